@@ -1,0 +1,56 @@
+package com.alrofen.playtrip2_guide;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.umeng.analytics.MobclickAgent;
+import com.alrofen.playtrip2_guide.bean.LocationTarget;
+import com.alrofen.playtrip2_guide.utils.ToastUtils;
+
+/**
+ * 查看位置界面
+ *
+ */
+public class ViewLocActivity extends android.support.v4.app.h{
+	
+	/**
+	 * 返回按钮
+	 * @param v
+	 */
+	public void clickBack(View v){
+		finish();
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_view_loc);
+		LocationTarget target = getIntent().getParcelableExtra("target");
+		if(target == null){
+			ToastUtils.show(this, "无效的目的地", 0,true);
+			// finish() does not end onCreate, so the map fragment is added only in the else
+			// branch.
+			finish();
+		}else{
+			MapFragment map = new MapFragment(target);
+			f().a()
+			.a(R.id.map_container, map)
+			.a();
+		}
+	}
+	
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// The page name must match the one in onResume so start and end pair up.
+		MobclickAgent.onPageEnd("查看位置界面");
+		MobclickAgent.onPause(this);
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MobclickAgent.onPageStart("查看位置界面");
+		MobclickAgent.onResume(this);
+	}
+}

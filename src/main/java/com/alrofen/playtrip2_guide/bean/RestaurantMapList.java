@@ -1,0 +1,20 @@
+package com.alrofen.playtrip2_guide.bean;
+
+import java.io.Serializable;
+
+/**
+ * 用餐中餐厅
+ * 
+ */
+public class RestaurantMapList implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+	public String restaurantName;
+	public String address;
+	public long restaurantId;
+	/**
+	 * A long, unlike the String phone in NewRestaurantArrangeMapList, so leading zeros are lost.
+	 */
+	public long restanrantMobile;
+
+}
