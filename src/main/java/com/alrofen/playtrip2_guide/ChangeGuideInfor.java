@@ -21,7 +21,7 @@ import com.alrofen.playtrip2_guide.config.ApiUrls;
 import com.alrofen.playtrip2_guide.network.HttpRequest;
 import com.alrofen.playtrip2_guide.network.RequestCallback2;
 import com.alrofen.playtrip2_guide.network.parser.UserResponse;
-import com.alrofen.playtrip2_guide.utils.UiUtils;
+import com.telbetra.hct_guide.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +80,7 @@ public class ChangeGuideInfor extends Activity implements View.OnClickListener {
 		type = intent.getIntExtra("key", 0);
 		originalValue = intent.getStringExtra("value");
 		if (type == 0 || token == null) {
-			UiUtils.showToast(activity, "当前没有相关的信息", 0);
+			CommonUtils.showToast(activity, "当前没有相关的信息", 0);
 			finishActivity();
 		}
 
@@ -131,7 +131,7 @@ public class ChangeGuideInfor extends Activity implements View.OnClickListener {
 
 	private void setupLineList() {
 		if (travelLines == null) {
-			UiUtils.showToast(activity, "未获得旅游路线信息", 0);
+			CommonUtils.showToast(activity, "未获得旅游路线信息", 0);
 			finishActivity();
 			return;
 		}
@@ -173,7 +173,7 @@ public class ChangeGuideInfor extends Activity implements View.OnClickListener {
 			fillInOriginalText();
 			break;
 		case TYPE_ERROR:
-			UiUtils.showToast(activity, "信息有误", 0);
+			CommonUtils.showToast(activity, "信息有误", 0);
 			finish();
 			break;
 		case TYPE_TEAM_EXPERIENCE:
@@ -206,7 +206,7 @@ public class ChangeGuideInfor extends Activity implements View.OnClickListener {
 	private void submitText() {
 		// 检查文本
 		if (TextUtils.isEmpty(newValue)) {
-			UiUtils.showToast(activity, "请输入信息", 0);
+			CommonUtils.showToast(activity, "请输入信息", 0);
 			return;
 		}
 
@@ -260,24 +260,24 @@ public class ChangeGuideInfor extends Activity implements View.OnClickListener {
 		// A non-null request means one is in flight, so repeated taps send nothing until onFinish
 		// clears it.
 		if (apiRequest == null) { // 请求为空
-			apiRequest = HttpRequest.create(ApiUrls.CHANGE_GUIDE_INFO)
-					.setParam("accessToken", app.accessToken) // 认证token
+			apiRequest = HttpRequest.create(ApiUrls.UPDATE_GUIDE_INFO)
+					.addParam("accessToken", app.token) // 认证token
 					.addParam("key", type + "")
 					.addParam("value", newValue);
 
 			System.out.println("最终传输数据-->" + newValue);
 
-			apiRequest.send(new RequestCallback2() {
+			apiRequest.execute(new RequestCallback2() {
 				@Override
 				public void onSuccess(HttpRequest apiRequest, String response) {
 					// 解析
-					UserResponse userResponse = UserResponse.parse(response);
+					UserResponse userResponse = UserResponse.fromJson(response);
 					System.out.println("changeInfo-->"+response);
 					if (userResponse.success == 1) {
-						UiUtils.showToast(activity, userResponse.message, 0);
+						CommonUtils.showToast(activity, userResponse.message, 0);
 
 						// 保存修改的用户信息
-						app.setUserInfo(userResponse.data);
+						app.setUser(userResponse.data);
 
 						// 发出更新用户信息的广播
 						Intent updateIntent = new Intent(
@@ -287,14 +287,14 @@ public class ChangeGuideInfor extends Activity implements View.OnClickListener {
 						// 退出信息编辑
 						finish();
 					} else {
-						UiUtils.showToast(activity, userResponse.message, 0);
+						CommonUtils.showToast(activity, userResponse.message, 0);
 					}
 				}
 
 				@Override
 				public void onFailure(HttpRequest apiRequest, String response) {
 					// On failure the screen stays open so the user can retry.
-					UiUtils.showToast(activity, "修改信息失败", 0);
+					CommonUtils.showToast(activity, "修改信息失败", 0);
 				}
 
 				@Override
@@ -304,13 +304,13 @@ public class ChangeGuideInfor extends Activity implements View.OnClickListener {
 
 				@Override
 				public void onFinish(HttpRequest apiRequest) {
-					UiUtils.dismissLoading();
+					CommonUtils.dismissLoading();
 					ChangeGuideInfor.this.apiRequest = null; // 请求回归空值
 				}
 
 				@Override
 				public void onStart(HttpRequest apiRequest) {
-					UiUtils.showLoading(activity, ""); // 显示等待框
+					CommonUtils.showLoading(activity); // 显示等待框
 				}
 			});
 		}

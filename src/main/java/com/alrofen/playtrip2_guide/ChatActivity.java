@@ -56,7 +56,7 @@ import com.alrofen.playtrip2_guide.chat.OutboundMessage;
 import com.alrofen.playtrip2_guide.chat.TextMessage;
 import com.alrofen.playtrip2_guide.config.ApiUrls;
 import com.alrofen.playtrip2_guide.network.HttpRequest;
-import com.alrofen.playtrip2_guide.network.NetworkUtils;
+import com.telbetra.hct_guide.network.NetworkUtils;
 import com.alrofen.playtrip2_guide.network.RequestCallback2;
 import com.alrofen.playtrip2_guide.parser.ListDataResponse;
 import com.alrofen.playtrip2_guide.utils.AudioUtils;
@@ -66,8 +66,6 @@ import com.alrofen.playtrip2_guide.utils.ImagePicker;
 import com.alrofen.playtrip2_guide.utils.ImageUploader;
 import com.alrofen.playtrip2_guide.utils.KeyboardUtils;
 import com.alrofen.playtrip2_guide.utils.ResponseUtils;
-import com.alrofen.playtrip2_guide.utils.StorageHelper;
-import com.alrofen.playtrip2_guide.utils.ToastUtils;
 import com.alrofen.playtrip2_guide.utils.UploadListener;
 
 import java.io.File;
@@ -76,6 +74,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.UUID;
+import com.telbetra.hct_guide.util.CommonUtils;
+import com.telbetra.hct_guide.util.FileCacheManager;
 
 public class ChatActivity extends Activity implements AdapterView.OnItemClickListener {
 
@@ -155,7 +155,7 @@ public class ChatActivity extends Activity implements AdapterView.OnItemClickLis
 	Handler handler;
 
 	public void clickBack(View v) {
-		ToastUtils.hideKeyboard(activity, msgContent);
+		CommonUtils.hideKeyboard(activity, msgContent);
 		finish();
 	}
 
@@ -175,7 +175,7 @@ public class ChatActivity extends Activity implements AdapterView.OnItemClickLis
 		functionKeyboard.setVisibility(View.GONE);
 		voiceView.setVisibility(View.GONE);
 		textView.setVisibility(View.VISIBLE);
-		ToastUtils.showKeyboard(activity, msgContent);
+		KeyboardUtils.showKeyboard(activity, msgContent);
 		scrollToLast();
 	}
 
@@ -184,7 +184,7 @@ public class ChatActivity extends Activity implements AdapterView.OnItemClickLis
 		chatFunction.setVisibility(View.VISIBLE);
 		faceKeyboard.setVisibility(View.GONE);
 		functionKeyboard.setVisibility(View.GONE);
-		ToastUtils.hideKeyboard(activity, msgContent);
+		CommonUtils.hideKeyboard(activity, msgContent);
 		textView.setVisibility(View.GONE);
 		voiceView.setVisibility(View.VISIBLE);
 	}
@@ -192,7 +192,7 @@ public class ChatActivity extends Activity implements AdapterView.OnItemClickLis
 	public void clickSend(View v) {
 		String content = msgContent.getText().toString();
 		if (TextUtils.isEmpty(content)) {
-			ToastUtils.showToast(activity, "请输入内容", 0, true);
+			CommonUtils.showToast(activity, "请输入内容", 0, true);
 		} else {
 			msgContent.setText(null);
 			ChatMsg chatMsg = new ChatMsg(content);
@@ -203,7 +203,7 @@ public class ChatActivity extends Activity implements AdapterView.OnItemClickLis
 			sendChatMsg(chatMsg, false);
 			if (isGroupChat) {
 				ChatLauncher.notifyMessage(activity,
-						ChatLauncher.currentUser, content);
+						ChatLauncher.groupMember, content);
 			} else {
 				ChatLauncher.notifyMessage(activity, chatMember, content);
 			}
@@ -214,7 +214,7 @@ public class ChatActivity extends Activity implements AdapterView.OnItemClickLis
 		if (faceKeyboard.getVisibility() == View.VISIBLE) {
 			faceKeyboard.setVisibility(View.GONE);
 		} else {
-			ToastUtils.hideKeyboard(this, v);
+			CommonUtils.hideKeyboard(this, v);
 			functionKeyboard.setVisibility(View.GONE);
 			faceKeyboard.setVisibility(View.VISIBLE);
 			scrollToLast();
@@ -235,7 +235,7 @@ public class ChatActivity extends Activity implements AdapterView.OnItemClickLis
 		if (functionKeyboard.getVisibility() == View.VISIBLE) {
 			functionKeyboard.setVisibility(View.GONE);
 		} else {
-			ToastUtils.hideKeyboard(this, v);
+			CommonUtils.hideKeyboard(this, v);
 			faceKeyboard.setVisibility(View.GONE);
 			functionKeyboard.setVisibility(View.VISIBLE);
 			scrollToLast();
@@ -244,15 +244,15 @@ public class ChatActivity extends Activity implements AdapterView.OnItemClickLis
 
 	public void clickFunTel(View v) {
 		if (TextUtils.isEmpty(chatMember.mobileNumber)) {
-			ToastUtils.showToast(this, "无效的号码，暂时不能拨打电话", 0, true);
+			CommonUtils.showToast(this, "无效的号码，暂时不能拨打电话", 0, true);
 		} else {
-			ImageCompressor.dial(this, chatMember.mobileNumber);
+			ImageCompressor.call(this, chatMember.mobileNumber);
 		}
 	}
 
 	public void clickFunSms(View v) {
 		if (TextUtils.isEmpty(chatMember.mobileNumber)) {
-			ToastUtils.showToast(this, "无效的号码，暂时不能发送短信", 0, true);
+			CommonUtils.showToast(this, "无效的号码，暂时不能发送短信", 0, true);
 		} else {
 			ImageCompressor.sendSms(this, new String[] { chatMember.mobileNumber },
 					"");
@@ -271,7 +271,7 @@ public class ChatActivity extends Activity implements AdapterView.OnItemClickLis
 
 	public void clickFunCamera(View v) {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		photoFile = StorageHelper.getInstance().createFile(
+		photoFile = FileCacheManager.getInstance().getFile(
 				UUID.randomUUID().toString() + ".jpg");
 		if (photoFile != null) {
 			shouldReleaseSession = false;
@@ -279,7 +279,7 @@ public class ChatActivity extends Activity implements AdapterView.OnItemClickLis
 					Uri.fromFile(photoFile));
 			startActivityForResult(intent, 1);
 		} else {
-			ToastUtils.showToast(activity, "无内存卡，暂时不能拍照", 0);
+			CommonUtils.showToast(activity, "无内存卡，暂时不能拍照", 0);
 		}
 	}
 
@@ -302,7 +302,7 @@ public class ChatActivity extends Activity implements AdapterView.OnItemClickLis
 			sendChatMsg(chatMsg, false);
 			if (isGroupChat) {
 				ChatLauncher.notifyMessage(activity,
-						ChatLauncher.currentUser, content);
+						ChatLauncher.groupMember, content);
 			} else {
 				ChatLauncher.notifyMessage(activity, chatMember, content);
 			}
@@ -330,9 +330,9 @@ public class ChatActivity extends Activity implements AdapterView.OnItemClickLis
 	// 发送语音消息
 	public void sendRecordedVoice() {
 		if (TextUtils.isEmpty(recordPath)) {
-			ToastUtils.showToast(this, "录音失败，请稍后再试", 0);
+			CommonUtils.showToast(this, "录音失败，请稍后再试", 0);
 		} else if (AudioUtils.getDuration(recordPath) < minRecordSeconds) {
-			ToastUtils.showToast(this, "语音太短，取消发送", 0, true);
+			CommonUtils.showToast(this, "语音太短，取消发送", 0, true);
 		} else {
 			ChatMsg chatMsg = new ChatMsg(recordPath);
 			chatMsg.from = app.getLoginUserId();
@@ -343,7 +343,7 @@ public class ChatActivity extends Activity implements AdapterView.OnItemClickLis
 			uploadVoiceMsg(chatMsg, false);
 			if (isGroupChat) {
 				ChatLauncher.notifyMessage(activity,
-						ChatLauncher.currentUser, "语音");
+						ChatLauncher.groupMember, "语音");
 			} else {
 				ChatLauncher.notifyMessage(activity, chatMember, "语音");
 			}
@@ -358,16 +358,16 @@ public class ChatActivity extends Activity implements AdapterView.OnItemClickLis
 		}
 		msgAdapter.add(chatMsg);
 		msgListView.setSelection(msgAdapter.getCount());
-		uploader.uploadFile(chatMsg.msg, new UploadListener() {
+		uploader.upload(chatMsg.msg, new UploadListener() {
 
 			@Override
-			public void onStart() {
-				ToastUtils.showToast(activity, "正在上传语音...", 0, true);
+			public void onUploadStart() {
+				CommonUtils.showToast(activity, "正在上传语音...", 0, true);
 				System.out.println("onUploadStart==========================");
 			}
 
 			@Override
-			public void onSuccess(String data) {
+			public void onUploadSuccess(String data) {
 				OutboundMessage message;
 				if (isGroupChat) {
 					GroupAudioMessage groupAudioMessage = new GroupAudioMessage();
@@ -388,19 +388,19 @@ public class ChatActivity extends Activity implements AdapterView.OnItemClickLis
 					chatMsg.status = 1;
 				} else {
 					chatMsg.status = 2;
-					ToastUtils.showToast(activity, "消息发送失败，请稍后再试", 0, true);
+					CommonUtils.showToast(activity, "消息发送失败，请稍后再试", 0, true);
 				}
 				msgAdapter.notifyDataSetChanged();
 			}
 
 			@Override
-			public void onDone() {
+			public void onUploadDone() {
 				System.out.println("onUploadDone==========================");
 			}
 
 			@Override
-			public void onFailed(String error) {
-				ToastUtils.showToast(activity, "语音上传失败" + error, 0, true);
+			public void onUploadFailed(String error) {
+				CommonUtils.showToast(activity, "语音上传失败" + error, 0, true);
 				System.out.println("onUploadFiled==========================" + error);
 				chatMsg.status = 2;
 				msgAdapter.notifyDataSetChanged();
@@ -411,7 +411,7 @@ public class ChatActivity extends Activity implements AdapterView.OnItemClickLis
 	// 发送图片消息
 	public void sendPhotoMessage() {
 		if (TextUtils.isEmpty(photoPath)) {
-			ToastUtils.showToast(this, "照片无效，请稍后再试", 0);
+			CommonUtils.showToast(this, "照片无效，请稍后再试", 0);
 		} else {
 			ChatMsg chatMsg = new ChatMsg(photoPath);
 			chatMsg.from = app.getLoginUserId();
@@ -422,7 +422,7 @@ public class ChatActivity extends Activity implements AdapterView.OnItemClickLis
 			uploadImageMsg(chatMsg, false);
 			if (isGroupChat) {
 				ChatLauncher.notifyMessage(activity,
-						ChatLauncher.currentUser, "图片");
+						ChatLauncher.groupMember, "图片");
 			} else {
 				ChatLauncher.notifyMessage(activity, chatMember,
 						"图片");
@@ -441,18 +441,18 @@ public class ChatActivity extends Activity implements AdapterView.OnItemClickLis
 
 		byte[] imageBytes = ImageCompressor.compress(chatMsg.msg);
 		if (imageBytes == null) {
-			ToastUtils.showToast(activity, "图片压缩失败", 0, true);
+			CommonUtils.showToast(activity, "图片压缩失败", 0, true);
 		} else {
-			uploader.uploadFile(imageBytes, null, new UploadListener() {
+			uploader.upload(imageBytes, null, new UploadListener() {
 
 				@Override
-				public void onStart() {
-					ToastUtils.showToast(activity, "正在上传图片...", 0, true);
+				public void onUploadStart() {
+					CommonUtils.showToast(activity, "正在上传图片...", 0, true);
 					System.out.println("onUploadStart==========================");
 				}
 
 				@Override
-				public void onSuccess(String data) {
+				public void onUploadSuccess(String data) {
 					System.out.println("onUploadSuccess=========================="
 							+ data);
 					OutboundMessage message;
@@ -473,19 +473,19 @@ public class ChatActivity extends Activity implements AdapterView.OnItemClickLis
 						chatMsg.status = 1;
 					} else {
 						chatMsg.status = 2;
-						ToastUtils.showToast(activity, "消息发送失败，请稍后再试", 0, true);
+						CommonUtils.showToast(activity, "消息发送失败，请稍后再试", 0, true);
 					}
 					msgAdapter.notifyDataSetChanged();
 				}
 
 				@Override
-				public void onDone() {
+				public void onUploadDone() {
 					System.out.println("onUploadDone==========================");
 				}
 
 				@Override
-				public void onFailed(String error) {
-					ToastUtils.showToast(activity, "图片上传失败" + error, 0, true);
+				public void onUploadFailed(String error) {
+					CommonUtils.showToast(activity, "图片上传失败" + error, 0, true);
 					System.out.println("onUploadFiled=========================="
 							+ error);
 					chatMsg.status = 2;
@@ -496,7 +496,7 @@ public class ChatActivity extends Activity implements AdapterView.OnItemClickLis
 	}
 
 	private void loadChatLog(boolean refresh, boolean refreshheader) {
-		if (NetworkUtils.isConnected(activity)) {
+		if (NetworkUtils.isNetworkAvailable(activity)) {
 			if (refresh) {
 				requestChatLog(true, refreshheader);
 			} else {
@@ -504,7 +504,7 @@ public class ChatActivity extends Activity implements AdapterView.OnItemClickLis
 			}
 		} else {
 			requestChatLog(false, refreshheader);
-			ToastUtils.showToast(activity, "暂无网络连接", 0, true);
+			CommonUtils.showToast(activity, "暂无网络连接", 0, true);
 		}
 	}
 
@@ -524,7 +524,7 @@ public class ChatActivity extends Activity implements AdapterView.OnItemClickLis
 						String.valueOf(chatMember.id));
 			}
 			chatRequest = HttpRequest.create(url).addParam("accessToken",
-					app.accessToken)
+					app.token)
 					.addQueryParam("tripPlanId", app.getTrip().tripPlanId + "")
 					.addQueryParam("lastId", String.valueOf(lastId))
 					.addQueryParam("page", page + "");
@@ -614,7 +614,7 @@ public class ChatActivity extends Activity implements AdapterView.OnItemClickLis
 				}
 
 				@Override
-				public void onError(HttpRequest request, String errMsg) {
+				public void onFailure(HttpRequest request, String errMsg) {
 					if (!firstLoad) {
 						Log.d("ChatActivity.java", "Get Chat log error:" + errMsg);
 					}
@@ -643,7 +643,7 @@ public class ChatActivity extends Activity implements AdapterView.OnItemClickLis
 					try {
 						String path = audioPath;
 						if(!path.startsWith("/")){
-							path = ApiUrls.mediaBaseUrl + path;
+							path = ApiUrls.FILE_BASE_URL + path;
 						}
 						player.setDataSource(path);
 						player.prepare();
@@ -694,10 +694,10 @@ public class ChatActivity extends Activity implements AdapterView.OnItemClickLis
 		recordButton.setBackgroundResource(R.drawable.record_button_normal);
 		recordButton.setText("按住 说话");
 		if (recordCancelled) {
-			ToastUtils.showToast(activity, "语音消息已取消", 0, true);
+			CommonUtils.showToast(activity, "语音消息已取消", 0, true);
 		} else {
 			if (System.currentTimeMillis() - recordStartTime < minRecordSeconds * 1000) {
-				ToastUtils.showToast(activity, "语音太短，取消发送", 0, true);
+				CommonUtils.showToast(activity, "语音太短，取消发送", 0, true);
 			} else {
 				sendRecordedVoice();
 			}
@@ -736,7 +736,7 @@ public class ChatActivity extends Activity implements AdapterView.OnItemClickLis
 	}
 
 	private boolean startRecording() {
-		recordPath = StorageHelper.getInstance().createFile(
+		recordPath = FileCacheManager.getInstance().buildPath(
 				String.valueOf(System.currentTimeMillis()), "amr");
 		if (!TextUtils.isEmpty(recordPath)) {
 			if (recorder != null) {
@@ -791,7 +791,7 @@ public class ChatActivity extends Activity implements AdapterView.OnItemClickLis
 		sendChatMsg(chatMsg, false);
 		if (isGroupChat) {
 			ChatLauncher.notifyMessage(activity,
-					ChatLauncher.currentUser, address);
+					ChatLauncher.groupMember, address);
 		} else {
 			ChatLauncher.notifyMessage(activity, chatMember, address);
 		}
@@ -817,7 +817,7 @@ public class ChatActivity extends Activity implements AdapterView.OnItemClickLis
 			if (fromSendLocation) {
 				fromSendLocation = false;
 				// 从位置页面进入时，发送后弹出对话框，选择否定按钮则关闭聊天界面
-				ToastUtils.showConfirmDialog(activity, new DialogInterface.OnClickListener() {
+				CommonUtils.showConfirmDialog(activity, "提示", "位置已发送，是否继续聊天？", new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -830,7 +830,7 @@ public class ChatActivity extends Activity implements AdapterView.OnItemClickLis
 			}
 		} else {
 			chatMsg.status = 2;
-			ToastUtils.showToast(this, "消息发送失败，请稍后再试", 0, true);
+			CommonUtils.showToast(this, "消息发送失败，请稍后再试", 0, true);
 		}
 		if (isRetrySend) {
 			chatMsg.time = System.currentTimeMillis();
@@ -846,7 +846,7 @@ public class ChatActivity extends Activity implements AdapterView.OnItemClickLis
 			switch (requestCode) {
 			case 0:// 选择本地图片后
 				Uri uri = data.getData();
-				String path = ImagePicker.getInstance().getPathFromUri(this, uri);
+				String path = ImagePicker.getInstance().getPath(this, uri);
 				Log.i("EditProfile", "path=" + path);
 				if (path != null) {
 					photoPath = path;
@@ -884,16 +884,16 @@ public class ChatActivity extends Activity implements AdapterView.OnItemClickLis
 		super.onCreate(savedInstanceState);
 		activity = this;
 		app = (App) getApplication();
-		uploader = new ImageUploader(activity, app.accessToken);
+		uploader = new ImageUploader(activity, app.token);
 		chatMember = getIntent().getParcelableExtra("member");
 		if (chatMember == null) {
-			ToastUtils.showToast(this, "错误：用户不存在", Toast.LENGTH_LONG);
+			CommonUtils.showToast(this, "错误：用户不存在", Toast.LENGTH_LONG);
 			finish();
 			return;
 		}
-		isGroupChat = (chatMember.id == ChatLauncher.currentUser.id);
+		isGroupChat = (chatMember.id == ChatLauncher.groupMember.id);
 		calendar = Calendar.getInstance();
-		myAvatar = app.loginUser.photo;
+		myAvatar = app.user.photo;
 		setContentView(R.layout.activity_chat);
 		swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe);
 		swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -944,7 +944,7 @@ public class ChatActivity extends Activity implements AdapterView.OnItemClickLis
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				ToastUtils.hideKeyboard(activity, msgContent);
+				CommonUtils.hideKeyboard(activity, msgContent);
 				if (faceKeyboard.getVisibility() == View.VISIBLE) {
 					faceKeyboard.setVisibility(View.GONE);
 				}
@@ -1124,7 +1124,7 @@ public class ChatActivity extends Activity implements AdapterView.OnItemClickLis
 						break;
 					}
 					ChatLauncher.notifyMessage(activity,
-							ChatLauncher.currentUser, msg);
+							ChatLauncher.groupMember, msg);
 				} else {
 					InboundTextMessage textMessage;
 					InboundImageMessage imageMessage;
@@ -1223,7 +1223,7 @@ public class ChatActivity extends Activity implements AdapterView.OnItemClickLis
 
 				@Override
 				public void run() {
-					ToastUtils.hideKeyboard(activity, msgContent);
+					CommonUtils.hideKeyboard(activity, msgContent);
 				}
 			}, 300);
 		}
@@ -1248,8 +1248,8 @@ public class ChatActivity extends Activity implements AdapterView.OnItemClickLis
 		super.onResume();
 		MobclickAgent.onPageStart("聊天界面");
     	MobclickAgent.onResume(this);
-    	if(app != null && !TextUtils.isEmpty(app.accessToken)){
-    		app.chatClient.connect(app.accessToken);
+    	if(app != null && !TextUtils.isEmpty(app.token)){
+    		app.chatClient.connect(app.token);
     	}
 		IntentFilter recordIntentFilter = new IntentFilter(
 				"com.alrofen.playtrip2_guide.ChatKit.ACTION_NEW_MSG");

@@ -67,7 +67,7 @@ public class CircleActivity extends FragmentActivity implements View.OnClickList
 	 */
 	private void loadListing(long accountId, int page, int type) {
 		currentListing = lastListing;
-		currentListing.postInfo(app.userInfo.accountId, page, type);
+		currentListing.postInfo(app.user.accountId, page, type);
 
 		currentListing = newListing;
 		currentListing.postInfo(accountId, page, type);
@@ -138,7 +138,7 @@ public class CircleActivity extends FragmentActivity implements View.OnClickList
 				// do nothing.
 				if (position == 0) { // 最后回复
 					currentListing = lastListing;
-					currentListing.postInfo(app.userInfo.accountId, 0,
+					currentListing.postInfo(app.user.accountId, 0,
 							listingType);
 
 				} else if (position == 1) { // 最新列表
@@ -193,7 +193,7 @@ public class CircleActivity extends FragmentActivity implements View.OnClickList
 				}
 				// 重新从网上加载
 				currentListing = lastListing;
-				currentListing.postInfo(app.userInfo.accountId, 0, TAB_LOCAL);
+				currentListing.postInfo(app.user.accountId, 0, TAB_LOCAL);
 			}
 		}
 			break;

@@ -1,5 +1,6 @@
 package com.alrofen.playtrip2_guide;
 
+import com.telbetra.hct_guide.widget.pic.PicPagerAdapter;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -37,7 +38,7 @@ import com.alrofen.playtrip2_guide.utils.ImageCompressor;
 import com.alrofen.playtrip2_guide.utils.ImagePicker;
 import com.alrofen.playtrip2_guide.utils.ImageUploader;
 import com.alrofen.playtrip2_guide.utils.ResponseUtils;
-import com.alrofen.playtrip2_guide.utils.StorageHelper;
+import com.telbetra.hct_guide.util.FileCacheManager;
 import com.alrofen.playtrip2_guide.utils.ToastUtils;
 import com.alrofen.playtrip2_guide.utils.UploadListener;
 import com.alrofen.playtrip2_guide.widget.ButtonBackgrounds;
@@ -46,8 +47,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import com.telbetra.hct_guide.util.CommonUtils;
 
-public class CodeLoginActivity extends Activity implements android.support.v4.view.bk,
+public class CodeLoginActivity extends Activity implements android.support.v4.view.ViewPager.OnPageChangeListener,
 		View.OnClickListener {
 	private ArrayList<View> pageViews;
 	/**
@@ -60,7 +62,7 @@ public class CodeLoginActivity extends Activity implements android.support.v4.vi
 	Activity activity;
 	App app;
 
-	private CodeLoginPagerAdapter pagerAdapter;
+	private PicPagerAdapter pagerAdapter;
 	ViewPager viewPager;
 	private RelativeLayout p1Layout, p2Layout, p3Layout;
 	private TextView p1BackView, p1WhiteView, p2BackView, p2WhiteView,
@@ -81,12 +83,12 @@ public class CodeLoginActivity extends Activity implements android.support.v4.vi
 	private void initPager() {
 		pageViews = new ArrayList<View>();
 		inflatePages(pageViews, pageLayouts);
-		pagerAdapter = new CodeLoginPagerAdapter(this, pageViews);
+		pagerAdapter = new PicPagerAdapter(this, pageViews);
 		// The adapter is attached before the pages are bound, and the listener is attached after.
 		viewPager.setAdapter(pagerAdapter);
 		bindPages();
 		viewPager.setOnPageChangeListener(this);
-		pagerAdapter.c();
+		pagerAdapter.notifyDataSetChanged();
 	}
 
 	/**
@@ -107,7 +109,7 @@ public class CodeLoginActivity extends Activity implements android.support.v4.vi
 	 * Each call replaces photoFile with a new empty file that becomes the crop output.
 	 */
 	private boolean cropPortrait(Uri uri) {
-		photoFile = StorageHelper.getInstance().createFile(UUID.randomUUID().toString() + ".jpg");
+		photoFile = FileCacheManager.getInstance().getFile(UUID.randomUUID().toString() + ".jpg");
 		if (photoFile != null) {
 			Intent intent = new Intent("com.android.camera.action.CROP");
 			intent.setDataAndType(uri, "image/*");
@@ -130,7 +132,7 @@ public class CodeLoginActivity extends Activity implements android.support.v4.vi
 				return true;
 			}
 		} else {
-			ToastUtils.showToast(activity, "SDCard未就绪，请稍后再试", Toast.LENGTH_SHORT);
+			CommonUtils.showToast(activity, "SDCard未就绪，请稍后再试", Toast.LENGTH_SHORT);
 		}
 		return false;
 	}
@@ -150,13 +152,13 @@ public class CodeLoginActivity extends Activity implements android.support.v4.vi
 		if (!TextUtils.isEmpty(path)) {
 			byte[] bytes = ImageCompressor.compress(path);
 			if (bytes == null) {
-				ToastUtils.showToast(activity, "图片压缩失败", Toast.LENGTH_SHORT, true);
+				CommonUtils.showToast(activity, "图片压缩失败", Toast.LENGTH_SHORT, true);
 			} else {
 				imageUploader.upload(bytes, null, new UploadListener() {
 
 					@Override
 					public void onUploadStart() {
-						ToastUtils.showToast(activity, "正在上传...",
+						CommonUtils.showToast(activity, "正在上传...",
 								Toast.LENGTH_SHORT, true);
 						System.out.println("onUploadStart==========================");
 					}
@@ -168,8 +170,8 @@ public class CodeLoginActivity extends Activity implements android.support.v4.vi
 					}
 
 					@Override
-					public void onUploadFiled(String message) {
-						ToastUtils.showToast(activity, "图片上传失败" + message, Toast.LENGTH_SHORT,
+					public void onUploadFailed(String message) {
+						CommonUtils.showToast(activity, "图片上传失败" + message, Toast.LENGTH_SHORT,
 								true);
 						System.out.println("onUploadFiled==========================" + message);
 					}
@@ -190,7 +192,7 @@ public class CodeLoginActivity extends Activity implements android.support.v4.vi
 		// when it is created.
 		if (completeInfoRequest == null) {
 			completeInfoRequest = HttpRequest.create(ApiUrls.COMPLETE_INFO)
-					.addHeader("accessToken", app.accessToken).addParam("name", name).addParam("file", uri);
+					.addHeader("accessToken", app.token).addParam("name", name).addParam("file", uri);
 			completeInfoRequest.execute(new RequestCallback2() {
 
 				@Override
@@ -214,17 +216,16 @@ public class CodeLoginActivity extends Activity implements android.support.v4.vi
 				@Override
 				public void onSuccess(HttpRequest request, String result) {
 					System.out.println("completeInfo--" + result);
-					UserResponse response = UserResponse.parseUser(result);
+					UserResponse response = UserResponse.fromJson(result);
 					// Only success == 1 stores and saves the user and returns RESULT_OK. Any other
 					// value just shows the server message.
 					if (response.success == 1) {
-						ToastUtils.showToast(activity, response.message, Toast.LENGTH_SHORT);
+						CommonUtils.showToast(activity, response.message, Toast.LENGTH_SHORT);
 						app.setUser(response.data);
-						app.saveUser();
 						activity.setResult(RESULT_OK);
 						finish();
 					} else {
-						ToastUtils.showToast(activity, response.message, Toast.LENGTH_SHORT);
+						CommonUtils.showToast(activity, response.message, Toast.LENGTH_SHORT);
 					}
 				}
 
@@ -234,7 +235,7 @@ public class CodeLoginActivity extends Activity implements android.support.v4.vi
 				}
 
 				@Override
-				public void onCancelled(HttpRequest request) {
+				public void onCancel(HttpRequest request) {
 				}
 			});
 		}
@@ -323,7 +324,7 @@ public class CodeLoginActivity extends Activity implements android.support.v4.vi
 		super.onCreate(savedInstanceState);
 		activity = this;
 		app = (App) getApplicationContext();
-		imageUploader = new ImageUploader(activity, app.accessToken);
+		imageUploader = new ImageUploader(activity, app.token);
 		setContentView(R.layout.activity_code_login);
 		findViews();
 		initPager();
@@ -381,17 +382,17 @@ public class CodeLoginActivity extends Activity implements android.support.v4.vi
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		updateStepIndicator(position);
 	}
 
 	@Override
-	public void a(int position, float offset, int offsetPixels) {
+	public void onPageScrolled(int position, float offset, int offsetPixels) {
 
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
@@ -462,7 +463,7 @@ public class CodeLoginActivity extends Activity implements android.support.v4.vi
 				@Override
 				public void onSuccess(HttpRequest request, String result) {
 					System.out.println("result==========" + result);
-					TokenResponse response = TokenResponse.parseToken(result);
+					TokenResponse response = TokenResponse.parse(result);
 					if (response != null) {
 						if (response.success == 1 && response.data != null) {
 							app.setToken(response.data);
@@ -470,11 +471,11 @@ public class CodeLoginActivity extends Activity implements android.support.v4.vi
 							// registration, so it is rebuilt with the new token before the
 							// portrait page can upload.
 							imageUploader = new ImageUploader(activity,
-									app.accessToken);
+									app.token);
 							viewPager.setCurrentItem(2);
-							ToastUtils.showToast(activity, response.message, Toast.LENGTH_SHORT);
+							CommonUtils.showToast(activity, response.message, Toast.LENGTH_SHORT);
 						} else {
-							ToastUtils.showToast(activity, response.message, Toast.LENGTH_SHORT);
+							CommonUtils.showToast(activity, response.message, Toast.LENGTH_SHORT);
 						}
 					}
 				}
@@ -485,7 +486,7 @@ public class CodeLoginActivity extends Activity implements android.support.v4.vi
 				}
 
 				@Override
-				public void onCancelled(HttpRequest request) {
+				public void onCancel(HttpRequest request) {
 				}
 			});
 		}
@@ -502,7 +503,7 @@ public class CodeLoginActivity extends Activity implements android.support.v4.vi
 			// The terms toggle must also be on.
 			String code = codeEdit.getText().toString();
 			if (TextUtils.isEmpty(code)) {
-				ToastUtils.showToast(activity, "请输入邀请码", Toast.LENGTH_SHORT);
+				CommonUtils.showToast(activity, "请输入邀请码", Toast.LENGTH_SHORT);
 			} else if (code.length() >= 4 && code.length() <= 6) {
 				if (termsCheck.isChecked()) {
 					viewPager.setCurrentItem(1);
@@ -510,10 +511,10 @@ public class CodeLoginActivity extends Activity implements android.support.v4.vi
 					passwordEdit.setText("");
 					confirmEdit.setText("");
 				} else {
-					ToastUtils.showToast(activity, "请阅读并同意服务条款", Toast.LENGTH_SHORT);
+					CommonUtils.showToast(activity, "请阅读并同意服务条款", Toast.LENGTH_SHORT);
 				}
 			} else {
-				ToastUtils.showToast(activity, "邀请码不正确", Toast.LENGTH_SHORT);
+				CommonUtils.showToast(activity, "邀请码不正确", Toast.LENGTH_SHORT);
 			}
 			break;
 		case R.id.code_login2_password_back:
@@ -525,41 +526,41 @@ public class CodeLoginActivity extends Activity implements android.support.v4.vi
 			// Equality is checked before length.
 			String code2 = codeEdit.getText().toString();
 			if (TextUtils.isEmpty(code2)) {
-				ToastUtils.showToast(activity, "请输入邀请码", Toast.LENGTH_SHORT);
+				CommonUtils.showToast(activity, "请输入邀请码", Toast.LENGTH_SHORT);
 			} else if (code2.length() >= 4 && code2.length() <= 6) {
 				String phone = phoneEdit.getText().toString();
 				if (TextUtils.isEmpty(phone)) {
-					ToastUtils.showToast(activity, "请输入手机号", Toast.LENGTH_SHORT);
+					CommonUtils.showToast(activity, "请输入手机号", Toast.LENGTH_SHORT);
 				} else if (phone.length() > 14 || phone.length() < 11) {
-					ToastUtils.showToast(activity, "手机号码不正确，请重新输入", Toast.LENGTH_SHORT);
+					CommonUtils.showToast(activity, "手机号码不正确，请重新输入", Toast.LENGTH_SHORT);
 				} else {
 					String password = passwordEdit.getText().toString();
 					if (TextUtils.isEmpty(password)) {
-						ToastUtils.showToast(activity, "请输入密码", Toast.LENGTH_SHORT);
+						CommonUtils.showToast(activity, "请输入密码", Toast.LENGTH_SHORT);
 					} else {
 						String password2 = confirmEdit.getText().toString();
 						if (TextUtils.isEmpty(password2)) {
-							ToastUtils.showToast(activity, "请确认密码", Toast.LENGTH_SHORT);
+							CommonUtils.showToast(activity, "请确认密码", Toast.LENGTH_SHORT);
 						} else {
 							if (password.equals(password2)) {
 								if (password.length() >= 6
 										&& password.length() <= 24) {
 									submitRegistration(password, phone, code2);
 								} else {
-									ToastUtils.showToast(activity, "请输入6-24位密码", Toast.LENGTH_SHORT);
+									CommonUtils.showToast(activity, "请输入6-24位密码", Toast.LENGTH_SHORT);
 								}
 							} else {
-								ToastUtils.showToast(activity, "两次密码不匹配", Toast.LENGTH_SHORT);
+								CommonUtils.showToast(activity, "两次密码不匹配", Toast.LENGTH_SHORT);
 							}
 						}
 					}
 				}
 			} else {
-				ToastUtils.showToast(activity, "邀请码不正确", Toast.LENGTH_SHORT);
+				CommonUtils.showToast(activity, "邀请码不正确", Toast.LENGTH_SHORT);
 			}
 			break;
 		case R.id.code_login3_portriet:
-			ToastUtils.showChoiceDialog(activity, "更换头像", "请选择更换头像方式",
+			CommonUtils.showYesNoDialog(activity, "更换头像", "请选择更换头像方式",
 					new DialogInterface.OnClickListener() {
 
 						@Override
@@ -574,7 +575,7 @@ public class CodeLoginActivity extends Activity implements android.support.v4.vi
 										"android.media.action.IMAGE_CAPTURE");
 								// photoFile is set before the camera starts so request code 1 can
 								// find the image in onActivityResult.
-								photoFile = StorageHelper.getInstance().createFile(
+								photoFile = FileCacheManager.getInstance().getFile(
 										UUID.randomUUID().toString() + ".jpg");
 								if (photoFile != null) {
 									intent.putExtra(MediaStore.EXTRA_OUTPUT,
@@ -582,12 +583,12 @@ public class CodeLoginActivity extends Activity implements android.support.v4.vi
 									startActivityForResult(intent,
 											1);
 								} else {
-									ToastUtils.showToast(activity, "无内存卡，暂时不能更新头像",
+									CommonUtils.showToast(activity, "无内存卡，暂时不能更新头像",
 											Toast.LENGTH_SHORT);
 								}
 							}
 						}
-					}, "选择照片", "拍摄照片").setCancelable(true);
+					}, "拍摄照片", "选择照片").setCancelable(true);
 			break;
 		// With no portrait and no name, the flow finishes as successful without a request.
 		// Otherwise it submits, even with an empty name.

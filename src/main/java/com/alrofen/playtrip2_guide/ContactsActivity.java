@@ -15,7 +15,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.alrofen.playtrip2_guide.bean.GroupedMember;
 import com.alrofen.playtrip2_guide.bean.Member;
 import com.alrofen.playtrip2_guide.utils.GroupUtil;
-import com.alrofen.playtrip2_guide.utils.ToastUtils;
+import com.telbetra.hct_guide.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,7 @@ public class ContactsActivity extends Activity implements AdapterView.OnItemClic
 
 		List<Member> members = app.getMembers();
 
-		List<GroupedMember> grouped = GroupUtil.groupMembers(members);
+		List<GroupedMember> grouped = GroupUtil.group(members, app.getMemberGroups());
 		List<ContactItem> items = buildItems(grouped);
 		
 		showMemberCount(members);
@@ -213,7 +213,7 @@ public class ContactsActivity extends Activity implements AdapterView.OnItemClic
 		Member member = item.member;
 		if (multiSelect) {
 			if (needMobile && TextUtils.isEmpty(member.mobileNumber)) {
-				ToastUtils.showToast(this, "暂无该游客的电话号码", 0, true);
+				CommonUtils.showToast(this, "暂无该游客的电话号码", 0, true);
 			} else {
 				// Flip the check, then recount the selection and the done button.
 				item.checked = !item.checked;
@@ -222,7 +222,7 @@ public class ContactsActivity extends Activity implements AdapterView.OnItemClic
 			}
 		} else {
 			if (needMobile && TextUtils.isEmpty(member.mobileNumber)) {
-				ToastUtils.showToast(this, "暂无该游客的电话号码", 0, true);
+				CommonUtils.showToast(this, "暂无该游客的电话号码", 0, true);
 			} else {
 				Intent intent = new Intent();
 				intent.putExtra("contact", member);

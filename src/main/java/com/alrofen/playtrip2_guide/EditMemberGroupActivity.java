@@ -14,9 +14,9 @@ import android.widget.Toast;
 import com.alrofen.playtrip2_guide.config.ApiUrls;
 import com.alrofen.playtrip2_guide.network.HttpRequest;
 import com.alrofen.playtrip2_guide.network.RequestCallback;
-import com.alrofen.playtrip2_guide.parser.Response;
+import com.alrofen.playtrip2_guide.network.parser.Response;
 import com.alrofen.playtrip2_guide.utils.ResponseUtils;
-import com.alrofen.playtrip2_guide.utils.ToastUtils;
+import com.telbetra.hct_guide.util.CommonUtils;
 
 /**
  * Edits a group's comment, capped at maxLength characters. The comment is sent to the server and
@@ -80,7 +80,7 @@ public class EditMemberGroupActivity extends Activity {
 				selectionStart = commentInput.getSelectionStart();
 				selectionEnd = commentInput.getSelectionEnd();
 				if (text.length() > maxLength) {
-					ToastUtils.showToast(activity, "最多输入" + maxLength + "个字！",
+					CommonUtils.showToast(activity, "最多输入" + maxLength + "个字！",
 							Toast.LENGTH_SHORT, true);
 
 					// Drop the character just typed to stay within the limit
@@ -111,7 +111,7 @@ public class EditMemberGroupActivity extends Activity {
 		// clears it.
 		if (request == null) {
 			request = HttpRequest.create(ApiUrls.UPDATE_GROUP_COMMENT)
-					.addUrlParam("accessToken", app.accessToken)
+					.addQueryParam("accessToken", app.token)
 					.addParam("groupId", groupId + "")
 					.addParam("comment", commentInput.getText().toString());
 
@@ -120,12 +120,12 @@ public class EditMemberGroupActivity extends Activity {
 
 				@Override
 				public void onStart(HttpRequest request) {
-					ToastUtils.showProgress(activity, "");
+					CommonUtils.showLoading(activity);
 				}
 
 				@Override
 				public void onFailure(HttpRequest request, String response) {
-					ResponseUtils.handleError(activity, response);
+					ResponseUtils.showError(activity, response);
 				}
 
 				@Override
@@ -135,17 +135,17 @@ public class EditMemberGroupActivity extends Activity {
 						// Only success == 1 closes the screen. Otherwise the server message is
 						// shown and editing continues.
 						if (result.success == 1) {
-							ToastUtils.showToast(activity, result.message, Toast.LENGTH_SHORT, true);
+							CommonUtils.showToast(activity, result.message, Toast.LENGTH_SHORT, true);
 							returnResult();
 						} else {
-							ToastUtils.showToast(activity, result.message, Toast.LENGTH_SHORT, true);
+							CommonUtils.showToast(activity, result.message, Toast.LENGTH_SHORT, true);
 						}
 					}
 				}
 
 				@Override
 				public void onFinish(HttpRequest request) {
-					ToastUtils.dismissProgress();
+					CommonUtils.dismissLoading();
 					EditMemberGroupActivity.this.request = null;
 				}
 			});

@@ -20,17 +20,18 @@ import com.alrofen.playtrip2_guide.bean.Member;
 import com.alrofen.playtrip2_guide.config.ApiUrls;
 import com.alrofen.playtrip2_guide.network.HttpRequest;
 import com.alrofen.playtrip2_guide.network.RequestCallback2;
-import com.alrofen.playtrip2_guide.parser.Response;
+import com.alrofen.playtrip2_guide.network.parser.Response;
 import com.alrofen.playtrip2_guide.utils.AvatarLoader;
 import com.alrofen.playtrip2_guide.utils.ImagePicker;
 import com.alrofen.playtrip2_guide.utils.ResponseUtils;
-import com.alrofen.playtrip2_guide.utils.StorageHelper;
+import com.telbetra.hct_guide.util.FileCacheManager;
 import com.alrofen.playtrip2_guide.utils.ToastUtils;
 
 import java.io.File;
 import java.util.Calendar;
 import java.util.List;
 import java.util.UUID;
+import com.telbetra.hct_guide.util.CommonUtils;
 
 /**
  * Shows the member's profile and lets the avatar be replaced from the gallery (request 0) or the
@@ -51,13 +52,13 @@ public class EditProfileActivity extends Activity {
 		if (profileRequest == null) {
 			profileRequest = HttpRequest.create(
 					ApiUrls.USER_PROFILE.replace("#userId#",
-							String.valueOf(app.account.accountId))).addUrlParam(
-					"accessToken", app.accessToken);
-			profileRequest.executeWithMode(new RequestCallback2() {
+							String.valueOf(app.user.accountId))).addQueryParam(
+					"accessToken", app.token);
+			profileRequest.execute(new RequestCallback2() {
 				public void onStart(HttpRequest request) {
 				}
 				public void onFailure(HttpRequest request, String response) {
-					ResponseUtils.handleError(activity, response);
+					ResponseUtils.showError(activity, response);
 				}
 				public void onSuccess(HttpRequest request, String response) {
 				}
@@ -74,7 +75,7 @@ public class EditProfileActivity extends Activity {
 		// A second upload is ignored while one is running.
 		if (updateRequest == null) {
 			updateRequest = HttpRequest.create(ApiUrls.UPLOAD_AVATAR)
-					.addUrlParam("accessToken", app.accessToken)
+					.addQueryParam("accessToken", app.token)
 					.addFile("file", filePath);
 			updateRequest.execute(new RequestCallback2() {
 				public void onStart(final HttpRequest request) {
@@ -87,12 +88,12 @@ public class EditProfileActivity extends Activity {
 					});
 				}
 				public void onFailure(HttpRequest request, String response) {
-					ResponseUtils.handleError(activity, response);
+					ResponseUtils.showError(activity, response);
 				}
 				public void onSuccess(HttpRequest request, String response) {
 					Response result = Response.parse(response);
 					if (ResponseUtils.checkResponse(activity, result, true)) {
-						ToastUtils.showToast(activity, "更新头像成功", Toast.LENGTH_SHORT, true);
+						CommonUtils.showToast(activity, "更新头像成功", Toast.LENGTH_SHORT, true);
 						// The local file is shown at once rather than waiting for the profile
 						// reload.
 						ImageLoader.getInstance().displayImage(
@@ -117,7 +118,7 @@ public class EditProfileActivity extends Activity {
 	// Returns true when a crop activity was started for the image
 	private boolean cropImage(Uri src) {
 		// Each crop writes to a new file with a random name, and this replaces photoFile.
-		photoFile = StorageHelper.getInstance().createFile(
+		photoFile = FileCacheManager.getInstance().getFile(
 				UUID.randomUUID().toString() + ".jpg");
 		if (photoFile != null) {
 			Intent intent = new Intent("com.android.camera.action.CROP");
@@ -141,7 +142,7 @@ public class EditProfileActivity extends Activity {
 				return true;
 			}
 		} else {
-			ToastUtils.toast(activity, "SDCard未就绪，请稍后再试", Toast.LENGTH_SHORT);
+			CommonUtils.showToast(activity, "SDCard未就绪，请稍后再试", Toast.LENGTH_SHORT);
 		}
 		return false;
 	}
@@ -156,20 +157,20 @@ public class EditProfileActivity extends Activity {
 							MediaStore.ACTION_IMAGE_CAPTURE);
 					// The camera writes its photo to this file, and onActivityResult finds it
 					// through photoFile.
-					photoFile = StorageHelper.getInstance().createFile(
+					photoFile = FileCacheManager.getInstance().getFile(
 							UUID.randomUUID().toString() + ".jpg");
 					if (photoFile != null) {
 						intent.putExtra(MediaStore.EXTRA_OUTPUT,
 								Uri.fromFile(photoFile));
 						startActivityForResult(intent, 1);
 					} else {
-						ToastUtils.toast(activity, "无内存卡，暂时不能更新头像",
+						CommonUtils.showToast(activity, "无内存卡，暂时不能更新头像",
 								Toast.LENGTH_SHORT);
 					}
 				}
 			}
 		};
-		ToastUtils.showChoiceDialog(activity, "更换头像", "请选择更换头像方式", listener, "选择照片", "拍摄照片").setCancelable(true);
+		CommonUtils.showYesNoDialog(activity, "更换头像", "请选择更换头像方式", listener, "拍摄照片", "选择照片").setCancelable(true);
 	}
 
 	public void clickBack(View view) {
@@ -184,7 +185,7 @@ public class EditProfileActivity extends Activity {
 		setContentView(R.layout.activity_edit_profile);
 		avatarView = (ImageView) findViewById(R.id.avatar);
 
-		AvatarLoader.displayAvatar(member, avatarView);
+		AvatarLoader.load(member, avatarView);
 
 		((TextView) findViewById(R.id.name)).setText(member.name);
 		

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alrofen.playtrip2_guide.utils.ToastUtils;
+import com.telbetra.hct_guide.util.CommonUtils;
 
 /**
  * Generic single-field editor. The title, text and max come in as extras, and the edited text goes
@@ -85,7 +85,7 @@ public class EditTextActivity extends Activity {
 				selectionStart = editText.getSelectionStart();
 				selectionEnd = editText.getSelectionEnd();
 				if (text.length() > maxLength) {
-					ToastUtils.showToast(activity, "最多输入" + maxLength + "个字！",
+					CommonUtils.showToast(activity, "最多输入" + maxLength + "个字！",
 							Toast.LENGTH_SHORT, true);
 
 					// Drop the character just typed to stay within the limit

@@ -5,6 +5,7 @@ import com.alrofen.playtrip2_guide.network.RequestCallback2;
 import com.alrofen.playtrip2_guide.network.parser.Response;
 import com.alrofen.playtrip2_guide.utils.ResponseUtils;
 import com.alrofen.playtrip2_guide.utils.ToastUtils;
+import com.telbetra.hct_guide.util.CommonUtils;
 
 /**
  * Callbacks for the verification-code request.
@@ -21,8 +22,8 @@ class ForgetPasswordActivity$2 implements RequestCallback2 {
 	}
 
 	@Override
-	public void onError(HttpRequest hrequest, String exception) {
-		ResponseUtils.handleError(activity.activity, exception);
+	public void onFailure(HttpRequest hrequest, String exception) {
+		ResponseUtils.showError(activity.activity, exception);
 	}
 
 	@Override
@@ -49,14 +50,14 @@ class ForgetPasswordActivity$2 implements RequestCallback2 {
 			// Only success == 1 starts the 60-second cooldown. On failure the server message is
 			// shown and another code can be requested at once.
 			if (response.success == 1) {
-				ToastUtils.show(activity.activity, response.message, 0);
+				CommonUtils.showToast(activity.activity, response.message, 0);
 				activity.startCountdown();
 			} else {
-				ToastUtils.show(activity.activity, response.message, 0);
+				CommonUtils.showToast(activity.activity, response.message, 0);
 			}
 		} else {
 			// A null parse result gets a fixed failure message instead of a server message.
-			ToastUtils.show(activity.activity, "获取验证码失败", 0);
+			CommonUtils.showToast(activity.activity, "获取验证码失败", 0);
 		}
 	}
 }

@@ -5,6 +5,7 @@ import com.alrofen.playtrip2_guide.network.RequestCallback2;
 import com.alrofen.playtrip2_guide.network.parser.Response;
 import com.alrofen.playtrip2_guide.utils.ResponseUtils;
 import com.alrofen.playtrip2_guide.utils.ToastUtils;
+import com.telbetra.hct_guide.util.CommonUtils;
 
 /**
  * Callbacks for the password-reset request; the structure matches the code-request callbacks.
@@ -21,8 +22,8 @@ class ForgetPasswordActivity$3 implements RequestCallback2 {
 	}
 
 	@Override
-	public void onError(HttpRequest hrequest, String exception) {
-		ResponseUtils.handleError(activity.activity, exception);
+	public void onFailure(HttpRequest hrequest, String exception) {
+		ResponseUtils.showError(activity.activity, exception);
 	}
 
 	@Override
@@ -49,14 +50,14 @@ class ForgetPasswordActivity$3 implements RequestCallback2 {
 				// The toast after finish still uses the finishing activity as its context.
 				activity.activity.setResult(-1);
 				activity.activity.finish();
-				ToastUtils.show(activity.activity, response.message, 0);
+				CommonUtils.showToast(activity.activity, response.message, 0);
 			} else {
 				// Any success value other than 1 shows the server message and keeps the user on
 				// the page so the input can be corrected.
-				ToastUtils.show(activity.activity, response.message, 0);
+				CommonUtils.showToast(activity.activity, response.message, 0);
 			}
 		} else {
-			ToastUtils.show(activity.activity, "修改密码失败", 0);
+			CommonUtils.showToast(activity.activity, "修改密码失败", 0);
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.alrofen.playtrip2_guide;
 
+import com.telbetra.hct_guide.widget.pic.PicPagerAdapter;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -22,7 +23,7 @@ import android.widget.ToggleButton;
 
 import com.alrofen.playtrip2_guide.config.ApiUrls;
 import com.alrofen.playtrip2_guide.network.HttpRequest;
-import com.alrofen.playtrip2_guide.utils.ToastUtils;
+import com.telbetra.hct_guide.util.CommonUtils;
 import com.alrofen.playtrip2_guide.widget.ButtonBackgrounds;
 
 import java.util.ArrayList;
@@ -43,7 +44,7 @@ public class ForgetPasswordActivity extends Activity implements ViewPager.OnPage
     
     private ViewPager viewPager;
     private ArrayList<View> pagerViews;
-    private PasswordPagerAdapter pagerAdapter;
+    private PicPagerAdapter pagerAdapter;
     private RelativeLayout pageOne;
     private RelativeLayout pageTwo;
     private TextView pageOneBack;
@@ -89,7 +90,7 @@ public class ForgetPasswordActivity extends Activity implements ViewPager.OnPage
 	private void initPager() {
 		pagerViews=new ArrayList<View>();
 		fillPagers(pagerViews,pagerLayouts);
-		pagerAdapter=new PasswordPagerAdapter(this,pagerViews);
+		pagerAdapter=new PicPagerAdapter(this,pagerViews);
 		viewPager.setAdapter(pagerAdapter);
 		// Runs only after fillPagers, since it reads pagerViews.get(0) and get(1); get() throws
 		// IndexOutOfBoundsException if pagerLayouts has fewer than two entries.
@@ -234,9 +235,9 @@ public class ForgetPasswordActivity extends Activity implements ViewPager.OnPage
 				// The cooldown check comes first, so no request is sent during the countdown even
 				// if the phone number is changed.
 				if(countdown>0) {
-					ToastUtils.show(activity, countdown+"秒后重新获取", 0);
+					CommonUtils.showToast(activity, countdown+"秒后重新获取", 0);
 				} else if(TextUtils.isEmpty(phone)) {
-					ToastUtils.show(activity, "请输入手机号", 0);
+					CommonUtils.showToast(activity, "请输入手机号", 0);
 				} else {
 					requestCode(phone);
 				}
@@ -244,22 +245,22 @@ public class ForgetPasswordActivity extends Activity implements ViewPager.OnPage
 			case R.id.forget_password_info_next_btn:
 				String code=authCodeInput.getText().toString();
 				if(TextUtils.isEmpty(code)) {
-					ToastUtils.show(activity, "请输入验证码", 0);
+					CommonUtils.showToast(activity, "请输入验证码", 0);
 					return;
 				}
 				phone=phoneInput.getText().toString();
 				if(TextUtils.isEmpty(phone)) {
-					ToastUtils.show(activity, "请输入手机号", 0);
+					CommonUtils.showToast(activity, "请输入手机号", 0);
 					return;
 				}
 				// Accepts 11 to 14 characters inclusive; 10 or 15 are rejected. The verification
 				// code must be 4 to 6 characters.
 				if(phone.length()<11||phone.length()>14) {
-					ToastUtils.show(activity, "手机号码不正确", 0);
+					CommonUtils.showToast(activity, "手机号码不正确", 0);
 					return;
 				}
 				if(code.length()<4||code.length()>6) {
-					ToastUtils.show(activity, "验证码不正确", 0);
+					CommonUtils.showToast(activity, "验证码不正确", 0);
 					return;
 				}
 				// The code is not checked with the server here; it is sent only with the new
@@ -276,40 +277,40 @@ public class ForgetPasswordActivity extends Activity implements ViewPager.OnPage
 				// phone or code after pressing Next.
 				phone=phoneInput.getText().toString();
 				if(TextUtils.isEmpty(phone)) {
-					ToastUtils.show(activity, "请输入手机号", 0);
+					CommonUtils.showToast(activity, "请输入手机号", 0);
 					return;
 				}
 				code=authCodeInput.getText().toString();
 				if(TextUtils.isEmpty(code)) {
-					ToastUtils.show(activity, "请输入验证码", 0);
+					CommonUtils.showToast(activity, "请输入验证码", 0);
 					return;
 				}
 				if(phone.length()<11||phone.length()>14) {
-					ToastUtils.show(activity, "手机号码不正确", 0);
+					CommonUtils.showToast(activity, "手机号码不正确", 0);
 					return;
 				}
 				if(code.length()<4||code.length()>6) {
-					ToastUtils.show(activity, "验证码不正确", 0);
+					CommonUtils.showToast(activity, "验证码不正确", 0);
 					return;
 				}
                 String password=this.passwordInput.getText().toString();
                 if(TextUtils.isEmpty(password)) {
-                    ToastUtils.show(activity, "请输入密码", 0);
+                    CommonUtils.showToast(activity, "请输入密码", 0);
                     return;
                 }
                 String confirm=this.confirmInput.getText().toString();
                 if(TextUtils.isEmpty(confirm)) {
-                    ToastUtils.show(activity, "请确认密码", 0);
+                    CommonUtils.showToast(activity, "请确认密码", 0);
                     return;
                 }
                 if(!password.equals(confirm)) {
-                    ToastUtils.show(activity, "两次密码不匹配", 0);
+                    CommonUtils.showToast(activity, "两次密码不匹配", 0);
                     return;
                 }
                 // The length is checked only after the two entries match. Both bounds are
                 // inclusive, so 6 and 24 characters pass.
                 if(password.length()<6||password.length()>24) {
-                    ToastUtils.show(activity, "请输入6-24位密码", 0);
+                    CommonUtils.showToast(activity, "请输入6-24位密码", 0);
                     return;
                 } else {
                 	submitPassword(phone, password,code);

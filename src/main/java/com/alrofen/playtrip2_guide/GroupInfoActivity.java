@@ -11,16 +11,15 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alrofen.playtrip2_guide.api.ApiUrls;
+import com.alrofen.playtrip2_guide.config.ApiUrls;
 import com.alrofen.playtrip2_guide.bean.Member;
 import com.alrofen.playtrip2_guide.bean.MemberGroup;
 import com.alrofen.playtrip2_guide.network.HttpRequest;
 import com.alrofen.playtrip2_guide.network.RequestCallback2;
 import com.alrofen.playtrip2_guide.network.parser.Response;
-import com.alrofen.playtrip2_guide.utils.ExpandableHeightGridView;
-import com.alrofen.playtrip2_guide.utils.ImageCompressor;
+import com.telbetra.hct_guide.widget.ExpandableHeightGridView;
 import com.alrofen.playtrip2_guide.utils.MemberListAdapter;
-import com.alrofen.playtrip2_guide.utils.ToastUtils;
+import com.telbetra.hct_guide.util.CommonUtils;
 
 import java.util.List;
 
@@ -63,7 +62,7 @@ public class GroupInfoActivity extends Activity implements
         // -1 is the default when no "groupId" extra was passed. The screen closes before inflating
         // the layout, so none of the view fields are assigned.
         if (groupId == -1) {
-            ToastUtils.showToast(this, "无效的组信息", Toast.LENGTH_SHORT);
+            CommonUtils.showToast(this, "无效的组信息", Toast.LENGTH_SHORT);
             finish();
             return;
         }
@@ -98,8 +97,8 @@ public class GroupInfoActivity extends Activity implements
         if (group.currentNeedPayMoney == 0d) {
             cashInLayout.setVisibility(View.GONE);
         }
-        cashInView.setText(ImageCompressor
-                .formatMoney(group.currentNeedPayMoney)
+        cashInView.setText(CommonUtils
+                .formatDecimal(group.currentNeedPayMoney)
                 + "");
         // isReceived == 1 means payment was received: the confirm button gives way to the state
         // label. The same toggle is repeated in updateReceived.
@@ -112,8 +111,8 @@ public class GroupInfoActivity extends Activity implements
         }
         // This must come after the received toggle, because it overrides it. Once the schedule is
         // finished or billStatus is 1 or 2, neither the button nor the state label is shown.
-        if (app.getCurrentSchedule().isFinished == 1 || app.getCurrentSchedule().billStatus == 1
-                || app.getCurrentSchedule().billStatus == 2) {
+        if (app.getTrip().isFinished == 1 || app.getTrip().billStatus == 1
+                || app.getTrip().billStatus == 2) {
             submitView.setVisibility(View.GONE);
             stateView.setVisibility(View.GONE);
         }
@@ -122,7 +121,7 @@ public class GroupInfoActivity extends Activity implements
 
             @Override
             public void onClick(View v) {
-                ToastUtils.showConfirmDialog(activity, "提示", "确认已收到款项",
+                CommonUtils.showYesNoDialog(activity, "提示", "确认已收到款项",
                         new DialogInterface.OnClickListener() {
 
                             @Override
@@ -131,7 +130,7 @@ public class GroupInfoActivity extends Activity implements
                                     confirmReceipt(group.groupId, true);
                                 }
                             }
-                        }, "确定", "取消");
+                        }, "取消", "确定");
             }
         });
         // Same dialog as the submit button, but on success it sets isReceived to 0 instead of 1.
@@ -140,7 +139,7 @@ public class GroupInfoActivity extends Activity implements
 
             @Override
             public void onClick(View v) {
-                ToastUtils.showConfirmDialog(activity, "提示", "确认已收到款项",
+                CommonUtils.showYesNoDialog(activity, "提示", "确认已收到款项",
                         new DialogInterface.OnClickListener() {
 
                             @Override
@@ -149,7 +148,7 @@ public class GroupInfoActivity extends Activity implements
                                     confirmReceipt(group.groupId, false);
                                 }
                             }
-                        }, "确定", "取消");
+                        }, "取消", "确定");
             }
         });
         testView.setVisibility(View.GONE);
@@ -221,13 +220,13 @@ public class GroupInfoActivity extends Activity implements
      */
     final void confirmReceipt(long groupId, final boolean confirmed) {
         HttpRequest.create(ApiUrls.CONFIRM_RECEIPT_URL)
-                .addParam("accessToken", app.accessToken)
-                .addPostParam("groupId", groupId + "")
-                .send(new RequestCallback2() {
+                .addParam("accessToken", app.token)
+                .addParam("groupId", groupId + "")
+                .execute(new RequestCallback2() {
 
                     @Override
                     public void onStart(HttpRequest request) {
-                        ToastUtils.showProgressDialog(activity, "");
+                        CommonUtils.showLoading(activity);
                     }
 
                     @Override
@@ -236,18 +235,18 @@ public class GroupInfoActivity extends Activity implements
                         // just shows the server's message.
                         Response r = Response.parse(response);
                         if (r.success == 1) {
-                            ToastUtils.showToast(activity, r.message,
+                            CommonUtils.showToast(activity, r.message,
                                     Toast.LENGTH_SHORT, true);
                             updateReceived(confirmed ? 1 : 0);
                         } else {
-                            ToastUtils.showToast(activity, r.message,
+                            CommonUtils.showToast(activity, r.message,
                                     Toast.LENGTH_SHORT, true);
                         }
                     }
 
                     @Override
                     public void onFinish(HttpRequest request) {
-                        ToastUtils.dismissProgressDialog();
+                        CommonUtils.dismissLoading();
                     }
 
                     @Override
@@ -258,7 +257,7 @@ public class GroupInfoActivity extends Activity implements
                     // dismissed in onFinish.
                     @Override
                     public void onFailure(HttpRequest request, String response) {
-                        ToastUtils.showToast(activity, "确认收款失败",
+                        CommonUtils.showToast(activity, "确认收款失败",
                                 Toast.LENGTH_SHORT, true);
                     }
                 });

@@ -20,8 +20,7 @@ import com.alrofen.playtrip2_guide.bean.NewScenicArrangeMapList;
 import com.alrofen.playtrip2_guide.bean.NewSelfPayArrangeMapList;
 import com.alrofen.playtrip2_guide.bean.NewTicketArrangeMapList;
 import com.alrofen.playtrip2_guide.utils.DateUtils;
-import com.alrofen.playtrip2_guide.utils.ImageCompressor;
-import com.alrofen.playtrip2_guide.utils.ToastUtils;
+import com.telbetra.hct_guide.util.CommonUtils;
 
 import java.util.HashMap;
 
@@ -92,7 +91,7 @@ public class GuideAdvanceDetailActivity extends Activity {
     private void setItemWidth(View v) {
         // Each of the four summary items gets a third of the screen width, e.g. 1080 px gives 360
         // px. This makes the row wider than the screen.
-        float width = ToastUtils.getScreenWidth(this) / 3;
+        float width = CommonUtils.getScreenWidth(this) / 3;
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 (int) width,
                 android.view.ViewGroup.LayoutParams.MATCH_PARENT);
@@ -117,40 +116,40 @@ public class GuideAdvanceDetailActivity extends Activity {
             ((TextView) item.findViewById(R.id.dayNo)).setText("D" + i);
             ((TextView) item.findViewById(R.id.subtotal))
                     .setText(DateUtils
-                            .getDayDate(arrange.startTime,
+                            .getDateOfDay(arrange.startTime,
                                     i)
                             + "\t\t"
                             + "支出小计："
-                            + ImageCompressor
-                            .formatMoney(dayTotals.get(i))
+                            + CommonUtils
+                            .formatDecimal(dayTotals.get(i))
                             + "");
             ((TextView) item.findViewById(R.id.hotel))
-                    .setText("住宿：" + ImageCompressor
-                            .formatMoney(hotelMoney.get(i))
+                    .setText("住宿：" + CommonUtils
+                            .formatDecimal(hotelMoney.get(i))
                             + "");
             ((TextView) item.findViewById(R.id.restaurant))
-                    .setText("餐饮：" + ImageCompressor
-                            .formatMoney(restaurantMoney.get(i))
+                    .setText("餐饮：" + CommonUtils
+                            .formatDecimal(restaurantMoney.get(i))
                             + "");
             ((TextView) item.findViewById(R.id.selfpaying))
                     .setText("自费："
-                            + ImageCompressor
-                            .formatMoney(selfPayMoney.get(i))
+                            + CommonUtils
+                            .formatDecimal(selfPayMoney.get(i))
                             + "");
             ((TextView) item.findViewById(R.id.scenic))
                     .setText("景点："
-                            + ImageCompressor
-                            .formatMoney(scenicMoney.get(i))
+                            + CommonUtils
+                            .formatDecimal(scenicMoney.get(i))
                             + "");
             ((TextView) item.findViewById(R.id.ticket))
                     .setText("票务："
-                            + ImageCompressor
-                            .formatMoney(ticketMoney.get(i))
+                            + CommonUtils
+                            .formatDecimal(ticketMoney.get(i))
                             + "");
             ((TextView) item.findViewById(R.id.other))
                     .setText("其他："
-                            + ImageCompressor
-                            .formatMoney(otherMoney.get(i))
+                            + CommonUtils
+                            .formatDecimal(otherMoney.get(i))
                             + "");
             contentLayout.addView(item);
         }
@@ -160,27 +159,27 @@ public class GuideAdvanceDetailActivity extends Activity {
                 && arrange.busCompanyArrangeMapList.size() > 0) {
             carFareView
                     .setText("旅游车："
-                            + ImageCompressor
-                            .formatMoney(arrange.busCompanyArrangeMapList
+                            + CommonUtils
+                            .formatDecimal(arrange.busCompanyArrangeMapList
                                     .get(0).realGuidePayMoney)
                             + "");
             total += arrange.busCompanyArrangeMapList.get(0).realGuidePayMoney;
         }
-        advanceView.setText(ImageCompressor
-                .formatMoney(arrange.guideAllPreMoney));
-        receivedView.setText(ImageCompressor
-                .formatMoney(arrange.currentSpotReceipt));
-        selfReceivedView.setText(ImageCompressor
-                .formatMoney(selfReceivedTotal));
-        otherIncomeView.setText(ImageCompressor
-                .formatMoney(financialIncome));
-        expendTotalView.setText(ImageCompressor
-                .formatMoney(total));
+        advanceView.setText(CommonUtils
+                .formatDecimal(arrange.guideAllPreMoney));
+        receivedView.setText(CommonUtils
+                .formatDecimal(arrange.currentSpotReceipt));
+        selfReceivedView.setText(CommonUtils
+                .formatDecimal(selfReceivedTotal));
+        otherIncomeView.setText(CommonUtils
+                .formatDecimal(financialIncome));
+        expendTotalView.setText(CommonUtils
+                .formatDecimal(total));
         // Balance = spot receipt + advance + self-pay income + other income - expenses. For
         // example, 1000 + 500 + 200 + 100 - 1300 = 500.
         String text = "<B>"
-                + ImageCompressor
-                .formatMoney(arrange.currentSpotReceipt
+                + CommonUtils
+                .formatDecimal(arrange.currentSpotReceipt
                         + arrange.guideAllPreMoney
                         + selfReceivedTotal
                         + financialIncome

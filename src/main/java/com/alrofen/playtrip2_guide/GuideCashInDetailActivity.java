@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 import com.alrofen.playtrip2_guide.bean.MemberGroup;
-import com.alrofen.playtrip2_guide.utils.ImageCompressor;
+import com.telbetra.hct_guide.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,8 +95,8 @@ public class GuideCashInDetailActivity extends Activity {
                 received += memberGroup.currentNeedPayMoney;
             }
         }
-        cashInView.setText(ImageCompressor.formatMoney(cashIn));
-        receivedView.setText(ImageCompressor.formatMoney(received));
+        cashInView.setText(CommonUtils.formatDecimal(cashIn));
+        receivedView.setText(CommonUtils.formatDecimal(received));
         // The adapter switches to the passed list, replacing the one given at construction.
         this.adapter.groups = memberGroups;
         this.adapter.notifyDataSetChanged();

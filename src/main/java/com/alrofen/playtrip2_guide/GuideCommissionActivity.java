@@ -15,14 +15,12 @@ import com.alrofen.playtrip2_guide.bean.SelfPayRebateList;
 import com.alrofen.playtrip2_guide.bean.ShopRebateList;
 import com.alrofen.playtrip2_guide.config.ApiUrls;
 import com.alrofen.playtrip2_guide.network.HttpRequest;
-import com.alrofen.playtrip2_guide.network.NetworkUtils;
+import com.telbetra.hct_guide.network.NetworkUtils;
 import com.alrofen.playtrip2_guide.network.RequestCallback;
 import com.alrofen.playtrip2_guide.parser.SingleDataResponse;
 import com.alrofen.playtrip2_guide.utils.DateUtils;
-import com.alrofen.playtrip2_guide.utils.DensityUtils;
-import com.alrofen.playtrip2_guide.utils.ImageCompressor;
+import com.telbetra.hct_guide.util.CommonUtils;
 import com.alrofen.playtrip2_guide.utils.ResponseUtils;
-import com.alrofen.playtrip2_guide.utils.ToastUtils;
 
 /**
  * Shows the guide's commission for a trip: service fee, management fee, and shopping and self-pay
@@ -67,13 +65,13 @@ public class GuideCommissionActivity extends Activity {
 		View view = inflater.inflate(R.layout.guide_commission_item, null, false);
 		
 		// The row date is built from the arrangement's start time and the entry's whichDay.
-		String startDate = DateUtils.formatDayDate(arrange.startTime, data.whichDay);
+		String startDate = DateUtils.getDateOfDay(arrange.startTime, data.whichDay);
 		
 		((TextView) view.findViewById(R.id.item_date)).setText(startDate);
 		((TextView) view.findViewById(R.id.name)).setText(data.itemName + "消费"
-				+ ImageCompressor.formatMoney(data.sumConsumeMoney) + "元");
-		((TextView) view.findViewById(R.id.commission)).setText(ImageCompressor
-				.formatMoney(data.sumGuideRebateMoney));
+				+ CommonUtils.formatDecimal(data.sumConsumeMoney) + "元");
+		((TextView) view.findViewById(R.id.commission)).setText(CommonUtils
+				.formatDecimal(data.sumGuideRebateMoney));
 
 		// The divider is set both ways because the layout is freshly inflated for each row.
 		if (isLast) {
@@ -89,13 +87,13 @@ public class GuideCommissionActivity extends Activity {
 
 		View view = inflater.inflate(R.layout.guide_commission_item, null, false);
 		
-		String startDate = DateUtils.formatDayDate(arrange.startTime, data.whichDay);
+		String startDate = DateUtils.getDateOfDay(arrange.startTime, data.whichDay);
 
 		((TextView) view.findViewById(R.id.item_date)).setText(startDate);
 		((TextView) view.findViewById(R.id.name)).setText(data.shopName + "消费"
-				+ ImageCompressor.formatMoney(data.sumConsumeMoney) + "元");
-		((TextView) view.findViewById(R.id.commission)).setText(ImageCompressor
-				.formatMoney(data.sumGuideRebateMoney));
+				+ CommonUtils.formatDecimal(data.sumConsumeMoney) + "元");
+		((TextView) view.findViewById(R.id.commission)).setText(CommonUtils
+				.formatDecimal(data.sumGuideRebateMoney));
 
 		if (isLast) {
 			view.findViewById(R.id.line).setVisibility(View.GONE);
@@ -117,7 +115,7 @@ public class GuideCommissionActivity extends Activity {
 		// Item rows need the arrangement's start time, so without it the screen closes before any
 		// view is bound or any request is sent.
 		if(arrange == null){
-			ToastUtils.show(activity, "无效的安排信息", Toast.LENGTH_SHORT, true);
+			CommonUtils.showToast(activity, "无效的安排信息", Toast.LENGTH_SHORT, true);
 			finish();
 			return;
 		}
@@ -163,12 +161,12 @@ public class GuideCommissionActivity extends Activity {
 			shopRebateTotal = 0;
 
 			// 导游服务费 顶部费用
-			guideServiceCharge.setText(ImageCompressor
-					.formatMoney(commission.guideFee));
+			guideServiceCharge.setText(CommonUtils
+					.formatDecimal(commission.guideFee));
 			
 			// 导游管理费 顶部费用
-			guideManageFee.setText(ImageCompressor
-					.formatMoney(commission.manageFee));
+			guideManageFee.setText(CommonUtils
+					.formatDecimal(commission.manageFee));
 
 			// 购物返点 顶部费用(计算)
 			if (commission.shopRebateList != null
@@ -188,8 +186,8 @@ public class GuideCommissionActivity extends Activity {
 
 			// Net commission = service fee + shopping rebates + self-pay rebates - management fee,
 			// e.g. 500 + 120 + 80 - 50 = 650.
-			commissionText.setText(ImageCompressor
-					.formatMoney(commission.guideFee
+			commissionText.setText(CommonUtils
+					.formatDecimal(commission.guideFee
 							+ shopRebateTotal
 							+ selfPayRebateTotal
 							- commission.manageFee));
@@ -212,7 +210,7 @@ public class GuideCommissionActivity extends Activity {
 			shoppingBackView.setVisibility(View.VISIBLE);
 			// 总计
 			shoppingBackCharge.setText(new StringBuilder().append(
-					ImageCompressor.formatMoney(shopRebateTotal)).toString());
+					CommonUtils.formatDecimal(shopRebateTotal)).toString());
 			// Rows are only listed when the section total is positive, and only entries with a
 			// positive rebate get a row.
 			if(shopRebateTotal <= 0){
@@ -242,7 +240,7 @@ public class GuideCommissionActivity extends Activity {
 			selfPayingBackView.setVisibility(View.VISIBLE);
 			// 总计
 			selfPayingBackCharge.setText(new StringBuilder().append(
-					ImageCompressor.formatMoney(selfPayRebateTotal)).toString());
+					CommonUtils.formatDecimal(selfPayRebateTotal)).toString());
 			if(selfPayRebateTotal <=0){
 				selfPayingBackContent.setVisibility(View.GONE);
 			} else {
@@ -266,13 +264,13 @@ public class GuideCommissionActivity extends Activity {
 	private void loadCommission(boolean init)
 	{
 		if (init) {
-			if (NetworkUtils.isConnected(activity)) {
+			if (NetworkUtils.isNetworkAvailable(activity)) {
 				// With init, the request tries the cache when online; offline it still requests
 				// and also shows a no-network toast.
 				requestCommission(true);// 有网络时
 			} else { // 无网络时
 				requestCommission(false);
-				ToastUtils.show(activity, "暂无网络连接", 0, true);
+				CommonUtils.showToast(activity, "暂无网络连接", 0, true);
 			}
 		} else {
 			requestCommission(false);
@@ -289,8 +287,8 @@ public class GuideCommissionActivity extends Activity {
 			// The trip id comes from the app's current trip, not from the arrangement passed in
 			// the intent.
 			request = HttpRequest.create(ApiUrls.GUIDE_COMMISSION_LIST)
-					.addHeader("accessToken", app.accessToken)
-					.addParam("tripPlanId", app.getCurrentTrip().tripPlanId + "");
+					.addHeader("accessToken", app.token)
+					.addParam("tripPlanId", app.getTrip().tripPlanId + "");
 			
 			request.execute(new RequestCallback() {
 
@@ -298,7 +296,7 @@ public class GuideCommissionActivity extends Activity {
 				public void onStart(HttpRequest request) {
 					// Spinner position is set explicitly, 24dp converted to pixels for the screen
 					// density, before showing it.
-					refreshLayout.setProgressViewOffset(false, 0, DensityUtils.dip2px(GuideCommissionActivity.this, 24.0F));
+					refreshLayout.setProgressViewOffset(false, 0, CommonUtils.dpToPx(GuideCommissionActivity.this, 24.0F));
 					refreshLayout.setRefreshing(true);
 				}
 
@@ -310,7 +308,7 @@ public class GuideCommissionActivity extends Activity {
 					if (ResponseUtils.checkResponse(activity, response, true)) {
 						showCommission(response.data);
 					}
-					// The spinner is stopped here and again in onFinish and onError, so every
+					// The spinner is stopped here and again in onFinish and onFailure, so every
 					// outcome hides it.
 					refreshLayout.setRefreshing(false);
 				}
@@ -323,9 +321,9 @@ public class GuideCommissionActivity extends Activity {
 				}
 
 				@Override
-				public void onError(HttpRequest request, String error) {
+				public void onFailure(HttpRequest request, String error) {
 					System.out.println("error===================" + error);
-					ResponseUtils.handleError(activity, error);
+					ResponseUtils.showError(activity, error);
 					refreshLayout.setRefreshing(false);
 				}
 			}, tryCache ? 0 : 3);

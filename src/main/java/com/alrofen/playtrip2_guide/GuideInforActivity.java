@@ -27,15 +27,15 @@ import com.alrofen.playtrip2_guide.bean.Province;
 import com.alrofen.playtrip2_guide.bean.TravelLine;
 import com.alrofen.playtrip2_guide.config.ApiUrls;
 import com.alrofen.playtrip2_guide.network.HttpRequest;
-import com.alrofen.playtrip2_guide.network.NetworkUtils;
+import com.telbetra.hct_guide.network.NetworkUtils;
 import com.alrofen.playtrip2_guide.network.RequestCallback2;
 import com.alrofen.playtrip2_guide.network.parser.TravelLineResponse;
 import com.alrofen.playtrip2_guide.network.parser.UserResponse;
 import com.alrofen.playtrip2_guide.parser.SingleDataResponse;
-import com.alrofen.playtrip2_guide.utils.ToastUtils;
-import com.alrofen.playtrip2_guide.widget.wheel.OnWheelChangedListener;
-import com.alrofen.playtrip2_guide.widget.wheel.WheelView;
-import com.alrofen.playtrip2_guide.widget.wheel.adapter.ArrayWheelAdapter;
+import com.telbetra.hct_guide.util.CommonUtils;
+import com.telbetra.hct_guide.widget.wheel.OnWheelChangedListener;
+import com.telbetra.hct_guide.widget.wheel.WheelView;
+import com.telbetra.hct_guide.widget.wheel.adapters.ArrayWheelAdapter;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -167,7 +167,7 @@ public class GuideInforActivity extends Activity implements OnClickListener,
 				requestAddresses(true);
 			} else {
 				requestAddresses(false);
-				ToastUtils.showCustomToast(this, "暂无网络连接", 0, true);
+				CommonUtils.showToast(this, "暂无网络连接", 0, true);
 			}
 		} else {
 			requestAddresses(false);
@@ -182,8 +182,8 @@ public class GuideInforActivity extends Activity implements OnClickListener,
 		// later calls can send again.
 		if (addressRequest == null) {
 			addressRequest = HttpRequest.create(ApiUrls.GET_ADDRESSES).addHeader(
-					"accessToken", app.accessToken);
-			addressRequest.postWithCacheMode(new RequestCallback2() {
+					"accessToken", app.token);
+			addressRequest.execute(new RequestCallback2() {
 				@Override
 				public void onSuccess(HttpRequest arg0, String arg1) {
 					System.out.println("result--->   " + arg1);
@@ -212,7 +212,7 @@ public class GuideInforActivity extends Activity implements OnClickListener,
 				}
 
 				@Override
-				public void onError(HttpRequest arg0, String arg1) {
+				public void onFailure(HttpRequest arg0, String arg1) {
 
 				}
 
@@ -306,14 +306,14 @@ public class GuideInforActivity extends Activity implements OnClickListener,
 	 */
 	private void openChangeActivity(int type, String value) {
 		Intent intent = new Intent(this, ChangeGuideInfor.class);
-		intent.putExtra("token", app.accessToken);
+		intent.putExtra("token", app.token);
 		intent.putExtra("key", type);
 		intent.putExtra("value", value);
 		// This reads changeType, not type, so callers set changeType before calling. The line
 		// editor needs the loaded travel lines; without them a toast is shown and nothing opens.
 		if (changeType == lineType) {
 			if (travelLineResponse == null) {
-				ToastUtils.showToast(activity, "暂无旅游线路，敬请期待！",
+				CommonUtils.showToast(activity, "暂无旅游线路，敬请期待！",
 						Toast.LENGTH_SHORT);
 				return;
 			} else {
@@ -377,7 +377,7 @@ public class GuideInforActivity extends Activity implements OnClickListener,
 			if (address != null) {
 				togglePopup(v);
 			} else {
-				ToastUtils.showToast(context, "当前无法获得地址信息 ~",
+				CommonUtils.showToast(context, "当前无法获得地址信息 ~",
 						Toast.LENGTH_SHORT);
 			}
 			break;
@@ -451,7 +451,7 @@ public class GuideInforActivity extends Activity implements OnClickListener,
 		if (level >= 0 && level <= 5) {
 			updateStarIcons(level);
 		} else {
-			ToastUtils.showToast(activity, "星级信息有误",
+			CommonUtils.showToast(activity, "星级信息有误",
 					Toast.LENGTH_SHORT);
 		}
 
@@ -590,10 +590,10 @@ public class GuideInforActivity extends Activity implements OnClickListener,
 			ArrayWheelAdapter<String> arrayWheelAdapter = new ArrayWheelAdapter<String>(
 					context, provinceNames);
 			provinceWheel.setViewAdapter(arrayWheelAdapter);
-			provinceWheel.a(this);
+			provinceWheel.addChangingListener(this);
 
 			updateCityWheel();
-			cityWheel.a(this);
+			cityWheel.addChangingListener(this);
 
 			// 选项的显示条数
 			provinceWheel.setVisibleItems(7);
@@ -610,15 +610,15 @@ public class GuideInforActivity extends Activity implements OnClickListener,
 	private void submitChange(String selectedStr) {
 		if (updateRequest == null) {
 			updateRequest = HttpRequest.create(ApiUrls.UPDATE_GUIDE_INFO)
-					.addHeader("accessToken", app.accessToken)
+					.addHeader("accessToken", app.token)
 					.addParam("key", changeType + "").addParam("value", selectedStr); 
 			Log.e("GuideInfo--change grade or address", changeType+""+"--->"+selectedStr);
 			updateRequest.post(new RequestCallback2() {
 				@Override
 				public void onSuccess(HttpRequest arg0, String arg1) {
-					UserResponse response = UserResponse.parseJson(arg1);
+					UserResponse response = UserResponse.fromJson(arg1);
 					if (response.success == 1) {
-						ToastUtils.showCustomToast(activity, response.message,
+						CommonUtils.showToast(activity, response.message,
 								Toast.LENGTH_SHORT, true);
 						// The new user data is stored and "update_user" is broadcast, which the
 						// receiver in this class turns into refreshUserInfo.
@@ -626,25 +626,25 @@ public class GuideInforActivity extends Activity implements OnClickListener,
 						Intent intent = new Intent("update_user");
 						sendBroadcast(intent);
 					} else {
-						ToastUtils.showCustomToast(activity, response.message,
+						CommonUtils.showToast(activity, response.message,
 								Toast.LENGTH_SHORT, true);
 					}
 				}
 
 				@Override
 				public void onStart(HttpRequest arg0) {
-					ToastUtils.showProgress(activity, "");
+					CommonUtils.showLoading(activity);
 				}
 
 				@Override
 				public void onFinish(HttpRequest arg0) {
-					ToastUtils.dismissProgress();
+					CommonUtils.dismissLoading();
 					updateRequest = null;
 				}
 
 				@Override
-				public void onError(HttpRequest arg0, String arg1) {
-					ToastUtils.showToast(activity, "修改信息失败",
+				public void onFailure(HttpRequest arg0, String arg1) {
+					CommonUtils.showToast(activity, "修改信息失败",
 							Toast.LENGTH_SHORT);
 				}
 
@@ -835,13 +835,13 @@ public class GuideInforActivity extends Activity implements OnClickListener,
 	private void requestTravelLines() {
 		if (travelLineRequest == null) {
 			travelLineRequest = HttpRequest.create(ApiUrls.GET_TRAVEL_LINES).addHeader(
-					"accessToken", app.accessToken);
+					"accessToken", app.token);
 			travelLineRequest.get(new RequestCallback2() {
 
 				@Override
 				public void onSuccess(HttpRequest arg0, String arg1) {
 					System.out.println("guideInfooooo------>" + arg1);
-					travelLineResponse = TravelLineResponse.parseJson(arg1);
+					travelLineResponse = TravelLineResponse.fromJson(arg1);
 					switch (travelLineResponse.success) {
 					case 1:
 						String l = ""; // 已选的旅游线路信息
@@ -863,7 +863,7 @@ public class GuideInforActivity extends Activity implements OnClickListener,
 						}
 						break;
 					default:
-						ToastUtils.showToast(activity, "获取旅游线路信息失败",
+						CommonUtils.showToast(activity, "获取旅游线路信息失败",
 								Toast.LENGTH_SHORT);
 						break;
 					}
@@ -875,13 +875,13 @@ public class GuideInforActivity extends Activity implements OnClickListener,
 
 				@Override
 				public void onFinish(HttpRequest arg0) {
-					ToastUtils.dismissProgress();
+					CommonUtils.dismissLoading();
 					travelLineRequest = null;
 				}
 
 				@Override
-				public void onError(HttpRequest arg0, String arg1) {
-					ToastUtils.showToast(activity, "获取信息失败",
+				public void onFailure(HttpRequest arg0, String arg1) {
+					CommonUtils.showToast(activity, "获取信息失败",
 							Toast.LENGTH_SHORT);
 				}
 

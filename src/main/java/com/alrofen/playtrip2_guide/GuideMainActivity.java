@@ -22,19 +22,19 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alrofen.playtrip2_guide.activity.AccountBookActivity;
-import com.alrofen.playtrip2_guide.api.ApiUrls;
+import com.alrofen.playtrip2_guide.config.ApiUrls;
 import com.alrofen.playtrip2_guide.bean.User;
 import com.alrofen.playtrip2_guide.network.HttpRequest;
 import com.alrofen.playtrip2_guide.network.RequestCallback;
 import com.alrofen.playtrip2_guide.network.RequestCallback2;
-import com.alrofen.playtrip2_guide.parser.Response;
+import com.alrofen.playtrip2_guide.network.parser.Response;
 import com.alrofen.playtrip2_guide.parser.SingleDataResponse;
 import com.alrofen.playtrip2_guide.utils.AvatarLoader;
 import com.alrofen.playtrip2_guide.utils.ImageCompressor;
 import com.alrofen.playtrip2_guide.utils.ImagePicker;
 import com.alrofen.playtrip2_guide.utils.ImageUploader;
 import com.alrofen.playtrip2_guide.utils.ResponseUtils;
-import com.alrofen.playtrip2_guide.utils.StorageHelper;
+import com.telbetra.hct_guide.util.FileCacheManager;
 import com.alrofen.playtrip2_guide.utils.ToastUtils;
 import com.alrofen.playtrip2_guide.utils.UploadListener;
 
@@ -43,6 +43,8 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.io.File;
 import java.util.List;
 import java.util.UUID;
+import com.telbetra.hct_guide.util.CommonUtils;
+import com.telbetra.hct_guide.network.NetworkUtils;
 
 /**
  * Guide's home screen. It shows the current user's profile and star level, lets the avatar be
@@ -86,10 +88,10 @@ public class GuideMainActivity extends Activity implements View.OnClickListener 
 		activity = this;
 		app = (App) getApplication();
 		// The uploader keeps the token string it is given here, so a later change to
-		// app.accessToken does not reach it.
-		imageUploader = new ImageUploader(activity, app.accessToken);
+		// app.token does not reach it.
+		imageUploader = new ImageUploader(activity, app.token);
 		setContentView(R.layout.guide_main_activity);
-		user = app.currentUser;
+		user = app.user;
 		bindViews();
 		initEvents();
 		// 接收广播更新用户信息
@@ -144,38 +146,38 @@ public class GuideMainActivity extends Activity implements View.OnClickListener 
 		avatarView.setOnClickListener(this);
 		// Cached data is drawn first, then refreshed from the server.
 		refreshUserInfo();
-		fetchUserInfo(app.accessToken);
+		fetchUserInfo(app.token);
 	}
 
 	/**
-	 * This reads app.currentUser, not the user field, so it shows whatever setCurrentUser stored
+	 * This reads app.user, not the user field, so it shows whatever setCurrentUser stored
 	 * last. It does nothing while no user is set.
 	 */
 	final void refreshUserInfo() {
-		if (app.currentUser != null) {
+		if (app.user != null) {
 			// Appending "" makes a String, so the count is shown as text rather than looked up as
 			// a resource id.
-			historyCountText.setText(app.currentUser.historyTripCount + "");
-			AvatarLoader.loadAvatar(app.currentUser, avatarView);
-			String name=app.currentUser.name;
+			historyCountText.setText(app.user.historyTripCount + "");
+			AvatarLoader.load(app.user, avatarView);
+			String name=app.user.name;
     		// An empty name leaves the previous text in place.
     		if(!TextUtils.isEmpty(name)){
     			nameText.setText(name);
     		}
-			showStarLevel(app.currentUser.rateScore);
+			showStarLevel(app.user.rateScore);
 
 		}
 	}
 
 	private void fetchUserInfo(String token) {
 		// This only warns; the request below is still sent.
-		if (!ImageCompressor.isNetworkAvailable(activity)) {
-			ToastUtils.show(activity, "当前网络不可用，请检查~", 1000);
+		if (!NetworkUtils.isNetworkAvailable(activity)) {
+			CommonUtils.showToast(activity, "当前网络不可用，请检查~", 1000);
 		}
 		// The field is an in-flight guard: while a fetch runs, further calls are ignored. onFinish
 		// clears it so the next call can fetch again.
 		if (userInfoRequest == null) {
-			userInfoRequest = HttpRequest.create(ApiUrls.USER_INFO).addParam(
+			userInfoRequest = HttpRequest.create(ApiUrls.userInfoUrl).addParam(
 					"accessToken", token);
 			System.out.println("getUserInfo===accessToken===");
 			userInfoRequest.get(new RequestCallback2() {
@@ -198,7 +200,7 @@ public class GuideMainActivity extends Activity implements View.OnClickListener 
 					if (ResponseUtils.checkResponse(activity, userInfoResponse, true)) {
 						// A response that passes the check but has no data keeps the cached user.
 						if (userInfoResponse.data != null) {
-							app.setCurrentUser((User) userInfoResponse.data);
+							app.setUser((User) userInfoResponse.data);
 							refreshUserInfo();
 						}
 					}
@@ -211,7 +213,7 @@ public class GuideMainActivity extends Activity implements View.OnClickListener 
 
 				@Override
 				public void onFailure(HttpRequest request, String error) {
-					ResponseUtils.handleError(activity, error);
+					ResponseUtils.showError(activity, error);
 				}
 			});
 		}
@@ -220,7 +222,7 @@ public class GuideMainActivity extends Activity implements View.OnClickListener 
 	final void logout() {
 		// Same in-flight guard as fetchUserInfo, so repeated calls send one unregister request.
 		if (logoutPushRequest == null) {
-			logoutPushRequest = HttpRequest.create(ApiUrls.UNREGISTER_PUSH).addParam("accessToken",app.accessToken);
+			logoutPushRequest = HttpRequest.create(ApiUrls.UNREGISTER_PUSH).addParam("accessToken",app.token);
 			logoutPushRequest.post(new RequestCallback() {
 				@Override
 				public void onSuccess(HttpRequest request, String result) {
@@ -237,7 +239,7 @@ public class GuideMainActivity extends Activity implements View.OnClickListener 
 
 				@Override
 				public void onFailure(HttpRequest request, String error) {
-					ToastUtils.show(activity, "注销推送消息失败", 0, true);
+					CommonUtils.showToast(activity, "注销推送消息失败", 0, true);
 				}
 			});
 		}
@@ -287,14 +289,14 @@ public class GuideMainActivity extends Activity implements View.OnClickListener 
 	private void uploadAvatar(String path) {
 
 		// A null result means compression failed, and nothing is uploaded.
-		final byte[] bytes = ImageCompressor.compressImage(path);
+		final byte[] bytes = ImageCompressor.compress(path);
 		if (bytes == null) {
-			ToastUtils.show(activity, "图片压缩失败", 0, true);
+			CommonUtils.showToast(activity, "图片压缩失败", 0, true);
 		} else {
 			imageUploader.upload(bytes, null, new UploadListener() {
 				@Override
 				public void onUploadStart() {
-					ToastUtils.show(activity, "正在上传...", 0, true);
+					CommonUtils.showToast(activity, "正在上传...", 0, true);
 					System.out.println("onUploadStart==========================");
 				}
 
@@ -307,7 +309,7 @@ public class GuideMainActivity extends Activity implements View.OnClickListener 
 
 				@Override
 				public void onUploadFailed(String error) {
-					ToastUtils.show(activity, "图片上传失败" + error, 0, true);
+					CommonUtils.showToast(activity, "图片上传失败" + error, 0, true);
 
 					System.out.println("onUploadFiled==========================" + error);
 				}
@@ -326,7 +328,7 @@ public class GuideMainActivity extends Activity implements View.OnClickListener 
 	 * null when storage is not ready.
 	 */
 	private boolean cropAvatar(Uri uri) {
-		photoFile = StorageHelper.getInstance().createFile(UUID.randomUUID().toString() + ".jpg");
+		photoFile = FileCacheManager.getInstance().getFile(UUID.randomUUID().toString() + ".jpg");
 		if (photoFile != null) {
 			Intent intent = new Intent("com.android.camera.action.CROP");
 			intent.setDataAndType(uri, "image/*");
@@ -349,7 +351,7 @@ public class GuideMainActivity extends Activity implements View.OnClickListener 
 				return true;
 			}
 		} else {
-			ToastUtils.show(activity, "SDCard未就绪，请稍后再试", 0);
+			CommonUtils.showToast(activity, "SDCard未就绪，请稍后再试", 0);
 			return false;
 		}
 		return false;
@@ -359,8 +361,8 @@ public class GuideMainActivity extends Activity implements View.OnClickListener 
 
 		if ((avatarUploadRequest == null)) {
 			avatarUploadRequest = HttpRequest.create(ApiUrls.UPDATE_AVATAR)
-					.addParam("accessToken", app.accessToken)
-					.addFile("file", path);
+					.addParam("accessToken", app.token)
+					.addParam("file", path);
 			avatarUploadRequest.post(new RequestCallback2() {
 				@Override
 				public void onStart(final HttpRequest request) {
@@ -386,8 +388,8 @@ public class GuideMainActivity extends Activity implements View.OnClickListener 
 					if (ResponseUtils.checkResponse(activity, userInfoResponse, true)) {
 						// The broadcast below reaches this activity's own receiver, which redraws
 						// the profile from the user stored here.
-						app.setCurrentUser((User) userInfoResponse.data);
-						ToastUtils.show(activity, userInfoResponse.message,
+						app.setUser((User) userInfoResponse.data);
+						CommonUtils.showToast(activity, userInfoResponse.message,
 								0, true);
 						Intent intent = new Intent("update_user");
 						sendBroadcast(intent);
@@ -406,7 +408,7 @@ public class GuideMainActivity extends Activity implements View.OnClickListener 
 
 				@Override
 				public void onFailure(HttpRequest request, String error) {
-					ResponseUtils.handleError(activity, error);
+					ResponseUtils.showError(activity, error);
 				}
 			});
 		}
@@ -419,7 +421,7 @@ public class GuideMainActivity extends Activity implements View.OnClickListener 
 		if (0 <= level && level <= 6) {
 			updateStarIcons(level);
 		} else {
-			ToastUtils.show(activity, "星级信息有误", 0);
+			CommonUtils.showToast(activity, "星级信息有误", 0);
 		}
 	}
 
@@ -442,8 +444,8 @@ public class GuideMainActivity extends Activity implements View.OnClickListener 
 		switch (v.getId()) {
 		case R.id.guide_main_avatar:
 			
-			ToastUtils
-					.showChoiceDialog(activity, "更换头像",
+			CommonUtils
+					.showYesNoDialog(activity, "更换头像",
 							"请选择更换头像方式",
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
@@ -457,9 +459,9 @@ public class GuideMainActivity extends Activity implements View.OnClickListener 
 												MediaStore.ACTION_IMAGE_CAPTURE);
 										// The camera writes into this file, and onActivityResult
 										// reads it back for request code 1.
-										photoFile = StorageHelper
+										photoFile = FileCacheManager
 												.getInstance()
-												.createFile(UUID.randomUUID()
+												.getFile(UUID.randomUUID()
 														.toString() + ".jpg");
 										if (photoFile != null) {
 											intent.putExtra(
@@ -467,14 +469,14 @@ public class GuideMainActivity extends Activity implements View.OnClickListener 
 													Uri.fromFile(photoFile));
 											startActivityForResult(intent, 1);
 										} else {
-											ToastUtils
-													.show(activity,
+											CommonUtils
+													.showToast(activity,
 															"无内存卡，暂时不能更新头像",
 															0);
 										}
 									}
 								}
-							}, "选择照片", "拍摄照片").setCancelable(true);
+							}, "拍摄照片", "选择照片").setCancelable(true);
 			break;
 
 		case R.id.guide_main_jump_infor: // 导游信息维护
@@ -500,7 +502,7 @@ public class GuideMainActivity extends Activity implements View.OnClickListener 
 			startActivity(ideintent_guide_boot);
 			break;
 		case R.id.guide_main_quit_current:
-			ToastUtils.showConfirmDialog(activity, "提示",
+			CommonUtils.showConfirmDialog(activity, "提示",
 					"确认注销当前登录帐号",
 					new DialogInterface.OnClickListener() {
 						@Override

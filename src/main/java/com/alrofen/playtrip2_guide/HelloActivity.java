@@ -1,5 +1,6 @@
 package com.alrofen.playtrip2_guide;
 
+import com.telbetra.hct_guide.widget.pic.PicPagerAdapter;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -23,7 +24,7 @@ public class HelloActivity extends Activity implements OnPageChangeListener {
 	
 	private ImageView dot1, dot2, dot3;
 	private ViewPager viewPager;
-	private GuidePagerAdapter pagerAdapter;
+	private PicPagerAdapter pagerAdapter;
 	ArrayList<View> pageViews;
 	
 	@Override
@@ -73,7 +74,7 @@ public class HelloActivity extends Activity implements OnPageChangeListener {
 	private void bindViews() {
 		pageViews = new ArrayList<View>();
 		viewPager = (ViewPager)findViewById(R.id.viewpager);
-		pagerAdapter = new GuidePagerAdapter(this, pageViews);
+		pagerAdapter = new PicPagerAdapter(this, pageViews);
 	}
 
 	private void updateDots(int selectedIndex){

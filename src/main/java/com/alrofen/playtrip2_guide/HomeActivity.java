@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ixvinia.widget.slidingmenu.SlidingMenu;
+import com.telbetra.hct_guide.widget.SlidingMenu;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.igexin.sdk.PushManager;
@@ -43,20 +43,19 @@ import com.alrofen.playtrip2_guide.chat.InboundUserMessage;
 import com.alrofen.playtrip2_guide.config.ApiUrls;
 import com.alrofen.playtrip2_guide.historytrip.HistoryTripGroupFinanceActivity;
 import com.alrofen.playtrip2_guide.network.HttpRequest;
-import com.alrofen.playtrip2_guide.network.NetworkUtils;
+import com.telbetra.hct_guide.network.NetworkUtils;
 import com.alrofen.playtrip2_guide.network.RequestCallback;
 import com.alrofen.playtrip2_guide.network.RequestCallback2;
 import com.alrofen.playtrip2_guide.parser.ListDataResponse;
-import com.alrofen.playtrip2_guide.parser.Response;
+import com.alrofen.playtrip2_guide.network.parser.Response;
 import com.alrofen.playtrip2_guide.parser.SingleDataResponse;
 import com.alrofen.playtrip2_guide.utils.AvatarLoader;
 import com.alrofen.playtrip2_guide.utils.DateUtils;
-import com.alrofen.playtrip2_guide.utils.ImageCompressor;
+import com.telbetra.hct_guide.util.CommonUtils;
 import com.alrofen.playtrip2_guide.utils.KeyboardUtils;
 import com.alrofen.playtrip2_guide.utils.ResponseUtils;
-import com.alrofen.playtrip2_guide.utils.ToastUtils;
-import com.alrofen.playtrip2_guide.widget.FooterSwipeRefreshLayout;
-import com.alrofen.playtrip2_guide.widget.LoadListener;
+import com.telbetra.hct_guide.widget.FooterSwipeRefreshLayout;
+import com.telbetra.hct_guide.widget.ActionCallback;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -135,7 +134,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 				String cid = intent.getStringExtra("cid");
 				if (!TextUtils.isEmpty(cid)) {
 					HomeActivity.this.cid = cid;
-					registerPush(HomeActivity.this.cid, app.accessToken);
+					registerPush(HomeActivity.this.cid, app.token);
 				} else {
 					Log.d("GuideApp", "个推CID获取失败？？？");
 				}
@@ -188,21 +187,21 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 	}
 
 	private void requestTripInfo(final TripsData trip) {
-		if (!ImageCompressor.isNetworkAvailable(activity)) {
+		if (!NetworkUtils.isNetworkAvailable(activity)) {
 			itemClickBusy = false;
-			ToastUtils.show(activity, "网络不可用", 0);
+			CommonUtils.showToast(activity, "网络不可用", 0);
 			return;
 		}
 
 		if (this.tripInfoRequest == null) {
-			this.tripInfoRequest = HttpRequest.create(ApiUrls.tripInfoUrl).addHeader("accesstoken", app.accessToken)
+			this.tripInfoRequest = HttpRequest.create(ApiUrls.TRIP_INFO).addHeader("accesstoken", app.token)
 					.addParam("tripId", new StringBuilder(String.valueOf(trip.tripPlanId)).toString());
-			this.tripInfoRequest.send(new RequestCallback2() {
+			this.tripInfoRequest.execute(new RequestCallback2() {
 				@Override
 				public void onSuccess(HttpRequest request, String result) {
 					System.out.println("点击首页列表获取对应团信息 getTripInfo = " + result);
 					final SingleDataResponse rsp = SingleDataResponse.parse(result, TripInfo.class);
-					if (ResponseUtils.check(activity, rsp, true)) {
+					if (ResponseUtils.checkResponse(activity, rsp, true)) {
 						app.setTripInfo((TripInfo) rsp.data);
 						app.setTripStatus(trip.isFinished);
 						if (-1 == trip.isFinished) {
@@ -217,7 +216,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 
 				@Override
 				public void onStart(HttpRequest request) {
-					ToastUtils.show(activity, "正在获取团信息 ，请稍候...", 0);
+					CommonUtils.showToast(activity, "正在获取团信息 ，请稍候...", 0);
 				}
 
 				@Override
@@ -227,7 +226,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 				}
 
 				@Override
-				public void onError(HttpRequest request, String msg) {
+				public void onFailure(HttpRequest request, String msg) {
 					System.out.println("点击首页列表获取对应团信息getTripInfo error = " + msg);
 					itemClickBusy = false;
 				}
@@ -245,7 +244,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 			return;
 		userInfoRequest = HttpRequest.create(ApiUrls.userInfoUrl).addHeader("accessToken", g);
 		System.out.println("getUserInfo===accessToken set===" + !TextUtils.isEmpty(g));
-		userInfoRequest.send(new RequestCallback2() {
+		userInfoRequest.execute(new RequestCallback2() {
 			@Override
 			public void onStart(HttpRequest request) {
 			}
@@ -254,7 +253,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 			public void onSuccess(HttpRequest request, String msg) {
 				System.out.println("getUserInfo====result======" + msg);
 				SingleDataResponse rsp = SingleDataResponse.parse(msg, User.class);
-				if (ResponseUtils.check(activity, rsp, true) && rsp.data != null) {
+				if (ResponseUtils.checkResponse(activity, rsp, true) && rsp.data != null) {
 					app.setUser((User) rsp.data);
 					refreshUserHeader();
 					loadTripList(true, "start");
@@ -267,7 +266,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 			}
 
 			@Override
-			public void onError(HttpRequest request, String msg) {
+			public void onFailure(HttpRequest request, String msg) {
 				ResponseUtils.showError(activity, msg);
 			}
 
@@ -285,13 +284,13 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 		if (pushRequest != null)
 			return;
 
-		pushRequest = HttpRequest.create(ApiUrls.registerPushUrl).addHeader("accessToken", app.accessToken).addParam("pushKey", pushKey)
+		pushRequest = HttpRequest.create(ApiUrls.registerPushUrl).addHeader("accessToken", app.token).addParam("pushKey", pushKey)
 				.addParam("platform", "ANDROID").addParam("product", "GUIDE_CLIENT");
 		pushRequest.execute(new RequestCallback() {
 			@Override
 			public void onSuccess(HttpRequest request, String msg) {
 				final Response rsp = Response.parse(msg);
-				if (ResponseUtils.check(activity, rsp, true)) {
+				if (ResponseUtils.checkResponse(activity, rsp, true)) {
 					Log.d("MainActivity.java", "推送消息注册成功");
 				}
 			}
@@ -302,8 +301,8 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 			}
 
 			@Override
-			public void onError(HttpRequest request, String msg) {
-				ToastUtils.show(activity, "推送消息注册失败", 0, true);
+			public void onFailure(HttpRequest request, String msg) {
+				CommonUtils.showToast(activity, "推送消息注册失败", 0, true);
 			}
 		});
 	}
@@ -334,8 +333,8 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
         }
         for (int i = trips.size(); i > 0; i--) {
             for (int j = 0; j < i-1; j++) {
-                if (DateUtils.parse(trips.get(j).startTime).getTime()
-                        > DateUtils.parse(trips.get(j + 1).startTime).getTime()) {
+                if (CommonUtils.parseDate(trips.get(j).startTime).getTime()
+                        > CommonUtils.parseDate(trips.get(j + 1).startTime).getTime()) {
                     TripsData temp = trips.get(j);
                     trips.set(j, trips.get(j + 1));
                     trips.set(j + 1, temp);
@@ -389,11 +388,11 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 	}
 
 	private void requestIncome(boolean showDialog) {
-		System.out.println("test accessToken set = " + !TextUtils.isEmpty(app.accessToken));
+		System.out.println("test accessToken set = " + !TextUtils.isEmpty(app.token));
 		if (incomeRequest != null) // 不能重复发起请求
 			return;
 
-		incomeRequest = HttpRequest.create(ApiUrls.guideIncomeUrl).addHeader("accessToken", app.accessToken);
+		incomeRequest = HttpRequest.create(ApiUrls.guideIncomeUrl).addHeader("accessToken", app.token);
 		incomeRequest.execute(new RequestCallback2() {
 			@Override
 			public void onStart(HttpRequest request) {
@@ -404,7 +403,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 			public void onSuccess(HttpRequest request, String msg) {
 				System.out.println("result==========" + msg);
 				SingleDataResponse rsp = SingleDataResponse.parse(msg, GuideIncome.class);
-				if (ResponseUtils.check(activity, rsp, true)) {
+				if (ResponseUtils.checkResponse(activity, rsp, true)) {
 					GuideIncome data = (GuideIncome) rsp.data;
 					System.out.println("rs.totalIncome = " + data.totalIncome + " " + data.yearIncome + " "
 							+ data.monthIncome);
@@ -423,7 +422,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 			}
 
 			@Override
-			public void onError(HttpRequest request, String msg) {
+			public void onFailure(HttpRequest request, String msg) {
 				ResponseUtils.showError(activity, msg);
 			}
 
@@ -435,11 +434,11 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 	}
 
 	private void requestTrips(final boolean showDialog, final String action) {
-		System.out.println("test accessToken set = " + !TextUtils.isEmpty(app.accessToken));
+		System.out.println("test accessToken set = " + !TextUtils.isEmpty(app.token));
 		if (tripsRequest != null) // 不能重复发起请求
 			return;
 
-		tripsRequest = HttpRequest.create(ApiUrls.tripListUrl).addHeader("accessToken", app.accessToken)
+		tripsRequest = HttpRequest.create(ApiUrls.tripListUrl).addHeader("accessToken", app.token)
 				.addParam("pageNo", new StringBuilder(String.valueOf(pageNo)).toString());
 		tripsRequest.execute(new RequestCallback2() {
 			@Override
@@ -451,10 +450,10 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 			public void onSuccess(HttpRequest request, String msg) {
                 System.out.println("result111==========" + msg);
 				ListDataResponse rsp = ListDataResponse.parse(msg, TripsData.class);
-				if (ResponseUtils.check(activity, rsp, true)) {
+				if (ResponseUtils.checkResponse(activity, rsp, true)) {
 					updateTripList(rsp.data, action);
 				}
-				refreshLayout.finishLoad(rsp.data, 10, rsp.success, "没有了");
+				refreshLayout.onDataLoaded(rsp.data, "没有了");
 			}
 
 			@Override
@@ -468,11 +467,11 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 			}
 
 			@Override
-			public void onError(HttpRequest request, String msg) {
+			public void onFailure(HttpRequest request, String msg) {
                 if(!isFirstLoad){
                     ResponseUtils.showError(activity, msg);
                 }
-				refreshLayout.finishLoad(null, 10, 0, "没有了");
+				refreshLayout.onDataLoaded(null, "没有了");
 			}
 
 			@Override
@@ -571,7 +570,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
         				public void onUpdateReturned(int updateStatus, final UpdateResponse response) {
         					switch (updateStatus) {
         					case 0: // 有更新
-        						ToastUtils.showConfirmDialog(activity, "发现新版本", " 最新版本：" + response.version + "\n\t最新版本大小："
+        						CommonUtils.showConfirmDialog(activity, "发现新版本", " 最新版本：" + response.version + "\n\t最新版本大小："
         								+ formatSize(response.target_size) + "\n\t\n\t更新内容\n\t" + response.updateLog
         								+ "\n\t\n\t提示:您需要更新应用才能继续使用",
         								new android.content.DialogInterface.OnClickListener() {
@@ -636,7 +635,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 		refreshIncome(true);
 
 		// 刷新导游信息
-		requestUserInfo(app.accessToken);
+		requestUserInfo(app.token);
 
 		requestUnread();
 
@@ -651,9 +650,9 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 				requestUnread();
 			}
 		});
-		refreshLayout.setOnLoadListener(new LoadListener() {
+		refreshLayout.setOnLoadListener(new ActionCallback() {
 			@Override
-			public void onLoad() {
+			public void onAction() {
 				loadTripList(true, "load");
 			}
 		});
@@ -676,10 +675,10 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 
 	private void startServices() {
 		// 登录聊天服务
-		app.chatClient.login(app.accessToken);
+		app.chatClient.connect(app.token);
 
 		// 初始化推送消息
-		registerPush(cid, app.accessToken);
+		registerPush(cid, app.token);
 
 		// 开启定位服务
 		startService(new Intent(this, LocationService.class));
@@ -718,11 +717,11 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
     }
 
 	final void requestUnread() {
-		System.out.println("test accessToken set = " + !TextUtils.isEmpty(app.accessToken));
+		System.out.println("test accessToken set = " + !TextUtils.isEmpty(app.token));
 		if (unreadRequest != null) // 不能重复发起请求
 			return;
-		unreadRequest = HttpRequest.create(ApiUrls.unreadCountUrl).addHeader("accessToken", app.accessToken);
-		unreadRequest.send(new RequestCallback() {
+		unreadRequest = HttpRequest.create(ApiUrls.unreadCountUrl).addHeader("accessToken", app.token);
+		unreadRequest.execute(new RequestCallback() {
 
 			@Override
 			public void onStart(HttpRequest request) {
@@ -732,7 +731,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 			@Override
 			public void onSuccess(HttpRequest request, String msg) {
 				SingleDataResponse rsp = SingleDataResponse.parse(msg, UnreadBean.class);
-				if (ResponseUtils.check(activity, rsp, true)) {
+				if (ResponseUtils.checkResponse(activity, rsp, true)) {
 					UnreadBean bean = (UnreadBean) rsp.data;
 					int unreadCount = bean.getAccountMsgCount() + bean.getSysMsgCount() + bean.getTripMsgCount()
 							+ bean.getLocationMsgCount();
@@ -753,7 +752,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 			}
 
 			@Override
-			public void onError(HttpRequest request, String msg) {
+			public void onFailure(HttpRequest request, String msg) {
 			}
 
 			@Override
@@ -764,11 +763,11 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 
 	public void refreshIncome(boolean showProgress) {
 		if (showProgress) {
-			if (NetworkUtils.isConnected(activity)) {
+			if (NetworkUtils.isNetworkAvailable(activity)) {
 				requestIncome(true);
 			} else {
 				requestIncome(false);
-				ToastUtils.show(activity, "暂无网络连接", 0, true);
+				CommonUtils.showToast(activity, "暂无网络连接", 0, true);
 			}
 		} else {
 			requestIncome(false);
@@ -784,11 +783,11 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 			pageNo++;
 		}
 		if (showProgress) {
-			if (NetworkUtils.isConnected(activity)) {
+			if (NetworkUtils.isNetworkAvailable(activity)) {
 				requestTrips(true, action);
 			} else {
 				requestTrips(false, action);
-				ToastUtils.show(activity, "暂无网络连接", 0, true);
+				CommonUtils.showToast(activity, "暂无网络连接", 0, true);
 			}
 		} else {
 			requestTrips(false, action);
@@ -814,16 +813,16 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 
 	@Override
 	public void onBackPressed() {
-		if (slidingMenu.d()) {
-			slidingMenu.b();
+		if (slidingMenu.isMenuShown()) {
+			slidingMenu.hideMenu();
 		} else {
 			long now = System.currentTimeMillis();
 			if (now - lastBackPress < 1000) {
-				ToastUtils.cancel();
+				CommonUtils.cancelToast();
 				this.finish();
 			} else {
 				lastBackPress = now;
-				ToastUtils.show(this, "再次点击退出程序", 0, true);
+				CommonUtils.showToast(this, "再次点击退出程序", 0, true);
 			}
 		}
 	}
@@ -883,7 +882,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 		case R.id.menu_item_trip_now:
 			TripsData curTrip = findCurrentTrip();
 			if (curTrip == null) {
-				ToastUtils.show(this.activity, "当前没有正在进行中的团", 0);
+				CommonUtils.showToast(this.activity, "当前没有正在进行中的团", 0);
 				return;
 			}
 			requestTripInfo(curTrip);
@@ -894,7 +893,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 	}
 
 	public void toggleMenu(View view) {
-		slidingMenu.c();
+		slidingMenu.toggleMenu();
 	}
 
 	@Override
@@ -939,7 +938,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		app.chatClient.logout();
+		app.chatClient.disconnect();
 		unregisterReceivers();
 	}
 
@@ -953,7 +952,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 		System.out.println("点击首页列表trip====================" + td);
 
 		if (td == null) {
-			ToastUtils.show(this.activity, "无效团信息", 0);
+			CommonUtils.showToast(this.activity, "无效团信息", 0);
 			return;
 		}
         if(td.isFinished==1||td.isFinished==0){
@@ -970,7 +969,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 			this.unregisterReceiver(pushReceiver);
 			pushReceiver = null;
 		}
-		app.chatClient.logout();
+		app.chatClient.disconnect();
 	}
 
 	@Override
@@ -994,23 +993,23 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 
 						if (pm != null) {
 							if ("NEW_TASK".equals(pm.msgType)) {
-								ToastUtils.show(activity, "收到新的通知", 0, true);
+								CommonUtils.showToast(activity, "收到新的通知", 0, true);
 							} else if ("NEW_ALARM_TASK".equals(pm.msgType)) {
-								ToastUtils.show(activity, "收到新的闹钟通知", 0, true);
+								CommonUtils.showToast(activity, "收到新的闹钟通知", 0, true);
 							} else if ("NEW_FEEDBACK".equals(pm.msgType)) {
-								ToastUtils.show(activity, "通知有了新的反馈", 0, true);
+								CommonUtils.showToast(activity, "通知有了新的反馈", 0, true);
 							} else if ("NEW_MSG".equals(pm.msgType)) { // 普通消息
-								ToastUtils.show(activity, "收到新聊天消息", 0, true);
+								CommonUtils.showToast(activity, "收到新聊天消息", 0, true);
 							} else if ("NEW_GROUP_MSG".equals(pm.msgType)) { // 群聊消息
-								ToastUtils.show(activity, "收到新群聊消息", 0, true);
+								CommonUtils.showToast(activity, "收到新群聊消息", 0, true);
 							} else if ("MEMBER_ACTIVE".equals(pm.msgType)) {
-								ToastUtils.show(activity, "有游客登录程序", 0, true);
+								CommonUtils.showToast(activity, "有游客登录程序", 0, true);
 							} else if ("MEMBER_DEACTIVE".equals(pm.msgType)) {
-								ToastUtils.show(activity, "有游客退出程序", 0, true);
+								CommonUtils.showToast(activity, "有游客退出程序", 0, true);
 							} else if ("NEW_ARRANGEMENT".equals(pm.msgType)) {
 								// 新的行程安排不做提示
 							} else if ("NEW_TRIP_CREATED".equals(pm.msgType)) {
-								ToastUtils.show(activity, pm.content, 0, true);
+								CommonUtils.showToast(activity, pm.content, 0, true);
 								loadTripList(true, "start");
 							} else {
 								Log.d("GuideApp", "收到未知消息类型：" + pm);

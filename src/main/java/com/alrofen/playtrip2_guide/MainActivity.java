@@ -36,6 +36,8 @@ import com.alrofen.playtrip2_guide.utils.ResponseUtils;
 import com.alrofen.playtrip2_guide.utils.ToastUtils;
 
 import java.util.List;
+import com.telbetra.hct_guide.util.CommonUtils;
+import com.telbetra.hct_guide.network.NetworkUtils;
 
 public class MainActivity extends android.support.v4.app.h {
     Activity activity;
@@ -62,8 +64,8 @@ public class MainActivity extends android.support.v4.app.h {
 
 	private long lastTime=0;
     private void loadTripInfo(final long tripId) {
-        if (!ImageCompressor.isNetworkAvailable(activity)) {
-            ToastUtils.show(activity, "网络不可用", Toast.LENGTH_SHORT);
+        if (!NetworkUtils.isNetworkAvailable(activity)) {
+            CommonUtils.showToast(activity, "网络不可用", Toast.LENGTH_SHORT);
             return;
         }
 
@@ -73,12 +75,12 @@ public class MainActivity extends android.support.v4.app.h {
             return;
         }
 
-        this.tripRequest = HttpRequest.create(ApiUrls.TRIP_INFO).addHeader("accesstoken", app.accessToken).addParam("tripId", tripId + "");
+        this.tripRequest = HttpRequest.create(ApiUrls.TRIP_INFO).addHeader("accesstoken", app.token).addParam("tripId", tripId + "");
         this.tripRequest.execute(new RequestCallback2() {
             @Override
             public void onStart(HttpRequest request) {
-                ToastUtils.show(activity, "正在获取团信息 ，请稍候...", Toast.LENGTH_SHORT);
-                loadingDialog = ToastUtils.showDialog(activity, "提示", "正在获取团信息，请稍后...");
+                CommonUtils.showToast(activity, "正在获取团信息 ，请稍候...", Toast.LENGTH_SHORT);
+                loadingDialog = ToastUtils.showAlert(activity, "提示", "正在获取团信息，请稍后...");
             }
 
             @Override
@@ -156,13 +158,13 @@ public class MainActivity extends android.support.v4.app.h {
 	private ImageView arrangeUpdateIcon;
 	final void showNewArrangement(String prompt){
 		KeyboardUtils.hideKeyboard(activity);
-		ToastUtils.showCustom(activity, prompt, 0, true);
+		CommonUtils.showToast(activity, prompt, 0, true);
 		arrangeUpdateIcon.setVisibility(View.VISIBLE);
 	}
 	
 	final void showGroupInfoUpdate(String prompt){
 		KeyboardUtils.hideKeyboard(activity);
-		ToastUtils.showCustom(activity, prompt, 0, true);
+		CommonUtils.showToast(activity, prompt, 0, true);
 		arrangeUpdateIcon.setVisibility(View.VISIBLE);
 	}
 	
@@ -430,7 +432,7 @@ public class MainActivity extends android.support.v4.app.h {
                 } else {
                     Member contact = data.getParcelableExtra("contact");
                     if (TextUtils.isEmpty(contact.mobileNumber)) {
-                        ToastUtils.showDialog(this, "提示", "暂无该游客的电话号码");
+                        ToastUtils.showAlert(this, "提示", "暂无该游客的电话号码");
                     } else {
                         ImageCompressor.call(this, contact.mobileNumber);
                     }
@@ -446,7 +448,7 @@ public class MainActivity extends android.support.v4.app.h {
                 } else {
                     Member contact = data.getParcelableExtra("contact");
                     if (TextUtils.isEmpty(contact.mobileNumber)) {
-                        ToastUtils.showDialog(this, "提示", "暂无该游客的电话号码");
+                        ToastUtils.showAlert(this, "提示", "暂无该游客的电话号码");
                     } else {
                         ImageCompressor.sendSms(activity, new String[]{contact.mobileNumber},
                                 "您好，我是您旅途的导游：");
@@ -523,7 +525,7 @@ public class MainActivity extends android.support.v4.app.h {
         MobclickAgent.onPause(this);
 		// The push connection and receiver exist only between onResume and onPause. Push
 		// broadcasts that arrive while paused are not handled here.
-		app.pushClient.disconnect();
+		app.chatClient.disconnect();
         if (pushReceiver != null) {
 			unregisterReceiver(pushReceiver);
 			pushReceiver = null;
@@ -535,8 +537,8 @@ public class MainActivity extends android.support.v4.app.h {
         super.onResume();
         MobclickAgent.onResume(this);
 		// Without an access token no connection is made, but the receiver is still registered.
-		if (app != null && !TextUtils.isEmpty(app.accessToken)) {
-			app.pushClient.connect(app.accessToken);
+		if (app != null && !TextUtils.isEmpty(app.token)) {
+			app.chatClient.connect(app.token);
 		}
         this.pushReceiver = new BroadcastReceiver() {
             @Override
@@ -554,42 +556,42 @@ public class MainActivity extends android.support.v4.app.h {
 							// types show a prompt, and NEW_ARRANGEMENT also shows the update
 							// badge.
 							if ("NEW_TASK".equals(msg.msgType)) {
-								ToastUtils.showCustom(activity, "收到新的通知", 0, true);
+								CommonUtils.showToast(activity, "收到新的通知", 0, true);
 								refreshTasks();
 							} else if ("NEW_ALARM_TASK"
 									.equals(msg.msgType)) {
-								ToastUtils.showCustom(activity, "收到新的闹钟通知", 0, true);
+								CommonUtils.showToast(activity, "收到新的闹钟通知", 0, true);
 								refreshTasks();
 							} else if ("NEW_FEEDBACK"
 									.equals(msg.msgType)) {
-								ToastUtils.showCustom(activity, "通知有了新的反馈，刷新查看",
+								CommonUtils.showToast(activity, "通知有了新的反馈，刷新查看",
 										0, true);
 							} else if ("NEW_MSG".equals(msg.msgType)) {
-								ToastUtils.showCustom(activity, "收到新聊天消息", 0, true);
+								CommonUtils.showToast(activity, "收到新聊天消息", 0, true);
 							} else if ("NEW_GROUP_MSG"
 									.equals(msg.msgType)) {
-								ToastUtils.showCustom(activity, "收到新群聊消息", 0, true);
+								CommonUtils.showToast(activity, "收到新群聊消息", 0, true);
 							} else if ("MEMBER_ACTIVE"
 									.equals(msg.msgType)) {
-								ToastUtils.showCustom(activity, "有游客登录程序", 0, true);
+								CommonUtils.showToast(activity, "有游客登录程序", 0, true);
 							} else if ("MEMBER_DEACTIVE"
 									.equals(msg.msgType)) {
-								ToastUtils.showCustom(activity, "有游客退出程序", 0, true);
+								CommonUtils.showToast(activity, "有游客退出程序", 0, true);
 							} else if ("NEW_ARRANGEMENT"
 									.equals(msg.msgType)) {
 								showNewArrangement(msg.content);
 							}else if("UPDATE_GROUO_INFO".equals(msg.msgType)){
 								showGroupInfoUpdate(msg.content);
 							}else if("UPDATE_TRIP_INFO".equals(msg.msgType)){
-								ToastUtils.showCustom(activity,msg.content,0,true);
+								CommonUtils.showToast(activity,msg.content,0,true);
 							}else if("ADD_OR_DELETE_TOURIST".equals(msg.msgType)){
-								ToastUtils.showCustom(activity, msg.content, 0 , true);
+								CommonUtils.showToast(activity, msg.content, 0 , true);
 							}else if("ADD_OR_DELETE_TOURIST_GROUP".equals(msg.msgType)){
-								ToastUtils.showCustom(activity, msg.content, 0 , true);
+								CommonUtils.showToast(activity, msg.content, 0 , true);
 							}else if("UPDATE_BILL_CHECK_STATUS".equals(msg.msgType)){
-								ToastUtils.showCustom(activity, msg.content, 0 , true);
+								CommonUtils.showToast(activity, msg.content, 0 , true);
 							}else if("NEW_TRIP_CREATED".equals(msg.msgType)){
-								ToastUtils.showCustom(activity, msg.content, 0 , true);
+								CommonUtils.showToast(activity, msg.content, 0 , true);
 							}else {
 								Log.d("Alrofen", "收到未知消息类型：" + msg);
 							}

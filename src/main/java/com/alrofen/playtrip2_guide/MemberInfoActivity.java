@@ -20,7 +20,7 @@ import com.alrofen.playtrip2_guide.utils.AvatarLoader;
 import com.alrofen.playtrip2_guide.utils.ChatLauncher;
 import com.alrofen.playtrip2_guide.utils.ImageCompressor;
 import com.alrofen.playtrip2_guide.utils.ResponseUtils;
-import com.alrofen.playtrip2_guide.utils.ToastUtils;
+import com.telbetra.hct_guide.util.CommonUtils;
 
 import java.util.Calendar;
 
@@ -49,7 +49,7 @@ public class MemberInfoActivity extends Activity implements View.OnClickListener
 		// With no member the screen finishes before setContentView, so no view field is set and
 		// nothing below may run.
 		if(this.member == null) {
-			ToastUtils.show(this, "无效的成员信息", 0, true);
+			CommonUtils.showToast(this, "无效的成员信息", 0, true);
 			Activity activity = this;
 			activity.finish();
 			return;
@@ -161,8 +161,8 @@ public class MemberInfoActivity extends Activity implements View.OnClickListener
 	public void requestTripInfo(final boolean fromCache) {
 		if(request == null) {
 			request = HttpRequest.create(ApiUrls.TRIP_INFO)
-					.addHeader("accessToken", app.accessToken)
-					.addParam("tripId", app.getTripInfo().tripPlanId + "");
+					.addHeader("accessToken", app.token)
+					.addParam("tripId", app.getTrip().tripPlanId + "");
 			request.execute(new RequestCallback() {
 
 				@Override
@@ -173,7 +173,7 @@ public class MemberInfoActivity extends Activity implements View.OnClickListener
 				public void onSuccess(HttpRequest request, String result) {
 					System.out.println("result===================" +result);
 					SingleDataResponse<TripInfo> rs = SingleDataResponse.parse(result, TripInfo.class);
-					if(ResponseUtils.check(activity, rs, true)) {
+					if(ResponseUtils.checkResponse(activity, rs, true)) {
 						app.setTripInfo(rs.data);
 						// The member is looked up again after setTripInfo, so the view shows the
 						// copy from the new trip info.
@@ -190,7 +190,7 @@ public class MemberInfoActivity extends Activity implements View.OnClickListener
 
 				@Override
 				public void onFailure(HttpRequest request, String error) {
-					ResponseUtils.handleError(activity, error);
+					ResponseUtils.showError(activity, error);
 				}
 				
 			}, fromCache ? 0 : 3);
@@ -219,7 +219,7 @@ public class MemberInfoActivity extends Activity implements View.OnClickListener
 
 	public void clickSms(View view) {
 		if(TextUtils.isEmpty(member.mobileNumber)) {
-			ToastUtils.show(this, "暂无该游客的电话号码", 0, true);
+			CommonUtils.showToast(this, "暂无该游客的电话号码", 0, true);
 		} else {
 			ImageCompressor.sendSms(this, new String[] { member.mobileNumber }, "您好，我是您旅途的导游：");
 		}
@@ -227,7 +227,7 @@ public class MemberInfoActivity extends Activity implements View.OnClickListener
 
 	public void clickTel(View view) {
 		if(TextUtils.isEmpty(member.mobileNumber)) {
-			ToastUtils.show(this, "暂无该游客的电话号码", 0, true);
+			CommonUtils.showToast(this, "暂无该游客的电话号码", 0, true);
 		} else {
 			ImageCompressor.call(this, member.mobileNumber);
 		}

@@ -20,12 +20,12 @@ import com.alrofen.playtrip2_guide.bean.GroupedMember;
 import com.alrofen.playtrip2_guide.bean.Member;
 import com.alrofen.playtrip2_guide.bean.TripInfo;
 import com.alrofen.playtrip2_guide.network.HttpRequest;
-import com.alrofen.playtrip2_guide.network.NetworkUtils;
+import com.telbetra.hct_guide.network.NetworkUtils;
 import com.alrofen.playtrip2_guide.network.RequestCallback;
 import com.alrofen.playtrip2_guide.parser.SingleDataResponse;
 import com.alrofen.playtrip2_guide.utils.GroupUtil;
 import com.alrofen.playtrip2_guide.utils.ResponseUtils;
-import com.alrofen.playtrip2_guide.utils.ToastUtils;
+import com.telbetra.hct_guide.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,12 +83,12 @@ public class MemberListActivity extends Activity implements AdapterView.OnItemCl
 	 */
 	private void loadMembers(boolean requestNetwork) {
 		if(requestNetwork) {
-			boolean connected = NetworkUtils.isConnected(activity);
+			boolean connected = NetworkUtils.isNetworkAvailable(activity);
 			if(connected){
 				requestTripInfo(true);
 			}else {
 				requestTripInfo(false);
-				ToastUtils.show(activity, "暂无网络连接", 0, true);
+				CommonUtils.showToast(activity, "暂无网络连接", 0, true);
 			}
 		} else {
 			requestTripInfo(false);
@@ -103,8 +103,8 @@ public class MemberListActivity extends Activity implements AdapterView.OnItemCl
 	public void requestTripInfo(final boolean fromCache) {
 		if(request == null) {
 			request = HttpRequest.create(ApiUrls.TRIP_INFO)
-					.addHeader("accessToken", app.accessToken)
-					.addParam("tripId", app.getTripInfo().tripPlanId + "");
+					.addHeader("accessToken", app.token)
+					.addParam("tripId", app.getTrip().tripPlanId + "");
 			request.execute(new RequestCallback() {
 
 				@Override
@@ -117,14 +117,14 @@ public class MemberListActivity extends Activity implements AdapterView.OnItemCl
 					System.out.println("result===================" +result);
 					SingleDataResponse<TripInfo> rs = SingleDataResponse.parse(result, TripInfo.class);
 					System.out.println("rs===============" +rs);
-					if(ResponseUtils.check(activity, rs, true)) {
+					if(ResponseUtils.checkResponse(activity, rs, true)) {
 						showMemberCount(rs.data.touristList);
 						// isFinished is read from the old trip info and put back after
 						// setTripInfo, so the server copy does not replace the local value.
-						int isFinished = app.getTripInfo().isFinished;
+						int isFinished = app.getTrip().isFinished;
 						app.setTripInfo(rs.data);
-						app.setFinished(isFinished);
-						List<GroupedMember> groupedMemberList = GroupUtil.group(rs.data.touristList);
+						app.setTripStatus(isFinished);
+						List<GroupedMember> groupedMemberList = GroupUtil.group(rs.data.touristList, rs.data.groupList);
 						List<ListItem> items = buildItems(groupedMemberList);
 						
 						// The rows are replaced all at once, so the list never mixes old and new
@@ -144,7 +144,7 @@ public class MemberListActivity extends Activity implements AdapterView.OnItemCl
 
 				@Override
 				public void onFailure(HttpRequest request, String error) {
-					ResponseUtils.handleError(activity, error);
+					ResponseUtils.showError(activity, error);
 				}
 				
 			}, fromCache ? 0 : 3);
@@ -186,12 +186,12 @@ public class MemberListActivity extends Activity implements AdapterView.OnItemCl
 		
 		addButton = (ImageButton) findViewById(R.id.addMember);
 		// Bill status 1 or 2 hides the add button.
-		if(app.getTripInfo().billStatus == 1||app.getTripInfo().billStatus == 2)
+		if(app.getTrip().billStatus == 1||app.getTrip().billStatus == 2)
 			addButton.setVisibility(View.GONE);
 
 		// Cached members are shown first. The network refresh below then replaces them.
 		List<Member> memberList = app.getMembers();
-		List<GroupedMember> groupedMemberList = GroupUtil.group(memberList);
+		List<GroupedMember> groupedMemberList = GroupUtil.group(memberList, app.getMemberGroups());
 		List<ListItem> items = buildItems(groupedMemberList);
 		showMemberCount(memberList);
 		adapter = new MemberAdapter(this, this);

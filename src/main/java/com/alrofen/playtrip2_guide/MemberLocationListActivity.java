@@ -19,7 +19,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.alrofen.playtrip2_guide.bean.Member;
 import com.alrofen.playtrip2_guide.bean.MemberLocation;
 import com.alrofen.playtrip2_guide.utils.ImageCompressor;
-import com.alrofen.playtrip2_guide.utils.ToastUtils;
+import com.telbetra.hct_guide.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -57,7 +57,7 @@ public class MemberLocationListActivity extends Activity implements OnItemClickL
         // adapter would still be set up for a closing screen. Past this point members holds at
         // least one entry.
         if (members == null || members.size() == 0) {
-            ToastUtils.show(MemberLocationListActivity.this, "暂无游客数据", Toast.LENGTH_SHORT, true);
+            CommonUtils.showToast(MemberLocationListActivity.this, "暂无游客数据", Toast.LENGTH_SHORT, true);
             finish();
             return;
         }
@@ -138,7 +138,7 @@ public class MemberLocationListActivity extends Activity implements OnItemClickL
                     setResult(RESULT_OK, intent);
                     finish();
                 } else {
-                    ToastUtils.show(activity, "暂无该游客的位置信息", Toast.LENGTH_SHORT, true);
+                    CommonUtils.showToast(activity, "暂无该游客的位置信息", Toast.LENGTH_SHORT, true);
                 }
             }
         }
@@ -158,7 +158,7 @@ public class MemberLocationListActivity extends Activity implements OnItemClickL
                     intent.putExtra("member", app.getMember(location.id));
                     startActivity(intent);
                 } else {
-                    ToastUtils.show(MemberLocationListActivity.this, "用户信息获取失败", Toast.LENGTH_SHORT, true);
+                    CommonUtils.showToast(MemberLocationListActivity.this, "用户信息获取失败", Toast.LENGTH_SHORT, true);
                 }
             }
         }
@@ -179,7 +179,7 @@ public class MemberLocationListActivity extends Activity implements OnItemClickL
                     intent.putExtra("member", member);
                     startActivity(intent);
                 } else {
-                    ToastUtils.show(MemberLocationListActivity.this, "用户信息获取失败", Toast.LENGTH_SHORT, true);
+                    CommonUtils.showToast(MemberLocationListActivity.this, "用户信息获取失败", Toast.LENGTH_SHORT, true);
                 }
             }
         }
@@ -196,12 +196,12 @@ public class MemberLocationListActivity extends Activity implements OnItemClickL
                     // TextUtils.isEmpty is true for both null and "", so neither reaches
                     // callPhone.
                     if (TextUtils.isEmpty(member.mobileNumber)) {
-                        ToastUtils.show(activity, "暂无该游客的电话号码", Toast.LENGTH_SHORT, true);
+                        CommonUtils.showToast(activity, "暂无该游客的电话号码", Toast.LENGTH_SHORT, true);
                         return;
                     }
-                    ImageCompressor.callPhone(activity, member.mobileNumber);
+                    ImageCompressor.call(activity, member.mobileNumber);
                 } else {
-                    ToastUtils.show(MemberLocationListActivity.this, "用户信息获取失败", Toast.LENGTH_SHORT, true);
+                    CommonUtils.showToast(MemberLocationListActivity.this, "用户信息获取失败", Toast.LENGTH_SHORT, true);
                 }
             }
         }
@@ -217,7 +217,7 @@ public class MemberLocationListActivity extends Activity implements OnItemClickL
     public void clickSms(View v) {
         Intent intent = new Intent(activity, MemberLocationListSMSActivity.class);
         if (members == null || members.size() == 0) {
-            ToastUtils.show(activity, "暂无游客信息", Toast.LENGTH_SHORT, true);
+            CommonUtils.showToast(activity, "暂无游客信息", Toast.LENGTH_SHORT, true);
             return;
         }
         // A new list of the same members goes into the intent under the keys this screen reads, so

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.umeng.analytics.MobclickAgent;
 import com.alrofen.playtrip2_guide.bean.MemberLocation;
 import com.alrofen.playtrip2_guide.utils.ImageCompressor;
-import com.alrofen.playtrip2_guide.utils.ToastUtils;
+import com.telbetra.hct_guide.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -52,7 +52,7 @@ public class MemberLocationListSMSActivity extends Activity implements OnItemCli
         // finish() does not end onCreate, so the return keeps the views from being built for a
         // closing screen.
         if (members == null || members.size() == 0) {
-            ToastUtils.show(MemberLocationListSMSActivity.this, "暂无游客数据", Toast.LENGTH_SHORT, true);
+            CommonUtils.showToast(MemberLocationListSMSActivity.this, "暂无游客数据", Toast.LENGTH_SHORT, true);
             finish();
             return;
         }
@@ -122,7 +122,7 @@ public class MemberLocationListSMSActivity extends Activity implements OnItemCli
                     intent.putExtra("member", app.getMember(location.id));
                     startActivity(intent);
                 } else {
-                    ToastUtils.show(MemberLocationListSMSActivity.this, "用户信息获取失败", Toast.LENGTH_SHORT, true);
+                    CommonUtils.showToast(MemberLocationListSMSActivity.this, "用户信息获取失败", Toast.LENGTH_SHORT, true);
                 }
             }
         }
@@ -144,7 +144,7 @@ public class MemberLocationListSMSActivity extends Activity implements OnItemCli
         // With nothing collected the screen stays open; otherwise the SMS is handed off and this
         // screen closes.
         if (len == 0) {
-            ToastUtils.show(activity, "请先选择联系人", Toast.LENGTH_SHORT, true);
+            CommonUtils.showToast(activity, "请先选择联系人", Toast.LENGTH_SHORT, true);
         } else {
             // The array is sized exactly to the list, so toArray fills it rather than allocating
             // another.
@@ -162,7 +162,7 @@ public class MemberLocationListSMSActivity extends Activity implements OnItemCli
             if (!TextUtils.isEmpty(app.getMember(location.id).mobileNumber))
                 location.xFlag = true;
         }
-        ToastUtils.show(activity, "已经选择全部有手机号的游客", Toast.LENGTH_SHORT, true);
+        CommonUtils.showToast(activity, "已经选择全部有手机号的游客", Toast.LENGTH_SHORT, true);
         adapter.notifyDataSetChanged();
         updateDoneButton();
     }
@@ -193,7 +193,7 @@ public class MemberLocationListSMSActivity extends Activity implements OnItemCli
         // unflagged.
         location.xFlag = !location.xFlag;
         if (TextUtils.isEmpty(app.getMember(location.id).mobileNumber)) {
-            ToastUtils.show(activity, "暂无该游客的电话号码", Toast.LENGTH_SHORT, true);
+            CommonUtils.showToast(activity, "暂无该游客的电话号码", Toast.LENGTH_SHORT, true);
             location.xFlag = false;
         }
         adapter.notifyDataSetChanged();

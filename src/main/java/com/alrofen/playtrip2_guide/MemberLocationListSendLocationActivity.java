@@ -19,11 +19,11 @@ import com.umeng.analytics.MobclickAgent;
 import com.alrofen.playtrip2_guide.bean.Member;
 import com.alrofen.playtrip2_guide.bean.MemberLocation;
 import com.alrofen.playtrip2_guide.utils.ChatLauncher;
-import com.alrofen.playtrip2_guide.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import com.telbetra.hct_guide.util.CommonUtils;
 
 /**
  * Picks who receives a location: the whole group from the header row, or one member. After
@@ -61,7 +61,7 @@ public class MemberLocationListSendLocationActivity extends Activity implements 
 
         // Exits before setContentView; finish() alone would not stop onCreate.
         if (members == null || members.size() == 0) {
-            ToastUtils.show(MemberLocationListSendLocationActivity.this, "暂无游客数据", Toast.LENGTH_SHORT, true);
+            CommonUtils.showToast(MemberLocationListSendLocationActivity.this, "暂无游客数据", Toast.LENGTH_SHORT, true);
             finish();
             return;
         }
@@ -174,7 +174,7 @@ public class MemberLocationListSendLocationActivity extends Activity implements 
     private void confirmSendLocation(final Member member) {
         // The dialog shows the address; only the positive button acts, and any other button does
         // nothing here.
-        ToastUtils.showConfirmDialog(activity, address, new DialogInterface.OnClickListener() {
+        CommonUtils.showConfirmDialog(activity, "发送位置", address, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -198,7 +198,7 @@ public class MemberLocationListSendLocationActivity extends Activity implements 
                         // Finishing means back from the chat skips this list.
                         activity.finish();
                     } else {
-                        ToastUtils.show(activity, "用户信息获取失败", Toast.LENGTH_SHORT,
+                        CommonUtils.showToast(activity, "用户信息获取失败", Toast.LENGTH_SHORT,
                                 true);
                     }
 

@@ -30,19 +30,18 @@ import com.alrofen.playtrip2_guide.bean.NewFinancialIncomePaymentList;
 import com.alrofen.playtrip2_guide.bean.NewOtherArrangeMapList;
 import com.alrofen.playtrip2_guide.network.HttpRequest;
 import com.alrofen.playtrip2_guide.network.RequestCallback2;
-import com.alrofen.playtrip2_guide.parser.Response;
+import com.alrofen.playtrip2_guide.network.parser.Response;
 import com.alrofen.playtrip2_guide.pic.PhotoActivity;
 import com.alrofen.playtrip2_guide.pic.PicSelection;
 import com.alrofen.playtrip2_guide.pic.SelectPicActivity;
 import com.alrofen.playtrip2_guide.utils.DateUtils;
-import com.alrofen.playtrip2_guide.utils.DensityUtils;
-import com.alrofen.playtrip2_guide.utils.ExpandableHeightGridView;
+import com.telbetra.hct_guide.util.CommonUtils;
+import com.telbetra.hct_guide.widget.ExpandableHeightGridView;
 import com.alrofen.playtrip2_guide.utils.ImageCompressor;
 import com.alrofen.playtrip2_guide.utils.ImagePicker;
 import com.alrofen.playtrip2_guide.utils.ImageUploader;
 import com.alrofen.playtrip2_guide.utils.ResponseUtils;
-import com.alrofen.playtrip2_guide.utils.StorageHelper;
-import com.alrofen.playtrip2_guide.utils.ToastUtils;
+import com.telbetra.hct_guide.util.FileCacheManager;
 import com.alrofen.playtrip2_guide.utils.UploadListener;
 
 import java.io.File;
@@ -121,15 +120,15 @@ public class OtherIncomeActivtiy extends Activity implements
     }
 
     private void uploadPhoto(String pic) {
-        byte[] picData = ImageCompressor.compressToBytes(pic);
+        byte[] picData = ImageCompressor.compress(pic);
         if (picData == null) {
-            ToastUtils.showToast(activity, "图片压缩失败", 0, true);
+            CommonUtils.showToast(activity, "图片压缩失败", 0, true);
             return;
         }
         uploader.upload(picData, ".jpg", new UploadListener() {
             @Override
             public void onUploadStart() {
-                ToastUtils.showProgress(activity, "");
+                CommonUtils.showLoading(activity);
                 System.out.println("onUploadStart==========================");
             }
 
@@ -140,13 +139,13 @@ public class OtherIncomeActivtiy extends Activity implements
 
             @Override
             public void onUploadDone() {
-                ToastUtils.dismissProgress();
+                CommonUtils.dismissLoading();
                 System.out.println("onUploadDone==========================");
             }
 
             @Override
             public void onUploadFailed(String message) {
-                ToastUtils.showToast(activity, "图片上传失败" + message, 0, true);
+                CommonUtils.showToast(activity, "图片上传失败" + message, 0, true);
                 System.out.println("onUploadFiled==========================" + message);
             }
         });
@@ -159,8 +158,8 @@ public class OtherIncomeActivtiy extends Activity implements
         if (request == null) {
             if (type == 1) {
                 request = HttpRequest.create(ApiUrls.SAVE_OTHER_INCOME).
-                        addHeader("accessToken", app.accessToken).
-                        addParam("tripPlanId", app.getTripPlan().tripPlanId + "").
+                        addHeader("accessToken", app.token).
+                        addParam("tripPlanId", app.getTrip().tripPlanId + "").
                         addParam("title",title).
                         addParam("type", "1").
                         addParam("price",price).
@@ -176,8 +175,8 @@ public class OtherIncomeActivtiy extends Activity implements
                 // Same endpoint as the income branch; only the type value ("0" here, "1" above)
                 // and the source of the record id differ.
                 request = HttpRequest.create(ApiUrls.SAVE_OTHER_INCOME).
-                        addHeader("accessToken", app.accessToken).
-                        addParam("tripPlanId", app.getTripPlan().tripPlanId + "").
+                        addHeader("accessToken", app.token).
+                        addParam("tripPlanId", app.getTrip().tripPlanId + "").
                         addParam("title", title).
                         addParam("type","0").
                         addParam("price", price).
@@ -198,27 +197,27 @@ public class OtherIncomeActivtiy extends Activity implements
             request.post(new RequestCallback2() {
                 @Override
                 public void onStart(HttpRequest request) {
-                    ToastUtils.showProgress(activity, "");
+                    CommonUtils.showLoading(activity);
                 }
 
                 @Override
                 public void onSuccess(HttpRequest request, String content) {
                     System.out.println("result====================" + content);
                     Response response = Response.parse(content);
-                    if (ResponseUtils.isSuccess(activity, response, true)) {
-                        ToastUtils.showToast(activity,response.message,0,true);
+                    if (ResponseUtils.checkResponse(activity, response, true)) {
+                        CommonUtils.showToast(activity,response.message,0,true);
                         // 发送广播告知界面需要刷新
                         Intent intent = new Intent("ScheduleArrangeFragment_REFRESH");
                         activity.sendBroadcast(intent);
                         finish();
                     } else {
-                        ToastUtils.showToast(activity, response.message, 0, true);
+                        CommonUtils.showToast(activity, response.message, 0, true);
                     }
                 }
 
                 @Override
                 public void onFinish(HttpRequest request) {
-                    ToastUtils.dismissProgress();
+                    CommonUtils.dismissLoading();
                     // Clearing the field here is what allows another save after a failure; if this
                     // were removed, every later save would be skipped.
                     OtherIncomeActivtiy.this.request = null;
@@ -226,7 +225,7 @@ public class OtherIncomeActivtiy extends Activity implements
 
                 @Override
                 public void onFailure(HttpRequest request, String error) {
-                    ToastUtils.showToast(activity, "保存失败", 0, true);
+                    CommonUtils.showToast(activity, "保存失败", 0, true);
                 }
 
                 @Override
@@ -246,12 +245,12 @@ public class OtherIncomeActivtiy extends Activity implements
         // 得到已经选中的天数
         if(type == 2){
             if(arrangeData !=null){
-                dayText.setText(DateUtils.dayDate(startTime, arrangeData.whichDay));
+                dayText.setText(DateUtils.getDateOfDay(startTime, arrangeData.whichDay));
                 selectedDay = arrangeData.whichDay;
             }
         }else if(type == 1){
             if(incomeData !=null){
-                dayText.setText(DateUtils.dayDate(startTime, incomeData.whichDay));
+                dayText.setText(DateUtils.getDateOfDay(startTime, incomeData.whichDay));
                 selectedDay = incomeData.whichDay;
             }
         }
@@ -277,7 +276,7 @@ public class OtherIncomeActivtiy extends Activity implements
         backButton.setOnClickListener(this);
         // These billStatus values lock the form; validateAndSave and uploadAllPhotos check the
         // same three values, so keep them in sync.
-        if(app.getTripPlan().billStatus==1||app.getTripPlan().billStatus==2||app.getTripPlan().billStatus==0){
+        if(app.getTrip().billStatus==1||app.getTrip().billStatus==2||app.getTrip().billStatus==0){
             //已提交审核不可编辑
             dayText.setOnClickListener(null);
             titleEdit.setFocusable(false);
@@ -348,17 +347,17 @@ public class OtherIncomeActivtiy extends Activity implements
             boolean isLastDate = true;
 
             for (int day = 1; day <= dayCount; day++) {
-                String date = DateUtils.dayDate(startTime, day);
-                if (date.equals(DateUtils.formatDate(System.currentTimeMillis()))) {
+                String date = DateUtils.getDateOfDay(startTime, day);
+                if (date.equals(CommonUtils.formatDate(System.currentTimeMillis()))) {
                     selectedDay = day;
-                    dayText.setText(DateUtils.dayDate(startTime, day));
+                    dayText.setText(DateUtils.getDateOfDay(startTime, day));
                     isLastDate = false;
                 }
             }
 
             // 今天不在行程内时，默认选中最后一天
             if (isLastDate) {
-                dayText.setText(DateUtils.dayDate(startTime, dayCount));
+                dayText.setText(DateUtils.getDateOfDay(startTime, dayCount));
                 // 最后一天
                 selectedDay = dayCount;
             }
@@ -369,18 +368,18 @@ public class OtherIncomeActivtiy extends Activity implements
      * imageCount as the shared cursor.
      */
     final void uploadPhotoChained(String pic) {
-        byte[] picData = ImageCompressor.compressToBytes(pic);
+        byte[] picData = ImageCompressor.compress(pic);
         // A compression failure returns before any upload starts, so no done callback follows and
         // the remaining selected paths are not uploaded.
         if (picData == null) {
-            ToastUtils.showToast(activity, "图片压缩失败", 0, true);
+            CommonUtils.showToast(activity, "图片压缩失败", 0, true);
             return;
         }
         uploader.upload(picData, ".jpg", new UploadListener() {
 
             @Override
             public void onUploadStart() {
-                ToastUtils.showProgress(activity, "");
+                CommonUtils.showLoading(activity);
             }
 
             @Override
@@ -397,13 +396,13 @@ public class OtherIncomeActivtiy extends Activity implements
                 if (imageIndex < imageCount)
                     uploadPhotoChained(PicSelection.selectedPaths.get(imageIndex));
                 else {
-                    ToastUtils.dismissProgress();
+                    CommonUtils.dismissLoading();
                 }
             }
 
             @Override
             public void onUploadFailed(String message) {
-                ToastUtils.showToast(activity, "图片上传失败" + message, 0, true);
+                CommonUtils.showToast(activity, "图片上传失败" + message, 0, true);
             }
         });
     }
@@ -482,7 +481,7 @@ public class OtherIncomeActivtiy extends Activity implements
                 addImageView.setVisibility(View.VISIBLE);
             }
         }
-        imageGrid.setAdapter(new BillImageAdapter(this));
+        imageGrid.setAdapter(new ImageGridAdapter(this, imagePaths, true));
     }
 
     private void validateAndSave() {
@@ -493,11 +492,11 @@ public class OtherIncomeActivtiy extends Activity implements
         // A locked bill shows a message and nothing is sent. Otherwise the title is required, an
         // empty price or count is sent as "0", and text that Double cannot parse, such as "abc",
         // stops the save.
-        if(app.getTripPlan().billStatus==1||app.getTripPlan().billStatus==2||app.getTripPlan().billStatus==0){
-            ToastUtils.showToast(activity,"已提交审核,不可修改",0);
+        if(app.getTrip().billStatus==1||app.getTrip().billStatus==2||app.getTrip().billStatus==0){
+            CommonUtils.showToast(activity,"已提交审核,不可修改",0);
         }else {
             if (TextUtils.isEmpty(title)) {
-                ToastUtils.showToast(activity,"请输入标题" , 0);
+                CommonUtils.showToast(activity,"请输入标题" , 0);
                 return;
             }
             if (TextUtils.isEmpty(price)) {
@@ -506,7 +505,7 @@ public class OtherIncomeActivtiy extends Activity implements
                 try {
                     Double.parseDouble(price);
                 } catch (Exception e) {
-                    ToastUtils.showToast(activity,"请输入正确金额", 0);
+                    CommonUtils.showToast(activity,"请输入正确金额", 0);
                     return;
                 }
             }
@@ -516,7 +515,7 @@ public class OtherIncomeActivtiy extends Activity implements
                 try {
                     Double.parseDouble(count);
                 } catch (Exception e) {
-                    ToastUtils.showToast(activity,"请输入正确数量", 0);
+                    CommonUtils.showToast(activity,"请输入正确数量", 0);
                     return;
                 }
             }
@@ -534,7 +533,7 @@ public class OtherIncomeActivtiy extends Activity implements
         if (dayCount > 7) {
             showCount = 7;
         }
-        int y = DensityUtils.dp2px(this, (41 * showCount) + 20);
+        int y = CommonUtils.dpToPx(this, (41 * showCount) + 20);
         dayPopup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, y, false);
 
         // 使其聚集
@@ -549,7 +548,7 @@ public class OtherIncomeActivtiy extends Activity implements
 
         DayAdapter adapter = new DayAdapter(this);
         for (int day = 1; day <= dayCount; day++) {
-            String date = DateUtils.dayDate(startTime, day);
+            String date = DateUtils.getDateOfDay(startTime, day);
             adapter.add(date);
         }
         ListView list = (ListView) popupView.findViewById(R.id.list);
@@ -578,7 +577,7 @@ public class OtherIncomeActivtiy extends Activity implements
     }
     final void uploadAllPhotos() {
         // A locked bill ignores new pictures, including a photo just taken.
-        if(app.getTripPlan().billStatus==1||app.getTripPlan().billStatus==2||app.getTripPlan().billStatus==0){
+        if(app.getTrip().billStatus==1||app.getTrip().billStatus==2||app.getTrip().billStatus==0){
             return;
         }
         imageCount = PicSelection.selectedPaths.size();
@@ -657,7 +656,7 @@ public class OtherIncomeActivtiy extends Activity implements
         super.onCreate(savedInstanceState);
         activity = this;
         app = (App) getApplicationContext();
-        uploader = new ImageUploader(activity, app.accessToken);
+        uploader = new ImageUploader(activity, app.token);
         setContentView(R.layout.activity_other_income);
         this.readIntentExtras();
         this.initViews();
@@ -678,7 +677,7 @@ public class OtherIncomeActivtiy extends Activity implements
         // The cell just after the last image is treated as the add tile; any other position opens
         // that image in PhotoActivity.
         if (position == imagePaths.size()) {
-            AlertDialog.Builder builder = ToastUtils.showDialog(this, "上传账单", "请选择上传方式", new DialogInterface.OnClickListener() {
+            AlertDialog builder = CommonUtils.showYesNoDialog(this, "上传账单", "请选择上传方式", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -693,16 +692,16 @@ public class OtherIncomeActivtiy extends Activity implements
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         // A random UUID name keeps each shot from overwriting an earlier file. A
                         // null file is treated as missing storage.
-                        photoFile = StorageHelper.getInstance().createFile(UUID.randomUUID().toString() + ".jpg");
+                        photoFile = FileCacheManager.getInstance().getFile(UUID.randomUUID().toString() + ".jpg");
                         if (photoFile != null) {
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
                             startActivityForResult(intent, 1);
                         } else {
-                            ToastUtils.showToast(OtherIncomeActivtiy.this, "无内存卡，暂时不能上传账单",0);
+                            CommonUtils.showToast(OtherIncomeActivtiy.this, "无内存卡，暂时不能上传账单",0);
                         }
                     }
                 }
-            }, "选择照片", "拍摄照片");
+            }, "拍摄照片", "选择照片");
             builder.setCancelable(true);
 
         } else {

@@ -13,11 +13,10 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.alrofen.playtrip2_guide.config.ApiUrls;
-import com.alrofen.playtrip2_guide.utils.ImageCompressor;
+import com.telbetra.hct_guide.util.CommonUtils;
 import com.alrofen.playtrip2_guide.utils.OnPhotoChangedListener;
 import com.alrofen.playtrip2_guide.utils.PhotoItem;
-import com.alrofen.playtrip2_guide.utils.StorageHelper;
-import com.alrofen.playtrip2_guide.utils.ToastUtils;
+import com.telbetra.hct_guide.util.FileCacheManager;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -92,7 +91,7 @@ public class PhotoViewerActivity extends Activity implements ViewPager.OnPageCha
     }
 
     public void clickSave(View v){
-        ToastUtils.show(this, "照片已保存：", Toast.LENGTH_SHORT);
+        CommonUtils.showToast(this, "照片已保存：", Toast.LENGTH_SHORT);
         PhotoItem photoItem = adapter.getPhotoItem(pager.getCurrentItem());
         ImageLoader.getInstance().loadImage(photoItem.imageUrl, new ImageLoadingListener() {
             @Override
@@ -101,7 +100,7 @@ public class PhotoViewerActivity extends Activity implements ViewPager.OnPageCha
             }
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                ToastUtils.show(activity, "照片保存失败", Toast.LENGTH_SHORT);
+                CommonUtils.showToast(activity, "照片保存失败", Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -109,16 +108,16 @@ public class PhotoViewerActivity extends Activity implements ViewPager.OnPageCha
                 if (loadedImage != null) {
                     // The file is named by the current time in milliseconds, so two saves within
                     // the same millisecond get the same name.
-                    String filePath = StorageHelper.instance().generateFile(System.currentTimeMillis() + "", "jpg");
+                    String filePath = FileCacheManager.getInstance().buildPath(System.currentTimeMillis() + "", "jpg");
                     try {
-                        ImageCompressor.save(filePath, loadedImage);
-                        ToastUtils.show(activity, "照片已保存到：" + filePath, Toast.LENGTH_LONG, true);
+                        CommonUtils.saveBitmapAsPng(filePath, loadedImage);
+                        CommonUtils.showToast(activity, "照片已保存到：" + filePath, Toast.LENGTH_LONG, true);
                     } catch (IOException e) {
                         e.printStackTrace();
-                        ToastUtils.show(activity, "照片保存失败:" + e.getMessage(), Toast.LENGTH_SHORT);
+                        CommonUtils.showToast(activity, "照片保存失败:" + e.getMessage(), Toast.LENGTH_SHORT);
                     }
                 } else {
-                    ToastUtils.show(activity, "照片保存失败", Toast.LENGTH_SHORT);
+                    CommonUtils.showToast(activity, "照片保存失败", Toast.LENGTH_SHORT);
                 }
             }
 
@@ -139,7 +138,7 @@ public class PhotoViewerActivity extends Activity implements ViewPager.OnPageCha
         // the pager setup.
         if(files == null || files.size() == 0){
             finish();
-            ToastUtils.show(this, "无有效图片", Toast.LENGTH_SHORT);
+            CommonUtils.showToast(this, "无有效图片", Toast.LENGTH_SHORT);
             return;
         }
         showDelete = i.getBooleanExtra("showDelete", false);

@@ -37,7 +37,7 @@ import com.amap.api.services.poisearch.PoiItemDetail;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.umeng.analytics.MobclickAgent;
-import com.alrofen.playtrip2_guide.utils.ToastUtils;
+import com.telbetra.hct_guide.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +87,7 @@ public class PickLocationActivity extends Activity implements AMapLocationListen
         // city is set only by lookupCity after the first location fix, so searches are refused
         // until then.
         if(TextUtils.isEmpty(city)){
-            ToastUtils.show(this, "暂时无法获取您的位置，请稍后再试", Toast.LENGTH_SHORT, true);
+            CommonUtils.showToast(this, "暂时无法获取您的位置，请稍后再试", Toast.LENGTH_SHORT, true);
         }else{
             PoiSearch.Query query = new PoiSearch.Query(keyWord, "", city);
             query.setPageNum(0);
@@ -114,14 +114,14 @@ public class PickLocationActivity extends Activity implements AMapLocationListen
                             // Fits every result in view with 50 px padding.
                             map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(),50));
                         } else {
-                            ToastUtils.show(PickLocationActivity.this, "未找到搜索的地点", Toast.LENGTH_SHORT, true);
+                            CommonUtils.showToast(PickLocationActivity.this, "未找到搜索的地点", Toast.LENGTH_SHORT, true);
                         }
                     } else if (rCode == 27) {
-                        ToastUtils.show(PickLocationActivity.this, "网络错误，无法获取位置信息", Toast.LENGTH_SHORT, true);
+                        CommonUtils.showToast(PickLocationActivity.this, "网络错误，无法获取位置信息", Toast.LENGTH_SHORT, true);
                     } else if (rCode == 32) {
-                        ToastUtils.show(PickLocationActivity.this, "地图Key错误", Toast.LENGTH_SHORT, true);
+                        CommonUtils.showToast(PickLocationActivity.this, "地图Key错误", Toast.LENGTH_SHORT, true);
                     } else {
-                        ToastUtils.show(PickLocationActivity.this, "未知错误：" + rCode, Toast.LENGTH_SHORT, true);
+                        CommonUtils.showToast(PickLocationActivity.this, "未知错误：" + rCode, Toast.LENGTH_SHORT, true);
                     }
                 }
 
@@ -150,16 +150,16 @@ public class PickLocationActivity extends Activity implements AMapLocationListen
                     if (result != null && result.getRegeocodeAddress() != null
                             && result.getRegeocodeAddress().getFormatAddress() != null) {
                         city = result.getRegeocodeAddress().getCity();
-                        ToastUtils.show(PickLocationActivity.this, "您所在位置："+city, Toast.LENGTH_SHORT, true);
+                        CommonUtils.showToast(PickLocationActivity.this, "您所在位置："+city, Toast.LENGTH_SHORT, true);
                     } else {
-                        ToastUtils.show(PickLocationActivity.this, "此地无信息", Toast.LENGTH_SHORT, true);
+                        CommonUtils.showToast(PickLocationActivity.this, "此地无信息", Toast.LENGTH_SHORT, true);
                     }
                 } else if (rCode == 27) {
-                    ToastUtils.show(PickLocationActivity.this, "网络错误，无法获取位置信息", Toast.LENGTH_SHORT, true);
+                    CommonUtils.showToast(PickLocationActivity.this, "网络错误，无法获取位置信息", Toast.LENGTH_SHORT, true);
                 } else if (rCode == 32) {
-                    ToastUtils.show(PickLocationActivity.this, "地图Key错误", Toast.LENGTH_SHORT, true);
+                    CommonUtils.showToast(PickLocationActivity.this, "地图Key错误", Toast.LENGTH_SHORT, true);
                 } else {
-                    ToastUtils.show(PickLocationActivity.this, "未知错误：" + rCode, Toast.LENGTH_SHORT, true);
+                    CommonUtils.showToast(PickLocationActivity.this, "未知错误：" + rCode, Toast.LENGTH_SHORT, true);
                 }
             }
             @Override
@@ -216,17 +216,17 @@ public class PickLocationActivity extends Activity implements AMapLocationListen
     public void clickSearch(View view){
         String keyword = searchBox.getText().toString();
         if(!TextUtils.isEmpty(keyword)){
-            ToastUtils.show(this, "正在搜索，请稍后...", Toast.LENGTH_SHORT, true);
+            CommonUtils.showToast(this, "正在搜索，请稍后...", Toast.LENGTH_SHORT, true);
             // Old search markers are removed first, so results from different keywords never mix
             // on the map.
             for (Marker marker : markers) {
                 marker.remove();
             }
             markers.clear();
-            ToastUtils.hideKeyboard(this, getCurrentFocus());
+            CommonUtils.hideKeyboard(this, getCurrentFocus());
             searchPoi(keyword);
         }else{
-            ToastUtils.show(this, "请输入目的地关键字", Toast.LENGTH_SHORT, true);
+            CommonUtils.showToast(this, "请输入目的地关键字", Toast.LENGTH_SHORT, true);
         }
     }
 
@@ -339,7 +339,7 @@ public class PickLocationActivity extends Activity implements AMapLocationListen
         latitude = latLng.latitude;
         longitude = latLng.longitude;
         placeMarker(latLng);
-        ToastUtils.show(this, "正在获取点击点位置信息", Toast.LENGTH_SHORT, true);
+        CommonUtils.showToast(this, "正在获取点击点位置信息", Toast.LENGTH_SHORT, true);
         LatLonPoint latLonPoint = new LatLonPoint(latLng.latitude, latLng.longitude);
         reverseGeocode(latLonPoint);
     }
@@ -404,11 +404,11 @@ public class PickLocationActivity extends Activity implements AMapLocationListen
                 Toast.makeText(this, "此地无信息", Toast.LENGTH_SHORT).show();
             }
         } else if (rCode == 27) {
-            ToastUtils.show(this, "网络错误，无法获取位置信息", Toast.LENGTH_SHORT, true);
+            CommonUtils.showToast(this, "网络错误，无法获取位置信息", Toast.LENGTH_SHORT, true);
         } else if (rCode == 32) {
-            ToastUtils.show(this, "地图Key错误", Toast.LENGTH_SHORT, true);
+            CommonUtils.showToast(this, "地图Key错误", Toast.LENGTH_SHORT, true);
         } else {
-            ToastUtils.show(this, "未知错误：" + rCode, Toast.LENGTH_SHORT, true);
+            CommonUtils.showToast(this, "未知错误：" + rCode, Toast.LENGTH_SHORT, true);
         }
     }
 

@@ -27,16 +27,15 @@ import android.widget.ToggleButton;
 import com.alrofen.playtrip2_guide.config.ApiUrls;
 import com.alrofen.playtrip2_guide.network.HttpRequest;
 import com.alrofen.playtrip2_guide.network.RequestCallback2;
-import com.alrofen.playtrip2_guide.parser.Response;
+import com.alrofen.playtrip2_guide.network.parser.Response;
 import com.alrofen.playtrip2_guide.pic.PhotoActivity;
 import com.alrofen.playtrip2_guide.pic.PicSelection;
 import com.alrofen.playtrip2_guide.pic.SelectPicActivity;
-import com.alrofen.playtrip2_guide.utils.ExpandableHeightGridView;
+import com.telbetra.hct_guide.widget.ExpandableHeightGridView;
 import com.alrofen.playtrip2_guide.utils.ImageCompressor;
 import com.alrofen.playtrip2_guide.utils.ImageUploader;
 import com.alrofen.playtrip2_guide.utils.ResponseUtils;
-import com.alrofen.playtrip2_guide.utils.StorageHelper;
-import com.alrofen.playtrip2_guide.utils.ToastUtils;
+import com.telbetra.hct_guide.util.FileCacheManager;
 import com.alrofen.playtrip2_guide.utils.UploadListener;
 import com.alrofen.playtrip2_guide.widget.ResizeLayout;
 import com.alrofen.playtrip2_guide.widget.ResizeListener;
@@ -44,6 +43,8 @@ import com.alrofen.playtrip2_guide.widget.ResizeListener;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.UUID;
+import com.telbetra.hct_guide.util.CommonUtils;
+import com.telbetra.hct_guide.network.NetworkUtils;
 
 /**
  * Screen for composing a post with a title, body, top flag and up to 9 uploaded pictures.
@@ -76,7 +77,7 @@ public class PublishPostActivity extends Activity implements View.OnClickListene
 		context = this;
 		activity = this;
 		inflater = LayoutInflater.from(activity);
-		imageUploader = new ImageUploader(activity, app.accessToken);
+		imageUploader = new ImageUploader(activity, app.token);
 		
 		imageUpdateReceiver = new BroadcastReceiver() {
 			@Override
@@ -104,16 +105,16 @@ public class PublishPostActivity extends Activity implements View.OnClickListene
 	final void uploadImage(String imagePath) {
 		byte[] bytes = ImageCompressor.compress(imagePath);
 		if (bytes == null) {
-			ToastUtils.show(activity, "图片压缩失败", 0, true);
+			CommonUtils.showToast(activity, "图片压缩失败", 0, true);
 		} else {
 			imageUploader.upload(bytes, null, new UploadListener() {
 				@Override
-				public void onStart() {
-					ToastUtils.showLoading(activity, "");
+				public void onUploadStart() {
+					CommonUtils.showLoading(activity);
 				}
 				
 				@Override
-				public void onSuccess(String imagePath) {
+				public void onUploadSuccess(String imagePath) {
 					// picPaths holds the path passed to onSuccess, not the local file path, and
 					// these are what submitPost sends as "pic".
 					picPaths.add(imagePath);
@@ -121,19 +122,19 @@ public class PublishPostActivity extends Activity implements View.OnClickListene
 				}
 				
 				@Override
-				public void onError(String errorMsg) {
-					ToastUtils.show(activity, "图片上传失败" + errorMsg, 0, true);
+				public void onUploadFailed(String errorMsg) {
+					CommonUtils.showToast(activity, "图片上传失败" + errorMsg, 0, true);
 				}
 				
 				@Override
-				public void onComplete() {
+				public void onUploadDone() {
 					++uploadIndex;
 					// imageCount was fixed in uploadSelectedPics. For example, with 3 selected,
 					// indexes 0, 1 and 2 run, then the loading toast is dismissed.
 					if (uploadIndex < imageCount) {
 						uploadImage(PicSelection.selectedPaths.get(uploadIndex));
 					} else {
-						ToastUtils.dismissLoading();
+						CommonUtils.dismissLoading();
 					}
 				}
 			});
@@ -178,16 +179,16 @@ public class PublishPostActivity extends Activity implements View.OnClickListene
 	};
 	
 	private void submitPost(String title, String content, boolean isTop) {
-		if (!ImageCompressor.isNetworkAvailable(context)) {
-			ToastUtils.show(context, "网络不可用", 0);
+		if (!NetworkUtils.isNetworkAvailable(context)) {
+			CommonUtils.showToast(context, "网络不可用", 0);
 			return;
 		}
 		// A request already in flight blocks a second submit; postRequest is cleared only in
-		// onComplete.
+		// onFinish.
 		if (postRequest != null) return;
 		
 		postRequest = HttpRequest.create(ApiUrls.publishPostUrl)
-				.setParam("accessToken", app.accessToken)
+				.addParam("accessToken", app.token)
 				.addParam("title", title)
 				.addParam("content", content)
 				.addParam("isTop", isTop + "");
@@ -195,22 +196,22 @@ public class PublishPostActivity extends Activity implements View.OnClickListene
 			// One "pic" parameter is added per uploaded picture, in grid order.
 			postRequest.addParam("pic", path);
 		}
-		postRequest.setCallback(new RequestCallback2() {
+		postRequest.execute(new RequestCallback2() {
 			@Override
 			public void onStart(HttpRequest request) {
-				ToastUtils.show(context, "正在发帖子，请稍候...", 0);
+				CommonUtils.showToast(context, "正在发帖子，请稍候...", 0);
 			}
 			
 			@Override
 			public void onSuccess(HttpRequest request, String responseString) {
 				Response response = Response.parse(responseString);
-				if (ResponseUtils.check(activity, response, true)) {
-					ToastUtils.show(context, response.message, 0);
+				if (ResponseUtils.checkResponse(activity, response, true)) {
+					CommonUtils.showToast(context, response.message, 0);
 				}
 			}
 			
 			@Override
-			public void onError(HttpRequest request, String errorMsg) {
+			public void onFailure(HttpRequest request, String errorMsg) {
 			}
 			
 			@Override
@@ -218,9 +219,9 @@ public class PublishPostActivity extends Activity implements View.OnClickListene
 			}
 			
 			@Override
-			public void onComplete(HttpRequest request) {
+			public void onFinish(HttpRequest request) {
 				// Clearing here reopens submitPost; the screen then closes with RESULT_OK whether
-				// or not ResponseUtils.check passed.
+				// or not ResponseUtils.checkResponse passed.
 				postRequest = null;
 				setResult(RESULT_OK);
 				finish();
@@ -237,21 +238,21 @@ public class PublishPostActivity extends Activity implements View.OnClickListene
 		boolean isTop = topToggle.isChecked();
 		
 		if (TextUtils.isEmpty(title)) {
-			ToastUtils.show(context, "标题不可为空", 0);
+			CommonUtils.showToast(context, "标题不可为空", 0);
 			return;
 		} else if (title.trim().isEmpty()) {
-			ToastUtils.show(context, "标题不可全部为空格", 0);
+			CommonUtils.showToast(context, "标题不可全部为空格", 0);
 			return;
 		}
 		
 		if (TextUtils.isEmpty(content)) {
-			ToastUtils.show(context, "正文不可为空", 0);
+			CommonUtils.showToast(context, "正文不可为空", 0);
 			return;
 		} else if (content.trim().isEmpty()) {
-			ToastUtils.show(context, "正文不可全部为空格", 0);
+			CommonUtils.showToast(context, "正文不可全部为空格", 0);
 			return;
 		} else if (content.length() < 5) {
-			ToastUtils.show(context, "正文不少于5个字", 0);
+			CommonUtils.showToast(context, "正文不少于5个字", 0);
 			return;
 		}
 		
@@ -360,7 +361,7 @@ public class PublishPostActivity extends Activity implements View.OnClickListene
 		// only while below maxCount; for example, at 9 of 9 it does nothing.
 		if (position == picPaths.size()) {
 			if (position < PicSelection.maxCount) {
-				ToastUtils.showDialog(PublishPostActivity.this, "上传账单", "请选择上传方式",
+				CommonUtils.showYesNoDialog(PublishPostActivity.this, "上传账单", "请选择上传方式",
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -375,16 +376,16 @@ public class PublishPostActivity extends Activity implements View.OnClickListene
 								Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 								// A random UUID name gives each capture its own file. A null
 								// result means storage is unavailable.
-								photoFile = StorageHelper.getInstance().createFile(UUID.randomUUID().toString() + ".jpg");
+								photoFile = FileCacheManager.getInstance().getFile(UUID.randomUUID().toString() + ".jpg");
 								if (photoFile != null) {
 									intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));   
 									startActivityForResult(intent, 1);
 								} else {
-									ToastUtils.show(PublishPostActivity.this, "无内存卡，暂时不能上传账单", 0);
+									CommonUtils.showToast(PublishPostActivity.this, "无内存卡，暂时不能上传账单", 0);
 								}
 							}
 						}
-					}, "选择照片", "拍摄照片")
+					}, "拍摄照片", "选择照片")
 				.setCancelable(true);
 			}
 		} else {

@@ -27,6 +27,7 @@ import com.alrofen.playtrip2_guide.utils.ResponseUtils;
 import com.alrofen.playtrip2_guide.utils.ToastUtils;
 
 import java.util.List;
+import com.telbetra.hct_guide.util.CommonUtils;
 
 /**
  * Summary screen of the trip's ratings. The header shows per-category counts for scores 1 to 4,
@@ -98,10 +99,10 @@ public class RateDetail1Activity extends Activity implements AdapterView.OnItemC
 			// loads.
 			request = HttpRequest
 					.create(ApiUrls.tripRateUrl)
-					.addHeader("AccessToken", app.accessToken)
+					.addHeader("AccessToken", app.token)
 					.addParam("tripPlanId",
-							app.getCurrentTripPlan().tripPlanId + "");
-			request.setCallback(new RequestCallback2() {
+							app.getTrip().tripPlanId + "");
+			request.execute(new RequestCallback2() {
 
 				@Override
 				public void onStart(final HttpRequest httpRequest) {
@@ -163,7 +164,7 @@ public class RateDetail1Activity extends Activity implements AdapterView.OnItemC
 	 * Members not found by the app are ignored, so the tap does nothing.
 	 */
 	private void openMemberInfo(long memberId) {
-		Member member = app.findMember(memberId);
+		Member member = app.getMember(memberId);
 
 		if (member != null) {
 			Intent intent = new Intent(activity, MemberInfoActivity.class);
@@ -472,7 +473,7 @@ public class RateDetail1Activity extends Activity implements AdapterView.OnItemC
 			// comment list.
 			commentCountText.setText("(" + commentCount + " 条)");
 		} else {
-			ToastUtils.showToast(activity, "暂无数据", Toast.LENGTH_SHORT, true);
+			CommonUtils.showToast(activity, "暂无数据", Toast.LENGTH_SHORT, true);
 		}
 	}
 

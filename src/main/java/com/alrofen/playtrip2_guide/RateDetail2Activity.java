@@ -12,9 +12,9 @@ import com.umeng.analytics.MobclickAgent;
 import com.alrofen.playtrip2_guide.bean.Member;
 import com.alrofen.playtrip2_guide.bean.RateMembers;
 import com.alrofen.playtrip2_guide.bean.TaskMember;
-import com.alrofen.playtrip2_guide.utils.ExpandableHeightGridView;
+import com.telbetra.hct_guide.widget.ExpandableHeightGridView;
 import com.alrofen.playtrip2_guide.utils.MemberListAdapter;
-import com.alrofen.playtrip2_guide.utils.ToastUtils;
+import com.telbetra.hct_guide.util.CommonUtils;
 
 public class RateDetail2Activity extends Activity implements AdapterView.OnItemClickListener {
 
@@ -37,9 +37,9 @@ public class RateDetail2Activity extends Activity implements AdapterView.OnItemC
      * the list. Someone who has left the trip gets a toast rather than a stale profile.
      */
     final void openMemberInfo(long memberId) {
-        Member member = app.findMember(memberId);
+        Member member = app.getMember(memberId);
         if (member == null) {
-            ToastUtils.showToast(activity, "此用户已不在此旅途中", 1, true);
+            CommonUtils.showToast(activity, "此用户已不在此旅途中", 1, true);
         } else {
             Intent intent = new Intent(activity, MemberInfoActivity.class);
             intent.putExtra("member", member);
@@ -72,7 +72,7 @@ public class RateDetail2Activity extends Activity implements AdapterView.OnItemC
         // return keeps the grid setup below from running on null data.
         rateMembers = intent.getParcelableExtra("data");
         if (rateMembers == null) {
-            ToastUtils.showToast(this, "数据无效", 0, true);
+            CommonUtils.showToast(this, "数据无效", 0, true);
             finish();
             return;
         }

@@ -23,12 +23,13 @@ import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
 import com.alrofen.playtrip2_guide.utils.AudioUtils;
-import com.alrofen.playtrip2_guide.utils.StorageHelper;
+import com.telbetra.hct_guide.util.CommonUtils;
 import com.alrofen.playtrip2_guide.utils.ToastUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import com.telbetra.hct_guide.util.FileCacheManager;
 
 public class RecordVideoActivity extends Activity implements SurfaceHolder.Callback {
 
@@ -125,7 +126,7 @@ public class RecordVideoActivity extends Activity implements SurfaceHolder.Callb
                     camera.startPreview();
                 } else {
                     releaseCamera();
-                    ToastUtils.showToast(this, "No acceptable preview size", 0, true);
+                    CommonUtils.showToast(this, "No acceptable preview size", 0, true);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -150,7 +151,7 @@ public class RecordVideoActivity extends Activity implements SurfaceHolder.Callb
 
         boolean started = false;
 
-        videoPath = StorageHelper.getInstance().getFilePath(String.valueOf(System.currentTimeMillis()), "mp4");
+        videoPath = FileCacheManager.getInstance().buildPath(String.valueOf(System.currentTimeMillis()), "mp4");
         if (TextUtils.isEmpty(videoPath)) {
             return false;
         }
@@ -219,9 +220,9 @@ public class RecordVideoActivity extends Activity implements SurfaceHolder.Callb
         // check then catches recordings that ended up shorter. Both compare against
         // minDurationSeconds (2).
         if (System.currentTimeMillis() - recordStartTime < minDurationSeconds * 1000) {
-            ToastUtils.showToast(this, "视频太短，请重新录制", 0, true);
+            CommonUtils.showToast(this, "视频太短，请重新录制", 0, true);
         } else if (AudioUtils.getDuration(videoPath) < minDurationSeconds) {
-            ToastUtils.showToast(this, "视频太短，请重新录制", 0, true);
+            CommonUtils.showToast(this, "视频太短，请重新录制", 0, true);
         } else {
             Intent intent = new Intent(RecordVideoActivity.this, RecordVideoPlaybackActivity.class);
             intent.putExtra("video", videoPath);
@@ -339,7 +340,7 @@ public class RecordVideoActivity extends Activity implements SurfaceHolder.Callb
         } else {
             switchCameraButton.setVisibility(cameraCount >= 2 ? View.VISIBLE : View.INVISIBLE);
             recording = false;
-            ToastUtils.showMessage(this, "提示", "视频录制失败，请稍后再试");
+            ToastUtils.showAlert(this, "提示", "视频录制失败，请稍后再试");
             recordButton.setImageResource(R.drawable.record_start);
         }
     }
@@ -386,7 +387,7 @@ public class RecordVideoActivity extends Activity implements SurfaceHolder.Callb
         cameraCount = Camera.getNumberOfCameras();
 
         if (cameraCount == 0) {
-            ToastUtils.showToast(this, "此设备无相机，无法录制段视频", 0, true);
+            CommonUtils.showToast(this, "此设备无相机，无法录制段视频", 0, true);
             finish();
             return;
         }

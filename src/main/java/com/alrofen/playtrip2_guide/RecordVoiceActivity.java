@@ -15,8 +15,9 @@ import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
 import com.alrofen.playtrip2_guide.utils.AudioUtils;
-import com.alrofen.playtrip2_guide.utils.StorageHelper;
+import com.telbetra.hct_guide.util.CommonUtils;
 import com.alrofen.playtrip2_guide.utils.ToastUtils;
+import com.telbetra.hct_guide.util.FileCacheManager;
 
 /**
  * Records one AMR-NB voice clip of at most 30 seconds and hands it to RecordVoicePlaybackActivity.
@@ -80,7 +81,7 @@ public class RecordVoiceActivity extends Activity {
     	boolean isSuccess = false;
         // The file name is the current time in milliseconds. An empty path skips recorder setup
         // and reports failure.
-        audioPath = StorageHelper.getInstance().getFilePath(String.valueOf(System.currentTimeMillis()), "amr");
+        audioPath = FileCacheManager.getInstance().buildPath(String.valueOf(System.currentTimeMillis()), "amr");
         if (!TextUtils.isEmpty(audioPath)) {
         	if (recorder != null) {
         		recorder.release();
@@ -132,12 +133,12 @@ public class RecordVoiceActivity extends Activity {
     	stopRecording();
     	long duration = System.currentTimeMillis() - startTime;
     	if (duration < minSeconds * 1000) {
-    		ToastUtils.show(this, "语音太短，请重新录制", Toast.LENGTH_SHORT, true);
+    		CommonUtils.showToast(this, "语音太短，请重新录制", Toast.LENGTH_SHORT, true);
     	} else {
     		// Wall-clock time can pass while the file holds less audio, so the file's real
     		// duration is checked too.
-    		if (AudioUtils.getDurationSeconds(audioPath) < minSeconds) {
-    			ToastUtils.show(RecordVoiceActivity.this, "语音太短，取消发送", Toast.LENGTH_SHORT, true);
+    		if (AudioUtils.getDuration(audioPath) < minSeconds) {
+    			CommonUtils.showToast(RecordVoiceActivity.this, "语音太短，取消发送", Toast.LENGTH_SHORT, true);
     		}else{
     			Intent intent = new Intent(this, RecordVoicePlaybackActivity.class);
         		intent.putExtra("voice", audioPath);

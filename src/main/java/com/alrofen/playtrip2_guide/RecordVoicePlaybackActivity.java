@@ -20,8 +20,7 @@ import com.alrofen.playtrip2_guide.config.ApiUrls;
 import com.alrofen.playtrip2_guide.utils.DownloadListener;
 import com.alrofen.playtrip2_guide.utils.Downloader;
 import com.alrofen.playtrip2_guide.utils.ResponseUtils;
-import com.alrofen.playtrip2_guide.utils.StorageHelper;
-import com.alrofen.playtrip2_guide.utils.ToastUtils;
+import com.telbetra.hct_guide.util.CommonUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -89,8 +88,8 @@ public class RecordVoicePlaybackActivity extends Activity implements MediaPlayer
 
 	@Override
 	public void onDownloadError(String url) {
-		ResponseUtils.handleError(this, url);
-		ToastUtils.show(this, "下载音频文件错误，请稍后再试:" + url, Toast.LENGTH_SHORT, true);
+		ResponseUtils.showError(this, url);
+		CommonUtils.showToast(this, "下载音频文件错误，请稍后再试:" + url, Toast.LENGTH_SHORT, true);
 	}
     
 	/*****************************************
@@ -114,7 +113,7 @@ public class RecordVoicePlaybackActivity extends Activity implements MediaPlayer
 	 */
 	public void clickPlay(View v) {
 		if (TextUtils.isEmpty(audioPath)) {
-			ToastUtils.show(this, "语音准备中，请稍后...", Toast.LENGTH_SHORT, true);
+			CommonUtils.showToast(this, "语音准备中，请稍后...", Toast.LENGTH_SHORT, true);
 		} else if (startPlayback()) {
 			playView.setBackgroundResource(R.anim.playing_sound);
 			// The cast holds only while R.anim.playing_sound is an animation-list drawable.
@@ -176,7 +175,7 @@ public class RecordVoicePlaybackActivity extends Activity implements MediaPlayer
         autoPlay = intent.getBooleanExtra("auto", false);
         boolean alarm = intent.getBooleanExtra("alarm", false);
         if (TextUtils.isEmpty(audioPath)) {
-        	ToastUtils.show(this, "语音录制未成功，请稍后再试", Toast.LENGTH_SHORT, true);
+        	CommonUtils.showToast(this, "语音录制未成功，请稍后再试", Toast.LENGTH_SHORT, true);
         	finish();
         }
         handler = new Handler(new Handler.Callback() {
@@ -211,7 +210,7 @@ public class RecordVoicePlaybackActivity extends Activity implements MediaPlayer
         	// In network mode the "voice" extra is a server-relative path. The cache file is keyed
         	// by the full URL.
         	String url = ApiUrls.FILE_BASE_URL + audioPath;
-        	String local = StorageHelper.getInstance().getCachePath(url);
+        	String local = Downloader.cachePath(url);
         	File file = new File(local);
 			// A zero-length cache file counts as missing and is downloaded again.
 			if (file.exists() && file.length() > 0) {
@@ -225,8 +224,8 @@ public class RecordVoicePlaybackActivity extends Activity implements MediaPlayer
 				// Cleared so that clickPlay waits for onFileReady instead of trying to play the
 				// relative path.
 				audioPath = null;
-    			Downloader.download(url, app.httpClient, this);
-    			ToastUtils.show(this, "正在下载语音，请稍后...", Toast.LENGTH_SHORT, true);
+    			Downloader.download(url, this);
+    			CommonUtils.showToast(this, "正在下载语音，请稍后...", Toast.LENGTH_SHORT, true);
 			}
         }
     }

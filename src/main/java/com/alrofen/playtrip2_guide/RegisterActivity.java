@@ -1,5 +1,6 @@
 package com.alrofen.playtrip2_guide;
 
+import com.telbetra.hct_guide.widget.pic.PicPagerAdapter;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -38,7 +39,7 @@ import com.alrofen.playtrip2_guide.utils.ImageCompressor;
 import com.alrofen.playtrip2_guide.utils.ImagePicker;
 import com.alrofen.playtrip2_guide.utils.ImageUploader;
 import com.alrofen.playtrip2_guide.utils.ResponseUtils;
-import com.alrofen.playtrip2_guide.utils.StorageHelper;
+import com.telbetra.hct_guide.util.FileCacheManager;
 import com.alrofen.playtrip2_guide.utils.ToastUtils;
 import com.alrofen.playtrip2_guide.utils.UploadListener;
 import com.alrofen.playtrip2_guide.widget.ButtonBackgrounds;
@@ -48,6 +49,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.UUID;
+import com.telbetra.hct_guide.util.CommonUtils;
 
 /**
  * A three-step registration screen: phone number and code, then password, then avatar and name.
@@ -55,7 +57,7 @@ import java.util.UUID;
  */
 @SuppressLint("NewApi")
 @TargetApi(16)
-public class RegisterActivity extends Activity implements android.support.v4.view.bk, View.OnClickListener{
+public class RegisterActivity extends Activity implements android.support.v4.view.ViewPager.OnPageChangeListener, View.OnClickListener{
 	App app;
 	Activity activity;
 	private TextView page1Back;
@@ -87,7 +89,7 @@ public class RegisterActivity extends Activity implements android.support.v4.vie
 	private Button portraitButton;
 	
 	private ArrayList<View> pageViews;
-	private PageAdapter pagerAdapter;
+	private PicPagerAdapter pagerAdapter;
 	
 	/**
 	 * Each request field is non-null only while its call is in flight. The starting methods do
@@ -118,7 +120,7 @@ public class RegisterActivity extends Activity implements android.support.v4.vie
 		app = (App) getApplicationContext();
 		// This uploader holds the token that existed at creation time. register() builds a new one
 		// once a fresh token is saved.
-		imageUploader = new ImageUploader(activity,app.accessToken);
+		imageUploader = new ImageUploader(activity,app.token);
 		setContentView(R.layout.activity_register);
 		findViews();
 		setupPages();
@@ -127,11 +129,11 @@ public class RegisterActivity extends Activity implements android.support.v4.vie
 	private void setupPages() {
 		pageViews = new ArrayList<View>();
 		inflatePages(pageViews, PAGE_LAYOUTS);
-		pagerAdapter = new PageAdapter(this, pageViews);
+		pagerAdapter = new PicPagerAdapter(this, pageViews);
 		viewPager.setAdapter(pagerAdapter);
 		initPageViews();
 		viewPager.setOnPageChangeListener(this);
-		pagerAdapter.c();
+		pagerAdapter.notifyDataSetChanged();
 	}
 	
 	private void findViews(){
@@ -189,7 +191,7 @@ public class RegisterActivity extends Activity implements android.support.v4.vie
 	 * matches the TargetApi annotation.
 	 */
 	private void setButtonBackground(Button button, int resId){
-		Drawable drawable = ButtonBackgrounds.createBackground(BitmapFactory
+		Drawable drawable = ButtonBackgrounds.fromBitmap(BitmapFactory
 				.decodeResource(getResources(), resId));
 		button.setBackground(drawable);
 	}
@@ -233,13 +235,13 @@ public class RegisterActivity extends Activity implements android.support.v4.vie
 	}
 	
 	@Override
-	public void b(int actionState) {}
+	public void onPageScrollStateChanged(int actionState) {}
 
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) {}
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		updatePageIndicator(position);
 	}
 	
@@ -280,13 +282,13 @@ public class RegisterActivity extends Activity implements android.support.v4.vie
 		case R.id.pager_register_info_get_time:
 			// 获取验证码
 			if (countdownSeconds > 0) {
-				ToastUtils.showToast(activity, countdownSeconds + "秒后重新获取",
+				CommonUtils.showToast(activity, countdownSeconds + "秒后重新获取",
 						Toast.LENGTH_SHORT);
 				return;
 			}
 			String cellphone = phoneEdit.getText().toString();
 			if (TextUtils.isEmpty(cellphone)) {
-				ToastUtils.showToast(activity, "请输入手机号", Toast.LENGTH_SHORT);
+				CommonUtils.showToast(activity, "请输入手机号", Toast.LENGTH_SHORT);
 				return;
 			}
 			requestCode(cellphone);
@@ -299,27 +301,27 @@ public class RegisterActivity extends Activity implements android.support.v4.vie
 			// 登录按钮
 			String cellphone2 = phoneEdit.getText().toString();
 			if (TextUtils.isEmpty(cellphone2)) {
-				ToastUtils.showToast(activity, "请输入手机号", Toast.LENGTH_SHORT);
+				CommonUtils.showToast(activity, "请输入手机号", Toast.LENGTH_SHORT);
 				return;
 			}
 			String code = authEdit.getText().toString();
 			if (TextUtils.isEmpty(code)) {
-				ToastUtils.showToast(activity, "请输入验证码", Toast.LENGTH_SHORT);
+				CommonUtils.showToast(activity, "请输入验证码", Toast.LENGTH_SHORT);
 				return;
 			}
 			// Length is the only format check on the number. An 11-digit number passes, and
 			// anything from 11 to 14 characters is accepted. The code must be 4 to 6 characters.
 			if (cellphone2.length() < 11 || cellphone2.length() > 14) {
-				ToastUtils.showToast(activity, "手机号码不正确", Toast.LENGTH_SHORT);
+				CommonUtils.showToast(activity, "手机号码不正确", Toast.LENGTH_SHORT);
 				return;
 			}
 			if (code.length() < 4 || code.length() > 6) {
-				ToastUtils.showToast(activity, "验证码不正确", Toast.LENGTH_SHORT);
+				CommonUtils.showToast(activity, "验证码不正确", Toast.LENGTH_SHORT);
 				return;
 			}
 			// Agreeing to the terms is required only to leave page 1.
 			if (agreeToggle.isChecked() == false) {
-				ToastUtils.showToast(activity, "请阅读并同意服务条款", Toast.LENGTH_SHORT);
+				CommonUtils.showToast(activity, "请阅读并同意服务条款", Toast.LENGTH_SHORT);
 				return;
 			}
 			// The password fields are cleared every time page 2 is entered, so going back and
@@ -337,49 +339,49 @@ public class RegisterActivity extends Activity implements android.support.v4.vie
 			// The phone number and code are sent with the register request, so they are checked
 			// again here under the same limits as on page 1.
 			if (TextUtils.isEmpty(cellphone3)) {
-				ToastUtils.showToast(activity, "请输入手机号", Toast.LENGTH_SHORT);
+				CommonUtils.showToast(activity, "请输入手机号", Toast.LENGTH_SHORT);
 				return;
 			}
 			String code2 = authEdit.getText().toString();
 			if (TextUtils.isEmpty(code2)) {
-				ToastUtils.showToast(activity, "请输入验证码", Toast.LENGTH_SHORT);
+				CommonUtils.showToast(activity, "请输入验证码", Toast.LENGTH_SHORT);
 				return;
 			}
 			if (cellphone3.length() < 11 || cellphone3.length() > 14) {
-				ToastUtils.showToast(activity, "手机号码不正确", Toast.LENGTH_SHORT);
+				CommonUtils.showToast(activity, "手机号码不正确", Toast.LENGTH_SHORT);
 				return;
 			}
 			if (code2.length() < 4 || code2.length() > 6) {
-				ToastUtils.showToast(activity, "验证码不正确", Toast.LENGTH_SHORT);
+				CommonUtils.showToast(activity, "验证码不正确", Toast.LENGTH_SHORT);
 				return;
 			}
 			String pwd1 = passwordEdit.getText().toString();
 			if (TextUtils.isEmpty(pwd1)) {
-				ToastUtils.showToast(activity, "请输入密码", Toast.LENGTH_SHORT);
+				CommonUtils.showToast(activity, "请输入密码", Toast.LENGTH_SHORT);
 				return;
 			}
 			String pwd2 = confirmEdit.getText().toString();
 			if (TextUtils.isEmpty(pwd2)) {
-				ToastUtils.showToast(activity, "请确认密码", Toast.LENGTH_SHORT);
+				CommonUtils.showToast(activity, "请确认密码", Toast.LENGTH_SHORT);
 				return;
 			}
 			// The match check comes before the length check. Two different short entries report a
 			// mismatch rather than a length error.
 			if (pwd1.equals(pwd2) == false) {
-				ToastUtils.showToast(activity, "两次密码不匹配", Toast.LENGTH_SHORT);
+				CommonUtils.showToast(activity, "两次密码不匹配", Toast.LENGTH_SHORT);
 				return;
 			}
 			// Accepts 6 to 24 characters inclusive. For example, 5 characters is rejected and 6
 			// passes.
 			if (pwd1.length() < 6 || pwd1.length() > 24) {
-				ToastUtils.showToast(activity, "请输入6-24位密码", Toast.LENGTH_SHORT);
+				CommonUtils.showToast(activity, "请输入6-24位密码", Toast.LENGTH_SHORT);
 				return;
 			}
 			register(cellphone3, pwd1, code2);
 			break;
 		case R.id.pager_register_portriet:
 			// 更换头像
-			ToastUtils.showChoiceDialog(activity, "更换头像", "请选择更换头像方式",
+			CommonUtils.showYesNoDialog(activity, "更换头像", "请选择更换头像方式",
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -395,19 +397,19 @@ public class RegisterActivity extends Activity implements android.support.v4.vie
 								// The photo goes to a new randomly named file given as
 								// EXTRA_OUTPUT. photoFile remembers it because the result intent
 								// is not relied on to carry the image.
-								photoFile = StorageHelper.getInstance().createFile(
+								photoFile = FileCacheManager.getInstance().getFile(
 										UUID.randomUUID().toString() + ".jpg");
 								if (photoFile != null) {
 									intent.putExtra(MediaStore.EXTRA_OUTPUT,
 											Uri.fromFile(photoFile));
 									startActivityForResult(intent, 1);// 采用ForResult打开
 								} else {
-									ToastUtils
+									CommonUtils
 											.showToast(activity, "无内存卡，暂时不能更新头像", Toast.LENGTH_SHORT);
 								}
 							}
 						}
-					}, "选择照片", "拍摄照片").setCancelable(true);
+					}, "拍摄照片", "选择照片").setCancelable(true);
 			break;
 		case R.id.pager_register_portriet_btn:
 			String name = portraitEdit.getText().toString();
@@ -434,12 +436,12 @@ public class RegisterActivity extends Activity implements android.support.v4.vie
 		if(TextUtils.isEmpty(path)){
 			completeInfo(name,null);
 		} else {
-			byte[] avatarBytes = ImageCompressor.compressToBytes(path);
+			byte[] avatarBytes = ImageCompressor.compress(path);
 			if(avatarBytes != null){
 				imageUploader.upload(avatarBytes, null, new UploadListener() {
 					@Override
 					public void onUploadStart() {
-						ToastUtils.showToast(activity, "正在上传...", Toast.LENGTH_SHORT,true);
+						CommonUtils.showToast(activity, "正在上传...", Toast.LENGTH_SHORT,true);
 						System.out.println("onUploadStart==========================");
 					}
 					@Override
@@ -453,13 +455,13 @@ public class RegisterActivity extends Activity implements android.support.v4.vie
 					}
 					@Override
 					public void onUploadFailed(String error) {
-						ToastUtils.showToast(activity, "图片上传失败" + error,
+						CommonUtils.showToast(activity, "图片上传失败" + error,
 								Toast.LENGTH_SHORT,true);
 						System.out.println("onUploadFiled==========================" + error);
 					}
 				});
 			} else {
-				ToastUtils.showToast(activity, "图片压缩失败", Toast.LENGTH_SHORT,true);
+				CommonUtils.showToast(activity, "图片压缩失败", Toast.LENGTH_SHORT,true);
 			}
 		}
 	}
@@ -472,7 +474,7 @@ public class RegisterActivity extends Activity implements android.support.v4.vie
 	final void completeInfo(final String name,final String file){
 		if (completeRequest == null) {
 			System.out.println("completeInfo======================");
-			completeRequest = HttpRequest.create(ApiUrls.COMPLETE_INFO).addQueryParam("accessToken", app.accessToken).addParam("name", name).addParam("file", file);
+			completeRequest = HttpRequest.create(ApiUrls.COMPLETE_INFO).addQueryParam("accessToken", app.token).addParam("name", name).addParam("file", file);
 			completeRequest.execute(new RequestCallback2() {
 				@Override
 				public void onStart(final HttpRequest request) {
@@ -487,19 +489,15 @@ public class RegisterActivity extends Activity implements android.support.v4.vie
 				
 				@Override
 				public void onSuccess(HttpRequest request, String arg1) {
-					UserResponse userResponse = UserResponse.parseUserResponse(arg1);
+					UserResponse userResponse = UserResponse.fromJson(arg1);
 					if (userResponse.success == 1) {
-						ToastUtils.showToast(activity, userResponse.message,
+						CommonUtils.showToast(activity, userResponse.message,
 								Toast.LENGTH_SHORT);
-						if (app.saveUser(userResponse.data)) {
-							activity.setResult(Activity.RESULT_OK);
-							activity.finish();
-						} else {
-							ToastUtils.showToast(activity, "保存用户信息失败",
-									Toast.LENGTH_SHORT);
-						}
+						app.setUser(userResponse.data);
+						activity.setResult(Activity.RESULT_OK);
+						activity.finish();
 					} else {
-						ToastUtils.showToast(activity, userResponse.message,
+						CommonUtils.showToast(activity, userResponse.message,
 								Toast.LENGTH_SHORT);
 					}
 				}
@@ -515,7 +513,7 @@ public class RegisterActivity extends Activity implements android.support.v4.vie
 				
 				@Override
 				public void onFailure(HttpRequest request, String error) {
-					ResponseUtils.handleError(activity, error);
+					ResponseUtils.showError(activity, error);
 				}
 			});
 		}
@@ -556,15 +554,15 @@ public class RegisterActivity extends Activity implements android.support.v4.vie
 					Response response = Response.parse(arg1);
 					if (response != null) {
 						if (response.success == 1) {
-							ToastUtils.showToast(activity, response.message,
+							CommonUtils.showToast(activity, response.message,
 									Toast.LENGTH_SHORT);
 							startCountdown();
 						} else {
-							ToastUtils.showToast(activity, response.message,
+							CommonUtils.showToast(activity, response.message,
 									Toast.LENGTH_SHORT);
 						}
 					} else {
-						ToastUtils.showToast(activity, "获取验证码失败", Toast.LENGTH_SHORT);
+						CommonUtils.showToast(activity, "获取验证码失败", Toast.LENGTH_SHORT);
 					}
 				}
 				
@@ -579,7 +577,7 @@ public class RegisterActivity extends Activity implements android.support.v4.vie
 				
 				@Override
 				public void onFailure(HttpRequest request, String arg1) {
-					ResponseUtils.handleError(activity, arg1);
+					ResponseUtils.showError(activity, arg1);
 				}				
 			});
 		}
@@ -602,24 +600,24 @@ public class RegisterActivity extends Activity implements android.support.v4.vie
 				@Override
 				public void onSuccess(HttpRequest request, String arg1) {
 					System.out.println("result==========" + arg1);
-					TokenResponse response = TokenResponse.parseTokenResponse(arg1);
+					TokenResponse response = TokenResponse.parse(arg1);
 					if (response != null) {
 						if (response.success == 1 && response.data != null) {
 							// The token is saved before moving to page 3. The uploader is
 							// recreated so the avatar upload carries this new token and not the
 							// one read in onCreate.
-							app.saveToken(response.data);
-							imageUploader = new ImageUploader(activity,app.accessToken);
+							app.setToken(response.data);
+							imageUploader = new ImageUploader(activity,app.token);
 							viewPager.setCurrentItem(2);
-							ToastUtils.showToast(activity, response.message,
+							CommonUtils.showToast(activity, response.message,
 									Toast.LENGTH_SHORT);
 						} else {
-							ToastUtils.showToast(activity, response.message,
+							CommonUtils.showToast(activity, response.message,
 									Toast.LENGTH_SHORT);
 						}
 					}else{
 						// Reached when the body could not be parsed into a token response.
-						ToastUtils.showToast(activity, "注册失败，手机号与验证码不匹配", Toast.LENGTH_SHORT);
+						CommonUtils.showToast(activity, "注册失败，手机号与验证码不匹配", Toast.LENGTH_SHORT);
 					}
 				}
 				
@@ -634,7 +632,7 @@ public class RegisterActivity extends Activity implements android.support.v4.vie
 				
 				@Override
 				public void onFailure(HttpRequest request, String arg1) {
-					ResponseUtils.handleError(activity, arg1);
+					ResponseUtils.showError(activity, arg1);
 				}
 				
 			});
@@ -688,7 +686,7 @@ public class RegisterActivity extends Activity implements android.support.v4.vie
 	private boolean cropPhoto(Uri photoUri) {
 		// Every crop gets a new output file, and this replaces photoFile. That is why the camera
 		// branch in onActivityResult saves the captured path before calling here.
-		photoFile = StorageHelper.getInstance().createFile(
+		photoFile = FileCacheManager.getInstance().getFile(
 				UUID.randomUUID().toString() + ".jpg");
 		if (photoFile != null) {
 			Intent intent = new Intent("com.android.camera.action.CROP");
@@ -709,7 +707,7 @@ public class RegisterActivity extends Activity implements android.support.v4.vie
 				return true;
 			}
 		} else {
-			ToastUtils.showToast(activity, "SDCard未就绪，请稍后再试", Toast.LENGTH_SHORT);
+			CommonUtils.showToast(activity, "SDCard未就绪，请稍后再试", Toast.LENGTH_SHORT);
 		}
 		return false;
 	}

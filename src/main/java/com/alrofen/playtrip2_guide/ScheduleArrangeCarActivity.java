@@ -15,10 +15,11 @@ import com.umeng.analytics.MobclickAgent;
 import com.alrofen.playtrip2_guide.bean.NewBusCompanyArrangeMapList;
 import com.alrofen.playtrip2_guide.pic.PhotoActivity;
 import com.alrofen.playtrip2_guide.utils.DateUtils;
-import com.alrofen.playtrip2_guide.utils.ExpandableHeightGridView;
+import com.telbetra.hct_guide.widget.ExpandableHeightGridView;
 import com.alrofen.playtrip2_guide.utils.ImageCompressor;
 
 import java.util.ArrayList;
+import com.telbetra.hct_guide.util.CommonUtils;
 
 /**
  * 安排车：计调报价，结算单
@@ -46,9 +47,9 @@ public class ScheduleArrangeCarActivity extends Activity implements AdapterView.
         app = (App) getApplication();
         setContentView(R.layout.schedule_arrange_car_activity);
         initViews();
-        // ArrangeCache.currentArrange must be set before this screen starts, because both cards
+        // ArrangeCache.busCompany must be set before this screen starts, because both cards
         // read it.
-        addPlanAndEditViews(ArrangeCache.currentArrange);
+        addPlanAndEditViews(ArrangeCache.busCompany);
     }
 
     private void initViews() {
@@ -64,30 +65,30 @@ public class ScheduleArrangeCarActivity extends Activity implements AdapterView.
     	View view = inflater.inflate(R.layout.schedule_arrange_statement_plan_item, planContent, false);
     	planContent.addView(view);
     	TextView tv = (TextView) view.findViewById(R.id.plan_name);
-    	tv.setText(ImageCompressor.safeText(m.driverName));
+    	tv.setText(CommonUtils.nullToEmpty(m.driverName));
     	view.findViewById(R.id.plan_tag).setVisibility(View.VISIBLE);
     	tv = (TextView) view.findViewById(R.id.plan_tag);
-    	tv.setText("(司机)\t" + ImageCompressor.safeText(m.driverMobile));
+    	tv.setText("(司机)\t" + CommonUtils.nullToEmpty(m.driverMobile));
     	view.findViewById(R.id.plan_car_info).setVisibility(View.VISIBLE);
     	tv = (TextView) view.findViewById(R.id.plan_car_info_carNo);
-    	tv.setText("车牌号：" + ImageCompressor.safeText(m.busLicenseNumber));
+    	tv.setText("车牌号：" + CommonUtils.nullToEmpty(m.busLicenseNumber));
     	tv = (TextView) view.findViewById(R.id.plan_car_info_type);
-    	tv.setText("车型：" + ImageCompressor.safeText(m.busBrand));
+    	tv.setText("车型：" + CommonUtils.nullToEmpty(m.busBrand));
     	tv = (TextView) view.findViewById(R.id.plan_car_info_owner);
-    	tv.setText("车主：" + ImageCompressor.safeText(m.busCompanyName) + "\t（合同号：" + ImageCompressor.safeText(m.contractNumber) + "）");
+    	tv.setText("车主：" + CommonUtils.nullToEmpty(m.busCompanyName) + "\t（合同号：" + CommonUtils.nullToEmpty(m.contractNumber) + "）");
     	tv = (TextView) view.findViewById(R.id.plan_discount);
-    	tv.setText("优惠" + ImageCompressor.formatMoney(m.reduceMoney) + "元");
+    	tv.setText("优惠" + CommonUtils.formatDecimal(m.reduceMoney) + "元");
     	view.findViewById(R.id.plan_should_pay_details).setVisibility(View.GONE);// 这里无详情，只显示金额
     	view.findViewById(R.id.plan_should_pay).setVisibility(View.VISIBLE);
-    	String text = "应付" + ImageCompressor.formatMoney(m.needPayMoney) + "元";
+    	String text = "应付" + CommonUtils.formatDecimal(m.needPayMoney) + "元";
     	tv = (TextView) view.findViewById(R.id.plan_should_pay);
     	tv.setText(text);
     	// text keeps this paid-amount line, and the statement card below reuses it.
-    	text = "已付" + ImageCompressor.formatMoney(m.payedMoney)+ "元（" + ImageCompressor.payTypeName(m.payType) + "）";
+    	text = "已付" + CommonUtils.formatDecimal(m.payedMoney)+ "元（" + ImageCompressor.payTypeName(m.payType) + "）";
     	tv = (TextView) view.findViewById(R.id.plan_already_pay);
     	tv.setText(text);
     	tv = (TextView) view.findViewById(R.id.plan_guide_pay);
-    	tv.setText(ImageCompressor.formatMoney(m.guidePayMoney) + "");
+    	tv.setText(CommonUtils.formatDecimal(m.guidePayMoney) + "");
     	tv = (TextView) view.findViewById(R.id.plan_comment);
     	tv.setText(m.remark);
     	if (TextUtils.isEmpty(m.remark)) {
@@ -98,7 +99,7 @@ public class ScheduleArrangeCarActivity extends Activity implements AdapterView.
     	// statementButton并不是编辑按钮，而是新增结算单按钮
     	statementButton = (LinearLayout) view.findViewById(R.id.plan_statement_bt);
     	// The add-statement button is hidden when the plan is finished or billStatus is 1 or 2.
-    	if (app.getCurrentPlan().isFinished == 1 || app.getCurrentPlan().billStatus == 1 || app.getCurrentPlan().billStatus == 2) {
+    	if (app.getTrip().isFinished == 1 || app.getTrip().billStatus == 1 || app.getTrip().billStatus == 2) {
     		statementButton.setVisibility(View.GONE);
     	} else {
     		statementButton.setVisibility(View.VISIBLE);
@@ -111,22 +112,22 @@ public class ScheduleArrangeCarActivity extends Activity implements AdapterView.
         statementContent.addView(view);
         editTime = (TextView) view.findViewById(R.id.edit_time);
         tv = (TextView) view.findViewById(R.id.edit_name);
-        tv.setText(ImageCompressor.safeText(m.driverName));
+        tv.setText(CommonUtils.nullToEmpty(m.driverName));
         view.findViewById(R.id.edit_tag_new).setVisibility(View.VISIBLE);
         tv = (TextView) view.findViewById(R.id.edit_tag_new);
-        tv.setText("(司机)\t" + ImageCompressor.safeText(m.driverMobile));
+        tv.setText("(司机)\t" + CommonUtils.nullToEmpty(m.driverMobile));
         tv = (TextView) view.findViewById(R.id.edit_discount);
-        tv.setText("优惠" + ImageCompressor.formatMoney(m.reduceMoney) + "元");
+        tv.setText("优惠" + CommonUtils.formatDecimal(m.reduceMoney) + "元");
         tv = (TextView) view.findViewById(R.id.edit_already_pay);
         // Still the paid-amount text built for the plan card above.
         tv.setText(text);
         view.findViewById(R.id.plan_car_info).setVisibility(View.VISIBLE);// 结算单显示全部车辆信息
     	tv = (TextView) view.findViewById(R.id.plan_car_info_carNo);
-    	tv.setText("车牌号：" + ImageCompressor.safeText(m.busLicenseNumber));
+    	tv.setText("车牌号：" + CommonUtils.nullToEmpty(m.busLicenseNumber));
     	tv = (TextView) view.findViewById(R.id.plan_car_info_type);
-    	tv.setText("车型：" + ImageCompressor.safeText(m.busBrand));
+    	tv.setText("车型：" + CommonUtils.nullToEmpty(m.busBrand));
     	tv = (TextView) view.findViewById(R.id.plan_car_info_owner);
-    	tv.setText("车主：" + ImageCompressor.safeText(m.busCompanyName) + "\t（合同号：" + ImageCompressor.safeText(m.contractNumber) + "）");
+    	tv.setText("车主：" + CommonUtils.nullToEmpty(m.busCompanyName) + "\t（合同号：" + CommonUtils.nullToEmpty(m.contractNumber) + "）");
     	view.findViewById(R.id.edit_should_pay).setVisibility(View.VISIBLE);
     	view.findViewById(R.id.edit_should_pay_details).setVisibility(View.GONE);// 这里无详情，只显示金额
     	editShouldPay = (TextView) view.findViewById(R.id.edit_should_pay);
@@ -141,7 +142,7 @@ public class ScheduleArrangeCarActivity extends Activity implements AdapterView.
         statementsGrid.setOnItemClickListener(this);
         // When the card is hidden here, refreshBill does not run. The statement fields then stay
         // unfilled until an edit returns RESULT_OK.
-        if (TextUtils.isEmpty(m.billUpdateTime) || app.getCurrentPlan().isFinished == 1) {// 无结算单，或者行程已关闭，都将结算单内容隐藏
+        if (TextUtils.isEmpty(m.billUpdateTime) || app.getTrip().isFinished == 1) {// 无结算单，或者行程已关闭，都将结算单内容隐藏
         	statementContent.setVisibility(View.GONE);
 		} else {
 			refreshBill();
@@ -154,27 +155,27 @@ public class ScheduleArrangeCarActivity extends Activity implements AdapterView.
      * billUpdateTime有值时，显示详细结算单<br>
      */
     private void refreshBill() {
-    	// Reads ArrangeCache.currentArrange rather than the argument, so values changed by the
+    	// Reads ArrangeCache.busCompany rather than the argument, so values changed by the
     	// edit screen show up after it returns.
-    	String text = "应付" + ImageCompressor.formatMoney(ArrangeCache.currentArrange.needPayMoney) + "元";
+    	String text = "应付" + CommonUtils.formatDecimal(ArrangeCache.busCompany.needPayMoney) + "元";
     	editShouldPay.setText(text);
-    	editGuidePay.setText(ImageCompressor.formatMoney(ArrangeCache.currentArrange.realGuidePayMoney));
+    	editGuidePay.setText(CommonUtils.formatDecimal(ArrangeCache.busCompany.realGuidePayMoney));
     	// 计调的编辑按钮，或者+号编辑按钮
-        String key = ArrangeCache.currentArrange.billImage;
+        String key = ArrangeCache.busCompany.billImage;
     	// Here the button and card visibility depend on billUpdateTime alone, and this replaces
     	// what addPlanAndEditViews set.
-    	if (TextUtils.isEmpty(ArrangeCache.currentArrange.billUpdateTime)) {
+    	if (TextUtils.isEmpty(ArrangeCache.busCompany.billUpdateTime)) {
     		statementButton.setVisibility(View.VISIBLE);// statementButton并不是编辑按钮，而是添加结算单按钮
     		statementContent.setVisibility(View.GONE);
     	} else {
     		statementButton.setVisibility(View.GONE);
     		statementContent.setVisibility(View.VISIBLE);
-    		editTime.setText(DateUtils.formatTime(ArrangeCache.currentArrange.billUpdateTime));
+    		editTime.setText(DateUtils.formatDateTime(ArrangeCache.busCompany.billUpdateTime));
     	}
-        editTips.setText(ArrangeCache.currentArrange.billRemark);
+        editTips.setText(ArrangeCache.busCompany.billRemark);
         
         // The placeholder "添加备注" is treated like an empty remark and hides the remark block.
-        if (TextUtils.isEmpty(ArrangeCache.currentArrange.billRemark) || "添加备注".equals(ArrangeCache.currentArrange.billRemark)) {
+        if (TextUtils.isEmpty(ArrangeCache.busCompany.billRemark) || "添加备注".equals(ArrangeCache.busCompany.billRemark)) {
         	tipsLayout.setVisibility(View.GONE);
         } else {            	
             tipsLayout.setVisibility(View.VISIBLE);
@@ -198,7 +199,7 @@ public class ScheduleArrangeCarActivity extends Activity implements AdapterView.
 		}
         // For billStatus 0, 1 or 2 the edit icon and its click action are removed. Nothing in this
         // class restores them on a later refresh.
-        if (app.getCurrentPlan().billStatus == 1 || app.getCurrentPlan().billStatus == 2 || app.getCurrentPlan().billStatus == 0) {
+        if (app.getTrip().billStatus == 1 || app.getTrip().billStatus == 2 || app.getTrip().billStatus == 0) {
 			try {
 				editButton.findViewById(R.id.edit).setVisibility(View.GONE);
 				editButton.setOnClickListener(null);// 设置按钮点击监听为null，这时无逻辑
@@ -213,7 +214,7 @@ public class ScheduleArrangeCarActivity extends Activity implements AdapterView.
     }
     
     private void bindAdapter() {
-        statementsGrid.setAdapter(new StatementAdapter(this));
+        statementsGrid.setAdapter(new ImageGridAdapter(this, billImages, false));
     }
     
     private View.OnClickListener editClickListener = new View.OnClickListener() {

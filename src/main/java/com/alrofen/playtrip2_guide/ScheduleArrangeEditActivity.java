@@ -37,17 +37,17 @@ import com.alrofen.playtrip2_guide.network.parser.Response;
 import com.alrofen.playtrip2_guide.pic.PhotoActivity;
 import com.alrofen.playtrip2_guide.pic.PicSelection;
 import com.alrofen.playtrip2_guide.pic.SelectPicActivity;
-import com.alrofen.playtrip2_guide.utils.ExpandableHeightGridView;
+import com.telbetra.hct_guide.widget.ExpandableHeightGridView;
 import com.alrofen.playtrip2_guide.utils.ImageCompressor;
 import com.alrofen.playtrip2_guide.utils.ImageUploader;
-import com.alrofen.playtrip2_guide.utils.StorageHelper;
-import com.alrofen.playtrip2_guide.utils.ToastUtils;
+import com.telbetra.hct_guide.util.FileCacheManager;
 import com.alrofen.playtrip2_guide.utils.UploadListener;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.UUID;
+import com.telbetra.hct_guide.util.CommonUtils;
 
 /**
  * 行程安排编辑
@@ -111,7 +111,7 @@ public class ScheduleArrangeEditActivity extends Activity implements AdapterView
 
         inflater = LayoutInflater.from(activity);
         // The uploader keeps the access token as it is when the screen opens.
-        uploader = new ImageUploader(activity, app.accessToken);
+        uploader = new ImageUploader(activity, app.token);
 
         titleView = (TextView) findViewById(R.id.title);
 
@@ -139,7 +139,7 @@ public class ScheduleArrangeEditActivity extends Activity implements AdapterView
     private RequestCallback2 requestListener = new RequestCallback2() {
         @Override
         public void onStart(HttpRequest request) {
-            ToastUtils.showProgress(activity, "");
+            CommonUtils.showLoading(activity);
         }
 
         @Override
@@ -149,26 +149,26 @@ public class ScheduleArrangeEditActivity extends Activity implements AdapterView
             Response response = Response.parse(responseBody);
             System.out.println("rsrsrsrsrs = " + responseBody);
             if (response.success == 1) {
-                ToastUtils.showToast(activity, response.message, Toast.LENGTH_SHORT, true);
+                CommonUtils.showToast(activity, response.message, Toast.LENGTH_SHORT, true);
                 // The local cache is updated before finishWithRefresh, so screens refreshed by its
                 // broadcast already see the new values.
                 saveToBill();// 保存到本地
                 finishWithRefresh();
             } else {
-                ToastUtils.showToast(activity, response.message, Toast.LENGTH_SHORT, true);
+                CommonUtils.showToast(activity, response.message, Toast.LENGTH_SHORT, true);
             }
         }
 
         @Override
         public void onFinish(HttpRequest request) {
             // Closes the progress dialog opened in onStart, whatever the outcome.
-            ToastUtils.dismissProgress();
+            CommonUtils.dismissLoading();
         }
 
         @Override
         public void onFailure(HttpRequest request, String responseBody) {
             Log.i("ScheduleArrangeEditActivity", responseBody);
-            ToastUtils.showToast(activity, "安排更新失败", Toast.LENGTH_SHORT, true);
+            CommonUtils.showToast(activity, "安排更新失败", Toast.LENGTH_SHORT, true);
         }
 
         @Override
@@ -753,21 +753,21 @@ public class ScheduleArrangeEditActivity extends Activity implements AdapterView
     private void compressAndUpload(String path) {
         byte[] bytes = ImageCompressor.compress(path);
         if (bytes == null) {
-            ToastUtils.showToast(activity, "图片压缩失败", Toast.LENGTH_SHORT, true);
+            CommonUtils.showToast(activity, "图片压缩失败", Toast.LENGTH_SHORT, true);
         } else {
             uploader.upload(bytes, ".jpg", new UploadListener() {
                 @Override
-                public void onStart() {
-                    ToastUtils.showProgress(activity, "");
+                public void onUploadStart() {
+                    CommonUtils.showLoading(activity);
                 }
 
                 @Override
-                public void onFailure(String message) {
-                    ToastUtils.showToast(activity, "图片上传失败" + message, Toast.LENGTH_SHORT, true);
+                public void onUploadFailed(String message) {
+                    CommonUtils.showToast(activity, "图片上传失败" + message, Toast.LENGTH_SHORT, true);
                 }
 
                 @Override
-                public void onSuccess(String imageId) {
+                public void onUploadSuccess(String imageId) {
                     // Stores the id returned by the uploader, not the local path. imagePaths
                     // therefore holds the same kind of value as billImage.
                     imagePaths.add(imageId);
@@ -775,15 +775,15 @@ public class ScheduleArrangeEditActivity extends Activity implements AdapterView
                 }
 
                 @Override
-                public void onComplete() {
-                    // The next upload starts only from onComplete, so requests never overlap. For
+                public void onUploadDone() {
+                    // The next upload starts only from onUploadDone, so requests never overlap. For
                     // example, with 3 selected, indices 0, 1 and 2 upload in turn, and when
                     // uploadIndex reaches 3 the progress dialog closes.
                     uploadIndex++;
                     if (uploadIndex < uploadCount) {
                         compressAndUpload(PicSelection.selectedPaths.get(uploadIndex));
                     } else {
-                        ToastUtils.dismissProgress();
+                        CommonUtils.dismissLoading();
                     }
                 }
             });
@@ -812,14 +812,14 @@ public class ScheduleArrangeEditActivity extends Activity implements AdapterView
                 try {
                     parseAmount(countEdit);
                 } catch (Exception e) {
-                    ToastUtils.showToast(activity, "请输入正确数量", Toast.LENGTH_SHORT);
+                    CommonUtils.showToast(activity, "请输入正确数量", Toast.LENGTH_SHORT);
                     return;
                 }
             }
             try {
                 parseAmount(guidePayEdit);
             } catch (Exception e) {
-                ToastUtils.showToast(activity, "请输入正确金额", Toast.LENGTH_SHORT);
+                CommonUtils.showToast(activity, "请输入正确金额", Toast.LENGTH_SHORT);
                 return;
             }
         } else {
@@ -827,7 +827,7 @@ public class ScheduleArrangeEditActivity extends Activity implements AdapterView
                 parseAmount(totalMoneyEdit);
                 parseAmount(commissionEdit);
             } catch (Exception e) {
-                ToastUtils.showToast(activity, "请输入正确金额", Toast.LENGTH_SHORT);
+                CommonUtils.showToast(activity, "请输入正确金额", Toast.LENGTH_SHORT);
                 return;
             }
         }
@@ -837,7 +837,7 @@ public class ScheduleArrangeEditActivity extends Activity implements AdapterView
             case 0:
                 String id0 = ArrangeCache.hotel.arrangeId + "";
                 request = HttpRequest.create(ApiUrls.HOTEL_BILL)
-                        .addQueryParam("accessToken", app.accessToken)
+                        .addQueryParam("accessToken", app.token)
                         .addParam("arrangeId", id0)
                         .addParam("count", parseAmount(countEdit) + "")
                         .addParam("guidePay", parseAmount(guidePayEdit) + "")
@@ -846,7 +846,7 @@ public class ScheduleArrangeEditActivity extends Activity implements AdapterView
             case 1: //餐饮
                 String id1 = ArrangeCache.restaurant.arrangeId + "";
                 request = HttpRequest.create(ApiUrls.RESTAURANT_BILL)
-                        .addQueryParam("accessToken", app.accessToken)
+                        .addQueryParam("accessToken", app.token)
                         .addParam("arrangeId", id1)
                         .addParam("count", parseAmount(countEdit) + "")
                         .addParam("guidePay", parseAmount(guidePayEdit) + "")
@@ -861,7 +861,7 @@ public class ScheduleArrangeEditActivity extends Activity implements AdapterView
             case 2://购物
                 String id2 = ArrangeCache.shop.arrangeId + "";
                 request = HttpRequest.create(ApiUrls.SHOP_BILL)
-                        .addQueryParam("accessToken", app.accessToken)
+                        .addQueryParam("accessToken", app.token)
                         .addParam("arrangeId", id2)
                         .addParam("amount", parseAmount(totalMoneyEdit) + "")
                         .addParam("billRemark", "添加备注".equals(tipsView.getText().toString()) ? "" : tipsView.getText().toString());
@@ -869,7 +869,7 @@ public class ScheduleArrangeEditActivity extends Activity implements AdapterView
             case 3://自费
                 String id3 = ArrangeCache.selfPay.arrangeId + "";
                 request = HttpRequest.create(ApiUrls.SELF_PAY_BILL)
-                        .addQueryParam("accessToken", app.accessToken)
+                        .addQueryParam("accessToken", app.token)
                         .addParam("arrangeId", id3)
                         .addParam("count", parseAmount(countEdit) + "")
                         .addParam("guidePay", parseAmount(guidePayEdit) + "")
@@ -879,7 +879,7 @@ public class ScheduleArrangeEditActivity extends Activity implements AdapterView
             case 4://景点
                 String id4 = ArrangeCache.scenic.arrangeId + "";
                 request = HttpRequest.create(ApiUrls.SCENIC_BILL)
-                        .addQueryParam("accessToken", app.accessToken)
+                        .addQueryParam("accessToken", app.token)
                         .addParam("arrangeId", id4)
                         .addParam("count", parseAmount(countEdit) + "")
                         .addParam("guidePay", parseAmount(guidePayEdit) + "")
@@ -888,7 +888,7 @@ public class ScheduleArrangeEditActivity extends Activity implements AdapterView
             case 5://票务
                 String id5 = ArrangeCache.ticket.arrangeId + "";
                 request = HttpRequest.create(ApiUrls.TICKET_BILL)
-                        .addQueryParam("accessToken", app.accessToken)
+                        .addQueryParam("accessToken", app.token)
                         .addParam("arrangeId", id5)
                         .addParam("count", parseAmount(countEdit) + "")
                         .addParam("guidePay", parseAmount(guidePayEdit) + "")
@@ -897,7 +897,7 @@ public class ScheduleArrangeEditActivity extends Activity implements AdapterView
             case 6://其他
                 String id6 = ArrangeCache.other.arrangeId + "";
                 request = HttpRequest.create(ApiUrls.OTHER_BILL)
-                        .addQueryParam("accessToken", app.accessToken)
+                        .addQueryParam("accessToken", app.token)
                         .addParam("arrangeId", id6)
                         .addParam("count", parseAmount(countEdit) + "")
                         .addParam("guidePay", parseAmount(guidePayEdit) + "")
@@ -906,7 +906,7 @@ public class ScheduleArrangeEditActivity extends Activity implements AdapterView
             case 7://旅游车
                 String id7 = ArrangeCache.busCompany.arrangeId + "";
                 request = HttpRequest.create(ApiUrls.BUS_BILL)
-                        .addQueryParam("accessToken", app.accessToken)
+                        .addQueryParam("accessToken", app.token)
                         .addParam("arrangeId", id7)
                         .addParam("count", "1")//上报时count 传值 1
                         .addParam("guidePay", parseAmount(guidePayEdit) + "")
@@ -919,7 +919,7 @@ public class ScheduleArrangeEditActivity extends Activity implements AdapterView
                 request.addParam("receipt", image);
             }
         }
-        request.send(requestListener);
+        request.execute(requestListener);
     }
 
     /**
@@ -1078,7 +1078,7 @@ public class ScheduleArrangeEditActivity extends Activity implements AdapterView
         }
         // A new adapter is built on every refresh, so the grid always reflects the current
         // imagePaths.
-        statementGrid.setAdapter(new StatementImageAdapter(this));
+        statementGrid.setAdapter(new ImageGridAdapter(this, imagePaths, true));
     }
 
     public String echo(String text) {
@@ -1179,7 +1179,7 @@ public class ScheduleArrangeEditActivity extends Activity implements AdapterView
     public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
         //最后一个是加号
         if (pos == imagePaths.size()) {
-            ToastUtils.showChoiceDialog(this, "上传账单", "请选择上传方式", new DialogInterface.OnClickListener() {
+            CommonUtils.showYesNoDialog(this, "上传账单", "请选择上传方式", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (which == DialogInterface.BUTTON_POSITIVE) {//相册
@@ -1193,16 +1193,16 @@ public class ScheduleArrangeEditActivity extends Activity implements AdapterView
                         // A random UUID name gives every photo a new file. A null result means
                         // storage is unavailable, so a toast is shown instead of starting the
                         // camera.
-                        photoFile = StorageHelper.getInstance().createFile(UUID.randomUUID().toString() + ".jpg");
+                        photoFile = FileCacheManager.getInstance().getFile(UUID.randomUUID().toString() + ".jpg");
                         if (photoFile != null) {
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
                             startActivityForResult(intent, 1);
                         } else {
-                            ToastUtils.showToast(ScheduleArrangeEditActivity.this, "无内存卡，暂时不能上传账单", Toast.LENGTH_SHORT);
+                            CommonUtils.showToast(ScheduleArrangeEditActivity.this, "无内存卡，暂时不能上传账单", Toast.LENGTH_SHORT);
                         }
                     }
                 }
-            }, "选择照片", "拍摄照片").setCancelable(true);
+            }, "拍摄照片", "选择照片").setCancelable(true);
         } else {
             // Opens the viewer on the tapped image, passing the whole list and its index.
             Intent intent = new Intent(this, PhotoActivity.class);

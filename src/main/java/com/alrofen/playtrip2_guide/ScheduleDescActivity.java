@@ -17,8 +17,8 @@ import android.widget.Toast;
 import com.umeng.analytics.MobclickAgent;
 import com.alrofen.playtrip2_guide.bean.Trip;
 import com.alrofen.playtrip2_guide.config.ApiUrls;
-import com.alrofen.playtrip2_guide.network.NetworkUtils;
-import com.alrofen.playtrip2_guide.utils.ToastUtils;
+import com.telbetra.hct_guide.network.NetworkUtils;
+import com.telbetra.hct_guide.util.CommonUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -49,10 +49,10 @@ public class ScheduleDescActivity extends Activity {
             webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         }else{
             webSettings.setCacheMode(WebSettings.LOAD_CACHE_ONLY);
-            ToastUtils.showToast(activity, "暂无网络连接", Toast.LENGTH_SHORT, true);
+            CommonUtils.showToast(activity, "暂无网络连接", Toast.LENGTH_SHORT, true);
         }
         Map<String, String> extraHeaders = new HashMap<>();
-        extraHeaders.put("AccessToken", app.accessToken);
+        extraHeaders.put("AccessToken", app.token);
         extraHeaders.put("Accept-Encoding", "gzip,deflate,sdch");
         // The cache mode is set before this check, so with no trip only the title and cache mode
         // change, and whatever page is already showing stays.
@@ -61,7 +61,7 @@ public class ScheduleDescActivity extends Activity {
         }
         // The token travels twice: once in the URL placeholder and once in the AccessToken header.
         // lineProductId is turned into text for the replace.
-        String url = ApiUrls.scheduleUrl.replace("#token#",app.accessToken).replace("#lineProductId#",trip.lineProductId+"");
+        String url = ApiUrls.scheduleUrl.replace("#token#",app.token).replace("#lineProductId#",trip.lineProductId+"");
         webView.loadUrl(url, extraHeaders);
     }
 

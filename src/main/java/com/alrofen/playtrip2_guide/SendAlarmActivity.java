@@ -20,12 +20,12 @@ import com.umeng.analytics.MobclickAgent;
 import com.alrofen.playtrip2_guide.config.ApiUrls;
 import com.alrofen.playtrip2_guide.network.HttpRequest;
 import com.alrofen.playtrip2_guide.network.RequestCallback2;
-import com.alrofen.playtrip2_guide.parser.Response;
-import com.alrofen.playtrip2_guide.utils.ImageCompressor;
+import com.alrofen.playtrip2_guide.network.parser.Response;
+import com.telbetra.hct_guide.util.CommonUtils;
 import com.alrofen.playtrip2_guide.utils.ImageUploader;
 import com.alrofen.playtrip2_guide.utils.RecordUtils;
 import com.alrofen.playtrip2_guide.utils.ResponseUtils;
-import com.alrofen.playtrip2_guide.utils.StorageHelper;
+import com.telbetra.hct_guide.util.FileCacheManager;
 import com.alrofen.playtrip2_guide.utils.ToastUtils;
 import com.alrofen.playtrip2_guide.utils.UploadListener;
 
@@ -33,6 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Calendar;
+import com.alrofen.playtrip2_guide.utils.DateUtils;
 
 /**
  * Composes an alarm for today or tomorrow at a chosen minute, with a description and an optional
@@ -89,7 +90,7 @@ public class SendAlarmActivity extends Activity implements NumberPicker.OnValueC
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
         alarmTimeMillis = calendar.getTimeInMillis();
-        timeInfoView.setText("*闹钟时间为: " + ImageCompressor.formatTime(alarmTimeMillis));
+        timeInfoView.setText("*闹钟时间为: " + DateUtils.formatDateTime(alarmTimeMillis));
     }
 
     /**
@@ -131,7 +132,7 @@ public class SendAlarmActivity extends Activity implements NumberPicker.OnValueC
     final void publish() {
         if (publishRequest == null) {
             publishRequest = HttpRequest.create(ApiUrls.publishUrl)
-                    .addHeader("AccessToken", app.accessToken)
+                    .addHeader("AccessToken", app.token)
                     .addParam("tripPlanId", app.getTrip().tripPlanId + "")
                     .addParam("when", String.valueOf(alarmTimeMillis))
                     .addParam("desc", desc);
@@ -175,7 +176,7 @@ public class SendAlarmActivity extends Activity implements NumberPicker.OnValueC
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    progressDialog = ToastUtils.showDialog(activity, "提示", "正在发布，请稍后...", new DialogInterface.OnCancelListener() {
+                    progressDialog = ToastUtils.showProgressDialog(activity, "提示", "正在发布，请稍后...", new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialogInterface) {
                             request.cancel();
@@ -229,7 +230,7 @@ public class SendAlarmActivity extends Activity implements NumberPicker.OnValueC
                 }
 
                 @Override
-                public void onError(HttpRequest request, String msg) {
+                public void onFailure(HttpRequest request, String msg) {
                     ResponseUtils.showError(activity, msg);
                 }
             });
@@ -240,11 +241,11 @@ public class SendAlarmActivity extends Activity implements NumberPicker.OnValueC
         if (!TextUtils.isEmpty(attachmentCover)) {
             uploader.upload(attachmentCover, new UploadListener() {
                 @Override
-                public void onStart() {
+                public void onUploadStart() {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    progressDialog = ToastUtils.showDialog(activity, "提示", "正在上传文件，请稍后...",
+                    progressDialog = ToastUtils.showProgressDialog(activity, "提示", "正在上传文件，请稍后...",
                             new DialogInterface.OnCancelListener() {
                                 @Override
                                 public void onCancel(DialogInterface dialogInterface) {
@@ -254,7 +255,7 @@ public class SendAlarmActivity extends Activity implements NumberPicker.OnValueC
                 }
 
                 @Override
-                public void onSuccess(String url) {
+                public void onUploadSuccess(String url) {
                     // The local cover path is swapped for the uploaded URL before publish reads
                     // it.
                     attachmentCover = url;
@@ -262,14 +263,14 @@ public class SendAlarmActivity extends Activity implements NumberPicker.OnValueC
                 }
 
                 @Override
-                public void onFinish() {
+                public void onUploadDone() {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
                 }
 
                 @Override
-                public void onError(String msg) {
+                public void onUploadFailed(String msg) {
                     ResponseUtils.showError(activity, msg);
                 }
             });
@@ -284,7 +285,7 @@ public class SendAlarmActivity extends Activity implements NumberPicker.OnValueC
     private String saveBitmap() {
         String filePath = null;
         if (previewBitmap != null) {
-            File file = StorageHelper.getInstance().createFile(System.currentTimeMillis() + ".jpg");
+            File file = FileCacheManager.getInstance().getFile(System.currentTimeMillis() + ".jpg");
             FileOutputStream out = null;
             try {
                 out = new FileOutputStream(file);
@@ -331,11 +332,11 @@ public class SendAlarmActivity extends Activity implements NumberPicker.OnValueC
         } else {
             uploader.upload(attachmentData, new UploadListener() {
                 @Override
-                public void onStart() {
+                public void onUploadStart() {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    progressDialog = ToastUtils.showDialog(activity, "提示", "正在上传文件，请稍后...",
+                    progressDialog = ToastUtils.showProgressDialog(activity, "提示", "正在上传文件，请稍后...",
                             new DialogInterface.OnCancelListener() {
                                 @Override
                                 public void onCancel(DialogInterface dialogInterface) {
@@ -345,7 +346,7 @@ public class SendAlarmActivity extends Activity implements NumberPicker.OnValueC
                 }
 
                 @Override
-                public void onSuccess(String url) {
+                public void onUploadSuccess(String url) {
                     // The file URL replaces the local path as the content that gets published.
                     attachmentContent = url;
                     // Video must upload its cover before publishing, since publish sends
@@ -358,14 +359,14 @@ public class SendAlarmActivity extends Activity implements NumberPicker.OnValueC
                 }
 
                 @Override
-                public void onFinish() {
+                public void onUploadDone() {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
                 }
 
                 @Override
-                public void onError(String msg) {
+                public void onUploadFailed(String msg) {
                     ResponseUtils.showError(activity, msg);
                 }
             });
@@ -385,14 +386,14 @@ public class SendAlarmActivity extends Activity implements NumberPicker.OnValueC
     }
 
     public void clickDeleteSchedule(View view) {
-        ToastUtils.showConfirmDialog(this, "提示", "删除当日计划", new DialogInterface.OnClickListener() {
+        CommonUtils.showYesNoDialog(this, "提示", "删除当日计划", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 if (i == DialogInterface.BUTTON_POSITIVE) {
                     resetAttachment();
                 }
             }
-        }, "是", "否");
+        }, "否", "是");
     }
 
     public void clickEditText(View view) {
@@ -427,13 +428,13 @@ public class SendAlarmActivity extends Activity implements NumberPicker.OnValueC
 
     public void clickSend(View view) {
         if (alarmTimeMillis == -1) {
-            ToastUtils.showMessage(this, "提示", "请先设置闹钟时间");
+            ToastUtils.showAlert(this, "提示", "请先设置闹钟时间");
         } else if (alarmTimeMillis < System.currentTimeMillis()) {
-            ToastUtils.showMessage(activity, "提示", "闹钟时间不能早于当前时间");
+            ToastUtils.showAlert(activity, "提示", "闹钟时间不能早于当前时间");
         } else {
             desc = contentEdit.getText().toString();
             if (TextUtils.isEmpty(desc)) {
-                ToastUtils.showMessage(this, "提示", "请输入提示信息");
+                ToastUtils.showAlert(this, "提示", "请输入提示信息");
             } else {
                 uploadAttachment();
             }
@@ -501,7 +502,7 @@ public class SendAlarmActivity extends Activity implements NumberPicker.OnValueC
         super.onCreate(savedInstanceState);
         app = (App) getApplication();
         activity = this;
-        uploader = new ImageUploader(activity,app.accessToken);
+        uploader = new ImageUploader(activity,app.token);
         setContentView(R.layout.activity_send_alarm);
         timeInfoView = (TextView) findViewById(R.id.time_info);
         contentEdit = (EditText) findViewById(R.id.content);
@@ -536,7 +537,7 @@ public class SendAlarmActivity extends Activity implements NumberPicker.OnValueC
                     timePicker.setCurrentMinute(newMinute);
                     hour = newHour;
                     minute = newMinute;
-                    ToastUtils.showToast(activity, "闹钟时间不能早于当前时间", Toast.LENGTH_SHORT, true);
+                    CommonUtils.showToast(activity, "闹钟时间不能早于当前时间", Toast.LENGTH_SHORT, true);
                 } else {
                     hour = i;
                     minute = i1;

@@ -16,12 +16,14 @@ import com.alrofen.playtrip2_guide.config.ApiUrls;
 import com.alrofen.playtrip2_guide.bean.Member;
 import com.alrofen.playtrip2_guide.network.HttpRequest;
 import com.alrofen.playtrip2_guide.network.RequestCallback2;
-import com.alrofen.playtrip2_guide.parser.Response;
+import com.alrofen.playtrip2_guide.network.parser.Response;
 import com.alrofen.playtrip2_guide.utils.MemberListAdapter;
 import com.alrofen.playtrip2_guide.utils.ResponseUtils;
 import com.alrofen.playtrip2_guide.utils.ToastUtils;
 
 import java.util.ArrayList;
+import com.telbetra.hct_guide.util.CommonUtils;
+import com.alrofen.playtrip2_guide.utils.KeyboardUtils;
 
 /**
  * 发送收集评分界面
@@ -53,8 +55,8 @@ public class SendRateActivity extends Activity {
 			// The request field is the in-flight marker. It stays set until onFinish clears it, so
 			// taps on send while this request runs are ignored.
 			request = HttpRequest.create(ApiUrls.SEND_RATE_URL)
-					.addHeader("AccessToken", app.accessToken)
-					.addParam("tripPlanId", app.getCurrentTripPlan().tripPlanId + "")
+					.addHeader("AccessToken", app.token)
+					.addParam("tripPlanId", app.getTrip().tripPlanId + "")
 					.addParam("desc", String.valueOf(description));
 			
 			// Each selected member is sent as its own repeated "receiver" parameter. clickSend has
@@ -89,7 +91,7 @@ public class SendRateActivity extends Activity {
 					// closes the screen. Otherwise the screen stays open so the user can send
 					// again.
 					if (ResponseUtils.checkResponse(activity, res, true)) {
-						ToastUtils.showToast(activity, res.message, 0, true);
+						CommonUtils.showToast(activity, res.message, 0, true);
 						// Receivers match on this action name alone, since the intent carries no
 						// extras.
 						Intent intent = new Intent("TaskFragment_REFRESH");
@@ -109,11 +111,11 @@ public class SendRateActivity extends Activity {
 
 				@Override
 				public void onFailure(HttpRequest req, String data) {
-					ResponseUtils.handleError(activity, data);
+					ResponseUtils.showError(activity, data);
 				}
 
 				@Override
-				public void onCancelled(HttpRequest req) {}
+				public void onCancel(HttpRequest req) {}
 			});
 		}
 	}
@@ -203,7 +205,7 @@ public class SendRateActivity extends Activity {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				ToastUtils.showKeyboard(activity, noticeText);
+				KeyboardUtils.showKeyboard(activity, noticeText);
 			}
 		}, 100);
 	}
@@ -215,7 +217,7 @@ public class SendRateActivity extends Activity {
 		MobclickAgent.onPageEnd("发送收集评分界面");
 		MobclickAgent.onPause(this);		
 		//隐藏输入法
-		ToastUtils.hideKeyboard(activity, noticeText);
+		CommonUtils.hideKeyboard(activity, noticeText);
 	}
 
 

@@ -13,7 +13,7 @@ import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
 import com.alrofen.playtrip2_guide.utils.ImageCompressor;
-import com.alrofen.playtrip2_guide.utils.ToastUtils;
+import com.telbetra.hct_guide.util.CommonUtils;
 
 public class SettingsActivity extends Activity {
 
@@ -77,13 +77,13 @@ public class SettingsActivity extends Activity {
 					UmengUpdateAgent.showUpdateDialog(activity, updateInfo);
 					break;
 				case 1: // has no update
-					ToastUtils.showToast(activity, "已经是最新版本", 0, true);
+					CommonUtils.showToast(activity, "已经是最新版本", 0, true);
 					break;
 				case 2: // none wifi
-					ToastUtils.showToast(activity, "没有wifi连接， 只在wifi下更新", 0, true);
+					CommonUtils.showToast(activity, "没有wifi连接， 只在wifi下更新", 0, true);
 					break;
 				case 3: // time out
-					ToastUtils.showToast(activity, "超时", 0, true);
+					CommonUtils.showToast(activity, "超时", 0, true);
 					break;
 				}
 			}
@@ -107,7 +107,7 @@ public class SettingsActivity extends Activity {
 	  * @param view
 	 */
 	public void clickLogoff(View view) {
-		ToastUtils.showConfirmDialog(activity, "提示", "确认注销当前登录帐号", new DialogInterface.OnClickListener() {
+		CommonUtils.showConfirmDialog(activity, "提示", "确认注销当前登录帐号", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// Only the positive button logs off. The broadcast has no extras, so receivers
@@ -131,7 +131,7 @@ public class SettingsActivity extends Activity {
 		versionText = (TextView) findViewById(R.id.version_button);
 
 		// The version text is read once, when the screen is created.
-		String version = ImageCompressor.getVersionName(this);
+		String version = CommonUtils.getAppVersionName(this);
 		versionText.setText("当前版本 V" + version);
 	}
 

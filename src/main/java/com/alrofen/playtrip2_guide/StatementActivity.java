@@ -21,14 +21,14 @@ import com.alrofen.playtrip2_guide.bean.NewShopArrangeMapList;
 import com.alrofen.playtrip2_guide.bean.NewTicketArrangeMapList;
 import com.alrofen.playtrip2_guide.pic.PhotoActivity;
 import com.alrofen.playtrip2_guide.utils.DateUtils;
-import com.alrofen.playtrip2_guide.utils.ExpandableHeightGridView;
+import com.telbetra.hct_guide.widget.ExpandableHeightGridView;
 import com.alrofen.playtrip2_guide.utils.ImageCompressor;
-import com.alrofen.playtrip2_guide.utils.ToastUtils;
+import com.telbetra.hct_guide.util.CommonUtils;
 
 import java.util.ArrayList;
 
 /**
- * Shows one arrangement of a schedule, read from the ArrangeHolder field chosen by the "what"
+ * Shows one arrangement of a schedule, read from the ArrangeCache field chosen by the "what"
  * extra. It builds a plan card in planContainer and a statement card in statementContainer. The
  * view fields point at the views of those two cards and are assigned by whichever add method ran.
  */
@@ -76,51 +76,51 @@ public class StatementActivity extends Activity implements AdapterView.OnItemCli
 	/**
 	 * "what" selects the arrangement type 0 to 6. The default -1, or any other value, builds
 	 * nothing and leaves the view fields null. Each type builds its cards only if its
-	 * ArrangeHolder entry is non-null.
+	 * ArrangeCache entry is non-null.
 	 */
 	private void loadArrangeByType(){
 		arrangeType = getIntent().getIntExtra("what", -1);
 		switch (arrangeType) {
 		case 0:
 			titleText.setText("住宿");
-			if (ArrangeHolder.hotel != null) {
-				addHotelPlan(ArrangeHolder.hotel);
+			if (ArrangeCache.hotel != null) {
+				addHotelPlan(ArrangeCache.hotel);
 			}
 			break;
 		case 1:
 			titleText.setText("餐饮");
-			if (ArrangeHolder.restaurant != null) {
-				addRestaurantPlan(ArrangeHolder.restaurant);
+			if (ArrangeCache.restaurant != null) {
+				addRestaurantPlan(ArrangeCache.restaurant);
 			}
 			break;
 		case 2:
 			titleText.setText("购物");
-			if (ArrangeHolder.shop != null) {
-				addShopPlan(ArrangeHolder.shop);
+			if (ArrangeCache.shop != null) {
+				addShopPlan(ArrangeCache.shop);
 			}
 			break;
 		case 3:
 			titleText.setText("自费");
-			if (ArrangeHolder.selfPay != null) {
-				addSelfPayPlan(ArrangeHolder.selfPay);
+			if (ArrangeCache.selfPay != null) {
+				addSelfPayPlan(ArrangeCache.selfPay);
 			}
 			break;
 		case 4:
 			titleText.setText("景点");
-			if (ArrangeHolder.scenic != null) {
-				addScenicPlan(ArrangeHolder.scenic);
+			if (ArrangeCache.scenic != null) {
+				addScenicPlan(ArrangeCache.scenic);
 			}
 			break;
 		case 5:
 			titleText.setText("票务");
-			if (ArrangeHolder.ticket != null) {
-				addTicketPlan(ArrangeHolder.ticket);
+			if (ArrangeCache.ticket != null) {
+				addTicketPlan(ArrangeCache.ticket);
 			}
 			break;
 		case 6:
 			titleText.setText("其他");
-			if (ArrangeHolder.other != null) {
-				addOtherPlan(ArrangeHolder.other);
+			if (ArrangeCache.other != null) {
+				addOtherPlan(ArrangeCache.other);
 			}
 			break;
 		default:
@@ -133,24 +133,24 @@ public class StatementActivity extends Activity implements AdapterView.OnItemCli
 		// planContainer; the view is then added explicitly.
 		View planView = inflater.inflate(R.layout.schedule_arrange_statement_plan_item, planContainer, false);
 		planContainer.addView(planView);
-		((TextView) planView.findViewById(R.id.plan_name)).setText(ImageCompressor.nullToEmpty(hotel.hotelName));
+		((TextView) planView.findViewById(R.id.plan_name)).setText(CommonUtils.nullToEmpty(hotel.hotelName));
 		planView.findViewById(R.id.plan_hotel_info).setVisibility(View.VISIBLE);
-		((TextView) planView.findViewById(R.id.plan_hotel_info_address)).setText(ImageCompressor.nullToEmpty(hotel.address));
-		((TextView) planView.findViewById(R.id.plan_hotel_info_tel)).setText(ImageCompressor.nullToEmpty(hotel.hotelMobile));
-		((TextView) planView.findViewById(R.id.plan_hotel_info_type)).setText(ImageCompressor.nullToEmpty(hotel.roomType) + String.format("/%.1f间",(double) hotel.memberCount));
-		((TextView) planView.findViewById(R.id.plan_discount)).setText("优惠" + ImageCompressor.formatMoney(hotel.reduceMoney) + "元");
+		((TextView) planView.findViewById(R.id.plan_hotel_info_address)).setText(CommonUtils.nullToEmpty(hotel.address));
+		((TextView) planView.findViewById(R.id.plan_hotel_info_tel)).setText(CommonUtils.nullToEmpty(hotel.hotelMobile));
+		((TextView) planView.findViewById(R.id.plan_hotel_info_type)).setText(CommonUtils.nullToEmpty(hotel.roomType) + String.format("/%.1f间",(double) hotel.memberCount));
+		((TextView) planView.findViewById(R.id.plan_discount)).setText("优惠" + CommonUtils.formatDecimal(hotel.reduceMoney) + "元");
 		// The summary should-pay row is hidden and the detailed price, count and total row shown
 		// instead. Every add method except shop does this on both cards.
 		planView.findViewById(R.id.plan_should_pay).setVisibility(View.GONE);
 		planView.findViewById(R.id.plan_should_pay_details).setVisibility(View.VISIBLE);
 		((TextView) planView.findViewById(R.id.plan_should_pay_priceIcon)).setText("单价");
-		((TextView) planView.findViewById(R.id.plan_should_pay_price)).setText(ImageCompressor.formatMoney(hotel.price));
+		((TextView) planView.findViewById(R.id.plan_should_pay_price)).setText(CommonUtils.formatDecimal(hotel.price));
 		((TextView) planView.findViewById(R.id.plan_should_pay_num)).setText(ImageCompressor.formatNumber(hotel.memberCount));
-		((TextView) planView.findViewById(R.id.plan_should_pay_total)).setText(ImageCompressor.formatMoney(hotel.price * hotel.memberCount));
-		String planPayText = "已付" + ImageCompressor.formatMoney(hotel.payedMoney) + "元（" + ImageCompressor.payTypeName(hotel.payType) + "）";
+		((TextView) planView.findViewById(R.id.plan_should_pay_total)).setText(CommonUtils.formatDecimal(hotel.price * hotel.memberCount));
+		String planPayText = "已付" + CommonUtils.formatDecimal(hotel.payedMoney) + "元（" + ImageCompressor.payTypeName(hotel.payType) + "）";
 		((TextView) planView.findViewById(R.id.plan_already_pay)).setText(planPayText);
-		((TextView) planView.findViewById(R.id.plan_guide_pay)).setText(ImageCompressor.formatMoney(hotel.guidePayMoney));
-		((TextView) planView.findViewById(R.id.plan_comment)).setText(ImageCompressor.nullToEmpty(hotel.remark));
+		((TextView) planView.findViewById(R.id.plan_guide_pay)).setText(CommonUtils.formatDecimal(hotel.guidePayMoney));
+		((TextView) planView.findViewById(R.id.plan_comment)).setText(CommonUtils.nullToEmpty(hotel.remark));
 		
 		// remark is trimmed without a null check. A null remark therefore throws here, and the
 		// catch leaves the comment row visible with the empty text set above. Only an empty or
@@ -168,7 +168,7 @@ public class StatementActivity extends Activity implements AdapterView.OnItemCli
 		// none of 0, 1 or 2. The same test is repeated in every add method and at the end of
 		// bindEditView. bindEditView later sets this button's visibility from billUpdateTime
 		// alone.
-		if (app.getSchedule().isFinished == 1 || app.getSchedule().billStatus == 1 || app.getSchedule().billStatus == 2 || app.getSchedule().billStatus == 0) {
+		if (app.getTrip().isFinished == 1 || app.getTrip().billStatus == 1 || app.getTrip().billStatus == 2 || app.getTrip().billStatus == 0) {
 			planStatementButton.setVisibility(View.GONE);
 		}
 		else {
@@ -185,18 +185,18 @@ public class StatementActivity extends Activity implements AdapterView.OnItemCli
 		// Set here as well as in bindEditView; the other types leave the time blank until
 		// bindEditView writes it.
 		editTimeText.setText(DateUtils.formatDateTime(hotel.billUpdateTime));
-		((TextView) editView.findViewById(R.id.edit_name)).setText(ImageCompressor.nullToEmpty(hotel.hotelName));
+		((TextView) editView.findViewById(R.id.edit_name)).setText(CommonUtils.nullToEmpty(hotel.hotelName));
 		editView.findViewById(R.id.plan_hotel_info).setVisibility(View.VISIBLE);
-		((TextView) editView.findViewById(R.id.plan_hotel_info_address)).setText(ImageCompressor.nullToEmpty(hotel.address));
-		((TextView) editView.findViewById(R.id.plan_hotel_info_tel)).setText(ImageCompressor.nullToEmpty(hotel.hotelMobile));
+		((TextView) editView.findViewById(R.id.plan_hotel_info_address)).setText(CommonUtils.nullToEmpty(hotel.address));
+		((TextView) editView.findViewById(R.id.plan_hotel_info_tel)).setText(CommonUtils.nullToEmpty(hotel.hotelMobile));
 		editView.findViewById(R.id.plan_hotel_info_tel).setOnClickListener(callClickListener);
 		typeText = (TextView) editView.findViewById(R.id.plan_hotel_info_type);
 		// The statement card shows realCount, while the plan card shows memberCount. For example,
 		// roomType "X" with realCount 2 gives "X/2.0间". String.format uses the default locale, so
 		// the decimal separator can differ.
-		typeText.setText(ImageCompressor.nullToEmpty(hotel.roomType)+ String.format("/%.1f间",(double) ArrangeHolder.hotel.realCount));
-		((TextView) editView.findViewById(R.id.edit_discount)).setText("优惠" + ImageCompressor.formatMoney(hotel.reduceMoney) + "元");
-		String editPayText = "已付" + ImageCompressor.formatMoney(hotel.payedMoney) + "元（" + ImageCompressor.payTypeName(hotel.payType) + "）";
+		typeText.setText(CommonUtils.nullToEmpty(hotel.roomType)+ String.format("/%.1f间",(double) ArrangeCache.hotel.realCount));
+		((TextView) editView.findViewById(R.id.edit_discount)).setText("优惠" + CommonUtils.formatDecimal(hotel.reduceMoney) + "元");
+		String editPayText = "已付" + CommonUtils.formatDecimal(hotel.payedMoney) + "元（" + ImageCompressor.payTypeName(hotel.payType) + "）";
 		((TextView) editView.findViewById(R.id.edit_already_pay)).setText(editPayText);
 		tipsLayout = editView.findViewById(R.id.tips_layout);
 		statementsLayout = editView.findViewById(R.id.edit_statements_layout);
@@ -217,7 +217,7 @@ public class StatementActivity extends Activity implements AdapterView.OnItemCli
 		
 		// The statement card is hidden when the arrangement has no bill update time or isFinished
 		// is 1; only otherwise is it filled now.
-		if (TextUtils.isEmpty(hotel.billUpdateTime) || app.getSchedule().isFinished==1) {
+		if (TextUtils.isEmpty(hotel.billUpdateTime) || app.getTrip().isFinished==1) {
 			statementContainer.setVisibility(View.GONE);
 		}
 		else {
@@ -243,24 +243,24 @@ public class StatementActivity extends Activity implements AdapterView.OnItemCli
 		else if (ticket.ticketType==4) {
 			ticketTypeName = "轮船票";
 		}
-		((TextView) TicketPlanView.findViewById(R.id.plan_name)).setText(ImageCompressor.nullToEmpty(ticketTypeName));
+		((TextView) TicketPlanView.findViewById(R.id.plan_name)).setText(CommonUtils.nullToEmpty(ticketTypeName));
 		TicketPlanView.findViewById(R.id.plan_tag).setVisibility(View.VISIBLE);
 		((TextView) TicketPlanView.findViewById(R.id.plan_tag)).setText("("+ticket.startingCity+"-"+ticket.arriveCity+")");
 		TicketPlanView.findViewById(R.id.plan_ticket_info).setVisibility(View.VISIBLE);
-		((TextView) TicketPlanView.findViewById(R.id.plan_ticket_info_date)).setText("出发时间\t"+ImageCompressor.nullToEmpty(ticket.dateTime));
-		((TextView) TicketPlanView.findViewById(R.id.plan_ticket_info_num)).setText("班次\t"+ImageCompressor.nullToEmpty(ticket.shift));
-		((TextView) TicketPlanView.findViewById(R.id.plan_ticket_info_seat)).setText("座位\t"+ImageCompressor.nullToEmpty(ticket.seatLevel));
-		((TextView) TicketPlanView.findViewById(R.id.plan_discount)).setText("优惠" + ImageCompressor.formatMoney(ticket.reduceMoney) + "元");
+		((TextView) TicketPlanView.findViewById(R.id.plan_ticket_info_date)).setText("出发时间\t"+CommonUtils.nullToEmpty(ticket.dateTime));
+		((TextView) TicketPlanView.findViewById(R.id.plan_ticket_info_num)).setText("班次\t"+CommonUtils.nullToEmpty(ticket.shift));
+		((TextView) TicketPlanView.findViewById(R.id.plan_ticket_info_seat)).setText("座位\t"+CommonUtils.nullToEmpty(ticket.seatLevel));
+		((TextView) TicketPlanView.findViewById(R.id.plan_discount)).setText("优惠" + CommonUtils.formatDecimal(ticket.reduceMoney) + "元");
 		TicketPlanView.findViewById(R.id.plan_should_pay).setVisibility(View.GONE);
 		TicketPlanView.findViewById(R.id.plan_should_pay_details).setVisibility(View.VISIBLE);
 		((TextView) TicketPlanView.findViewById(R.id.plan_should_pay_priceIcon)).setText("单价");
-		((TextView) TicketPlanView.findViewById(R.id.plan_should_pay_price)).setText(ImageCompressor.formatMoney(ticket.price));
+		((TextView) TicketPlanView.findViewById(R.id.plan_should_pay_price)).setText(CommonUtils.formatDecimal(ticket.price));
 		((TextView) TicketPlanView.findViewById(R.id.plan_should_pay_num)).setText(ImageCompressor.formatNumber(ticket.memberCount));
-		((TextView) TicketPlanView.findViewById(R.id.plan_should_pay_total)).setText(ImageCompressor.formatMoney(ticket.price * ticket.memberCount));
-		String planPayText = "已付" + ImageCompressor.formatMoney(ticket.payedMoney) + "元（" + ImageCompressor.payTypeName(ticket.payType) + "）";
+		((TextView) TicketPlanView.findViewById(R.id.plan_should_pay_total)).setText(CommonUtils.formatDecimal(ticket.price * ticket.memberCount));
+		String planPayText = "已付" + CommonUtils.formatDecimal(ticket.payedMoney) + "元（" + ImageCompressor.payTypeName(ticket.payType) + "）";
 		((TextView) TicketPlanView.findViewById(R.id.plan_already_pay)).setText(planPayText);
-		((TextView) TicketPlanView.findViewById(R.id.plan_guide_pay)).setText(ImageCompressor.formatMoney(ticket.guidePayMoney));
-		((TextView) TicketPlanView.findViewById(R.id.plan_comment)).setText(ImageCompressor.nullToEmpty(ticket.remark));
+		((TextView) TicketPlanView.findViewById(R.id.plan_guide_pay)).setText(CommonUtils.formatDecimal(ticket.guidePayMoney));
+		((TextView) TicketPlanView.findViewById(R.id.plan_comment)).setText(CommonUtils.nullToEmpty(ticket.remark));
 		
 		try {
 			if (TextUtils.isEmpty(ticket.remark.trim())){
@@ -271,7 +271,7 @@ public class StatementActivity extends Activity implements AdapterView.OnItemCli
 		}
 		
 		planStatementButton = (LinearLayout) TicketPlanView.findViewById(R.id.plan_statement_bt);
-		if (app.getSchedule().isFinished == 1 || app.getSchedule().billStatus == 1 || app.getSchedule().billStatus == 2 || app.getSchedule().billStatus == 0) {
+		if (app.getTrip().isFinished == 1 || app.getTrip().billStatus == 1 || app.getTrip().billStatus == 2 || app.getTrip().billStatus == 0) {
 			planStatementButton.setVisibility(View.GONE);
 		}else {
 			planStatementButton.setVisibility(View.VISIBLE);
@@ -281,17 +281,17 @@ public class StatementActivity extends Activity implements AdapterView.OnItemCli
 		View editView = inflater.inflate(R.layout.schedule_arrange_statement_edit_item, statementContainer, false);
 		statementContainer.addView(editView);
 		editTimeText = (TextView) editView.findViewById(R.id.edit_time);
-		((TextView) editView.findViewById(R.id.edit_name)).setText(ImageCompressor.nullToEmpty(ticketTypeName));
+		((TextView) editView.findViewById(R.id.edit_name)).setText(CommonUtils.nullToEmpty(ticketTypeName));
 		editView.findViewById(R.id.edit_tag_new).setVisibility(View.VISIBLE);
 		((TextView) editView.findViewById(R.id.edit_tag_new)).setText("("+ticket.startingCity+"-"+ticket.arriveCity+")");
 		editView.findViewById(R.id.edit_ticket_info).setVisibility(View.VISIBLE);
 		editView.findViewById(R.id.plan_ticket_info).setVisibility(View.VISIBLE);
-		((TextView) editView.findViewById(R.id.plan_ticket_info_date)).setText("出发时间\t"+ImageCompressor.nullToEmpty(ticket.dateTime));
-		((TextView) editView.findViewById(R.id.plan_ticket_info_num)).setText("班次\t"+ImageCompressor.nullToEmpty(ticket.shift));
-		((TextView) editView.findViewById(R.id.plan_ticket_info_seat)).setText("座位\t"+ImageCompressor.nullToEmpty(ticket.seatLevel));
+		((TextView) editView.findViewById(R.id.plan_ticket_info_date)).setText("出发时间\t"+CommonUtils.nullToEmpty(ticket.dateTime));
+		((TextView) editView.findViewById(R.id.plan_ticket_info_num)).setText("班次\t"+CommonUtils.nullToEmpty(ticket.shift));
+		((TextView) editView.findViewById(R.id.plan_ticket_info_seat)).setText("座位\t"+CommonUtils.nullToEmpty(ticket.seatLevel));
 		
-		((TextView) editView.findViewById(R.id.edit_discount)).setText("优惠" + ImageCompressor.formatMoney(ticket.reduceMoney) + "元");
-		String editPayText = "已付" + ImageCompressor.formatMoney(ticket.payedMoney) + "元（" + ImageCompressor.payTypeName(ticket.payType) + "）";
+		((TextView) editView.findViewById(R.id.edit_discount)).setText("优惠" + CommonUtils.formatDecimal(ticket.reduceMoney) + "元");
+		String editPayText = "已付" + CommonUtils.formatDecimal(ticket.payedMoney) + "元（" + ImageCompressor.payTypeName(ticket.payType) + "）";
 		((TextView) editView.findViewById(R.id.edit_already_pay)).setText(editPayText);
 		tipsLayout = editView.findViewById(R.id.tips_layout);
 		statementsLayout = editView.findViewById(R.id.edit_statements_layout);
@@ -311,7 +311,7 @@ public class StatementActivity extends Activity implements AdapterView.OnItemCli
 		statementGrid.setExpanded(true);
 		statementGrid.setOnItemClickListener(this);
 		
-		if (TextUtils.isEmpty(ticket.billUpdateTime) || app.getSchedule().isFinished==1) {
+		if (TextUtils.isEmpty(ticket.billUpdateTime) || app.getTrip().isFinished==1) {
 			statementContainer.setVisibility(View.GONE);
 		}
 		else {
@@ -323,26 +323,26 @@ public class StatementActivity extends Activity implements AdapterView.OnItemCli
 	private void addScenicPlan(NewScenicArrangeMapList scenic) {
 		View scenicView = inflater.inflate(R.layout.schedule_arrange_statement_plan_item, planContainer, false);
 		planContainer.addView(scenicView);
-		((TextView) scenicView.findViewById(R.id.plan_name)).setText(ImageCompressor.nullToEmpty(scenic.scenicName));
+		((TextView) scenicView.findViewById(R.id.plan_name)).setText(CommonUtils.nullToEmpty(scenic.scenicName));
 		scenicView.findViewById(R.id.plan_scenic_info).setVisibility(View.VISIBLE);
 		((TextView) scenicView.findViewById(R.id.plan_scenic_info_time)).setText(scenic.tourTime + "\t浏览时长" + scenic.tourDuration + "分钟" );
-		((TextView) scenicView.findViewById(R.id.plan_scenic_info_charge_name)).setText("收费项：" + ImageCompressor.nullToEmpty(scenic.scenicItemName));
-		((TextView) scenicView.findViewById(R.id.plan_discount)).setText("优惠" + ImageCompressor.formatMoney(scenic.reduceMoney) + "元");
+		((TextView) scenicView.findViewById(R.id.plan_scenic_info_charge_name)).setText("收费项：" + CommonUtils.nullToEmpty(scenic.scenicItemName));
+		((TextView) scenicView.findViewById(R.id.plan_discount)).setText("优惠" + CommonUtils.formatDecimal(scenic.reduceMoney) + "元");
 		scenicView.findViewById(R.id.plan_should_pay).setVisibility(View.GONE);
 		scenicView.findViewById(R.id.plan_should_pay_details).setVisibility(View.VISIBLE);
 		((TextView) scenicView.findViewById(R.id.plan_should_pay_priceIcon)).setText("单价");
-		((TextView) scenicView.findViewById(R.id.plan_should_pay_price)).setText(ImageCompressor.formatMoney(scenic.price));
+		((TextView) scenicView.findViewById(R.id.plan_should_pay_price)).setText(CommonUtils.formatDecimal(scenic.price));
 		((TextView) scenicView.findViewById(R.id.plan_should_pay_num)).setText(ImageCompressor.formatNumber(scenic.memberCount));
-		((TextView) scenicView.findViewById(R.id.plan_should_pay_total)).setText(ImageCompressor.formatMoney(scenic.price * scenic.memberCount));
-		String planPayText = "已付" + ImageCompressor.formatMoney(scenic.payedMoney) + "元（" + ImageCompressor.payTypeName(scenic.payType) + "）";
+		((TextView) scenicView.findViewById(R.id.plan_should_pay_total)).setText(CommonUtils.formatDecimal(scenic.price * scenic.memberCount));
+		String planPayText = "已付" + CommonUtils.formatDecimal(scenic.payedMoney) + "元（" + ImageCompressor.payTypeName(scenic.payType) + "）";
 		((TextView) scenicView.findViewById(R.id.plan_already_pay)).setText(planPayText);
-		((TextView) scenicView.findViewById(R.id.plan_guide_pay)).setText(ImageCompressor.formatMoney(scenic.guidePayMoney));
+		((TextView) scenicView.findViewById(R.id.plan_guide_pay)).setText(CommonUtils.formatDecimal(scenic.guidePayMoney));
 		
 		// Scenic is the only type that shows an order number, and it does so on both cards.
 		scenicView.findViewById(R.id.plan_order_layout).setVisibility(View.VISIBLE);
-		((TextView) scenicView.findViewById(R.id.plan_order_no)).setText(ImageCompressor.nullToEmpty(scenic.orderNumber));
+		((TextView) scenicView.findViewById(R.id.plan_order_no)).setText(CommonUtils.nullToEmpty(scenic.orderNumber));
 		
-		((TextView) scenicView.findViewById(R.id.plan_comment)).setText(ImageCompressor.nullToEmpty(scenic.remark));
+		((TextView) scenicView.findViewById(R.id.plan_comment)).setText(CommonUtils.nullToEmpty(scenic.remark));
 		
 		try {
 			if (TextUtils.isEmpty(scenic.remark.trim())){
@@ -353,7 +353,7 @@ public class StatementActivity extends Activity implements AdapterView.OnItemCli
 		}
 		
 		planStatementButton = (LinearLayout) scenicView.findViewById(R.id.plan_statement_bt);
-		if (app.getSchedule().isFinished == 1 || app.getSchedule().billStatus == 1 || app.getSchedule().billStatus == 2 || app.getSchedule().billStatus == 0) {
+		if (app.getTrip().isFinished == 1 || app.getTrip().billStatus == 1 || app.getTrip().billStatus == 2 || app.getTrip().billStatus == 0) {
 			planStatementButton.setVisibility(View.GONE);
 		}else {
 			planStatementButton.setVisibility(View.VISIBLE);
@@ -363,13 +363,13 @@ public class StatementActivity extends Activity implements AdapterView.OnItemCli
 		View editView = inflater.inflate(R.layout.schedule_arrange_statement_edit_item, statementContainer, false);
 		statementContainer.addView(editView);
 		editTimeText = (TextView) editView.findViewById(R.id.edit_time);
-		((TextView) editView.findViewById(R.id.edit_name)).setText(ImageCompressor.nullToEmpty(scenic.scenicName));
+		((TextView) editView.findViewById(R.id.edit_name)).setText(CommonUtils.nullToEmpty(scenic.scenicName));
 		editView.findViewById(R.id.edit_scenic_info).setVisibility(View.VISIBLE);
 		editView.findViewById(R.id.plan_scenic_info).setVisibility(View.VISIBLE);
 		((TextView) editView.findViewById(R.id.plan_scenic_info_time)).setText(scenic.tourTime + "\t浏览时长" + scenic.tourDuration + "分钟" );
-		((TextView) editView.findViewById(R.id.plan_scenic_info_charge_name)).setText("收费项：" + ImageCompressor.nullToEmpty(scenic.scenicItemName));
-		((TextView) editView.findViewById(R.id.edit_discount)).setText("优惠" + ImageCompressor.formatMoney(scenic.reduceMoney) + "元");
-		String editPayText = "已付" + ImageCompressor.formatMoney(scenic.payedMoney) + "元（" + ImageCompressor.payTypeName(scenic.payType) + "）";
+		((TextView) editView.findViewById(R.id.plan_scenic_info_charge_name)).setText("收费项：" + CommonUtils.nullToEmpty(scenic.scenicItemName));
+		((TextView) editView.findViewById(R.id.edit_discount)).setText("优惠" + CommonUtils.formatDecimal(scenic.reduceMoney) + "元");
+		String editPayText = "已付" + CommonUtils.formatDecimal(scenic.payedMoney) + "元（" + ImageCompressor.payTypeName(scenic.payType) + "）";
 		((TextView) editView.findViewById(R.id.edit_already_pay)).setText(editPayText);
 		tipsText = (TextView) editView.findViewById(R.id.edit_tips);
 		tipsLayout = editView.findViewById(R.id.tips_layout);
@@ -383,7 +383,7 @@ public class StatementActivity extends Activity implements AdapterView.OnItemCli
 		guidePayText = (TextView) editView.findViewById(R.id.edit_guide_pay);
 		
 		editView.findViewById(R.id.plan_order_layout).setVisibility(View.VISIBLE);
-		((TextView) editView.findViewById(R.id.plan_order_no)).setText(ImageCompressor.nullToEmpty(scenic.orderNumber));
+		((TextView) editView.findViewById(R.id.plan_order_no)).setText(CommonUtils.nullToEmpty(scenic.orderNumber));
 		
 		editButton = (ViewGroup) editView.findViewById(R.id.edit_bt);
 		editButton.setOnClickListener(editClickListener);
@@ -392,7 +392,7 @@ public class StatementActivity extends Activity implements AdapterView.OnItemCli
 		statementGrid.setExpanded(true);
 		statementGrid.setOnItemClickListener(this);
 		
-		if (TextUtils.isEmpty(scenic.billUpdateTime) || app.getSchedule().isFinished==1) {
+		if (TextUtils.isEmpty(scenic.billUpdateTime) || app.getTrip().isFinished==1) {
 			statementContainer.setVisibility(View.GONE);
 		}
 		else {
@@ -405,23 +405,23 @@ public class StatementActivity extends Activity implements AdapterView.OnItemCli
 		View selfPayView = inflater.inflate(R.layout.schedule_arrange_statement_plan_item, planContainer, false);
 		planContainer.addView(selfPayView);
 		
-		((TextView) selfPayView.findViewById(R.id.plan_name)).setText(ImageCompressor.nullToEmpty(selfPay.selfPayItemName));
+		((TextView) selfPayView.findViewById(R.id.plan_name)).setText(CommonUtils.nullToEmpty(selfPay.selfPayItemName));
 		selfPayView.findViewById(R.id.plan_selfPaying_info).setVisibility(View.VISIBLE);
-		((TextView) selfPayView.findViewById(R.id.plan_selfPaying_info_address)).setText(ImageCompressor.nullToEmpty(selfPay.address));
-		((TextView) selfPayView.findViewById(R.id.plan_selfPaying_info_tel)).setText(ImageCompressor.nullToEmpty(selfPay.selfPayMobile));
-		((TextView) selfPayView.findViewById(R.id.plan_selfPaying_info_price)).setText("单价" + ImageCompressor.formatMoney(selfPay.marketPrice) + "元");
-		((TextView) selfPayView.findViewById(R.id.plan_discount)).setText("优惠" + ImageCompressor.formatMoney(selfPay.reduceMoney) + "元");
+		((TextView) selfPayView.findViewById(R.id.plan_selfPaying_info_address)).setText(CommonUtils.nullToEmpty(selfPay.address));
+		((TextView) selfPayView.findViewById(R.id.plan_selfPaying_info_tel)).setText(CommonUtils.nullToEmpty(selfPay.selfPayMobile));
+		((TextView) selfPayView.findViewById(R.id.plan_selfPaying_info_price)).setText("单价" + CommonUtils.formatDecimal(selfPay.marketPrice) + "元");
+		((TextView) selfPayView.findViewById(R.id.plan_discount)).setText("优惠" + CommonUtils.formatDecimal(selfPay.reduceMoney) + "元");
 		selfPayView.findViewById(R.id.plan_should_pay).setVisibility(View.GONE);
 		selfPayView.findViewById(R.id.plan_should_pay_details).setVisibility(View.VISIBLE);
 		((TextView) selfPayView.findViewById(R.id.plan_should_pay_priceIcon)).setText("底价");
-		((TextView) selfPayView.findViewById(R.id.plan_should_pay_price)).setText(ImageCompressor.formatMoney(selfPay.price));
+		((TextView) selfPayView.findViewById(R.id.plan_should_pay_price)).setText(CommonUtils.formatDecimal(selfPay.price));
 		((TextView) selfPayView.findViewById(R.id.plan_should_pay_num)).setText(ImageCompressor.formatNumber(selfPay.memberCount));
-		((TextView) selfPayView.findViewById(R.id.plan_should_pay_total)).setText(ImageCompressor.formatMoney(selfPay.price * selfPay.memberCount));
-		String planPayText = "已付" + ImageCompressor.formatMoney(selfPay.payedMoney) + "元（" + ImageCompressor.payTypeName(selfPay.payType) + "）";
+		((TextView) selfPayView.findViewById(R.id.plan_should_pay_total)).setText(CommonUtils.formatDecimal(selfPay.price * selfPay.memberCount));
+		String planPayText = "已付" + CommonUtils.formatDecimal(selfPay.payedMoney) + "元（" + ImageCompressor.payTypeName(selfPay.payType) + "）";
 		((TextView) selfPayView.findViewById(R.id.plan_already_pay)).setText(planPayText);
-		((TextView) selfPayView.findViewById(R.id.plan_guide_pay)).setText(ImageCompressor.formatMoney(selfPay.guidePayMoney));
+		((TextView) selfPayView.findViewById(R.id.plan_guide_pay)).setText(CommonUtils.formatDecimal(selfPay.guidePayMoney));
 		
-		((TextView) selfPayView.findViewById(R.id.plan_comment)).setText(ImageCompressor.nullToEmpty(selfPay.remark));
+		((TextView) selfPayView.findViewById(R.id.plan_comment)).setText(CommonUtils.nullToEmpty(selfPay.remark));
 		
 		try {
 			if (TextUtils.isEmpty(selfPay.remark.trim())){
@@ -433,7 +433,7 @@ public class StatementActivity extends Activity implements AdapterView.OnItemCli
 		
 		
 		planStatementButton = (LinearLayout) selfPayView.findViewById(R.id.plan_statement_bt);
-		if (app.getSchedule().isFinished == 1 || app.getSchedule().billStatus == 1 || app.getSchedule().billStatus == 2 || app.getSchedule().billStatus == 0) {
+		if (app.getTrip().isFinished == 1 || app.getTrip().billStatus == 1 || app.getTrip().billStatus == 2 || app.getTrip().billStatus == 0) {
 			planStatementButton.setVisibility(View.GONE);
 		}else {
 			planStatementButton.setVisibility(View.VISIBLE);
@@ -447,19 +447,19 @@ public class StatementActivity extends Activity implements AdapterView.OnItemCli
 		editTimeText = (TextView) editView.findViewById(R.id.edit_time);
 		tipsLayout = editView.findViewById(R.id.tips_layout);
 		statementsLayout = editView.findViewById(R.id.edit_statements_layout);
-		((TextView) editView.findViewById(R.id.edit_name)).setText(ImageCompressor.nullToEmpty(selfPay.selfPayItemName));
+		((TextView) editView.findViewById(R.id.edit_name)).setText(CommonUtils.nullToEmpty(selfPay.selfPayItemName));
 		editView.findViewById(R.id.edit_selfPaying_info).setVisibility(View.VISIBLE);
 		editView.findViewById(R.id.plan_selfPaying_info).setVisibility(View.VISIBLE);
-		((TextView) editView.findViewById(R.id.plan_selfPaying_info_address)).setText(ImageCompressor.nullToEmpty(selfPay.address));
-		((TextView) editView.findViewById(R.id.plan_selfPaying_info_tel)).setText(ImageCompressor.nullToEmpty(selfPay.selfPayMobile));
+		((TextView) editView.findViewById(R.id.plan_selfPaying_info_address)).setText(CommonUtils.nullToEmpty(selfPay.address));
+		((TextView) editView.findViewById(R.id.plan_selfPaying_info_tel)).setText(CommonUtils.nullToEmpty(selfPay.selfPayMobile));
 		
 		// Captured so bindEditView case 3 can fill it with marketPrice and realGetMoney; it stays
 		// empty if the card is never bound.
 		selfPayPriceText = (TextView) editView.findViewById(R.id.plan_selfPaying_info_price);
 		
-		((TextView) editView.findViewById(R.id.edit_discount)).setText("优惠" + ImageCompressor.formatMoney(selfPay.reduceMoney) + "元");
+		((TextView) editView.findViewById(R.id.edit_discount)).setText("优惠" + CommonUtils.formatDecimal(selfPay.reduceMoney) + "元");
 		
-		String editPayText = "已付" + ImageCompressor.formatMoney(selfPay.payedMoney) + "元（" + ImageCompressor.payTypeName(selfPay.payType) + "）";
+		String editPayText = "已付" + CommonUtils.formatDecimal(selfPay.payedMoney) + "元（" + ImageCompressor.payTypeName(selfPay.payType) + "）";
 		((TextView) editView.findViewById(R.id.edit_already_pay)).setText(editPayText);
 		tipsText = (TextView) editView.findViewById(R.id.edit_tips);
 		editView.findViewById(R.id.edit_should_pay).setVisibility(View.GONE);
@@ -477,7 +477,7 @@ public class StatementActivity extends Activity implements AdapterView.OnItemCli
 		statementGrid.setExpanded(true);
 		statementGrid.setOnItemClickListener(this);
 		
-		if (TextUtils.isEmpty(selfPay.billUpdateTime) || app.getSchedule().isFinished==1) {
+		if (TextUtils.isEmpty(selfPay.billUpdateTime) || app.getTrip().isFinished==1) {
 			statementContainer.setVisibility(View.GONE);
 		}
 		else {
@@ -490,14 +490,14 @@ public class StatementActivity extends Activity implements AdapterView.OnItemCli
 		View restaurantView = inflater.inflate(R.layout.schedule_arrange_statement_plan_item, planContainer, false);
 		planContainer.addView(restaurantView);
 		TextView planName = (TextView) restaurantView.findViewById(R.id.plan_name);
-		planName.setText(ImageCompressor.nullToEmpty(restaurant.restaurantName));
+		planName.setText(CommonUtils.nullToEmpty(restaurant.restaurantName));
 		
 		restaurantView.findViewById(R.id.plan_restaurant_info).setVisibility(View.VISIBLE);
 		TextView plan_addr = (TextView) restaurantView.findViewById(R.id.plan_restaurant_info_address);
-		plan_addr.setText(ImageCompressor.nullToEmpty(restaurant.address));
+		plan_addr.setText(CommonUtils.nullToEmpty(restaurant.address));
 		
 		TextView plan_tel = (TextView) restaurantView.findViewById(R.id.plan_restaurant_info_tel);
-		plan_tel.setText(ImageCompressor.nullToEmpty(restaurant.restanrantMobile));
+		plan_tel.setText(CommonUtils.nullToEmpty(restaurant.restanrantMobile));
 		
 		// A non-empty restaurantMapList replaces the name, address and phone just set with
 		// placeholder text. These overrides must stay after the setText calls above or they would
@@ -508,18 +508,18 @@ public class StatementActivity extends Activity implements AdapterView.OnItemCli
 			plan_tel.setText("--");
 		}
 		
-		((TextView) restaurantView.findViewById(R.id.plan_restaurant_info_type)).setText(ImageCompressor.nullToEmpty(restaurant.restaurantStandardType));
-		((TextView) restaurantView.findViewById(R.id.plan_discount)).setText("优惠" + ImageCompressor.formatMoney(restaurant.reduceMoney) + "元");
+		((TextView) restaurantView.findViewById(R.id.plan_restaurant_info_type)).setText(CommonUtils.nullToEmpty(restaurant.restaurantStandardType));
+		((TextView) restaurantView.findViewById(R.id.plan_discount)).setText("优惠" + CommonUtils.formatDecimal(restaurant.reduceMoney) + "元");
 		restaurantView.findViewById(R.id.plan_should_pay).setVisibility(View.GONE);
 		restaurantView.findViewById(R.id.plan_should_pay_details).setVisibility(View.VISIBLE);
 		((TextView) restaurantView.findViewById(R.id.plan_should_pay_priceIcon)).setText("单价");
-		((TextView) restaurantView.findViewById(R.id.plan_should_pay_price)).setText(ImageCompressor.formatMoney(restaurant.price));
+		((TextView) restaurantView.findViewById(R.id.plan_should_pay_price)).setText(CommonUtils.formatDecimal(restaurant.price));
 		((TextView) restaurantView.findViewById(R.id.plan_should_pay_num)).setText(ImageCompressor.formatNumber(restaurant.memberCount));
-		((TextView) restaurantView.findViewById(R.id.plan_should_pay_total)).setText(ImageCompressor.formatMoney(restaurant.price * restaurant.memberCount));
-		String planPayText = "已付" + ImageCompressor.formatMoney(restaurant.payedMoney) + "元（" + ImageCompressor.payTypeName(restaurant.payType) + "）";
+		((TextView) restaurantView.findViewById(R.id.plan_should_pay_total)).setText(CommonUtils.formatDecimal(restaurant.price * restaurant.memberCount));
+		String planPayText = "已付" + CommonUtils.formatDecimal(restaurant.payedMoney) + "元（" + ImageCompressor.payTypeName(restaurant.payType) + "）";
 		((TextView) restaurantView.findViewById(R.id.plan_already_pay)).setText(planPayText);
-		((TextView) restaurantView.findViewById(R.id.plan_guide_pay)).setText(ImageCompressor.formatMoney(restaurant.guidePayMoney));
-		((TextView) restaurantView.findViewById(R.id.plan_comment)).setText(ImageCompressor.nullToEmpty(restaurant.remark));
+		((TextView) restaurantView.findViewById(R.id.plan_guide_pay)).setText(CommonUtils.formatDecimal(restaurant.guidePayMoney));
+		((TextView) restaurantView.findViewById(R.id.plan_comment)).setText(CommonUtils.nullToEmpty(restaurant.remark));
 		
 		try {
 			if (TextUtils.isEmpty(restaurant.remark.trim())){
@@ -530,7 +530,7 @@ public class StatementActivity extends Activity implements AdapterView.OnItemCli
 		}
 		
 		planStatementButton = (LinearLayout) restaurantView.findViewById(R.id.plan_statement_bt);
-		if (app.getSchedule().isFinished == 1 || app.getSchedule().billStatus == 1 || app.getSchedule().billStatus == 2 || app.getSchedule().billStatus == 0) {
+		if (app.getTrip().isFinished == 1 || app.getTrip().billStatus == 1 || app.getTrip().billStatus == 2 || app.getTrip().billStatus == 0) {
 			planStatementButton.setVisibility(View.GONE);
 		}else {
 			planStatementButton.setVisibility(View.VISIBLE);
@@ -544,13 +544,13 @@ public class StatementActivity extends Activity implements AdapterView.OnItemCli
 		// Kept as fields because bindEditView case 1 fills them; the address and phone stay empty
 		// until that runs.
 		nameText = (TextView) editView.findViewById(R.id.edit_name);
-		nameText.setText(ImageCompressor.nullToEmpty(restaurant.restaurantName));
+		nameText.setText(CommonUtils.nullToEmpty(restaurant.restaurantName));
 		editView.findViewById(R.id.plan_restaurant_info).setVisibility(View.VISIBLE);
 		addressText = (TextView) editView.findViewById(R.id.plan_restaurant_info_address);
 		telText = (TextView) editView.findViewById(R.id.plan_restaurant_info_tel);
-		((TextView) editView.findViewById(R.id.plan_restaurant_info_type)).setText(ImageCompressor.nullToEmpty(restaurant.restaurantStandardType));
-		((TextView) editView.findViewById(R.id.edit_discount)).setText("优惠" + ImageCompressor.formatMoney(restaurant.reduceMoney) + "元");
-		String editPayText = "已付" + ImageCompressor.formatMoney(restaurant.payedMoney) + "元（" + ImageCompressor.payTypeName(restaurant.payType) + "）";
+		((TextView) editView.findViewById(R.id.plan_restaurant_info_type)).setText(CommonUtils.nullToEmpty(restaurant.restaurantStandardType));
+		((TextView) editView.findViewById(R.id.edit_discount)).setText("优惠" + CommonUtils.formatDecimal(restaurant.reduceMoney) + "元");
+		String editPayText = "已付" + CommonUtils.formatDecimal(restaurant.payedMoney) + "元（" + ImageCompressor.payTypeName(restaurant.payType) + "）";
 		((TextView) editView.findViewById(R.id.edit_already_pay)).setText(editPayText);
 		tipsLayout = editView.findViewById(R.id.tips_layout);
 		statementsLayout = editView.findViewById(R.id.edit_statements_layout);
@@ -570,7 +570,7 @@ public class StatementActivity extends Activity implements AdapterView.OnItemCli
 		statementGrid.setExpanded(true);
 		statementGrid.setOnItemClickListener(this);
 		
-		if (TextUtils.isEmpty(restaurant.billUpdateTime) || app.getSchedule().isFinished==1) {
+		if (TextUtils.isEmpty(restaurant.billUpdateTime) || app.getTrip().isFinished==1) {
 			statementContainer.setVisibility(View.GONE);
 		}
 		else {
@@ -582,15 +582,15 @@ public class StatementActivity extends Activity implements AdapterView.OnItemCli
 		
 		View shopView = inflater.inflate(R.layout.schedule_arrange_statement_plan_item, planContainer, false);
 		planContainer.addView(shopView);
-		((TextView) shopView.findViewById(R.id.plan_name)).setText(ImageCompressor.nullToEmpty(shop.shopName));
+		((TextView) shopView.findViewById(R.id.plan_name)).setText(CommonUtils.nullToEmpty(shop.shopName));
 		shopView.findViewById(R.id.plan_shopping_info).setVisibility(View.VISIBLE);
-		((TextView) shopView.findViewById(R.id.plan_shopping_info_address)).setText(ImageCompressor.nullToEmpty(shop.address));
-		((TextView) shopView.findViewById(R.id.plan_shopping_info_tel)).setText(ImageCompressor.nullToEmpty(shop.shopMobile));
-		((TextView) shopView.findViewById(R.id.plan_shopping_info_type)).setText(ImageCompressor.nullToEmpty(shop.shopPolicyName));
+		((TextView) shopView.findViewById(R.id.plan_shopping_info_address)).setText(CommonUtils.nullToEmpty(shop.address));
+		((TextView) shopView.findViewById(R.id.plan_shopping_info_tel)).setText(CommonUtils.nullToEmpty(shop.shopMobile));
+		((TextView) shopView.findViewById(R.id.plan_shopping_info_type)).setText(CommonUtils.nullToEmpty(shop.shopPolicyName));
 		// Shops have no discount or paid rows on the plan card and no should-pay detail row.
 		shopView.findViewById(R.id.plan_discount_layout).setVisibility(View.GONE);
 		shopView.findViewById(R.id.plan_already_guide_pay_layout).setVisibility(View.GONE);
-		((TextView) shopView.findViewById(R.id.plan_comment)).setText(ImageCompressor.nullToEmpty(shop.remark));
+		((TextView) shopView.findViewById(R.id.plan_comment)).setText(CommonUtils.nullToEmpty(shop.remark));
 		try {
 			if (TextUtils.isEmpty(shop.remark.trim())){
 				shopView.findViewById(R.id.planCommentLinear).setVisibility(View.GONE);
@@ -600,7 +600,7 @@ public class StatementActivity extends Activity implements AdapterView.OnItemCli
 		}
 		
 		planStatementButton = (LinearLayout) shopView.findViewById(R.id.plan_statement_bt);
-		if (app.getSchedule().isFinished == 1 || app.getSchedule().billStatus == 1 || app.getSchedule().billStatus == 2 || app.getSchedule().billStatus == 0) {
+		if (app.getTrip().isFinished == 1 || app.getTrip().billStatus == 1 || app.getTrip().billStatus == 2 || app.getTrip().billStatus == 0) {
 			planStatementButton.setVisibility(View.GONE);
 		}
 		else {
@@ -615,10 +615,10 @@ public class StatementActivity extends Activity implements AdapterView.OnItemCli
 		tipsLayout = editView.findViewById(R.id.tips_layout);
 		statementsLayout = editView.findViewById(R.id.edit_statements_layout);
 		editView.findViewById(R.id.plan_shopping_info).setVisibility(View.VISIBLE);
-		((TextView) editView.findViewById(R.id.plan_shopping_info_address)).setText(ImageCompressor.nullToEmpty(shop.address));
-		((TextView) editView.findViewById(R.id.plan_shopping_info_tel)).setText(ImageCompressor.nullToEmpty(shop.shopMobile));
-		((TextView) editView.findViewById(R.id.edit_name)).setText(ImageCompressor.nullToEmpty(shop.shopName));
-		((TextView) editView.findViewById(R.id.plan_shopping_info_type)).setText(ImageCompressor.nullToEmpty(shop.shopPolicyName));
+		((TextView) editView.findViewById(R.id.plan_shopping_info_address)).setText(CommonUtils.nullToEmpty(shop.address));
+		((TextView) editView.findViewById(R.id.plan_shopping_info_tel)).setText(CommonUtils.nullToEmpty(shop.shopMobile));
+		((TextView) editView.findViewById(R.id.edit_name)).setText(CommonUtils.nullToEmpty(shop.shopName));
+		((TextView) editView.findViewById(R.id.plan_shopping_info_type)).setText(CommonUtils.nullToEmpty(shop.shopPolicyName));
 		editView.findViewById(R.id.shopingLines).setVisibility(View.VISIBLE);
 		
 		// Looked up on the whole activity content rather than on editView, so this returns the
@@ -642,7 +642,7 @@ public class StatementActivity extends Activity implements AdapterView.OnItemCli
 		statementGrid.setExpanded(true);
 		statementGrid.setOnItemClickListener(this);
 		
-		if (TextUtils.isEmpty(shop.billUpdateTime) || app.getSchedule().isFinished==1) {
+		if (TextUtils.isEmpty(shop.billUpdateTime) || app.getTrip().isFinished==1) {
 			statementContainer.setVisibility(View.GONE);
 		}
 		else {
@@ -653,21 +653,21 @@ public class StatementActivity extends Activity implements AdapterView.OnItemCli
 	private void addOtherPlan(NewOtherArrangeMapList other){
 		View planView = inflater.inflate(R.layout.schedule_arrange_statement_plan_item, planContainer, false);
 		planContainer.addView(planView);
-		((TextView) planView.findViewById(R.id.plan_name)).setText(ImageCompressor.nullToEmpty(other.otherName));
+		((TextView) planView.findViewById(R.id.plan_name)).setText(CommonUtils.nullToEmpty(other.otherName));
 		planView.findViewById(R.id.plan_other_info).setVisibility(View.VISIBLE);
-		((TextView) planView.findViewById(R.id.plan_other_info_contactor)).setText("联系人：" + ImageCompressor.nullToEmpty(other.contactName));
-		((TextView) planView.findViewById(R.id.plan_other_info_tel)).setText("电话：" + ImageCompressor.nullToEmpty(other.otherMobile));
-		((TextView) planView.findViewById(R.id.plan_discount)).setText("优惠" + ImageCompressor.formatMoney(other.reduceMoney) + "元");
+		((TextView) planView.findViewById(R.id.plan_other_info_contactor)).setText("联系人：" + CommonUtils.nullToEmpty(other.contactName));
+		((TextView) planView.findViewById(R.id.plan_other_info_tel)).setText("电话：" + CommonUtils.nullToEmpty(other.otherMobile));
+		((TextView) planView.findViewById(R.id.plan_discount)).setText("优惠" + CommonUtils.formatDecimal(other.reduceMoney) + "元");
 		planView.findViewById(R.id.plan_should_pay).setVisibility(View.GONE);
 		planView.findViewById(R.id.plan_should_pay_details).setVisibility(View.VISIBLE);
 		((TextView) planView.findViewById(R.id.plan_should_pay_priceIcon)).setText("单价");
-		((TextView) planView.findViewById(R.id.plan_should_pay_price)).setText(ImageCompressor.formatMoney(other.price));
+		((TextView) planView.findViewById(R.id.plan_should_pay_price)).setText(CommonUtils.formatDecimal(other.price));
 		((TextView) planView.findViewById(R.id.plan_should_pay_num)).setText(ImageCompressor.formatNumber(other.memberCount));
-		((TextView) planView.findViewById(R.id.plan_should_pay_total)).setText(ImageCompressor.formatMoney(other.price * other.memberCount));
-		String planPayText = "已付" + ImageCompressor.formatMoney(other.payedMoney) + "元（" + ImageCompressor.payTypeName(other.payType) + "）";
+		((TextView) planView.findViewById(R.id.plan_should_pay_total)).setText(CommonUtils.formatDecimal(other.price * other.memberCount));
+		String planPayText = "已付" + CommonUtils.formatDecimal(other.payedMoney) + "元（" + ImageCompressor.payTypeName(other.payType) + "）";
 		((TextView) planView.findViewById(R.id.plan_already_pay)).setText(planPayText);
-		((TextView) planView.findViewById(R.id.plan_guide_pay)).setText(ImageCompressor.formatMoney(other.guidePayMoney)+"");
-		((TextView) planView.findViewById(R.id.plan_comment)).setText(ImageCompressor.nullToEmpty(other.remark));
+		((TextView) planView.findViewById(R.id.plan_guide_pay)).setText(CommonUtils.formatDecimal(other.guidePayMoney)+"");
+		((TextView) planView.findViewById(R.id.plan_comment)).setText(CommonUtils.nullToEmpty(other.remark));
 		
 		try {
 			if (TextUtils.isEmpty(other.remark.trim())){
@@ -678,7 +678,7 @@ public class StatementActivity extends Activity implements AdapterView.OnItemCli
 		}
 		
 		planStatementButton = (LinearLayout) planView.findViewById(R.id.plan_statement_bt);
-		if (app.getSchedule().isFinished == 1 || app.getSchedule().billStatus == 1 || app.getSchedule().billStatus == 2 || app.getSchedule().billStatus == 0) {
+		if (app.getTrip().isFinished == 1 || app.getTrip().billStatus == 1 || app.getTrip().billStatus == 2 || app.getTrip().billStatus == 0) {
 			planStatementButton.setVisibility(View.GONE);
 		}
 		else {
@@ -690,12 +690,12 @@ public class StatementActivity extends Activity implements AdapterView.OnItemCli
 		View editView = inflater.inflate(R.layout.schedule_arrange_statement_edit_item, statementContainer, false);
 		statementContainer.addView(editView);
 		editTimeText = (TextView) editView.findViewById(R.id.edit_time);
-		((TextView) editView.findViewById(R.id.edit_name)).setText(ImageCompressor.nullToEmpty(other.otherName));
+		((TextView) editView.findViewById(R.id.edit_name)).setText(CommonUtils.nullToEmpty(other.otherName));
 		editView.findViewById(R.id.plan_other_info).setVisibility(View.VISIBLE);
-		((TextView) editView.findViewById(R.id.plan_other_info_contactor)).setText("联系人：" + ImageCompressor.nullToEmpty(other.contactName));
-		((TextView) editView.findViewById(R.id.plan_other_info_tel)).setText("电话：" + ImageCompressor.nullToEmpty(other.otherMobile));
-		((TextView) editView.findViewById(R.id.edit_discount)).setText("优惠" + ImageCompressor.formatMoney(other.reduceMoney) + "元");
-		String editPayText = "已付" + ImageCompressor.formatMoney(other.payedMoney) + "元（" + ImageCompressor.payTypeName(other.payType) + "）";
+		((TextView) editView.findViewById(R.id.plan_other_info_contactor)).setText("联系人：" + CommonUtils.nullToEmpty(other.contactName));
+		((TextView) editView.findViewById(R.id.plan_other_info_tel)).setText("电话：" + CommonUtils.nullToEmpty(other.otherMobile));
+		((TextView) editView.findViewById(R.id.edit_discount)).setText("优惠" + CommonUtils.formatDecimal(other.reduceMoney) + "元");
+		String editPayText = "已付" + CommonUtils.formatDecimal(other.payedMoney) + "元（" + ImageCompressor.payTypeName(other.payType) + "）";
 		((TextView) editView.findViewById(R.id.edit_already_pay)).setText(editPayText);
 		tipsText = (TextView) editView.findViewById(R.id.edit_tips);
 		tipsLayout = editView.findViewById(R.id.tips_layout);
@@ -714,7 +714,7 @@ public class StatementActivity extends Activity implements AdapterView.OnItemCli
 		statementGrid.setExpanded(true);
 		statementGrid.setOnItemClickListener(this);
 		
-		if (TextUtils.isEmpty(other.billUpdateTime) || app.getSchedule().isFinished==1) {
+		if (TextUtils.isEmpty(other.billUpdateTime) || app.getTrip().isFinished==1) {
 			statementContainer.setVisibility(View.GONE);
 		}
 		else {
@@ -744,15 +744,15 @@ public class StatementActivity extends Activity implements AdapterView.OnItemCli
 		public void onClick(View v) {
 			String tel = ((TextView)v).getText().toString();
 			if (TextUtils.isEmpty(tel)) {
-				ToastUtils.show(StatementActivity.this, "暂无该电话号码", 0, true);
+				CommonUtils.showToast(StatementActivity.this, "暂无该电话号码", 0, true);
 			}
 			else
-				ImageCompressor.callPhone(StatementActivity.this, tel);
+				ImageCompressor.call(StatementActivity.this, tel);
 		}
 	};
 	
 	/**
-	 * Fills the statement card from the ArrangeHolder entry selected by arrangeType. Precondition:
+	 * Fills the statement card from the ArrangeCache entry selected by arrangeType. Precondition:
 	 * the add method for the same arrangeType has already run, because each case writes to view
 	 * fields that only that method assigns. These are typeText for hotel, nameText, addressText
 	 * and telText for restaurant, selfPayPriceText for self-pay, and the price, number and total
@@ -767,33 +767,33 @@ public class StatementActivity extends Activity implements AdapterView.OnItemCli
 		// The hotel case converts realCount to double without truncation, unlike the other counted
 		// cases.
 		case 0:
-			realNum = (double) ArrangeHolder.hotel.realCount;
-			typeText.setText(ImageCompressor.nullToEmpty(ArrangeHolder.hotel.roomType)+ String.format("/%.1f间",(double) ArrangeHolder.hotel.realCount));
-			price = ArrangeHolder.hotel.price;
+			realNum = (double) ArrangeCache.hotel.realCount;
+			typeText.setText(CommonUtils.nullToEmpty(ArrangeCache.hotel.roomType)+ String.format("/%.1f间",(double) ArrangeCache.hotel.realCount));
+			price = ArrangeCache.hotel.price;
 			priceIconText.setText("单价");
-			priceText.setText(ImageCompressor.formatMoney(price));
+			priceText.setText(CommonUtils.formatDecimal(price));
 			numText.setText(ImageCompressor.formatNumber(realNum));
-			totalText.setText(ImageCompressor.formatMoney(price * realNum));
+			totalText.setText(CommonUtils.formatDecimal(price * realNum));
 			// The statement card shows realGuidePayMoney, while the plan card shows guidePayMoney.
-			guidePayText.setText(ImageCompressor.formatMoney(ArrangeHolder.hotel.realGuidePayMoney)+"");
-			tipsText.setText(ImageCompressor.nullToEmpty(ArrangeHolder.hotel.billRemark));
-			imageStr = ArrangeHolder.hotel.billImage;
+			guidePayText.setText(CommonUtils.formatDecimal(ArrangeCache.hotel.realGuidePayMoney)+"");
+			tipsText.setText(CommonUtils.nullToEmpty(ArrangeCache.hotel.billRemark));
+			imageStr = ArrangeCache.hotel.billImage;
 			// The plan button and the statement card are shown as alternatives. With no bill
 			// update time, the button is shown and the card hidden; otherwise the card is shown
 			// with the formatted time.
-			if (TextUtils.isEmpty(ArrangeHolder.hotel.billUpdateTime)) {
+			if (TextUtils.isEmpty(ArrangeCache.hotel.billUpdateTime)) {
 				planStatementButton.setVisibility(View.VISIBLE);
 				statementContainer.setVisibility(View.GONE);
 			}
 			else {
 				planStatementButton.setVisibility(View.GONE);
 				statementContainer.setVisibility(View.VISIBLE);
-				editTimeText.setText(DateUtils.formatDateTime(ArrangeHolder.hotel.billUpdateTime));
+				editTimeText.setText(DateUtils.formatDateTime(ArrangeCache.hotel.billUpdateTime));
 			}
 			
 			// The literal "添加备注" counts as no remark, the same as an empty or null one, and hides
 			// the tips row; tipsText is still filled above.
-			if (TextUtils.isEmpty(ArrangeHolder.hotel.billRemark) || "添加备注".equals(ArrangeHolder.hotel.billRemark)) {
+			if (TextUtils.isEmpty(ArrangeCache.hotel.billRemark) || "添加备注".equals(ArrangeCache.hotel.billRemark)) {
 				tipsLayout.setVisibility(View.GONE);
 			}
 			else {
@@ -802,57 +802,57 @@ public class StatementActivity extends Activity implements AdapterView.OnItemCli
 			
 			break;
 		case 1:
-			nameText.setText(ImageCompressor.nullToEmpty(ArrangeHolder.restaurant.restaurantName));
+			nameText.setText(CommonUtils.nullToEmpty(ArrangeCache.restaurant.restaurantName));
 			// The (int) cast drops any fraction of realCount before the total is computed. For
 			// example, realCount 2.5 with price 100 gives a count of 2 and a total of 200, while
 			// the hotel case keeps 2.5 and would give 250. Cases 3 to 6 truncate the same way.
-			realNum = (int) ArrangeHolder.restaurant.realCount;
-			price = ArrangeHolder.restaurant.price;
+			realNum = (int) ArrangeCache.restaurant.realCount;
+			price = ArrangeCache.restaurant.price;
 			priceIconText.setText("单价");
-			priceText.setText(ImageCompressor.formatMoney(price));
+			priceText.setText(CommonUtils.formatDecimal(price));
 			numText.setText(ImageCompressor.formatNumber(realNum));
-			totalText.setText(ImageCompressor.formatMoney(price * realNum));
-			guidePayText.setText(ImageCompressor.formatMoney(ArrangeHolder.restaurant.realGuidePayMoney)+"");
-			tipsText.setText(ImageCompressor.nullToEmpty(ArrangeHolder.restaurant.billRemark));
-			imageStr = ArrangeHolder.restaurant.billImage;
-			if (TextUtils.isEmpty(ArrangeHolder.restaurant.billUpdateTime)) {
+			totalText.setText(CommonUtils.formatDecimal(price * realNum));
+			guidePayText.setText(CommonUtils.formatDecimal(ArrangeCache.restaurant.realGuidePayMoney)+"");
+			tipsText.setText(CommonUtils.nullToEmpty(ArrangeCache.restaurant.billRemark));
+			imageStr = ArrangeCache.restaurant.billImage;
+			if (TextUtils.isEmpty(ArrangeCache.restaurant.billUpdateTime)) {
 				planStatementButton.setVisibility(View.VISIBLE);
 				statementContainer.setVisibility(View.GONE);
 			}
 			else {
 				planStatementButton.setVisibility(View.GONE);
 				statementContainer.setVisibility(View.VISIBLE);
-				editTimeText.setText(DateUtils.formatDateTime(ArrangeHolder.restaurant.billUpdateTime));
+				editTimeText.setText(DateUtils.formatDateTime(ArrangeCache.restaurant.billUpdateTime));
 			}
 			
-			if (TextUtils.isEmpty(ArrangeHolder.restaurant.billRemark) || "添加备注".equals(ArrangeHolder.restaurant.billRemark)) {
+			if (TextUtils.isEmpty(ArrangeCache.restaurant.billRemark) || "添加备注".equals(ArrangeCache.restaurant.billRemark)) {
 				tipsLayout.setVisibility(View.GONE);
 			}
 			else {
 				tipsLayout.setVisibility(View.VISIBLE);
 			}
 			
-			addressText.setText(ImageCompressor.nullToEmpty(ArrangeHolder.restaurant.address));
-			telText.setText(ImageCompressor.nullToEmpty(ArrangeHolder.restaurant.restanrantMobile));
+			addressText.setText(CommonUtils.nullToEmpty(ArrangeCache.restaurant.address));
+			telText.setText(CommonUtils.nullToEmpty(ArrangeCache.restaurant.restanrantMobile));
 			break;
 		case 2:
 			// The moneyString resource precedes the formatted consumeMoney inside a coloured font
 			// tag, and Html.fromHtml turns the markup into styled text.
-			String html = "金额\t<font color=#EE8810>" +  getResources().getString(R.string.moneyString) + ImageCompressor.formatMoney(ArrangeHolder.shop.consumeMoney) + "</font>";
+			String html = "金额\t<font color=#EE8810>" +  getResources().getString(R.string.moneyString) + CommonUtils.formatDecimal(ArrangeCache.shop.consumeMoney) + "</font>";
 			guidePayText.setText(Html.fromHtml(html));
-			tipsText.setText(ImageCompressor.nullToEmpty(ArrangeHolder.shop.billRemark));
-			imageStr = ArrangeHolder.shop.billImage;
-			if (TextUtils.isEmpty(ArrangeHolder.shop.billUpdateTime)) {
+			tipsText.setText(CommonUtils.nullToEmpty(ArrangeCache.shop.billRemark));
+			imageStr = ArrangeCache.shop.billImage;
+			if (TextUtils.isEmpty(ArrangeCache.shop.billUpdateTime)) {
 				planStatementButton.setVisibility(View.VISIBLE);
 				statementContainer.setVisibility(View.GONE);
 			}
 			else {
 				planStatementButton.setVisibility(View.GONE);
 				statementContainer.setVisibility(View.VISIBLE);
-				editTimeText.setText(DateUtils.formatDateTime(ArrangeHolder.shop.billUpdateTime));
+				editTimeText.setText(DateUtils.formatDateTime(ArrangeCache.shop.billUpdateTime));
 			}
 			
-			if (TextUtils.isEmpty(ArrangeHolder.shop.billRemark) || "添加备注".equals(ArrangeHolder.shop.billRemark)) {
+			if (TextUtils.isEmpty(ArrangeCache.shop.billRemark) || "添加备注".equals(ArrangeCache.shop.billRemark)) {
 				tipsLayout.setVisibility(View.GONE);
 			}
 			else {
@@ -861,29 +861,29 @@ public class StatementActivity extends Activity implements AdapterView.OnItemCli
 			
 			break;
 		case 3:
-			selfPayPriceText.setText("单价"+ImageCompressor.formatMoney(ArrangeHolder.selfPay.marketPrice)+"元\t\t实收"+ImageCompressor.formatMoney(ArrangeHolder.selfPay.realGetMoney)+"元");
-			tipsText.setText(ImageCompressor.nullToEmpty(ArrangeHolder.selfPay.billRemark));
+			selfPayPriceText.setText("单价"+CommonUtils.formatDecimal(ArrangeCache.selfPay.marketPrice)+"元\t\t实收"+CommonUtils.formatDecimal(ArrangeCache.selfPay.realGetMoney)+"元");
+			tipsText.setText(CommonUtils.nullToEmpty(ArrangeCache.selfPay.billRemark));
 			
-			double realNum_ = (int) ArrangeHolder.selfPay.realCount;
-			double price_ = ArrangeHolder.selfPay.price;
+			double realNum_ = (int) ArrangeCache.selfPay.realCount;
+			double price_ = ArrangeCache.selfPay.price;
 			priceIconText.setText("底价");
-			priceText.setText(ImageCompressor.formatMoney(price_));
+			priceText.setText(CommonUtils.formatDecimal(price_));
 			numText.setText(ImageCompressor.formatNumber(realNum_));
-			totalText.setText(ImageCompressor.formatMoney(price_ * realNum_));
-			guidePayText.setText(ImageCompressor.formatMoney(ArrangeHolder.selfPay.realGuidePayMoney)+"");
-			imageStr = ArrangeHolder.selfPay.billImage;
+			totalText.setText(CommonUtils.formatDecimal(price_ * realNum_));
+			guidePayText.setText(CommonUtils.formatDecimal(ArrangeCache.selfPay.realGuidePayMoney)+"");
+			imageStr = ArrangeCache.selfPay.billImage;
 			
-			if (TextUtils.isEmpty(ArrangeHolder.selfPay.billUpdateTime)) {
+			if (TextUtils.isEmpty(ArrangeCache.selfPay.billUpdateTime)) {
 				planStatementButton.setVisibility(View.VISIBLE);
 				statementContainer.setVisibility(View.GONE);
 			}
 			else {
 				planStatementButton.setVisibility(View.GONE);
 				statementContainer.setVisibility(View.VISIBLE);
-				editTimeText.setText(DateUtils.formatDateTime(ArrangeHolder.selfPay.billUpdateTime));
+				editTimeText.setText(DateUtils.formatDateTime(ArrangeCache.selfPay.billUpdateTime));
 			}
 			
-			if(TextUtils.isEmpty(ArrangeHolder.selfPay.billRemark) || "添加备注".equals(ArrangeHolder.selfPay.billRemark)){
+			if(TextUtils.isEmpty(ArrangeCache.selfPay.billRemark) || "添加备注".equals(ArrangeCache.selfPay.billRemark)){
 				tipsLayout.setVisibility(View.GONE);
 			}else {
 				tipsLayout.setVisibility(View.VISIBLE);
@@ -891,27 +891,27 @@ public class StatementActivity extends Activity implements AdapterView.OnItemCli
 			
 			break;
 		case 4:
-			realNum = (int) ArrangeHolder.scenic.realCount;
-			price = ArrangeHolder.scenic.price;
+			realNum = (int) ArrangeCache.scenic.realCount;
+			price = ArrangeCache.scenic.price;
 			priceIconText.setText("单价");
-			priceText.setText(ImageCompressor.formatMoney(price));
+			priceText.setText(CommonUtils.formatDecimal(price));
 			numText.setText(ImageCompressor.formatNumber(realNum));
-			totalText.setText(ImageCompressor.formatMoney(price * realNum));
-			guidePayText.setText(ImageCompressor.formatMoney(ArrangeHolder.scenic.realGuidePayMoney)+"");
-			tipsText.setText(ImageCompressor.nullToEmpty(ArrangeHolder.scenic.billRemark));
-			imageStr = ArrangeHolder.scenic.billImage;
+			totalText.setText(CommonUtils.formatDecimal(price * realNum));
+			guidePayText.setText(CommonUtils.formatDecimal(ArrangeCache.scenic.realGuidePayMoney)+"");
+			tipsText.setText(CommonUtils.nullToEmpty(ArrangeCache.scenic.billRemark));
+			imageStr = ArrangeCache.scenic.billImage;
 			
-			if (TextUtils.isEmpty(ArrangeHolder.scenic.billUpdateTime)) {
+			if (TextUtils.isEmpty(ArrangeCache.scenic.billUpdateTime)) {
 				planStatementButton.setVisibility(View.VISIBLE);
 				statementContainer.setVisibility(View.GONE);
 			}
 			else {
 				planStatementButton.setVisibility(View.GONE);
 				statementContainer.setVisibility(View.VISIBLE);
-				editTimeText.setText(DateUtils.formatDateTime(ArrangeHolder.scenic.billUpdateTime));
+				editTimeText.setText(DateUtils.formatDateTime(ArrangeCache.scenic.billUpdateTime));
 			}
 			
-			if (TextUtils.isEmpty(ArrangeHolder.scenic.billRemark) || "添加备注".equals(ArrangeHolder.scenic.billRemark)) {
+			if (TextUtils.isEmpty(ArrangeCache.scenic.billRemark) || "添加备注".equals(ArrangeCache.scenic.billRemark)) {
 				tipsLayout.setVisibility(View.GONE);
 			}
 			else {
@@ -920,27 +920,27 @@ public class StatementActivity extends Activity implements AdapterView.OnItemCli
 			
 			break;
 		case 5:
-			realNum = (int) ArrangeHolder.ticket.realCount;
-			price = ArrangeHolder.ticket.price;
+			realNum = (int) ArrangeCache.ticket.realCount;
+			price = ArrangeCache.ticket.price;
 			priceIconText.setText("单价");
-			priceText.setText(ImageCompressor.formatMoney(price));
+			priceText.setText(CommonUtils.formatDecimal(price));
 			numText.setText(ImageCompressor.formatNumber(realNum));
-			totalText.setText(ImageCompressor.formatMoney(price * realNum));
-			guidePayText.setText(ImageCompressor.formatMoney(ArrangeHolder.ticket.realGuidePayMoney)+"");
-			tipsText.setText(ImageCompressor.nullToEmpty(ArrangeHolder.ticket.billRemark));
-			imageStr = ArrangeHolder.ticket.billImage;
+			totalText.setText(CommonUtils.formatDecimal(price * realNum));
+			guidePayText.setText(CommonUtils.formatDecimal(ArrangeCache.ticket.realGuidePayMoney)+"");
+			tipsText.setText(CommonUtils.nullToEmpty(ArrangeCache.ticket.billRemark));
+			imageStr = ArrangeCache.ticket.billImage;
 			
-			if (TextUtils.isEmpty(ArrangeHolder.ticket.billUpdateTime)) {
+			if (TextUtils.isEmpty(ArrangeCache.ticket.billUpdateTime)) {
 				planStatementButton.setVisibility(View.VISIBLE);
 				statementContainer.setVisibility(View.GONE);
 			}
 			else {
 				planStatementButton.setVisibility(View.GONE);
 				statementContainer.setVisibility(View.VISIBLE);
-				editTimeText.setText(DateUtils.formatDateTime(ArrangeHolder.ticket.billUpdateTime));
+				editTimeText.setText(DateUtils.formatDateTime(ArrangeCache.ticket.billUpdateTime));
 			}
 			
-			if (TextUtils.isEmpty(ArrangeHolder.ticket.billRemark) || "添加备注".equals(ArrangeHolder.ticket.billRemark)) {
+			if (TextUtils.isEmpty(ArrangeCache.ticket.billRemark) || "添加备注".equals(ArrangeCache.ticket.billRemark)) {
 				tipsLayout.setVisibility(View.GONE);
 			}
 			else {
@@ -949,27 +949,27 @@ public class StatementActivity extends Activity implements AdapterView.OnItemCli
 			
 			break;
 		case 6:
-			realNum = (int) ArrangeHolder.other.realCount;
-			price = ArrangeHolder.other.price;
+			realNum = (int) ArrangeCache.other.realCount;
+			price = ArrangeCache.other.price;
 			priceIconText.setText("单价");
-			priceText.setText(ImageCompressor.formatMoney(price));
+			priceText.setText(CommonUtils.formatDecimal(price));
 			numText.setText(ImageCompressor.formatNumber(realNum));
-			totalText.setText(ImageCompressor.formatMoney(price * realNum));
-			guidePayText.setText(ImageCompressor.formatMoney(ArrangeHolder.other.realGuidePayMoney)+"");
-			tipsText.setText(ImageCompressor.nullToEmpty(ArrangeHolder.other.billRemark));
-			imageStr = ArrangeHolder.other.billImage;
+			totalText.setText(CommonUtils.formatDecimal(price * realNum));
+			guidePayText.setText(CommonUtils.formatDecimal(ArrangeCache.other.realGuidePayMoney)+"");
+			tipsText.setText(CommonUtils.nullToEmpty(ArrangeCache.other.billRemark));
+			imageStr = ArrangeCache.other.billImage;
 			
-			if (TextUtils.isEmpty(ArrangeHolder.other.billUpdateTime)) {
+			if (TextUtils.isEmpty(ArrangeCache.other.billUpdateTime)) {
 				planStatementButton.setVisibility(View.VISIBLE);
 				statementContainer.setVisibility(View.GONE);
 			}
 			else {
 				planStatementButton.setVisibility(View.GONE);
 				statementContainer.setVisibility(View.VISIBLE);
-				editTimeText.setText(DateUtils.formatDateTime(ArrangeHolder.other.billUpdateTime));
+				editTimeText.setText(DateUtils.formatDateTime(ArrangeCache.other.billUpdateTime));
 			}
 			
-			if (TextUtils.isEmpty(ArrangeHolder.other.billRemark) || "添加备注".equals(ArrangeHolder.other.billRemark)) {
+			if (TextUtils.isEmpty(ArrangeCache.other.billRemark) || "添加备注".equals(ArrangeCache.other.billRemark)) {
 				tipsLayout.setVisibility(View.GONE);
 			}
 			else {
@@ -982,7 +982,7 @@ public class StatementActivity extends Activity implements AdapterView.OnItemCli
 		}
 		
 		/* 行程已结束或账单状态为0、1、2时隐藏编辑图标 */
-		if(app.getSchedule().isFinished == 1 || app.getSchedule().billStatus == 1 || app.getSchedule().billStatus == 2 || app.getSchedule().billStatus == 0){
+		if(app.getTrip().isFinished == 1 || app.getTrip().billStatus == 1 || app.getTrip().billStatus == 2 || app.getTrip().billStatus == 0){
 			// Both statements share one try. If editButton has no child with id edit, the
 			// NullPointerException from the first line skips the second as well, and the button
 			// keeps editClickListener.
@@ -1022,7 +1022,7 @@ public class StatementActivity extends Activity implements AdapterView.OnItemCli
 	
 	private void bindImageGrid(){
 		// A new adapter is set on every bind.
-		statementGrid.setAdapter(new ImageGridAdapter(StatementActivity.this));
+		statementGrid.setAdapter(new ImageGridAdapter(StatementActivity.this, imageList, false));
 	}
 	
 	/**

@@ -10,7 +10,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alrofen.playtrip2_guide.adapter.StrapTourAdapter;
-import com.alrofen.playtrip2_guide.api.ApiUrls;
+import com.alrofen.playtrip2_guide.config.ApiUrls;
 import com.alrofen.playtrip2_guide.bean.CooperatedAgencyEntity;
 import com.alrofen.playtrip2_guide.bean.MyTripAndMenoyDetails;
 import com.alrofen.playtrip2_guide.bean.MyTripAndMoeny;
@@ -38,6 +38,8 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
+import com.telbetra.hct_guide.util.CommonUtils;
+import com.telbetra.hct_guide.network.NetworkUtils;
 
 /**
  * 带团量
@@ -91,7 +93,7 @@ public class StrapTourActivity extends Activity implements View.OnClickListener,
 						R.drawable.drop_down_invisible);
 			final View view = inflater.inflate(R.layout.popup_year, null);
 			yearPopup = new YearPopupWindow(view, this);
-			yearPopup.setOnYearSelectListener(this);
+			yearPopup.setYearSelectListener(this);
 			yearPopup.setOnDismissListener(this);
 			yearPopup.showAsDropDown(anchor);
 		} else if (yearPopup.isShowing()) {
@@ -164,14 +166,14 @@ public class StrapTourActivity extends Activity implements View.OnClickListener,
 	
 	private void loadAgencies(final boolean isLoading, String accessToken) {
 		HttpRequest
-				.create(ApiUrls.GET_TRAVEL_AGENCY)
+				.create(ApiUrls.TRAVEL_AGENCY_LIST)
 				.addHeader("accessToken", accessToken)
 				.execute(new RequestCallback() {
 					@Override
 					public void onStart(final HttpRequest request) {
 						super.onStart(request);
 						loading = new ToastUtils();
-						loading.showLoading(StrapTourActivity.this);
+						CommonUtils.showLoading(StrapTourActivity.this);
 					}
 
 					@Override
@@ -200,7 +202,7 @@ public class StrapTourActivity extends Activity implements View.OnClickListener,
 						// and the next tap on the right text loads them again.
 						isInit = false;
 						if (loading != null) {
-							loading.dismissLoading();
+							CommonUtils.dismissLoading();
 						}
 					}
 
@@ -210,8 +212,8 @@ public class StrapTourActivity extends Activity implements View.OnClickListener,
 					}
 
 					@Override
-					public void onError(HttpRequest request) {
-						super.onError(request);
+					public void onCancel(HttpRequest request) {
+						super.onCancel(request);
 					}
 
 				}, isLoading?0:3);
@@ -262,7 +264,7 @@ public class StrapTourActivity extends Activity implements View.OnClickListener,
 		// This tap only starts the load. The popup opens on a later tap, once agencies is set.
 		if (agencies == null) {
 			// 先加载旅行社列表
-			loadAgencies(true, app.accessToken);
+			loadAgencies(true, app.token);
 		} else if (travelPopup == null) {
 			final View view = inflater.inflate(R.layout.popup_travel, null);
 			travelPopup = new TravelAgencyPopupWindow(view, agencies, this);
@@ -358,12 +360,12 @@ public class StrapTourActivity extends Activity implements View.OnClickListener,
 
 	private void loadTours() {
 		// Without a network, no request is sent and none of the callbacks run.
-		if (!ImageCompressor.isNetworkAvailable(this)) {
-			ToastUtils.show(this, "网络不可用", 0);
+		if (!NetworkUtils.isNetworkAvailable(this)) {
+			CommonUtils.showToast(this, "网络不可用", 0);
 			return;
 		}
 		HttpRequest tourRequest = HttpRequest.create(ApiUrls.MY_TRIP_OR_ACCOUNT_BOOK)
-				.addHeader("accessToken", app.accessToken).addParam("type", "1")
+				.addHeader("accessToken", app.token).addParam("type", "1")
 				.addParam("page", adapter.page + "");
 		if (agencyId > 0) {
 			tourRequest.addParam("travelAgencyId", agencyId + "");
@@ -374,13 +376,13 @@ public class StrapTourActivity extends Activity implements View.OnClickListener,
 			tourRequest.addParam("dateYear", year);
 		}
 
-		tourRequest.send(new RequestCallback() {
+		tourRequest.execute(new RequestCallback() {
 			@Override
 			public void onStart(final HttpRequest request) {
 				// The loading overlay is shown only for the first page, not for load-more.
 				if (adapter.page == 0) {
 					loading = new ToastUtils();
-					loading.showLoading(StrapTourActivity.this);
+					CommonUtils.showLoading(StrapTourActivity.this);
 				}
 				super.onStart(request);
 			}
@@ -391,12 +393,12 @@ public class StrapTourActivity extends Activity implements View.OnClickListener,
 				super.onSuccess(request, data);
 				final SingleDataResponse<MyTripOrAccountBook> response = SingleDataResponse
 						.parse(data, MyTripOrAccountBook.class);
-				// Stored before the check so that loadComplete sees the same flag.
+				// Stored before the check so that setLoadResult sees the same flag.
 				responseSuccess = response.success;
 						
 				if (ResponseUtils.checkResponse(StrapTourActivity.this, response, true)) {
 					// If either list is missing, nothing is merged and the list view gets no
-					// loadComplete from this path; onFinish still stops loading.
+					// setLoadResult from this path; onFinish still stops loading.
 					if (response.data.incomeStatisticMapList == null
 							|| response.data.dataList == null) {
 						return;
@@ -426,19 +428,20 @@ public class StrapTourActivity extends Activity implements View.OnClickListener,
 					updateHeader();
 					// Receives this page's raw dataList, not the merged book, together with the
 					// stored success flag.
-					listView.loadComplete(response.data.dataList, 15, responseSuccess);
+					listView.setLoadResult(response.data.dataList, 15, responseSuccess);
 				}
 			}
 
 			@Override
 			public void onFinish(HttpRequest request) {
 				super.onFinish(request);
-				loading.dismissLoading();
-				listView.stopLoading();
+				CommonUtils.dismissLoading();
+				listView.stopRefresh();
+				listView.stopLoadMore();
 				System.out.println("isInit =====" + isInit);
 				if (isInit) {
 					// 加載所有旅行社列表
-					loadAgencies(true,app.accessToken);
+					loadAgencies(true,app.token);
 				}
 				
 			}
@@ -446,13 +449,13 @@ public class StrapTourActivity extends Activity implements View.OnClickListener,
 			@Override
 			public void onFailure(HttpRequest request, String data) {
 				super.onFailure(request, data);
-				listView.loadComplete(null, 0, 0);
+				listView.setLoadResult(null, 0, 0);
 			}
 
 			@Override
-			public void onError(HttpRequest request) {
-				super.onError(request);
-				listView.loadComplete(null, 0, 0);
+			public void onCancel(HttpRequest request) {
+				super.onCancel(request);
+				listView.setLoadResult(null, 0, 0);
 			}
 		});
 	}
@@ -464,7 +467,7 @@ public class StrapTourActivity extends Activity implements View.OnClickListener,
 	final void updateHeader() {
 		if (dataBean != null) {
 			countText.setText(dataBean.getGuideTripPlanCount()+"");
-			incomeText.setText("\t"+ImageCompressor.formatMoney(dataBean.getGuideAllIncomeMoney()));
+			incomeText.setText("\t"+CommonUtils.formatDecimal(dataBean.getGuideAllIncomeMoney()));
 		}
 	}
 

@@ -27,12 +27,13 @@ import com.alrofen.playtrip2_guide.network.HttpRequest;
 import com.alrofen.playtrip2_guide.network.RequestCallback2;
 import com.alrofen.playtrip2_guide.parser.ListDataResponse;
 import com.alrofen.playtrip2_guide.utils.GroupUtil;
-import com.alrofen.playtrip2_guide.utils.ImageCompressor;
+import com.telbetra.hct_guide.util.CommonUtils;
 import com.alrofen.playtrip2_guide.utils.ResponseUtils;
 import com.alrofen.playtrip2_guide.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.alrofen.playtrip2_guide.utils.DateUtils;
 
 /**
  * Shows one task (alarm, announcement or rating) with a header and a list of members and whether
@@ -66,7 +67,7 @@ public class TaskDetailActivity extends Activity implements AdapterView.OnItemCl
 		// and finishes before the layout is set, so no view code runs.
 		task = getIntent().getParcelableExtra("task");
 		if (task == null) {
-			ToastUtils.showToast(this, "错误：无效的通知信息",
+			CommonUtils.showToast(this, "错误：无效的通知信息",
 					Toast.LENGTH_LONG, true);
 			finish();
 			return;
@@ -105,7 +106,7 @@ public class TaskDetailActivity extends Activity implements AdapterView.OnItemCl
 		if("Alarm".equals(task.taskType)){
 			addressView.setVisibility(View.GONE);
 			alarmView.setVisibility(View.VISIBLE);
-			alarmTimeText.setText(ImageCompressor.formatAlarmTime(task.when));
+			alarmTimeText.setText(DateUtils.formatDateTime(task.when));
 		}else if("Announcement".equals(task.taskType)){
 			alarmView.setVisibility(View.GONE);
 			if(task.lat==0 && task.lng==0){
@@ -118,7 +119,7 @@ public class TaskDetailActivity extends Activity implements AdapterView.OnItemCl
 			addressView.setVisibility(View.GONE);
 			alarmView.setVisibility(View.GONE);
 		}
-		timeText.setText(ImageCompressor.formatCreateTime(task.createTime));
+		timeText.setText(DateUtils.formatDateTime(task.createTime));
 		descText.setText(task.desc);
 		memberListView = (ListView) findViewById(R.id.member_list_view);
 		// The header is added before setAdapter, which older platform versions require.
@@ -136,8 +137,8 @@ public class TaskDetailActivity extends Activity implements AdapterView.OnItemCl
 		if (this.request == null) {
 			// taskId fills the "#taskId#" placeholder in the URL. tripPlanId comes from the app's
 			// current trip plan.
-			this.request = HttpRequest.create(ApiUrls.TASK_FEEDBACK_URL.replace("#taskId#", String.valueOf(this.task.taskId))).addHeader("accessToken", this.app.accessToken).addParam("tripPlanId", new StringBuilder(String.valueOf(this.app.getTripPlan().tripPlanId)).toString());
-			this.request.fetch(new RequestCallback2() {
+			this.request = HttpRequest.create(ApiUrls.TASK_FEEDBACK_URL.replace("#taskId#", String.valueOf(this.task.taskId))).addHeader("accessToken", this.app.token).addParam("tripPlanId", new StringBuilder(String.valueOf(this.app.getTrip().tripPlanId)).toString());
+			this.request.execute(new RequestCallback2() {
 
 				@Override
 				public void onStart(HttpRequest httpRequest) {
@@ -172,7 +173,7 @@ public class TaskDetailActivity extends Activity implements AdapterView.OnItemCl
 
 				@Override
 				public void onFailure(HttpRequest httpRequest, String error) {
-					ResponseUtils.handleFailure(activity, error);
+					ResponseUtils.showError(activity, error);
 				}
 
 				@Override

@@ -16,9 +16,10 @@ import com.alrofen.playtrip2_guide.config.ApiUrls;
 import com.alrofen.playtrip2_guide.bean.Member;
 import com.alrofen.playtrip2_guide.network.HttpRequest;
 import com.alrofen.playtrip2_guide.network.RequestCallback2;
-import com.alrofen.playtrip2_guide.parser.Response;
+import com.alrofen.playtrip2_guide.network.parser.Response;
 import com.alrofen.playtrip2_guide.utils.ResponseUtils;
 import com.alrofen.playtrip2_guide.utils.ToastUtils;
+import com.telbetra.hct_guide.util.CommonUtils;
 
 /**
  * Adds or changes a member's mobile number. On success it returns RESULT_OK with the new number
@@ -41,7 +42,7 @@ public class UpdataNumberActivity extends Activity {
 		member = getIntent().getParcelableExtra("member");
 		// Without a "member" extra, the screen toasts and finishes without looking up its views.
 		if(member==null){
-			ToastUtils.showToast(this, "无效的成员信息", Toast.LENGTH_SHORT, true);
+			CommonUtils.showToast(this, "无效的成员信息", Toast.LENGTH_SHORT, true);
 			finish();
 		}else{
 			titleText = (TextView)findViewById(R.id.title);
@@ -76,44 +77,44 @@ public class UpdataNumberActivity extends Activity {
 		// clears request.
 		if (request == null) {
 			request = HttpRequest.create(ApiUrls.UPDATE_MOBILE_URL)
-					.addHeader("accessToken", app.accessToken)
+					.addHeader("accessToken", app.token)
 					.addParam("tripPlanId",
 							new StringBuilder(String.valueOf(app
-									.getTripPlan().tripPlanId)).toString())
+									.getTrip().tripPlanId)).toString())
 					.addParam("mobile", mobile)
 					.addParam("userId",
 							new StringBuilder(String.valueOf(member.id))
 									.toString());
-			request.submit(new RequestCallback2() {
+			request.execute(new RequestCallback2() {
 				
 				@Override
 				public void onSuccess(HttpRequest httpRequest, String json) {
 					Response rs = Response.parse(json);
 					// The server message is shown whether or not the update succeeds. Only success
 					// returns the number and closes the screen.
-					if (ResponseUtils.isSuccess(activity, rs)) {
-						ToastUtils.showSimpleToast(activity, rs.message,
+					if (ResponseUtils.checkResponse(activity, rs, true)) {
+						CommonUtils.showToast(activity, rs.message,
 								Toast.LENGTH_SHORT);
 						Intent intent = new Intent();
 						intent.putExtra("mobile", mobile);
 						setResult(RESULT_OK, intent);
 						finish();
 					}else{
-						ToastUtils.showSimpleToast(activity, rs.message,
+						CommonUtils.showToast(activity, rs.message,
 								Toast.LENGTH_SHORT);
 					}
 				}
 				
 				@Override
 				public void onStart(HttpRequest httpRequest) {
-					// The dialog's "取消" button or a back press cancels the request. onCancel does
-					// nothing, so the screen stays open.
-					dialog = ToastUtils.showCancelableProgressDialog(activity, "提示", "正在更新手机号码，请稍后...", new DialogInterface.OnCancelListener() {
+					// A back press cancels the dialog and the request. onCancel does nothing, so the
+					// screen stays open.
+					dialog = ToastUtils.showProgressDialog(activity, "提示", "正在更新手机号码，请稍后...", new DialogInterface.OnCancelListener() {
 						@Override
 						public void onCancel(DialogInterface dialog) {
 							httpRequest.cancel();
 						}
-					}, "取消");
+					});
 				}
 				
 				@Override
@@ -129,7 +130,7 @@ public class UpdataNumberActivity extends Activity {
 				
 				@Override
 				public void onFailure(HttpRequest httpRequest, String error) {
-					ResponseUtils.handleFailure(activity, error);
+					ResponseUtils.showError(activity, error);
 				}
 				
 				@Override

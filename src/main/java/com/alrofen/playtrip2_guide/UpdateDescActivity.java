@@ -14,9 +14,10 @@ import com.alrofen.playtrip2_guide.config.ApiUrls;
 import com.alrofen.playtrip2_guide.bean.Member;
 import com.alrofen.playtrip2_guide.network.HttpRequest;
 import com.alrofen.playtrip2_guide.network.RequestCallback;
-import com.alrofen.playtrip2_guide.parser.Response;
+import com.alrofen.playtrip2_guide.network.parser.Response;
 import com.alrofen.playtrip2_guide.utils.ResponseUtils;
 import com.alrofen.playtrip2_guide.utils.ToastUtils;
+import com.telbetra.hct_guide.util.CommonUtils;
 
 /**
  * Edits a member's description. On success it returns the submitted text under "data" with
@@ -43,7 +44,7 @@ public class UpdateDescActivity extends Activity {
 	public void clickOk(View v) {
 		final String content = descEdit.getText().toString();
 		// The keyboard is hidden before submitting so it does not cover the progress dialog.
-		ToastUtils.hideKeyboard(this, descEdit);
+		CommonUtils.hideKeyboard(this, descEdit);
 		updateDesc(content);
 	}
 
@@ -55,9 +56,9 @@ public class UpdateDescActivity extends Activity {
 			request = HttpRequest
 					.create(ApiUrls.UPDATE_DESC_URL.replace("#userId#",
 							String.valueOf(member.id)))
-					.addHeader("AccessToken", app.accessToken)
+					.addHeader("AccessToken", app.token)
 					.addParam("content", content);
-			request.submit(new RequestCallback() {
+			request.execute(new RequestCallback() {
 
 				@Override
 				public void onStart(HttpRequest httpRequest) {
@@ -76,21 +77,21 @@ public class UpdateDescActivity extends Activity {
 					// The server message is toasted either way. Only a response that passes
 					// checkResponse returns the text and closes the screen.
 					if (ResponseUtils.checkResponse(activity, rs, false)) {
-						ToastUtils.showToast(activity, rs.message, Toast.LENGTH_SHORT,
+						CommonUtils.showToast(activity, rs.message, Toast.LENGTH_SHORT,
 								true);
 						Intent intent = new Intent();
 						intent.putExtra("data", content);
 						setResult(RESULT_OK, intent);
 						finish();
 					} else {
-						ToastUtils.showToast(activity, rs.message, Toast.LENGTH_SHORT,
+						CommonUtils.showToast(activity, rs.message, Toast.LENGTH_SHORT,
 								true);
 					}
 				}
 
 				@Override
 				public void onFailure(HttpRequest httpRequest, String error) {
-					ResponseUtils.handleFailure(activity, error);
+					ResponseUtils.showError(activity, error);
 				}
 
 				@Override

@@ -1,5 +1,6 @@
 package com.alrofen.playtrip2_guide;
 
+import com.telbetra.hct_guide.widget.pic.PicPagerAdapter;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -11,7 +12,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.view.bk;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -33,13 +34,14 @@ import com.alrofen.playtrip2_guide.widget.ButtonBackgrounds;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.telbetra.hct_guide.util.CommonUtils;
 
 /**
  * 修改手机的Activity
  * 
  */
 @SuppressLint("NewApi")
-public class UpdaterMobileActivtity extends Activity implements OnClickListener, bk{
+public class UpdaterMobileActivtity extends Activity implements OnClickListener, OnPageChangeListener{
 	/**
 	 * viewpager显示的布局id
 	 */
@@ -57,7 +59,7 @@ public class UpdaterMobileActivtity extends Activity implements OnClickListener,
 	private Activity activity;
 	private App app;
 	private List<View> pages;
-	private GuidePagerAdapter pagerAdapter;
+	private PicPagerAdapter pagerAdapter;
 	
 	/**
 	 * Set from the "value" extra. "暂无" means there is no number. Any other value must have at
@@ -173,8 +175,8 @@ public class UpdaterMobileActivtity extends Activity implements OnClickListener,
 	 */
 	private void sendNewMobileCode(final String number){
 		if(sendNewMobileRequest == null){
-			sendNewMobileRequest = HttpRequest.create(ApiUrls.SEND_VERIFY_CODE).addHeader("accessToken", app.accessToken).addParam("mobile",number);
-			sendNewMobileRequest.send(new RequestCallback2() {
+			sendNewMobileRequest = HttpRequest.create(ApiUrls.SEND_VERIFY_CODE).addHeader("accessToken", app.token).addParam("mobile",number);
+			sendNewMobileRequest.execute(new RequestCallback2() {
 				
 				@Override
 				public void onFailure(HttpRequest request, String responseString) {
@@ -188,7 +190,7 @@ public class UpdaterMobileActivtity extends Activity implements OnClickListener,
 				}
 				
 				@Override
-				public void onCancelled(HttpRequest request) {
+				public void onCancel(HttpRequest request) {
 					
 				}
 				
@@ -196,20 +198,20 @@ public class UpdaterMobileActivtity extends Activity implements OnClickListener,
 				public void onSuccess(HttpRequest request, String responseString) {
 					Response response = Response.parse(responseString);
 					if(response.success == 1){
-						ToastUtils.show(activity,response.message , 0);
+						CommonUtils.showToast(activity,response.message , 0);
 						// Page 3 reads the target number back from okMobileView, so it must be set
 						// here before the user submits that code.
 						pager.setCurrentItem(3);
 						okMobileView.setText(number);
 					}
 					else{
-						ToastUtils.show(activity, response.message, 0);
+						CommonUtils.showToast(activity, response.message, 0);
 					}
 				}
 				
 				@Override
 				public void onStart(HttpRequest request) {
-					sendNewMobileDialog = ToastUtils.showLoadingDialog(activity, "提示","正在获取验证码，请稍后...",new OnCancelListener() {
+					sendNewMobileDialog = ToastUtils.showProgressDialog(activity, "提示","正在获取验证码，请稍后...",new OnCancelListener() {
 						
 						@Override
 						public void onCancel(DialogInterface dialog) {
@@ -227,8 +229,8 @@ public class UpdaterMobileActivtity extends Activity implements OnClickListener,
 	private void verifyNewMobile(final String code,final String number){
 		if(submitCodeRequest == null){
 			// The number sent here is whatever okMobileView shows, set in sendNewMobileCode.
-			submitCodeRequest = HttpRequest.create(ApiUrls.UPDATE_MOBILE).addHeader("accessToken", app.accessToken).addParam("mobile", number).addParam("code", code);
-			submitCodeRequest.send(new RequestCallback2() {
+			submitCodeRequest = HttpRequest.create(ApiUrls.UPDATE_MOBILE).addHeader("accessToken", app.token).addParam("mobile", number).addParam("code", code);
+			submitCodeRequest.execute(new RequestCallback2() {
 				
 				@Override
 				public void onFailure(HttpRequest request, String responseString) {
@@ -242,7 +244,7 @@ public class UpdaterMobileActivtity extends Activity implements OnClickListener,
 				}
 				
 				@Override
-				public void onCancelled(HttpRequest request) {
+				public void onCancel(HttpRequest request) {
 					
 				}
 				
@@ -250,24 +252,24 @@ public class UpdaterMobileActivtity extends Activity implements OnClickListener,
 				public void onSuccess(HttpRequest request, String responseString) {
 					Response response = Response.parse(responseString);
 					if(response.success == 1){
-						ToastUtils.show(activity, response.message, 0);
+						CommonUtils.showToast(activity, response.message, 0);
 						// The user is updated and saved before the "update_user" broadcast, so
 						// anything that reloads the user on that broadcast sees the new number.
 						app.user.mobileNumber = number; // 更新当前user对象
-						app.saveUser(app.user);
+						app.setUser(app.user);
 						// 发送广播通知更新用户信息
 						Intent i = new Intent("update_user");
 						sendBroadcast(i);
 						finish();
 					} // 修改成功，关闭页面
 					else{
-						ToastUtils.show(activity, response.message, 0);
+						CommonUtils.showToast(activity, response.message, 0);
 					} // 验证码验证失败，显示失败原因
 				}
 				
 				@Override
 				public void onStart(HttpRequest request) {
-					submitDialog = ToastUtils.showLoadingDialog(activity, "提示","正在获取验证码，请稍后...",new OnCancelListener() {
+					submitDialog = ToastUtils.showProgressDialog(activity, "提示","正在获取验证码，请稍后...",new OnCancelListener() {
 						
 						@Override
 						public void onCancel(DialogInterface dialog) {
@@ -298,14 +300,14 @@ public class UpdaterMobileActivtity extends Activity implements OnClickListener,
 	private void initPages() {
 		pages = new ArrayList<View>();
 		addPageViews(pages, pageLayouts);
-		pagerAdapter = new GuidePagerAdapter(this, pages);
+		pagerAdapter = new PicPagerAdapter(this, pages);
 		pager.setAdapter(pagerAdapter);
 		// Views are bound once all four pages are inflated. The page-change listener is attached
 		// only after page 0 is selected.
 		initPageViews();
 		pager.setCurrentItem(0);
 		pager.setOnPageChangeListener(this);
-		pagerAdapter.c();
+		pagerAdapter.notifyDataSetChanged();
 	}
 	
 	private void initPageViews(){
@@ -347,8 +349,8 @@ public class UpdaterMobileActivtity extends Activity implements OnClickListener,
 	private void verifyOldMobile(final String code){
 		if(verifyRequest == null){
 			// The code is checked against app.user.mobileNumber, not currentMobile.
-			verifyRequest = HttpRequest.create(ApiUrls.CHECK_MOBILE_CODE).addHeader("accessToken", app.accessToken).addParam("mobile", app.user.mobileNumber).addParam("code", code);
-			verifyRequest.send(new RequestCallback2() {
+			verifyRequest = HttpRequest.create(ApiUrls.CHECK_MOBILE_CODE).addHeader("accessToken", app.token).addParam("mobile", app.user.mobileNumber).addParam("code", code);
+			verifyRequest.execute(new RequestCallback2() {
 				
 				@Override
 				public void onFailure(HttpRequest request, String responseString) {
@@ -362,7 +364,7 @@ public class UpdaterMobileActivtity extends Activity implements OnClickListener,
 				}
 				
 				@Override
-				public void onCancelled(HttpRequest request) {
+				public void onCancel(HttpRequest request) {
 					
 				}
 				
@@ -370,18 +372,18 @@ public class UpdaterMobileActivtity extends Activity implements OnClickListener,
 				public void onSuccess(HttpRequest request, String responseString) {
 					Response response = Response.parse(responseString);
 					if(response.success == 1){
-						ToastUtils.show(activity, response.message, 0);
+						CommonUtils.showToast(activity, response.message, 0);
 						// Page 2 is reached only through this success branch.
 						pager.setCurrentItem(2);
 					} // 验证成功，跳转到下一个页面
 					else{
-						ToastUtils.show(activity, response.message, 0);
+						CommonUtils.showToast(activity, response.message, 0);
 					} // 验证码验证失败，显示失败原因
 				}
 				
 				@Override
 				public void onStart(HttpRequest request) {
-					verifyDialog = ToastUtils.showLoadingDialog(activity, "提示", "正在验证，请稍后...", new OnCancelListener() {
+					verifyDialog = ToastUtils.showProgressDialog(activity, "提示", "正在验证，请稍后...", new OnCancelListener() {
 						
 						@Override
 						public void onCancel(DialogInterface dialog) { // 取消请求
@@ -470,18 +472,18 @@ public class UpdaterMobileActivtity extends Activity implements OnClickListener,
 	}
 	
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void a(int position, float offset, int offsetPixels) {
+	public void onPageScrolled(int position, float offset, int offsetPixels) {
 
 	}
 
 	// 页面切换后更新标题
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		updateTitle(position);
 	}
 
@@ -503,11 +505,11 @@ public class UpdaterMobileActivtity extends Activity implements OnClickListener,
 		case R.id.auth_next:
 			String authCode = authCodeEdit.getText().toString();
 			if(TextUtils.isEmpty(authCode)){
-				ToastUtils.show(activity, "请输入验证码",0);
+				CommonUtils.showToast(activity, "请输入验证码",0);
 			}
 			else{
 				if(authCode.length() < 4 || authCode.length() > 6){ // 验证码长度在4-6位
-					ToastUtils.show(activity, "验证码不正确", 0);
+					CommonUtils.showToast(activity, "验证码不正确", 0);
 				}
 				else{
 					verifyOldMobile(authCode);
@@ -515,7 +517,7 @@ public class UpdaterMobileActivtity extends Activity implements OnClickListener,
 			}
 			break;
 		case R.id.complain: // 暂不支持申诉功能
-			ToastUtils.show(activity, "暂不支持此功能", 0);
+			CommonUtils.showToast(activity, "暂不支持此功能", 0);
 			break;
 		case R.id.updater_mobile: // 开始修改流程
 			pager.setCurrentItem(1);
@@ -532,11 +534,11 @@ public class UpdaterMobileActivtity extends Activity implements OnClickListener,
 	private void onOkNext(){
 		String code = okAuthEdit.getText().toString();
 		if(TextUtils.isEmpty(code)){
-			ToastUtils.show(activity, "请输入验证码",0);
+			CommonUtils.showToast(activity, "请输入验证码",0);
 		}else{
 			// This uses the same 4 to 6 character rule as the old-number code.
 			if(code.length()<4||code.length()>6){
-				ToastUtils.show(activity, "验证码不正确", 0);
+				CommonUtils.showToast(activity, "验证码不正确", 0);
 			}
 			else{
 				verifyNewMobile(code, okMobileView.getText().toString());
@@ -549,18 +551,18 @@ public class UpdaterMobileActivtity extends Activity implements OnClickListener,
 	private void onNewMobileNext() {
 		String number = newMobileEdit.getText().toString();
 		if(TextUtils.isEmpty(number)){
-			ToastUtils.show(activity, "请输入手机号",0);
+			CommonUtils.showToast(activity, "请输入手机号",0);
 		}
 		else{
 			// Length 11 to 14 is accepted. The content is not checked for digits.
 			if(number.length() < 11 || number.length() > 14){
-				ToastUtils.show(activity, "手机号码不正确", 0);
+				CommonUtils.showToast(activity, "手机号码不正确", 0);
 			}else{
 				/**
 				 * 判断新手机号是否和原手机号一致
 				 */
 				if(app.user.mobileNumber.equals(number)){
-					ToastUtils.show(activity, "手机号码未修改", 0);
+					CommonUtils.showToast(activity, "手机号码未修改", 0);
 				}
 				else{
 					// This is reached only for a number that differs from the stored one. Nothing
@@ -602,7 +604,7 @@ public class UpdaterMobileActivtity extends Activity implements OnClickListener,
 			// app.user.mobileNumber.
 			sendCodeRequest = HttpRequest.create(ApiUrls.SEND_VERIFY_CODE).addParam("mobile", app.user.mobileNumber);
 			Log.d("app.user.mobileNumber", app.user.mobileNumber);
-			sendCodeRequest.send(new RequestCallback2() {
+			sendCodeRequest.execute(new RequestCallback2() {
 				
 				@Override
 				public void onFailure(HttpRequest request, String responseString) {
@@ -616,7 +618,7 @@ public class UpdaterMobileActivtity extends Activity implements OnClickListener,
 				}
 				
 				@Override
-				public void onCancelled(HttpRequest request) {
+				public void onCancel(HttpRequest request) {
 					
 				}
 				
@@ -624,18 +626,18 @@ public class UpdaterMobileActivtity extends Activity implements OnClickListener,
 				public void onSuccess(HttpRequest request, String responseString) {
 					Response response = Response.parse(responseString);
 					if(response.success == 1){
-						ToastUtils.show(activity, response.message, 0);
+						CommonUtils.showToast(activity, response.message, 0);
 						// The countdown starts only after the server reports success.
 						startCountdown();
 					} 
 					else{
-						ToastUtils.show(activity, response.message, 0);
+						CommonUtils.showToast(activity, response.message, 0);
 					} 
 				}
 				
 				@Override
 				public void onStart(HttpRequest request) {
-					sendCodeDialog = ToastUtils.showLoadingDialog(activity, "提示", "正在获取校验码，请稍后...", new OnCancelListener() {
+					sendCodeDialog = ToastUtils.showProgressDialog(activity, "提示", "正在获取校验码，请稍后...", new OnCancelListener() {
 						
 						@Override
 						public void onCancel(DialogInterface dialog) {

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.umeng.analytics.MobclickAgent;
 import com.alrofen.playtrip2_guide.bean.LocationTarget;
-import com.alrofen.playtrip2_guide.utils.ToastUtils;
+import com.telbetra.hct_guide.util.CommonUtils;
 
 /**
  * 查看位置界面
@@ -27,7 +27,7 @@ public class ViewLocActivity extends android.support.v4.app.h{
 		setContentView(R.layout.activity_view_loc);
 		LocationTarget target = getIntent().getParcelableExtra("target");
 		if(target == null){
-			ToastUtils.show(this, "无效的目的地", 0,true);
+			CommonUtils.showToast(this, "无效的目的地", 0,true);
 			// finish() does not end onCreate, so the map fragment is added only in the else
 			// branch.
 			finish();

@@ -33,6 +33,7 @@ import com.alrofen.playtrip2_guide.bean.LocationTarget;
 import com.alrofen.playtrip2_guide.utils.ToastUtils;
 
 import java.util.List;
+import com.telbetra.hct_guide.util.CommonUtils;
 
 /**
  * Shows the target pin and, once a device location arrives, frames both points; the class feeds
@@ -60,7 +61,7 @@ public class ViewLocVisitorActivity extends Activity implements AMapLocationList
 		// Finishing here skips onResume and onPause, so mapView stays null; onDestroy checks for
 		// that.
 		if(target==null){
-			ToastUtils.showToast(this, "无效的目的地", 0, true);
+			CommonUtils.showToast(this, "无效的目的地", 0, true);
 			finish();
 			return;
 		}
@@ -213,7 +214,7 @@ public class ViewLocVisitorActivity extends Activity implements AMapLocationList
 				ToastUtils.showAlert(this, "提示","您的设备上没有安装导航软件，暂时无法完成导航");
 			}
 		}else{
-			ToastUtils.showToast(this, "暂时无法获取您的位置，请稍后再试", 0, true);
+			CommonUtils.showToast(this, "暂时无法获取您的位置，请稍后再试", 0, true);
 		}
 	}
 	

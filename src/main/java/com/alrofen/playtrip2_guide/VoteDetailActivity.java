@@ -27,12 +27,13 @@ import com.alrofen.playtrip2_guide.network.HttpRequest;
 import com.alrofen.playtrip2_guide.network.RequestCallback2;
 import com.alrofen.playtrip2_guide.parser.ListDataResponse;
 import com.alrofen.playtrip2_guide.utils.GroupUtil;
-import com.alrofen.playtrip2_guide.utils.ImageCompressor;
+import com.telbetra.hct_guide.util.CommonUtils;
 import com.alrofen.playtrip2_guide.utils.ResponseUtils;
 import com.alrofen.playtrip2_guide.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.alrofen.playtrip2_guide.utils.DateUtils;
 
 /**
  * 查看投票对话的详细数据
@@ -75,18 +76,18 @@ public class VoteDetailActivity extends Activity implements AdapterView.OnItemCl
 		task=getIntent().getParcelableExtra("task");
 		// All three checks run before setContentView, so an invalid task never builds the views.
 		if (task == null) {
-			ToastUtils.showToast(this, "错误：无效的投票信息", Toast.LENGTH_LONG, true);
+			CommonUtils.showToast(this, "错误：无效的投票信息", Toast.LENGTH_LONG, true);
 			finish();
 			return;
 		}
 		// 验证任务类型
 		if (!"Vote".equals(task.taskType)) {
-			ToastUtils.showToast(this, "错误：投票类型异常", Toast.LENGTH_LONG, true);
+			CommonUtils.showToast(this, "错误：投票类型异常", Toast.LENGTH_LONG, true);
 			finish();
 			return;
 		}
 		if (task.options == null) {
-			ToastUtils.showToast(this, "错误：投票选项异常", Toast.LENGTH_LONG, true);
+			CommonUtils.showToast(this, "错误：投票选项异常", Toast.LENGTH_LONG, true);
 			finish();
 			return;
 		}
@@ -132,7 +133,7 @@ public class VoteDetailActivity extends Activity implements AdapterView.OnItemCl
 		taskTime=(TextView)itemView.findViewById(R.id.task_time);
 		taskText=(TextView)itemView.findViewById(R.id.task_text);
 		
-		taskTime.setText(ImageCompressor.formatTime(task.createTime));
+		taskTime.setText(DateUtils.formatDateTime(task.createTime));
 		taskText.setText(task.desc);
 		
 		// Options 1 and 2 are read without a length check, so at least two options are assumed;
@@ -217,7 +218,7 @@ public class VoteDetailActivity extends Activity implements AdapterView.OnItemCl
 		if(request==null){
 			String url=ApiUrls.TASK_FEEDBACK_URL;
 			request=HttpRequest.create(url.replace("#taskId#", String.valueOf(task.taskId)))
-					.addHeader("accessToken", app.accessToken).addParam("tripPlanId", app.getTripPlan().tripPlanId + "");
+					.addHeader("accessToken", app.token).addParam("tripPlanId", app.getTrip().tripPlanId + "");
 			request.execute(new RequestCallback2() {
 				
 				@Override
@@ -231,14 +232,14 @@ public class VoteDetailActivity extends Activity implements AdapterView.OnItemCl
 				}
 
 				@Override
-				public void onCancelled(HttpRequest request) {
+				public void onCancel(HttpRequest request) {
 					// Cancelling the loading dialog cancels the request, which closes this screen.
 					finish();
 				}
 
 				@Override
 				public void onStart(HttpRequest request) {
-					loadingDialog = ToastUtils.showLoadingDialog(activity, "提示",
+					loadingDialog = ToastUtils.showProgressDialog(activity, "提示",
 							"正在获取数据，请稍后...",
 							new DialogInterface.OnCancelListener() {
 								
@@ -253,8 +254,8 @@ public class VoteDetailActivity extends Activity implements AdapterView.OnItemCl
 				
 				@Override
 				public void onFailure(HttpRequest request, String receiveString) {
-					ResponseUtils.handleError(activity, receiveString);
-					// A failed load closes the screen after handleError.
+					ResponseUtils.showError(activity, receiveString);
+					// A failed load closes the screen after showError.
 					finish();
 				}
 

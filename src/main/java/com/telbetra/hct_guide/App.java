@@ -38,6 +38,8 @@ public class App extends Application {
     public TravelAgencyConfig travelAgencyConfig; // 旅行社配置信息
     public ArrangeData tempArrangeData;
     public String tempJson;
+    public int unAdvert;
+    public String advertUrl;
 
     @Override
     public void onCreate() {

@@ -3,13 +3,13 @@ package com.telbetra.hct_guide;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.view.Window;
 
 import com.telbetra.hct_guide.util.SharedPrefsHelper;
 import com.umeng.analytics.MobclickAgent;
 
-public abstract class BaseActivity extends h {
+public abstract class BaseActivity extends FragmentActivity {
     public App app;
     public Context context;
     public Activity activity;

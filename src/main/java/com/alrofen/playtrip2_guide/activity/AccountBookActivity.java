@@ -20,9 +20,9 @@ import com.alrofen.playtrip2_guide.bean.MyTripOrAccountBook;
 import com.alrofen.playtrip2_guide.network.HttpRequest;
 import com.alrofen.playtrip2_guide.network.RequestCallback2;
 import com.alrofen.playtrip2_guide.parser.SingleDataResponse;
-import com.alrofen.playtrip2_guide.utils.ImageCompressor;
+import com.telbetra.hct_guide.util.CommonUtils;
 import com.alrofen.playtrip2_guide.utils.ResponseUtils;
-import com.alrofen.playtrip2_guide.utils.ToastUtils;
+import com.telbetra.hct_guide.network.NetworkUtils;
 import com.alrofen.playtrip2_guide.widget.YearPopupWindow;
 import com.alrofen.playtrip2_guide.widget.YearSelectListener;
 import com.alrofen.playtrip2_guide.widget.xlistview.XListView;
@@ -163,13 +163,13 @@ public class AccountBookActivity extends Activity implements View.OnClickListene
 	 *            刷新、加载更多或首次加载
 	 */
 	private void loadAccountBook(String selectedYear, int page, String mode) {
-		if (!ImageCompressor.isNetworkAvailable(context)) {
-			ToastUtils.showToast(context, "网络不可用", 0);
+		if (!NetworkUtils.isNetworkAvailable(context)) {
+			CommonUtils.showToast(context, "网络不可用", 0);
 			return;
 		}
 		if (request == null) {
 			request = com.alrofen.playtrip2_guide.network.HttpRequest
-					.create(ApiUrls.accountBookListUrl).addHeader("accessToken", app.accessToken)
+					.create(ApiUrls.MY_TRIP_OR_ACCOUNT_BOOK).addHeader("accessToken", app.token)
 					.addParam("type", "2").addParam("page", page + "")
 					.addParam("dateYear", selectedYear);
 
@@ -178,7 +178,7 @@ public class AccountBookActivity extends Activity implements View.OnClickListene
 				@Override
 				public void onStart(HttpRequest req) {
 					if (!refreshMode.equals(mode) && !loadMode.equals(mode)) {
-						ToastUtils.showLoading(context, "帖子正在加载中...");
+						CommonUtils.showLoading(context);
 					}
 
 				}
@@ -189,7 +189,7 @@ public class AccountBookActivity extends Activity implements View.OnClickListene
 					SingleDataResponse response = SingleDataResponse.parse(
 							resultJson, MyTripOrAccountBook.class);
 
-					if (ResponseUtils.check(activity, response, true)) {
+					if (ResponseUtils.checkResponse(activity, response, true)) {
 						bindBook(mode, (MyTripOrAccountBook) response.data);
 
 					}
@@ -207,19 +207,19 @@ public class AccountBookActivity extends Activity implements View.OnClickListene
 				@Override
 				public void onFinish(HttpRequest req) {
 					if (!refreshMode.equals(mode) && !loadMode.equals(mode)) {
-						ToastUtils.hideLoading();
+						CommonUtils.dismissLoading();
 					}
 					request = null;
 				}
 
 				@Override
-				public void onError(HttpRequest req, String errorJson) {
+				public void onFailure(HttpRequest req, String errorJson) {
 					if (refreshMode.equals(mode)) {
 						listView.stopRefresh();
 					} else if (loadMode.equals(mode)) {
 						listView.stopLoadMore();
 					}else{
-						ToastUtils.hideLoading();
+						CommonUtils.dismissLoading();
 					}
 					listView.setLoadResult(null, 0, 0);
 					request = null;
@@ -227,13 +227,13 @@ public class AccountBookActivity extends Activity implements View.OnClickListene
 				}
 
 				@Override
-				public void onFailure(HttpRequest req) {
+				public void onCancel(HttpRequest req) {
 					if (refreshMode.equals(mode)) {
 						listView.stopRefresh();
 					} else if (loadMode.equals(mode)) {
 						listView.stopLoadMore();
 					}else{
-						ToastUtils.hideLoading();
+						CommonUtils.dismissLoading();
 					}
 					listView.setLoadResult(null, 0, 0);
 					request = null;

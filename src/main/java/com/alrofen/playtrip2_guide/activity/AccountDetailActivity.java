@@ -15,12 +15,11 @@ import com.alrofen.playtrip2_guide.adapter.AccountDetailAdapter;
 import com.alrofen.playtrip2_guide.config.ApiUrls;
 import com.alrofen.playtrip2_guide.bean.AccountDetail;
 import com.alrofen.playtrip2_guide.network.HttpRequest;
-import com.alrofen.playtrip2_guide.network.NetworkUtils;
+import com.telbetra.hct_guide.network.NetworkUtils;
 import com.alrofen.playtrip2_guide.network.RequestCallback2;
 import com.alrofen.playtrip2_guide.parser.SingleDataResponse;
-import com.alrofen.playtrip2_guide.utils.ImageCompressor;
+import com.telbetra.hct_guide.util.CommonUtils;
 import com.alrofen.playtrip2_guide.utils.ResponseUtils;
-import com.alrofen.playtrip2_guide.utils.ToastUtils;
 import com.alrofen.playtrip2_guide.widget.MyListView;
 
 public class AccountDetailActivity extends Activity implements View.OnClickListener {
@@ -65,7 +64,7 @@ public class AccountDetailActivity extends Activity implements View.OnClickListe
 
 	private void checkTripId() {
 		if (tripPlanId == 0) {
-			ToastUtils.showToast(context, "旅行社信息有误", Toast.LENGTH_SHORT);
+			CommonUtils.showToast(context, "旅行社信息有误", Toast.LENGTH_SHORT);
 			finish();
 			return;
 		}
@@ -110,9 +109,9 @@ public class AccountDetailActivity extends Activity implements View.OnClickListe
 	HttpRequest request;
 
 	final void refreshData() {
-		if (!NetworkUtils.isConnected(context)) {
+		if (!NetworkUtils.isNetworkAvailable(context)) {
 			refreshLayout.setRefreshing(false);
-			ToastUtils.showToast(context, "当前网络不可用~", Toast.LENGTH_SHORT);
+			CommonUtils.showToast(context, "当前网络不可用~", Toast.LENGTH_SHORT);
 			return;
 		}
 		requestDetail();
@@ -122,7 +121,7 @@ public class AccountDetailActivity extends Activity implements View.OnClickListe
 	private void requestDetail() {
 		if (request == null) {
 			request = HttpRequest.create(ApiUrls.accountDetailUrl)
-					.addHeader("accessToken", app.accessToken)
+					.addHeader("accessToken", app.token)
 					.addParam("tripPlanId", tripPlanId + "");
 
 			request.execute(new RequestCallback2() {
@@ -138,7 +137,7 @@ public class AccountDetailActivity extends Activity implements View.OnClickListe
 					SingleDataResponse response = SingleDataResponse.parse(
 							resultJson, AccountDetail.class);
 					// 1.返回数据成功
-					if (ResponseUtils.check(activity, response, true)) {
+					if (ResponseUtils.checkResponse(activity, response, true)) {
 						detail = (AccountDetail) response.data;
 						adapter.logList = ((AccountDetail) response.data).logList;
 						showDetail();
@@ -153,14 +152,14 @@ public class AccountDetailActivity extends Activity implements View.OnClickListe
 				}
 
 				@Override
-				public void onError(HttpRequest req, String errorJson) {
+				public void onFailure(HttpRequest req, String errorJson) {
 					System.out.println("账本--明细-NetworkTask-error---->"
 							+ errorJson);
 
 				}
 
 				@Override
-				public void onFailure(HttpRequest req) {
+				public void onCancel(HttpRequest req) {
 					refreshLayout.setRefreshing(false);
 					request = null;
 				}
@@ -176,7 +175,7 @@ public class AccountDetailActivity extends Activity implements View.OnClickListe
 			tripDateView.setText(detail.time);
 			tripNameView.setText(detail.lineProductName);
 			overMoneyView
-					.setText(ImageCompressor.formatMoney(detail.settlementMoney));
+					.setText(CommonUtils.formatDecimal(detail.settlementMoney));
 		}
 	}
 

@@ -135,7 +135,7 @@ public class ConfigActivity extends Activity implements View.OnClickListener {
 			ApiUrls.erpAddress = erpNetAddress;
 			sp.edit().putString("erp_address", erpNetAddress).commit();
 
-			ApiUrls.updateUrls();
+			ApiUrls.rebuildUrls();
 
 			finish();
 

@@ -37,15 +37,14 @@ import com.alrofen.playtrip2_guide.bean.TripsData;
 import com.alrofen.playtrip2_guide.historytrip.HistoryTripGroupFinanceActivity;
 import com.alrofen.playtrip2_guide.network.HttpRequest;
 import com.alrofen.playtrip2_guide.network.RequestCallback;
-import com.alrofen.playtrip2_guide.network.RequestListener;
+import com.telbetra.hct_guide.util.CommonUtils;
 import com.alrofen.playtrip2_guide.parser.ListDataResponse;
 import com.alrofen.playtrip2_guide.parser.SingleDataResponse;
-import com.alrofen.playtrip2_guide.utils.DensityUtils;
-import com.alrofen.playtrip2_guide.utils.ImageCompressor;
+import com.telbetra.hct_guide.network.NetworkUtils;
 import com.alrofen.playtrip2_guide.utils.ResponseUtils;
 import com.alrofen.playtrip2_guide.utils.ToastUtils;
-import com.alrofen.playtrip2_guide.widget.FooterSwipeRefreshLayout;
-import com.alrofen.playtrip2_guide.widget.LoadListener;
+import com.telbetra.hct_guide.widget.FooterSwipeRefreshLayout;
+import com.telbetra.hct_guide.widget.ActionCallback;
 
 import java.util.ArrayList;
 
@@ -135,11 +134,11 @@ public class FutureAndHistoryGroupActivity extends Activity implements
 		agencyAdapter = new AgencyAdapter(context);
 		selectTravelListView.setAdapter(agencyAdapter);
 		loadTrips(true, "start");
-		loadAgencies(true, app.accessToken);
+		loadAgencies(true, app.token);
 		swipeRefreshLayout.setOnRefreshListener(new RefreshListener());
-		swipeRefreshLayout.setOnLoadListener(new LoadListener() {
+		swipeRefreshLayout.setOnLoadListener(new ActionCallback() {
 			@Override
-			public void onLoad() {
+			public void onAction() {
 				loadTrips(true, "load");
 			}
 		});
@@ -165,7 +164,7 @@ public class FutureAndHistoryGroupActivity extends Activity implements
 			pageNo++;
 		}
 		HttpRequest request = HttpRequest.create(ApiUrls.GROUP_LIST)
-				.addHeader("accessToken", app.accessToken)
+				.addHeader("accessToken", app.token)
 				.addParam("dateType", dateType)
 				.addParam("isFinished", isFinished + "")
 				.addParam("pageNo", pageNo + "");
@@ -179,13 +178,13 @@ public class FutureAndHistoryGroupActivity extends Activity implements
 			@Override
 			public void onStart(HttpRequest httpRequest) {
 				super.onStart(httpRequest);
-				ToastUtils.showLoading(context, "加载中...");
+				CommonUtils.showLoading(context);
 			}
 
 			@Override
 			public void onSuccess(HttpRequest httpRequest, String body) {
 				super.onSuccess(httpRequest, body);
-				ToastUtils.hideLoading();
+				CommonUtils.dismissLoading();
 				System.out.println("---getTourGuideGroup" + body);
 				ListDataResponse response = ListDataResponse.parse(body,
 						TripsData.class);
@@ -201,8 +200,7 @@ public class FutureAndHistoryGroupActivity extends Activity implements
 				// stopRefresh runs again in onFinish. Calling it twice only repeats
 				// setRefreshing(false) or setLoading(false).
 				stopRefresh(type);
-				swipeRefreshLayout.setLoadResult(response.data, 10,
-						response.success, "没有了");
+				swipeRefreshLayout.onDataLoaded(response.data, "没有了");
 			}
 
 			@Override
@@ -215,7 +213,7 @@ public class FutureAndHistoryGroupActivity extends Activity implements
 			public void onFailure(HttpRequest httpRequest, String body) {
 				super.onFailure(httpRequest, body);
 				stopRefresh(type);
-				swipeRefreshLayout.setLoadResult(null, 10, 0, "没有了");
+				swipeRefreshLayout.onDataLoaded(null, "没有了");
 			}
 
 			@Override
@@ -235,13 +233,13 @@ public class FutureAndHistoryGroupActivity extends Activity implements
 			@Override
 			public void onStart(HttpRequest httpRequest) {
 				super.onStart(httpRequest);
-				ToastUtils.showLoading(context, "加载中...");
+				CommonUtils.showLoading(context);
 			}
 
 			@Override
 			public void onSuccess(HttpRequest httpRequest, String body) {
 				super.onSuccess(httpRequest, body);
-				ToastUtils.hideLoading();
+				CommonUtils.dismissLoading();
 				System.out.println("---getTravelAgency" + body);
 				ListDataResponse response = ListDataResponse.parse(body,
 						CooperatedAgencyEntity.class);
@@ -300,20 +298,20 @@ public class FutureAndHistoryGroupActivity extends Activity implements
 	}
 
 	private void requestTripInfo(final TripsData trip) {
-		if (!ImageCompressor.isNetworkAvailable(this)) {
-			ToastUtils.showToast(this, "网络不可用", Toast.LENGTH_SHORT);
+		if (!NetworkUtils.isNetworkAvailable(this)) {
+			CommonUtils.showToast(this, "网络不可用", Toast.LENGTH_SHORT);
 		} else {
 			// A non-null tripRequest means a lookup is running, so further taps on the list are
 			// ignored until onFinish clears it.
 			if (tripRequest == null) {
 				tripRequest = HttpRequest.create(ApiUrls.TRIP_INFO)
-						.addHeader("accesstoken", app.accessToken)
+						.addHeader("accesstoken", app.token)
 						.addParam("tripId", trip.tripPlanId + "");
-				tripRequest.start(new RequestListener() {
+				tripRequest.execute(new RequestCallback() {
 
 					@Override
 					public void onStart(final HttpRequest httpRequest) {
-						loadingDialog = ToastUtils.showLoadingDialog(
+						loadingDialog = ToastUtils.showProgressDialog(
 								FutureAndHistoryGroupActivity.this, "提示",
 								"正在获取团信息，请稍后...",
 								new DialogInterface.OnCancelListener() {
@@ -374,12 +372,12 @@ public class FutureAndHistoryGroupActivity extends Activity implements
 				R.layout.selectdatadialog, null);
 		labels = defaultLabels;
 		dateTypes = defaultDateTypes;
-		int height = DensityUtils.dpToPx(this, 184);
+		int height = CommonUtils.dpToPx(this, 184);
 		// History adds a fifth choice, "一年前", so the popup grows from 184dp to 225dp. labels and
 		// dateTypes must stay index-aligned because the click handler maps the row position into
 		// dateTypes.
 		if (tripType == -1) {
-			height = DensityUtils.dpToPx(this, 225);
+			height = CommonUtils.dpToPx(this, 225);
 			labels = agoLabels;
 			dateTypes = agoDateTypes;
 		}
@@ -470,13 +468,13 @@ public class FutureAndHistoryGroupActivity extends Activity implements
 				TripsData trip = (TripsData) tripAdapter.getItem(position);
 				System.out.println("点击列表trip====================" + trip);
 				if (trip == null) {
-					ToastUtils.showToast(this, "无效团信息", Toast.LENGTH_SHORT);
+					CommonUtils.showToast(this, "无效团信息", Toast.LENGTH_SHORT);
 				} else {
 					// Only trips with isFinished 0 or 1 are marked, but the details are fetched
 					// for every non-null trip.
 					if (trip.isFinished == 1
 							|| trip.isFinished == 0) {
-						app.markTrip(trip.tripPlanId, true);
+						app.selectTrip(trip.tripPlanId, true);
 					}
 					requestTripInfo(trip);
 				}

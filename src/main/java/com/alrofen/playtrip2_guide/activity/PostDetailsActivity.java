@@ -33,19 +33,18 @@ import com.alrofen.playtrip2_guide.bean.FaceIcon;
 import com.alrofen.playtrip2_guide.bean.ListReply;
 import com.alrofen.playtrip2_guide.bean.Post;
 import com.alrofen.playtrip2_guide.network.HttpRequest;
-import com.alrofen.playtrip2_guide.network.NetworkUtils;
+import com.telbetra.hct_guide.network.NetworkUtils;
 import com.alrofen.playtrip2_guide.network.RequestCallback2;
 import com.alrofen.playtrip2_guide.parser.SingleDataResponse;
 import com.alrofen.playtrip2_guide.pic.PhotoActivity;
 import com.alrofen.playtrip2_guide.pic.PicSelection;
 import com.alrofen.playtrip2_guide.pic.SelectPicActivity;
 import com.alrofen.playtrip2_guide.utils.ChatLauncher;
-import com.alrofen.playtrip2_guide.utils.ExpandableHeightGridView;
+import com.telbetra.hct_guide.widget.ExpandableHeightGridView;
 import com.alrofen.playtrip2_guide.utils.ImageCompressor;
 import com.alrofen.playtrip2_guide.utils.ImageUploader;
 import com.alrofen.playtrip2_guide.utils.KeyboardUtils;
-import com.alrofen.playtrip2_guide.utils.StorageHelper;
-import com.alrofen.playtrip2_guide.utils.ToastUtils;
+import com.telbetra.hct_guide.util.FileCacheManager;
 import com.alrofen.playtrip2_guide.utils.UploadListener;
 import com.alrofen.playtrip2_guide.widget.xlistview.XListView;
 import com.alrofen.playtrip2_guide.widget.xlistview.XListViewListener;
@@ -53,6 +52,7 @@ import com.alrofen.playtrip2_guide.widget.xlistview.XListViewListener;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.UUID;
+import com.telbetra.hct_guide.util.CommonUtils;
 
 public class PostDetailsActivity extends Activity implements View.OnClickListener,AdapterView.OnItemClickListener,XListViewListener{
 	private BroadcastReceiver imageReceiver;
@@ -129,36 +129,36 @@ public class PostDetailsActivity extends Activity implements View.OnClickListene
 		// Returning here skips upload and onFinish, so later images in the selection are not
 		// started.
 		if (bytes == null) {
-			ToastUtils.showToast(activity, "图片压缩失败", 0, true);
+			CommonUtils.showToast(activity, "图片压缩失败", 0, true);
 			return;
 		}
 		picHelper.upload(bytes, null, new UploadListener() {
 			@Override
-			public void onStart() {
-				ToastUtils.showLoading(activity, "");
+			public void onUploadStart() {
+				CommonUtils.showLoading(activity);
 			}
 
 			@Override
-			public void onFailure(String error) {
-				ToastUtils.showToast(activity, "图片上传失败" + error, Toast.LENGTH_SHORT,
+			public void onUploadFailed(String error) {
+				CommonUtils.showToast(activity, "图片上传失败" + error, Toast.LENGTH_SHORT,
 						true);
 			}
 
 			@Override
-			public void onSuccess(String url) {
+			public void onUploadSuccess(String url) {
 				picturePaths.add(url);
 				refreshPictures();
 			}
 
 			@Override
-			public void onFinish() {
+			public void onUploadDone() {
 				// The index advances in onFinish, so the next image starts after both success and
 				// failure. The loading indicator is dismissed only after the last one.
 				picIndex++;
 				if (picIndex < picCount) {
 					compressAndUpload(PicSelection.selectedPaths.get(picIndex));
 				} else {
-					ToastUtils.dismissLoading();
+					CommonUtils.dismissLoading();
 				}
 			}
 		});
@@ -169,7 +169,7 @@ public class PostDetailsActivity extends Activity implements View.OnClickListene
 		// the field.
 		if (sendReplyRequest == null) {
 			sendReplyRequest = HttpRequest.create(ApiUrls.ADD_REPLY)
-					.addHeader("accessToken", app.accessToken)
+					.addHeader("accessToken", app.token)
 					.addParam("postId", publishId).addParam("content", content);
 					// replyTo is 0 for a reply to the original post. Otherwise it is whatever tag
 					// replyLayout carries.
@@ -186,7 +186,7 @@ public class PostDetailsActivity extends Activity implements View.OnClickListene
 						@Override
 						public void onFinish(HttpRequest request) {
 							sendReplyRequest = null;
-							ToastUtils.dismissLoading();
+							CommonUtils.dismissLoading();
 						}
 
 						@Override
@@ -213,7 +213,7 @@ public class PostDetailsActivity extends Activity implements View.OnClickListene
 						}
 
 						@Override
-						public void onError(HttpRequest request) {
+						public void onCancel(HttpRequest request) {
 						}
 
 						@Override
@@ -222,7 +222,7 @@ public class PostDetailsActivity extends Activity implements View.OnClickListene
 
 						@Override
 						public void onStart(HttpRequest request) {
-							ToastUtils.showLoading(activity, "加载中...");
+							CommonUtils.showLoading(activity);
 						}
 					});
 		}
@@ -233,10 +233,10 @@ public class PostDetailsActivity extends Activity implements View.OnClickListene
 			final boolean updateViewCount) {
 		if (detailRequest == null) {
 			detailRequest = HttpRequest.create(ApiUrls.POST_DETAIL)
-					.addHeader("accessToken", app.accessToken)
+					.addHeader("accessToken", app.token)
 					.addParam("postId", publishId)
 					.addParam("updateViewCount", updateViewCount + "");
-			detailRequest.executeWithMode(new RequestCallback2() {
+			detailRequest.execute(new RequestCallback2() {
 
 				@Override
 				public void onFinish(HttpRequest request) {
@@ -265,7 +265,7 @@ public class PostDetailsActivity extends Activity implements View.OnClickListene
 				}
 
 				@Override
-				public void onError(HttpRequest request) {
+				public void onCancel(HttpRequest request) {
 				}
 
 				@Override
@@ -397,11 +397,11 @@ public class PostDetailsActivity extends Activity implements View.OnClickListene
 	private void loadReplies(boolean connected, final boolean showLoading) {
 		if (replyListRequest == null) {
 			replyListRequest = HttpRequest.create(ApiUrls.REPLY_LIST)
-					.addHeader("accessToken", app.accessToken)
+					.addHeader("accessToken", app.token)
 					.addParam("postId", publishId)
 					.addParam("page", currentPage + "");
 
-			replyListRequest.executeWithMode(new RequestCallback2() {
+			replyListRequest.execute(new RequestCallback2() {
 
 				@Override
 				public void onFinish(HttpRequest request) {
@@ -413,7 +413,7 @@ public class PostDetailsActivity extends Activity implements View.OnClickListene
 					}
 					firstReplyLoad = false;
 					if (showLoading) {
-						ToastUtils.dismissLoading();
+						CommonUtils.dismissLoading();
 					}
 				}
 
@@ -480,7 +480,7 @@ public class PostDetailsActivity extends Activity implements View.OnClickListene
 				}
 
 				@Override
-				public void onError(HttpRequest request) {
+				public void onCancel(HttpRequest request) {
 					listView.stopRefresh();
 					listView.stopLoadMore();
 				}
@@ -495,7 +495,7 @@ public class PostDetailsActivity extends Activity implements View.OnClickListene
 				@Override
 				public void onStart(HttpRequest request) {
 					if (showLoading) {
-						ToastUtils.showLoading(PostDetailsActivity.this, "加载中...");
+						CommonUtils.showLoading(PostDetailsActivity.this);
 					}
 				}
 			}, connected ? 0 : 3);
@@ -510,7 +510,7 @@ public class PostDetailsActivity extends Activity implements View.OnClickListene
 		activity = this;
 		inflater = LayoutInflater.from(activity);
 		picHelper = new ImageUploader(activity,
-				app.accessToken);
+				app.token);
 		imageReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -565,7 +565,7 @@ public class PostDetailsActivity extends Activity implements View.OnClickListene
 	}
 	
 	@Override
-	public void loadPreviousPage() {
+	public void onRefresh() {
 		// On the first page this reloads page 0 instead of moving back.
 		if (currentPage == 0) {
 			loadRepliesIfOnline(true, false);
@@ -578,11 +578,11 @@ public class PostDetailsActivity extends Activity implements View.OnClickListene
 
 	public void loadDetailIfOnline(boolean connected,boolean updateViewCount){
 		if(connected){
-			if(NetworkUtils.isConnected(this)){
+			if(NetworkUtils.isNetworkAvailable(this)){
 				loadDetail(true, updateViewCount);
 			}else{
 				loadDetail(false, updateViewCount);
-				ToastUtils.showToast(this, "暂无网络连接",Toast.LENGTH_SHORT,true);
+				CommonUtils.showToast(this, "暂无网络连接",Toast.LENGTH_SHORT,true);
 			}
 		}else{
 			loadDetail(false, updateViewCount);
@@ -590,7 +590,7 @@ public class PostDetailsActivity extends Activity implements View.OnClickListene
 		
 	}
 	@Override
-	public void loadNextPage() {
+	public void onLoadMore() {
 		// At the last page, the toast is shown and the load-more indicator is stopped, because no
 		// request will end it.
 		if (currentPage >= totalPages - 1) {
@@ -608,11 +608,11 @@ public class PostDetailsActivity extends Activity implements View.OnClickListene
 	
 	public void loadRepliesIfOnline(boolean connected,boolean showLoading){
 		if(connected){
-			if(NetworkUtils.isConnected(this)){
+			if(NetworkUtils.isNetworkAvailable(this)){
 				loadReplies(true, showLoading);
 			}else{
 				loadReplies(false, showLoading);
-				ToastUtils.showToast(this, "暂无网络连接",Toast.LENGTH_SHORT,true);
+				CommonUtils.showToast(this, "暂无网络连接",Toast.LENGTH_SHORT,true);
 			}
 		}else{
 			loadReplies(false, showLoading);
@@ -762,7 +762,7 @@ public class PostDetailsActivity extends Activity implements View.OnClickListene
 			break;
 		case R.id.setPic:// 选择图片
 
-			ToastUtils.showChoiceDialog(this, "上传账单", "请选择上传方式",
+			CommonUtils.showYesNoDialog(this, "上传账单", "请选择上传方式",
 					new DialogInterface.OnClickListener() {
 
 						@Override
@@ -780,8 +780,8 @@ public class PostDetailsActivity extends Activity implements View.OnClickListene
 										MediaStore.ACTION_IMAGE_CAPTURE);
 								// A random UUID file name keeps each capture from overwriting an
 								// earlier one.
-								photoFile = StorageHelper.getInstance()
-										.createFile(UUID.randomUUID()
+								photoFile = FileCacheManager.getInstance()
+										.getFile(UUID.randomUUID()
 												.toString()
 												+ ".jpg");
 								if (photoFile != null) {
@@ -789,12 +789,12 @@ public class PostDetailsActivity extends Activity implements View.OnClickListene
 											Uri.fromFile(photoFile));
 									startActivityForResult(i, 1);
 								} else {
-									ToastUtils.makeToast(PostDetailsActivity.this,
+									CommonUtils.showToast(PostDetailsActivity.this,
 											"无内存卡，暂时不能上传账单", Toast.LENGTH_SHORT);
 								}
 							}
 						}
-					}, "选择照片", "拍摄照片").setCancelable(true);
+					}, "拍摄照片", "选择照片").setCancelable(true);
 			break;
 		case R.id.replyText: // 回复
 			faceKeyboard.setVisibility(View.GONE);
@@ -814,7 +814,7 @@ public class PostDetailsActivity extends Activity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// app must be set before the loads below, because the request builders read
-		// app.accessToken. initData runs afterwards and assigns it again.
+		// app.token. initData runs afterwards and assigns it again.
 		app = (App) getApplication();
 		setContentView(R.layout.activity_postdetails);
 		// If the extra is missing, the post id becomes "0".
@@ -833,7 +833,7 @@ public class PostDetailsActivity extends Activity implements View.OnClickListene
 		// Face picks append the face name to the reply text. Taps on the picture grid open the
 		// photo viewer at that position.
 		if (parent == faceGrid) {
-			KeyboardUtils.onFaceSelected(this);
+			KeyboardUtils.hideKeyboard(this);
 			// Which adapter is attached tells whether the small or big face set is showing.
 			if (faceGrid.getAdapter() == faceAdapter) {
 				FaceIcon face = faceAdapter.getItem(position);

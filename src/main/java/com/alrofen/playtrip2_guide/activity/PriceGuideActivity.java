@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bk;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,13 +33,12 @@ import com.alrofen.playtrip2_guide.bean.PriceInquiry;
 import com.alrofen.playtrip2_guide.network.HttpRequest;
 import com.alrofen.playtrip2_guide.network.RequestCallback2;
 import com.alrofen.playtrip2_guide.parser.ListDataResponse;
-import com.alrofen.playtrip2_guide.utils.DensityUtils;
+import com.telbetra.hct_guide.util.CommonUtils;
 import com.alrofen.playtrip2_guide.utils.PagerSlidingTabStrip;
-import com.alrofen.playtrip2_guide.utils.ToastUtils;
 import com.alrofen.playtrip2_guide.widget.xlistview.XListView;
 import com.alrofen.playtrip2_guide.widget.xlistview.XListViewListener;
 import com.alrofen.playtrip2_guide.config.ApiUrls;
-import com.alrofen.playtrip2_guide.network.NetworkUtils;
+import com.telbetra.hct_guide.network.NetworkUtils;
 
 import java.util.ArrayList;
 
@@ -111,7 +109,7 @@ public class PriceGuideActivity extends Activity implements OnClickListener,XLis
 
 	protected void initViews() {
 		tabStrip = (PagerSlidingTabStrip) this.findViewById(R.id.tabs);
-		tabStrip.setTextSize(DensityUtils.dp2px(this, 16));
+		tabStrip.setTextSize(CommonUtils.dpToPx(this, 16));
 		dialogLayout = (LinearLayout) this.findViewById(R.id.selectPriceDataDialogLi);
 		timeText = (TextView) this.findViewById(R.id.selectOrderTimeTV);
 		timeText.setOnClickListener(this);
@@ -125,17 +123,17 @@ public class PriceGuideActivity extends Activity implements OnClickListener,XLis
 
 		initViewPager();
 		tabStrip.setViewPager(viewPager);
-		tabStrip.setOnPageChangeListener(new bk() {
+		tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void b(int arg0) {
+			public void onPageScrollStateChanged(int arg0) {
 			}
 
 			@Override
-			public void a(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int arg0, float arg1, int arg2) {
 			}
 
 			@Override
-			public void a(int position) {
+			public void onPageSelected(int position) {
 				switch (position) {
 				case 0:
 					setupListView(0);
@@ -187,7 +185,7 @@ public class PriceGuideActivity extends Activity implements OnClickListener,XLis
 				PriceGuideActivity.this.noImage.setVisibility(View.GONE);
 				PriceGuideActivity.this.okImage.setVisibility(View.VISIBLE);
 				PriceGuideActivity.this.dialogLayout.setVisibility(View.GONE);
-				titleText.setText(((TextView)PriceGuideActivity.this.findViewById(R.id.row_title)).getText().toString());
+				titleText.setText(((TextView)view.findViewById(R.id.row_title)).getText().toString());
 			}
 		});
 	}
@@ -220,7 +218,7 @@ public class PriceGuideActivity extends Activity implements OnClickListener,XLis
 		this.listView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				ToastUtils.showToast(PriceGuideActivity.this, "询价详情", Toast.LENGTH_SHORT, true);
+				CommonUtils.showToast(PriceGuideActivity.this, "询价详情", Toast.LENGTH_SHORT, true);
 			}
 		});
 	}
@@ -301,7 +299,7 @@ public class PriceGuideActivity extends Activity implements OnClickListener,XLis
 				@Override
 				public void onStart(HttpRequest req) {
 					if ("start".equals(action)) {
-						ToastUtils.showLoading(PriceGuideActivity.this, "加载中...");
+						CommonUtils.showLoading(PriceGuideActivity.this);
 					}
 				}
 				@Override
@@ -340,7 +338,7 @@ public class PriceGuideActivity extends Activity implements OnClickListener,XLis
 					// Each action ends only its own indicator: the loading dialog for "start", and
 					// the list's header or footer spinner for the others.
 					if ("start".equals(action)) {
-						ToastUtils.hideLoading();
+						CommonUtils.dismissLoading();
 					} else if ("refresh".equals(action)) {
 						listView.stopRefresh();
 					} else if ("load".equals(action)) {
@@ -350,7 +348,7 @@ public class PriceGuideActivity extends Activity implements OnClickListener,XLis
 				@Override
 				public void onFailure(HttpRequest request, String result) {
 					if ("start".equals(action)) {
-						ToastUtils.hideLoading();
+						CommonUtils.dismissLoading();
 					} else if ("refresh".equals(action)) {
 						listView.stopRefresh();
 					} else if ("load".equals(action)) {
@@ -361,7 +359,7 @@ public class PriceGuideActivity extends Activity implements OnClickListener,XLis
 				public void onFinish(HttpRequest request) {
 					// Repeats the indicator cleanup so it runs whatever the outcome.
 					if ("start".equals(action)) {
-						ToastUtils.hideLoading();
+						CommonUtils.dismissLoading();
 					} else if ("refresh".equals(action)) {
 						listView.stopRefresh();
 					} else if ("load".equals(action)) {
@@ -378,7 +376,7 @@ public class PriceGuideActivity extends Activity implements OnClickListener,XLis
 				@Override
 				public void onCancel(HttpRequest request) {
 					if ("start".equals(action)) {
-						ToastUtils.hideLoading();
+						CommonUtils.dismissLoading();
 					} else if ("refresh".equals(action)) {
 						listView.stopRefresh();
 					} else if ("load".equals(action)) {
@@ -403,18 +401,18 @@ public class PriceGuideActivity extends Activity implements OnClickListener,XLis
 			this.refreshThread = new RefreshThread(this);
 		}
 		this.refreshing = false;
-		this.refreshThread.stop();
+		this.refreshThread.interrupt(); this.refreshThread = null;
 	}
 	
 	public void requestData(boolean autoRefresh) {
 		// Offline still sends the request, but as non-auto so no refresh is started, and warns the
 		// user.
 		if (autoRefresh) {
-			if (NetworkUtils.isConnected(this)) {
+			if (NetworkUtils.isNetworkAvailable(this)) {
 				loadContracts(true);
 			} else {
 				loadContracts(false);
-				ToastUtils.showToast(this, "暂无网络连接", Toast.LENGTH_SHORT, true);
+				CommonUtils.showToast(this, "暂无网络连接", Toast.LENGTH_SHORT, true);
 			}
 		} else {
 			loadContracts(false);
@@ -434,11 +432,11 @@ public class PriceGuideActivity extends Activity implements OnClickListener,XLis
 			pageNo++;
 		}
 		if (autoRefresh) {
-			if (NetworkUtils.isConnected(this)) {
+			if (NetworkUtils.isNetworkAvailable(this)) {
 				loadPrices(true, action);
 			} else {
 				loadPrices(false, action);
-				ToastUtils.showToast(this, "暂无网络连接", Toast.LENGTH_SHORT, true);
+				CommonUtils.showToast(this, "暂无网络连接", Toast.LENGTH_SHORT, true);
 			}
 		} else {
 			loadPrices(false, action);
@@ -457,7 +455,7 @@ public class PriceGuideActivity extends Activity implements OnClickListener,XLis
 	
 	private void showDateDialog() {
 		dialogView = LayoutInflater.from(this).inflate(R.layout.selectdatadialog, null);
-		popupWindow= new PopupWindow(dialogView, DensityUtils.dp2px(this, 120), DensityUtils.dp2px(this, 261), false);
+		popupWindow= new PopupWindow(dialogView, CommonUtils.dpToPx(this, 120), CommonUtils.dpToPx(this, 261), false);
 		popupWindow.setFocusable(true);
 		// A background drawable is set so outside touches can dismiss the popup.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());

@@ -46,7 +46,7 @@ public class SelfSelectActivity extends Activity implements OnClickListener{
 		adapter.setSaveButton(saveButton);
 		
 		// Rows come from the shared ArrangeCache, not from the intent.
-		showRestaurants(ArrangeCache.restaurantArrangeMapList);
+		showRestaurants(ArrangeCache.restaurant);
 	}
 	
 	private void showRestaurants(NewRestaurantArrangeMapList restaurantMapList) {

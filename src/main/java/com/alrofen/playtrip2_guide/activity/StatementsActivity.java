@@ -29,17 +29,15 @@ import com.alrofen.playtrip2_guide.bean.NewSelfPayArrangeMapList;
 import com.alrofen.playtrip2_guide.bean.NewShopArrangeMapList;
 import com.alrofen.playtrip2_guide.bean.NewTicketArrangeMapList;
 import com.alrofen.playtrip2_guide.network.HttpRequest;
-import com.alrofen.playtrip2_guide.network.NetworkUtils;
+import com.telbetra.hct_guide.network.NetworkUtils;
 import com.alrofen.playtrip2_guide.network.RequestCallback2;
 import com.alrofen.playtrip2_guide.parser.SingleDataResponse;
 import com.alrofen.playtrip2_guide.utils.DateUtils;
-import com.alrofen.playtrip2_guide.utils.DensityUtils;
-import com.alrofen.playtrip2_guide.utils.ExpandableHeightListView;
-import com.alrofen.playtrip2_guide.utils.ImageCompressor;
-import com.alrofen.playtrip2_guide.utils.ObservableScrollView;
+import com.telbetra.hct_guide.util.CommonUtils;
+import com.telbetra.hct_guide.widget.ExpandableHeightListView;
+import com.telbetra.hct_guide.widget.ObservableScrollView;
 import com.alrofen.playtrip2_guide.utils.ResponseUtils;
-import com.alrofen.playtrip2_guide.utils.ScrollViewListener;
-import com.alrofen.playtrip2_guide.utils.ToastUtils;
+import com.telbetra.hct_guide.widget.ScrollChangedListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,7 +47,7 @@ import java.util.List;
  * 报账单
  *
  */
-public class StatementsActivity extends Activity implements View.OnClickListener, ScrollViewListener {
+public class StatementsActivity extends Activity implements View.OnClickListener, ScrollChangedListener {
 
 
 	/**
@@ -129,10 +127,10 @@ public class StatementsActivity extends Activity implements View.OnClickListener
 		titleText.setText("报账单");
 		// The headline figure is income minus the amount currently held. For example, 5000 - 1200
 		// shows 3800.
-		String money = ImageCompressor.formatMoney(incomeSum - nowHaveMoney);
+		String money = CommonUtils.formatDecimal(incomeSum - nowHaveMoney);
 		moneyText.setText(money);
-		incomeText.setText("￥" + ImageCompressor.formatMoney(incomeSum));
-		surplusText.setText("￥" + ImageCompressor.formatMoney(nowHaveMoney));
+		incomeText.setText("￥" + CommonUtils.formatDecimal(incomeSum));
+		surplusText.setText("￥" + CommonUtils.formatDecimal(nowHaveMoney));
 
 		titleBar = findViewById(R.id.statementsTitleItem);
 		titleBarCopy = findViewById(R.id.statementsTitleItemCopy);
@@ -255,7 +253,7 @@ public class StatementsActivity extends Activity implements View.OnClickListener
 			try {
 				if(statementsList.getChildCount() >= TITLES.length) {
 					float y = titleBar.getY() + statementsList.getChildAt(indexOfTitle(TITLES[i])).getY()
-							+ DensityUtils.dp2px(this,8);
+							+ CommonUtils.dpToPx(this,8);
 					scrollPositions.add((int) y);
 				}
 			} catch (Exception e) {
@@ -527,7 +525,7 @@ public class StatementsActivity extends Activity implements View.OnClickListener
 				requestData(true);
 			} else {
 				requestData(false);
-				ToastUtils.show(this, "暂无网络连接",0, true);
+				CommonUtils.showToast(this, "暂无网络连接",0, true);
 			}
 		} else {
 			requestData(false);
@@ -540,8 +538,8 @@ public class StatementsActivity extends Activity implements View.OnClickListener
 	 */
 	private void requestData(final boolean isUserRefresh) {
 		if (httpRequest == null) {
-			httpRequest = HttpRequest.create(ApiUrls.ARRANGE_URL,5000).addHeader("accessToken", app.accessToken)
-					.addParam("tripPlanId", app.getTripPlan().tripPlanId + "");
+			httpRequest = HttpRequest.create(ApiUrls.ARRANGE_URL,5000).addHeader("accessToken", app.token)
+					.addParam("tripPlanId", app.getTrip().tripPlanId + "");
 			httpRequest.execute(new RequestCallback2() {
 				@Override
 				public void onStart(HttpRequest request) {
@@ -596,7 +594,7 @@ public class StatementsActivity extends Activity implements View.OnClickListener
 						// example, with a frame of 1200, a title bar of 100, last-section rows
 						// totalling 300 and 8dp = 24px, the height is 1200 - 100 - 300 + 24 - 1 =
 						// 823. It is applied only when positive.
-						height = height - height1 + DensityUtils.dp2px(StatementsActivity.this,8)-1;
+						height = height - height1 + CommonUtils.dpToPx(StatementsActivity.this,8)-1;
 						if(height > 0){
 							LinearLayout.LayoutParams llParams = new LinearLayout.LayoutParams(
 									ViewGroup.LayoutParams.MATCH_PARENT,

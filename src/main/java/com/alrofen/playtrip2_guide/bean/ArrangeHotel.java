@@ -3,6 +3,7 @@ package com.alrofen.playtrip2_guide.bean;
 import com.alrofen.playtrip2_guide.utils.ImageCompressor;
 
 import java.io.Serializable;
+import com.telbetra.hct_guide.util.CommonUtils;
 
 /**
  * Like its sibling types it has no serialVersionUID, so field changes alter its serialized
@@ -44,10 +45,10 @@ public class ArrangeHotel implements Serializable{
      * all numbers are left as they are.
      */
     public void reset() {
-        this.tel = ImageCompressor.normalize(tel);
-        this.address = ImageCompressor.normalize(address);
-        this.type = ImageCompressor.normalize(type);
-        this.payway = ImageCompressor.normalize(payway);
+        this.tel = CommonUtils.nullToEmpty(tel);
+        this.address = CommonUtils.nullToEmpty(address);
+        this.type = CommonUtils.nullToEmpty(type);
+        this.payway = CommonUtils.nullToEmpty(payway);
     }
 
     @Override

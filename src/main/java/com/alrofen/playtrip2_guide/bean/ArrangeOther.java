@@ -1,6 +1,6 @@
 package com.alrofen.playtrip2_guide.bean;
 
-import com.alrofen.playtrip2_guide.utils.ImageCompressor;
+import com.telbetra.hct_guide.util.CommonUtils;
 
 import java.io.Serializable;
 
@@ -61,9 +61,9 @@ public class ArrangeOther implements Serializable {
      * untouched.
      */
     public void reset() {
-        this.tel = ImageCompressor.normalize(tel);
-        this.contactor = ImageCompressor.normalize(contactor);
-        this.payway = ImageCompressor.normalize(payway);
+        this.tel = CommonUtils.nullToEmpty(tel);
+        this.contactor = CommonUtils.nullToEmpty(contactor);
+        this.payway = CommonUtils.nullToEmpty(payway);
     }
 
     @Override

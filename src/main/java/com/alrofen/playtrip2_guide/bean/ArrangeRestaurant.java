@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.alrofen.playtrip2_guide.utils.ImageCompressor;
 
 import java.io.Serializable;
+import com.telbetra.hct_guide.util.CommonUtils;
 
 /**
  * Declares no serialVersionUID, so adding or removing fields changes its serialized identity.
@@ -68,10 +69,10 @@ public class ArrangeRestaurant implements Serializable {
      * not.
      */
     public void reset() {
-        this.tel = ImageCompressor.normalize(tel);
-        this.address = ImageCompressor.normalize(address);
-        this.type = ImageCompressor.normalize(type);
-        this.payway = ImageCompressor.normalize(payway);
+        this.tel = CommonUtils.nullToEmpty(tel);
+        this.address = CommonUtils.nullToEmpty(address);
+        this.type = CommonUtils.nullToEmpty(type);
+        this.payway = CommonUtils.nullToEmpty(payway);
         // A null or empty level becomes "0"; any other value, including a blank one such as " ",
         // is kept.
         this.level = TextUtils.isEmpty(level) ? "0" : level;

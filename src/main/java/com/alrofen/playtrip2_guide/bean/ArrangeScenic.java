@@ -1,6 +1,6 @@
 package com.alrofen.playtrip2_guide.bean;
 
-import com.alrofen.playtrip2_guide.utils.ImageCompressor;
+import com.telbetra.hct_guide.util.CommonUtils;
 
 import java.io.Serializable;
 
@@ -59,10 +59,10 @@ public class ArrangeScenic implements Serializable {
      * Normalizes timeType, duration, orderNum and payway; name and chargeName are left alone.
      */
     public void reset() {
-        this.timeType = ImageCompressor.normalize(timeType);
-        this.duration = ImageCompressor.normalize(duration);
-        this.orderNum = ImageCompressor.normalize(orderNum);
-        this.payway = ImageCompressor.normalize(payway);
+        this.timeType = CommonUtils.nullToEmpty(timeType);
+        this.duration = CommonUtils.nullToEmpty(duration);
+        this.orderNum = CommonUtils.nullToEmpty(orderNum);
+        this.payway = CommonUtils.nullToEmpty(payway);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.alrofen.playtrip2_guide.bean;
 
-import com.alrofen.playtrip2_guide.utils.ImageCompressor;
+import com.telbetra.hct_guide.util.CommonUtils;
 
 import java.io.Serializable;
 
@@ -54,9 +54,9 @@ public class ArrangeSelfPaying implements Serializable {
      * Only tel, address and payway are normalized; tips and policyName stay as received.
      */
     public void reset() {
-        this.tel = ImageCompressor.normalize(tel);
-        this.address = ImageCompressor.normalize(address);
-        this.payway = ImageCompressor.normalize(payway);
+        this.tel = CommonUtils.nullToEmpty(tel);
+        this.address = CommonUtils.nullToEmpty(address);
+        this.payway = CommonUtils.nullToEmpty(payway);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.alrofen.playtrip2_guide.bean;
 
-import com.alrofen.playtrip2_guide.utils.ImageCompressor;
+import com.telbetra.hct_guide.util.CommonUtils;
 
 import java.io.Serializable;
 
@@ -56,9 +56,9 @@ public class ArrangeShopping implements Serializable {
      * tel, address and policyName pass through normalize; name and comment do not.
      */
     public void reset() {
-        this.tel = ImageCompressor.normalize(tel);
-        this.address = ImageCompressor.normalize(address);
-        this.policyName = ImageCompressor.normalize(policyName);
+        this.tel = CommonUtils.nullToEmpty(tel);
+        this.address = CommonUtils.nullToEmpty(address);
+        this.policyName = CommonUtils.nullToEmpty(policyName);
     }
 
     @Override

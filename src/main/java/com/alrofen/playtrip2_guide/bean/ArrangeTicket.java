@@ -1,6 +1,6 @@
 package com.alrofen.playtrip2_guide.bean;
 
-import com.alrofen.playtrip2_guide.utils.ImageCompressor;
+import com.telbetra.hct_guide.util.CommonUtils;
 
 import java.io.Serializable;
 
@@ -73,11 +73,11 @@ public class ArrangeTicket implements Serializable {
      * keep their raw values.
      */
     public void reset() {
-        this.fromCity = ImageCompressor.normalize(fromCity);
-        this.arrivalCity = ImageCompressor.normalize(arrivalCity);
-        this.num = ImageCompressor.normalize(num);
-        this.seatLevel = ImageCompressor.normalize(seatLevel);
-        this.payway = ImageCompressor.normalize(payway);
+        this.fromCity = CommonUtils.nullToEmpty(fromCity);
+        this.arrivalCity = CommonUtils.nullToEmpty(arrivalCity);
+        this.num = CommonUtils.nullToEmpty(num);
+        this.seatLevel = CommonUtils.nullToEmpty(seatLevel);
+        this.payway = CommonUtils.nullToEmpty(payway);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.alrofen.playtrip2_guide.bean;
 
-import com.alrofen.playtrip2_guide.utils.ImageCompressor;
+import com.telbetra.hct_guide.util.CommonUtils;
 
 import java.io.Serializable;
 
@@ -68,11 +68,11 @@ public class ArrangeVehicle implements Serializable {
      * driverMobile are left raw.
      */
     public void reset() {
-        this.vehicleNum = ImageCompressor.normalize(vehicleNum);
-        this.vehicleType = ImageCompressor.normalize(vehicleType);
-        this.vehicleOwner = ImageCompressor.normalize(vehicleOwner);
-        this.payway = ImageCompressor.normalize(payway);
-        this.contractNum = ImageCompressor.normalize(contractNum);
+        this.vehicleNum = CommonUtils.nullToEmpty(vehicleNum);
+        this.vehicleType = CommonUtils.nullToEmpty(vehicleType);
+        this.vehicleOwner = CommonUtils.nullToEmpty(vehicleOwner);
+        this.payway = CommonUtils.nullToEmpty(payway);
+        this.contractNum = CommonUtils.nullToEmpty(contractNum);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.alrofen.playtrip2_guide.parser;
 
+import com.alrofen.playtrip2_guide.network.parser.Response;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.alrofen.playtrip2_guide.bean.Member;

@@ -18,9 +18,8 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.alrofen.playtrip2_guide.R;
 import com.alrofen.playtrip2_guide.config.ApiUrls;
-import com.alrofen.playtrip2_guide.utils.ImageCompressor;
-import com.alrofen.playtrip2_guide.utils.StorageHelper;
-import com.alrofen.playtrip2_guide.utils.ToastUtils;
+import com.telbetra.hct_guide.util.CommonUtils;
+import com.telbetra.hct_guide.util.FileCacheManager;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
@@ -166,8 +165,8 @@ public class PhotoActivity extends Activity {
 		imageView.setMaxScale(6.0f);
 		imageView.setMinScale(1.0f);
 		imageView.setBackgroundColor(0xFF000000);
-		// Paths are relative; the full URL is imageUrlPrefix followed by the path.
-		ImageLoader.getInstance().displayImage(ApiUrls.imageUrlPrefix + path, imageView);
+		// Paths are relative; the full URL is FILE_BASE_URL followed by the path.
+		ImageLoader.getInstance().displayImage(ApiUrls.FILE_BASE_URL + path, imageView);
 		pageViews.add(pagerItem);
 	}
 	
@@ -177,8 +176,8 @@ public class PhotoActivity extends Activity {
 	final void savePhoto() {
 		// This toast appears before loading finishes; the result is reported again by the
 		// callbacks below.
-		ToastUtils.show(this, "照片已保存：", 0);
-		String url = ApiUrls.imageUrlPrefix + imagePaths.get(currentIndex);
+		CommonUtils.showToast(this, "照片已保存：", 0);
+		String url = ApiUrls.FILE_BASE_URL + imagePaths.get(currentIndex);
 		ImageLoader.getInstance().loadImage(url, new ImageLoadingListener() {
 			@Override
 			public void onLoadingStarted(String imageUri, View view) {
@@ -186,23 +185,23 @@ public class PhotoActivity extends Activity {
 			}
 			@Override
 			public void onLoadingFailed(String imageUri, View view,	FailReason failReason) {
-				ToastUtils.show(PhotoActivity.this, "照片保存失败", 0);
+				CommonUtils.showToast(PhotoActivity.this, "照片保存失败", 0);
 			}
 			@Override
 			public void onLoadingComplete(String imageUri, View view,
 					Bitmap loadedImage) {
 				if(loadedImage != null){
 					// The file name is the current time in milliseconds with a .jpg extension.
-					String filePath = StorageHelper.getInstance().getFilePath(String.valueOf(System.currentTimeMillis()), "jpg");
+					String filePath = FileCacheManager.getInstance().buildPath(String.valueOf(System.currentTimeMillis()), "jpg");
 					try {
-						ImageCompressor.saveBitmap(filePath, loadedImage);
-						ToastUtils.show(PhotoActivity.this, "照片已保存到：" + filePath, 1, true);
+						CommonUtils.saveBitmapAsPng(filePath, loadedImage);
+						CommonUtils.showToast(PhotoActivity.this, "照片已保存到：" + filePath, 1, true);
 					} catch (IOException e) {
 						e.printStackTrace();
-						ToastUtils.show(PhotoActivity.this, "照片保存失败:" + e.getMessage(), 0);
+						CommonUtils.showToast(PhotoActivity.this, "照片保存失败:" + e.getMessage(), 0);
 					}
 				}else{
-					ToastUtils.show(PhotoActivity.this, "照片保存失败", 0);
+					CommonUtils.showToast(PhotoActivity.this, "照片保存失败", 0);
 				}
 			}
 			@Override

@@ -5,15 +5,18 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.d.a.a.g.a_2;
-import com.d.a.a.g.b;
-import com.d.a.a.g.e;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.telbetra.hct_guide.util.CommonUtils;
 import com.alrofen.playtrip2_guide.R;
 
-public class WXPayEntryActivity extends Activity implements b{
+public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 	
-	private a_2 api;
+	private IWXAPI api;
 	
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -21,8 +24,8 @@ public class WXPayEntryActivity extends Activity implements b{
         
         setContentView(R.layout.activity_pay_result);
         
-    	api = e.a(this, "YOUR_WECHAT_APP_ID");
-        api.a(getIntent(), this);
+    	api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+        api.handleIntent(getIntent(), this);
     }
 
 	@Override
@@ -31,29 +34,29 @@ public class WXPayEntryActivity extends Activity implements b{
 		// setIntent comes first so that later getIntent calls return this intent, not the one that
 		// started the activity.
 		setIntent(intent);
-        api.a(intent, this);
+        api.handleIntent(intent, this);
 	}
 
 	@Override
-	public void a(com.d.a.a.c.a_2 req) {
+	public void onReq(BaseReq req) {
 	}
 
 	@Override
-	public void a(com.d.a.a.c.b resp) {
-		Log.d("MicroMsg.SDKSample.WXPayEntryActivity", "onPayFinish, errCode = " + resp.a);
+	public void onResp(BaseResp resp) {
+		Log.d("MicroMsg.SDKSample.WXPayEntryActivity", "onPayFinish, errCode = " + resp.errCode);
 		
-		if(resp.a() == 5){
+		if(resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX){
 			String msg = "";
-			if(resp.a == 0){
+			if(resp.errCode == 0){
 				msg = "支付成功";
 				//发送广播通知其他界面
 		    	this.sendBroadcast(new Intent("REFRESH_USER_INFO"));
-			}else if(resp.a == -1){
-				msg = "支付失败"+resp.b;
-			}else if(resp.a == -2){
+			}else if(resp.errCode == -1){
+				msg = "支付失败"+resp.errStr;
+			}else if(resp.errCode == -2){
 				msg = "已取消支付";
 			}
-			// Once the outer check passes, the toast and finish run for any resp.a. Values other
+			// Once the outer check passes, the toast and finish run for any resp.errCode. Values other
 			// than 0, -1 and -2 leave msg as first set.
 			CommonUtils.showToast(this, msg, 2000);
 			this.finish();

@@ -14,7 +14,7 @@ import com.telbetra.hct_guide.BaseActivity;
 import com.telbetra.hct_guide.flags.ApiConstants;
 import com.telbetra.hct_guide.network.HttpTask;
 import com.telbetra.hct_guide.network.TaskListener;
-import com.telbetra.hct_guide.network.response.Response;
+import com.alrofen.playtrip2_guide.network.parser.Response;
 import com.telbetra.hct_guide.util.CommonUtils;
 import com.telbetra.hct_guide.util.DatePickerHelper;
 import com.telbetra.hct_guide.util.ErrorChecker;
@@ -25,7 +25,7 @@ import com.alrofen.playtrip2_guide.R;
 import java.util.Date;
 
 /**
- * Adds a single itinerary day to app.currentPlan. On success the screen closes and a
+ * Adds a single itinerary day to app.tripPlan. On success the screen closes and a
  * REFRESH_SCHEDULE broadcast is sent.
  */
 public class AddTripDayPlanActivity extends BaseActivity implements View.OnClickListener {
@@ -112,10 +112,10 @@ public class AddTripDayPlanActivity extends BaseActivity implements View.OnClick
 
     private void showDatePicker() {
         // A null plan end date is turned into an empty string before it is passed to the picker.
-        DatePickerHelper.showDatePicker(context, "请选择行程日期", CommonUtils.nullToEmpty(app.currentPlan.getEndPlanDate()),
+        DatePickerHelper.showDatePicker(context, "请选择行程日期", CommonUtils.nullToEmpty(app.tripPlan.getEndPlanDate()),
                 new OnTimeSelectListener() {
                     @Override
-                    public void onTimeSelect(Date date) {
+                    public void onDateSelected(Date date) {
                         dateView.setText(CommonUtils.formatDate(date.getTime()));
                     }
                 });
@@ -127,7 +127,7 @@ public class AddTripDayPlanActivity extends BaseActivity implements View.OnClick
         if (saveRequest == null) {
             saveRequest = HttpTask.newInstance(context, ApiConstants.ADD_TRIP_DAY_PLAN)
                     .addParam("token", app.token)
-                    .addParam("planGuideReimbId", app.currentPlan.getId() + "")
+                    .addParam("planGuideReimbId", app.tripPlan.getId() + "")
                     .addParam("itineraryDate", dateView.getText().toString())
                     .addParam("title", titleEdit.getText().toString());
             // The date is sent in the same text the user sees, as produced by

@@ -29,7 +29,7 @@ class ArrangeAddClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.clickedItem = item;
+		activity.currentItem = item;
 		ArrayList<String> eatTypes;
 		Intent intent;
 		String payLabel = "";
@@ -100,10 +100,10 @@ class ArrangeAddClickListener implements View.OnClickListener {
 		case 8:
 			// The start and end picks are validated in StartDatePickListener and
 			// EndDatePickListener.
-			DatePickerHelper.showDatePicker(activity.context, CommonUtils.nullToEmpty(activity.getValueByKey("startDate")), new StartDatePickListener(this));
+			DatePickerHelper.showDatePicker(activity.context, CommonUtils.nullToEmpty(activity.getItemText("startDate")), new StartDatePickListener(this));
 			break;
 		case 9:
-			DatePickerHelper.showDatePicker(activity.context, CommonUtils.nullToEmpty(activity.getValueByKey("endDate")), new EndDatePickListener(this));
+			DatePickerHelper.showDatePicker(activity.context, CommonUtils.nullToEmpty(activity.getItemText("endDate")), new EndDatePickListener(this));
 			break;
 		case 10:
 			// Collects ids of customer orders already in the list and passes them as selectIds.
@@ -124,18 +124,18 @@ class ArrangeAddClickListener implements View.OnClickListener {
 			intent = new Intent(activity.activity, BigTextEditActivity.class);
 			intent.putExtra("title", "记账备注");
 			intent.putExtra("text",
-					activity.getItemValue(activity.clickedItem.getParentItem().getItemList(), "remark"));
+					activity.getItemValue(activity.currentItem.getParentItem().getItemList(), "remark"));
 			activity.startActivityForResult(intent, 10);
 			break;
 		case 12:
 			// Removing the last group re-initialises the list with null instead of redrawing the
 			// container.
 			if(activity.currentItems.size() > 1){
-				activity.currentItems.remove(activity.clickedItem.getParentItem());
-				activity.addGroupItemViews(activity.groupItemContainer, activity.currentItems);
+				activity.currentItems.remove(activity.currentItem.getParentItem());
+				activity.renderGroups(activity.groupItemContainer, activity.currentItems);
 			}else{
-				activity.currentItems.remove(activity.clickedItem.getParentItem());
-				activity.initGroupItems(null);
+				activity.currentItems.remove(activity.currentItem.getParentItem());
+				activity.bindCustomerOrders(null);
 			}
 			break;
 		case 14:

@@ -33,17 +33,17 @@ class ArrangeImageItemListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        activity.parentItem = arrangeItem;
-        activity.selectedArrange = (BaseArrange) activity.parentItem.getValue();
+        activity.selectedItem = arrangeItem;
+        activity.currentArrange = (BaseArrange) activity.selectedItem.getValue();
 
         // With n images, positions 0 to n-1 are images and position n is the add tile.
-        if (position == activity.parentItem.getImageList().size()) {// 添加图片
+        if (position == activity.selectedItem.getImageList().size()) {// 添加图片
             CommonUtils.showPopup(activity.context, view, new PhotoPickListener() {
 
                 @Override
                 public void onPhotoPick() {
                     // 打开相册
-                    PhotoPickerActivity.a(activity.activity, 3, 9 - activity.parentItem.getImageList().size(), null);
+                    PhotoPickerActivity.a(activity.activity, 3, 9 - activity.selectedItem.getImageList().size(), null);
                 }
 
                 @Override
@@ -64,7 +64,7 @@ class ArrangeImageItemListener implements AdapterView.OnItemClickListener {
             });
         } else {// 查看图片
             Intent intent = new Intent(activity.activity, PicViewerActivity.class);
-            intent.putStringArrayListExtra("images", activity.parentItem.getImageList());
+            intent.putStringArrayListExtra("images", activity.selectedItem.getImageList());
             // The viewer opens at the tapped image's index. "isView" is added only when
             // isReimbursable returns false for the current trip plan.
             intent.putExtra("ID", position);

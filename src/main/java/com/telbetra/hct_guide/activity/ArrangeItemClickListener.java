@@ -15,7 +15,7 @@ import java.util.HashMap;
 
 /**
  * Click handler for rows of an existing arrangement in TripPlanArrangeActivity. actionType picks
- * the action and item is the clicked row. Before dispatching, it sets clickedItem, groupItem and
+ * the action and item is the clicked row. Before dispatching, it sets selectedItem, mainItem and
  * currentArrange on the activity.
  */
 class ArrangeItemClickListener implements View.OnClickListener {
@@ -34,21 +34,21 @@ class ArrangeItemClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.clickedItem = this.item;
+		activity.selectedItem = this.item;
 		// Edit types 7 and 8 sit three levels below their group item, while every other row is a
 		// direct child. A wrong depth here makes the cast below fail or picks the wrong
 		// arrangement.
 		if(this.item.getEditType() == 7 || this.item.getEditType() == 8){
-			activity.groupItem = activity.clickedItem.getParentItem().getParentItem().getParentItem();
+			activity.mainItem = activity.selectedItem.getParentItem().getParentItem().getParentItem();
 		}else
-			activity.groupItem = activity.clickedItem.getParentItem();
+			activity.mainItem = activity.selectedItem.getParentItem();
 		
 		// The group's value must be a BaseArrange, or this cast throws ClassCastException.
-		activity.currentArrange = (BaseArrange) activity.groupItem.getValue();
+		activity.currentArrange = (BaseArrange) activity.mainItem.getValue();
 		
 		// rd stays null when the group has no "resName" row. Only cases 6 and 7 read it, and both
 		// check it first.
-		ArrangeParamsItem temp = activity.findItem(activity.groupItem.getItemList(), "resName");
+		ArrangeParamsItem temp = activity.findItem(activity.mainItem.getItemList(), "resName");
 		ResourceData rd = null;
 		if (temp != null) {
 			rd = (ResourceData) temp.getExtra();
@@ -123,19 +123,19 @@ class ArrangeItemClickListener implements View.OnClickListener {
 			}
 			break;
 		case 10:
-			activity.selectCustomerOrders();
+			activity.requestCustomerOrders();
 			break;
 		case 11:
 			intent = new Intent(activity.activity, BigTextEditActivity.class);
 			intent.putExtra("title", "记账备注");
 			intent.putExtra("text",
-					activity.getItemValue(item.getParentItem().getItemList(), "remark"));
+					activity.getItemText(item.getParentItem().getItemList(), "remark"));
 			activity.startActivityForResult(intent, 10);
 			break;
 		case 13:
 			// The picked date is checked against the trip period in OrderDatePickListener before
 			// it is stored.
-			DatePickerHelper.showDatePicker(activity.context, CommonUtils.nullToEmpty(activity.getItemValue(
+			DatePickerHelper.showDatePicker(activity.context, CommonUtils.nullToEmpty(activity.getItemText(
 					item.getParentItem().getItemList(), "orderDate")), new OrderDatePickListener(this));
 			break;
 		case 14:

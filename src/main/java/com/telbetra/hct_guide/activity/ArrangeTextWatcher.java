@@ -51,76 +51,76 @@ class ArrangeTextWatcher implements TextWatcher {
         // Edit types 7 and 8 sit three levels below their arrangement item, all others one level.
         // That item's value must be a BaseArrange or the cast throws.
         if (activity.selectedItem.getEditType() == 7 || activity.selectedItem.getEditType() == 8) {
-            activity.parentItem = activity.selectedItem.getParentItem().getParentItem().getParentItem();// 记录父父控件
+            activity.mainItem = activity.selectedItem.getParentItem().getParentItem().getParentItem();// 记录父父控件
         } else {
-            activity.parentItem = activity.selectedItem.getParentItem();// 记录父控件
+            activity.mainItem = activity.selectedItem.getParentItem();// 记录父控件
         }
-        activity.selectedArrange = (BaseArrange) activity.parentItem.getValue();
+        activity.currentArrange = (BaseArrange) activity.mainItem.getValue();
 
         if (!lastText.equals(s.toString())) {// 判断文字有没有变化
             switch (actionType) {
                 case 1:
-                    activity.clearArrangeState();
-                    activity.clearSelection();
+                    activity.requestPrice();
+                    activity.requestAvailability();
                     // For arrangement type 3, every goods row under the "shop" field is updated.
                     // That field must exist, because its item list is iterated directly.
-                    if (activity.selectedArrange.getArrangeType() == 3) {
-                        ArrangeParamsItem goodListItem = activity.findParameterByField(activity.parentItem.getItemList(), "shop");
+                    if (activity.currentArrange.getArrangeType() == 3) {
+                        ArrangeParamsItem goodListItem = activity.findItem(activity.mainItem.getItemList(), "shop");
                         for (ArrangeParamsItem goodItem : goodListItem.getItemList()) {
-                            activity.updateItem(goodItem);
+                            activity.requestRebateRate(goodItem);
                         }
                     } else {
-                        activity.updateItem(null);
+                        activity.requestRebateRate(activity.mainItem);
                     }
-                    activity.refreshPrices();
+                    activity.requestSignNumber();
                     break;
                 case 2:
-                    activity.clearArrangeState();
-                    activity.clearSelection();
-                    activity.updateItem(null);
+                    activity.requestPrice();
+                    activity.requestAvailability();
+                    activity.requestRebateRate(activity.mainItem);
                     break;
                 case 3:
-                    activity.clearArrangeState();
-                    activity.clearPriceState();
+                    activity.requestPrice();
+                    activity.calcPayMoney();
                     break;
                 case 4:
-                    activity.clearPriceState();
+                    activity.calcPayMoney();
                     break;
                 case 5:
-                    activity.clearPriceState();
+                    activity.calcPayMoney();
                     break;
                 case 6:
-                    activity.clearPriceState();
-                    activity.refreshItem(null);
+                    activity.calcPayMoney();
+                    activity.calcRebates(null);
                     break;
                 case 7:
-                    activity.clearTimeState();
+                    activity.calcReceiveTotal();
                     break;
                 case 8:
-                    activity.clearTimeState();
-                    activity.refreshItem(null);
+                    activity.calcReceiveTotal();
+                    activity.calcRebates(null);
                     break;
                 case 9:
                     // The payMoney title becomes the chosen text plus "金额". The signNumber row is
                     // shown only for "签单" on arrangement types other than 8 and 9.
-                    ArrangeParamsItem payTypeItem = activity.findParameterByField(arrangeItem.getParentItem().getItemList(), "payMoney");
-                    ArrangeParamsItem buyNumItem = activity.findParameterByField(arrangeItem.getParentItem().getItemList(), "signNumber");
+                    ArrangeParamsItem payTypeItem = activity.findItem(arrangeItem.getParentItem().getItemList(), "payMoney");
+                    ArrangeParamsItem buyNumItem = activity.findItem(arrangeItem.getParentItem().getItemList(), "signNumber");
                     if (payTypeItem != null) {
                         TextView payMoney = payTypeItem.getItemView().findViewById(R.id.arrange_params_item_select_edit_title);
                         payMoney.setText(s.toString() + "金额");
                     }
 
-                    if (!"签单".equals(s.toString()) || activity.selectedArrange.getArrangeType() == 8 || activity.selectedArrange.getArrangeType() == 9) {
+                    if (!"签单".equals(s.toString()) || activity.currentArrange.getArrangeType() == 8 || activity.currentArrange.getArrangeType() == 9) {
                         if (buyNumItem != null) {
                             buyNumItem.getItemView().setVisibility(View.GONE);
                         }
                         // hide price
-                        if (activity.app.config.getGuideAppHidePriceInfo() == 1) {
-                            if (activity.selectedArrange.getArrangeType() == 1 ||
-                                    activity.selectedArrange.getArrangeType() == 2 ||
-                                    activity.selectedArrange.getArrangeType() == 4 ||
-                                    activity.selectedArrange.getArrangeType() == 5 ||
-                                    activity.selectedArrange.getArrangeType() == 10
+                        if (activity.app.travelAgencyConfig.getGuideAppHidePriceInfo() == 1) {
+                            if (activity.currentArrange.getArrangeType() == 1 ||
+                                    activity.currentArrange.getArrangeType() == 2 ||
+                                    activity.currentArrange.getArrangeType() == 4 ||
+                                    activity.currentArrange.getArrangeType() == 5 ||
+                                    activity.currentArrange.getArrangeType() == 10
                             ) {
                                 payTypeItem.getItemView().setVisibility(View.VISIBLE);
                             }
@@ -129,14 +129,14 @@ class ArrangeTextWatcher implements TextWatcher {
                         if (buyNumItem != null) {
                             buyNumItem.getItemView().setVisibility(View.VISIBLE);
                         }
-                        activity.refreshPrices();
+                        activity.requestSignNumber();
                         // hide price
-                        if (activity.app.config.getGuideAppHidePriceInfo() == 1) {
-                            if (activity.selectedArrange.getArrangeType() == 1 ||
-                                    activity.selectedArrange.getArrangeType() == 2 ||
-                                    activity.selectedArrange.getArrangeType() == 4 ||
-                                    activity.selectedArrange.getArrangeType() == 5 ||
-                                    activity.selectedArrange.getArrangeType() == 10) {
+                        if (activity.app.travelAgencyConfig.getGuideAppHidePriceInfo() == 1) {
+                            if (activity.currentArrange.getArrangeType() == 1 ||
+                                    activity.currentArrange.getArrangeType() == 2 ||
+                                    activity.currentArrange.getArrangeType() == 4 ||
+                                    activity.currentArrange.getArrangeType() == 5 ||
+                                    activity.currentArrange.getArrangeType() == 10) {
                                 payTypeItem.getItemView().setVisibility(View.GONE);
                             }
                         }
@@ -146,33 +146,33 @@ class ArrangeTextWatcher implements TextWatcher {
                 case 10:
                     // Copies the new sign count to every arrangement with the same resource id.
                     // Meal arrangements (type 2) must also match meal type.
-                    if (activity.selectedArrange.getArrangeType() == 2) { //餐饮
+                    if (activity.currentArrange.getArrangeType() == 2) { //餐饮
                         for (ArrangeParamsItem parentArrangeItem : activity.arrangeItems) {
                             BaseArrange baseArrange = (BaseArrange) parentArrangeItem.getValue();
-                            if (activity.selectedArrange.getResourceId() == baseArrange.getResourceId() && ((RestaurantArrange) activity.selectedArrange).getMealType().equals(((RestaurantArrange) baseArrange).getMealType())) {
-                                activity.setParamsItemValue(parentArrangeItem.getItemList(), "signNumber", s.toString());
+                            if (activity.currentArrange.getResourceId() == baseArrange.getResourceId() && ((RestaurantArrange) activity.currentArrange).getMealType().equals(((RestaurantArrange) baseArrange).getMealType())) {
+                                activity.setItemText(parentArrangeItem.getItemList(), "signNumber", s.toString());
                             }
                         }
                     } else { // 其他安排
                         for (ArrangeParamsItem parentArrangeItem : activity.arrangeItems) {
                             BaseArrange baseArrange = (BaseArrange) parentArrangeItem.getValue();
-                            if (activity.selectedArrange.getResourceId() == baseArrange.getResourceId()) {
-                                activity.setParamsItemValue(parentArrangeItem.getItemList(), "signNumber", s.toString());
+                            if (activity.currentArrange.getResourceId() == baseArrange.getResourceId()) {
+                                activity.setItemText(parentArrangeItem.getItemList(), "signNumber", s.toString());
                             }
                         }
                     }
                     break;
                 case 12:
-                    activity.refreshPrices();
+                    activity.requestSignNumber();
                     break;
                 case 13:
-                    activity.refreshItem(null);
+                    activity.calcRebates(null);
                     break;
                 case 14:
-                    activity.updateItem(arrangeItem.getParentItem());
+                    activity.requestRebateRate(arrangeItem.getParentItem());
                     break;
                 case 15:
-                    activity.refreshItem(arrangeItem.getParentItem());
+                    activity.calcRebates(arrangeItem.getParentItem());
                     break;
                 default:
                     break;

@@ -41,51 +41,51 @@ class ArrangeTextWatcher2 implements TextWatcher {
 			// Arrange type 3 requests a price for every group under "shop", and that key must
 			// exist or temp is null. Other types request one price with null.
 			if (activity.arrangeType == 3) {
-				temp = activity.findItemByKey("shop");
+				temp = activity.findResourceItem("shop");
 				for (ArrangeParamsItem gItem : temp.getItemList()) {
-					activity.requestPrice(gItem);
+					activity.checkContractRate(gItem);
 				}
 			} else{
-				activity.requestPrice(null);
+				activity.checkContractRate(null);
 			}
 			activity.requestSignedResource();
 			break;
 		case 2:
 			activity.requestResourceCount();
 			activity.requestReimbRecords();
-			activity.requestPrice(null);
+			activity.checkContractRate(null);
 			break;
 		case 3:
 			activity.requestResourceCount();
-			activity.computeAmount(item.getParentItem());
+			activity.calculatePayMoney(item.getParentItem());
 			break;
 		case 4:
-			activity.computeAmount(item.getParentItem());
+			activity.calculatePayMoney(item.getParentItem());
 			break;
 		case 5:
 			for(ArrangeParamsItem iItem : activity.currentItems){
-				activity.computeAmount(iItem);
+				activity.calculatePayMoney(iItem);
 			}
 			break;
 		case 6:
 			for(ArrangeParamsItem iItem : activity.currentItems){
-				activity.computeAmount(iItem);
-				activity.computeTotal(iItem);
+				activity.calculatePayMoney(iItem);
+				activity.calculateRebates(iItem);
 			}
 			break;
 		case 7:
 			for(ArrangeParamsItem iItem : activity.currentItems){
-				activity.computeCount(iItem);
+				activity.calculateReceiveTotal(iItem);
 			}
 			break;
 		case 8:
-			activity.computeCount(item.getParentItem());
-			activity.computeTotal(item.getParentItem());
+			activity.calculateReceiveTotal(item.getParentItem());
+			activity.calculateRebates(item.getParentItem());
 			break;
 		case 9:
-			temp = activity.findItemByKey("signNumber");
+			temp = activity.findResourceItem("signNumber");
 			// The payMoney label follows the chosen payment method text.
-			activity.setItemLabel(null, "payMoney", s.toString() + "金额");
+			activity.setItemTitle(null, "payMoney", s.toString() + "金额");
 			// The signed-bill choice shows signNumber and requests signed resources, except for
 			// types 8 and 9. When the hide-price setting is 1 for types 1, 2, 4, 5 and 10,
 			// payMoney is hidden. The 8 and 0 passed equal View.GONE and View.VISIBLE.
@@ -94,7 +94,7 @@ class ArrangeTextWatcher2 implements TextWatcher {
 				if (temp != null)
 					temp.getItemView().setVisibility(View.VISIBLE);
 				activity.requestSignedResource();
-				if (activity.app.guideSetting.getGuideAppHidePriceInfo() == 1
+				if (activity.app.travelAgencyConfig.getGuideAppHidePriceInfo() == 1
 						&& (activity.arrangeType == 1
 								|| activity.arrangeType == 2
 								|| activity.arrangeType == 4
@@ -105,7 +105,7 @@ class ArrangeTextWatcher2 implements TextWatcher {
 			} else {
 				if (temp != null)
 					temp.getItemView().setVisibility(View.GONE);
-				if (activity.app.guideSetting.getGuideAppHidePriceInfo() == 1
+				if (activity.app.travelAgencyConfig.getGuideAppHidePriceInfo() == 1
 						&& (activity.arrangeType == 1
 								|| activity.arrangeType == 2
 								|| activity.arrangeType == 4
@@ -119,13 +119,13 @@ class ArrangeTextWatcher2 implements TextWatcher {
 			activity.requestSignedResource();
 			break;
 		case 13:
-			activity.computeTotal(item.getParentItem());
+			activity.calculateRebates(item.getParentItem());
 			break;
 		case 14:
-			activity.requestPrice(item.getParentItem());
+			activity.checkContractRate(item.getParentItem());
 			break;
 		case 15:
-			activity.computeTotal(item.getParentItem());
+			activity.calculateRebates(item.getParentItem());
 			break;
 		}
 		

@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
 
 /**
  * Debug screen that points the API at another host and port. It stores them in the "app_other"
- * prefs and applies them through ApiConstants.setBaseUrl.
+ * prefs and applies them through ApiConstants.setServerAddress.
  */
 public class ConfigActivity extends BaseActivity implements View.OnClickListener {
     private TopBar topBar;
@@ -119,7 +119,7 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
             if (!TextUtils.isEmpty(port)) {
                 baseUrl += ":" + port;
             }
-            ApiConstants.setBaseUrl(baseUrl);
+            ApiConstants.setServerAddress(baseUrl);
             finish();
 
         }

@@ -24,13 +24,13 @@ class DeleteGoodsConfirmListener implements DialogInterface.OnClickListener {
 			Goods g = (Goods) gItem.getValue();
 			if (which == DialogInterface.BUTTON_POSITIVE) {
 				// Unsaved goods are just dropped from their parent's list and the group is
-				// redrawn. Saved goods go through the activity's deleteGoods.
+				// redrawn. Saved goods go through the activity's deleteShopGoods.
 				if (g.isNew()) {
 					gItem.getParentItem().getItemList()
 							.remove(gItem);
-					outer.activity.refreshGroupItem(outer.activity.groupItem);
+					outer.activity.addShopGoodsViews(outer.activity.mainItem);
 				} else
-					outer.activity.deleteGoods(gItem);
+					outer.activity.deleteShopGoods(gItem);
 			}
 		}
 	}

@@ -16,8 +16,8 @@ class DeleteShopConfirmListener implements DialogInterface.OnClickListener {
 		if (which == DialogInterface.BUTTON_POSITIVE) {
 			// On confirm, removes the clicked row's parent from the "shop" list and redraws. The
 			// "shop" item must exist.
-			outer.activity.findItemByKey("shop").getItemList().remove(outer.activity.clickedItem.getParentItem());
-			outer.activity.refreshShopItems();
+			outer.activity.findResourceItem("shop").getItemList().remove(outer.activity.currentItem.getParentItem());
+			outer.activity.renderShopGoods();
 		}
 	}
 }

@@ -12,7 +12,7 @@ import com.telbetra.hct_guide.BaseActivity;
 import com.telbetra.hct_guide.flags.ApiConstants;
 import com.telbetra.hct_guide.network.HttpTask;
 import com.telbetra.hct_guide.network.TaskListener;
-import com.telbetra.hct_guide.network.response.Response;
+import com.alrofen.playtrip2_guide.network.parser.Response;
 import com.telbetra.hct_guide.util.CommonUtils;
 import com.telbetra.hct_guide.util.ErrorChecker;
 import com.telbetra.hct_guide.widget.TopBar;
@@ -132,7 +132,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
      */
     private void sendCode(String mobile) {
         if (sendCodeRequest == null) {
-            sendCodeRequest = HttpTask.newInstance(context, ApiConstants.SEND_CODE).addParam("mobileNumber", mobile);
+            sendCodeRequest = HttpTask.newInstance(context, ApiConstants.SEND_CODE_URL).addParam("mobileNumber", mobile);
             sendCodeRequest.execute(new TaskListener() {
                 @Override
                 public void onStart(HttpTask task) {

@@ -29,7 +29,7 @@ import com.telbetra.hct_guide.bean.WXOrderInfo;
 import com.telbetra.hct_guide.flags.ApiConstants;
 import com.telbetra.hct_guide.network.HttpTask;
 import com.telbetra.hct_guide.network.TaskListener;
-import com.telbetra.hct_guide.network.response.SingleDataResponse;
+import com.alrofen.playtrip2_guide.parser.SingleDataResponse;
 import com.telbetra.hct_guide.util.CommonUtils;
 import com.telbetra.hct_guide.util.ErrorChecker;
 import com.telbetra.hct_guide.util.Logger;
@@ -98,7 +98,7 @@ public class GuideInfoActivity extends BaseActivity implements OnClickListener {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        wxApi = com.d.a.a.g.e.a(this, "YOUR_WX_APP_ID");
+        wxApi = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
     }
 
     @Override
@@ -222,7 +222,7 @@ public class GuideInfoActivity extends BaseActivity implements OnClickListener {
         }
     }
 
-    private com.d.a.a.g.a_2 wxApi;
+    private com.tencent.mm.opensdk.openapi.IWXAPI wxApi;
 
     private double calcPayMoney(AccountSignInfo accountSignInfo, String count) {
         double parsedCount = Double.parseDouble(count);
@@ -465,17 +465,17 @@ public class GuideInfoActivity extends BaseActivity implements OnClickListener {
     }
 
     private void launchWxPay(WXOrderInfo orderInfo) {
-        com.d.a.a.f.a_2 req = new com.d.a.a.f.a_2();
-        req.c = orderInfo.getAppid();
-        req.d = orderInfo.getPartnerid();
-        req.e = orderInfo.getPrepayid();
-        req.f = orderInfo.getNoncestr();
-        req.g = orderInfo.getTimestamp();
-        req.h = "Sign=WXPay";
-        req.i = orderInfo.getSign();
+        com.tencent.mm.opensdk.modelpay.PayReq req = new com.tencent.mm.opensdk.modelpay.PayReq();
+        req.appId = orderInfo.getAppid();
+        req.partnerId = orderInfo.getPartnerid();
+        req.prepayId = orderInfo.getPrepayid();
+        req.nonceStr = orderInfo.getNoncestr();
+        req.timeStamp = orderInfo.getTimestamp();
+        req.packageValue = "Sign=WXPay";
+        req.sign = orderInfo.getSign();
 
-        wxApi.a("YOUR_WX_APP_ID");
-        wxApi.a(req);
+        wxApi.registerApp("YOUR_WX_APP_ID");
+        wxApi.sendReq(req);
     }
 
     @Override

@@ -18,14 +18,14 @@ import com.telbetra.hct_guide.BaseActivity;
 import com.telbetra.hct_guide.flags.ApiConstants;
 import com.telbetra.hct_guide.network.HttpTask;
 import com.telbetra.hct_guide.network.TaskListener;
-import com.telbetra.hct_guide.network.response.Response;
+import com.alrofen.playtrip2_guide.network.parser.Response;
 import com.telbetra.hct_guide.util.CommonUtils;
 import com.telbetra.hct_guide.util.ErrorChecker;
 import com.telbetra.hct_guide.util.FileCacheManager;
 import com.telbetra.hct_guide.util.FileUploader;
 import com.telbetra.hct_guide.util.ImagePicker;
 import com.telbetra.hct_guide.util.UploadListener;
-import com.telbetra.hct_guide.widget.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.telbetra.hct_guide.widget.PhotoPickListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alrofen.playtrip2_guide.R;
@@ -216,10 +216,10 @@ public class GuideMainActivity extends BaseActivity implements View.OnClickListe
     }
 
     final void showUserInfo() {
-        userNameView.setText(app.userInfo.getName());
-        if (!TextUtils.isEmpty(app.userInfo.getAvatar())) {
+        userNameView.setText(app.user.getName());
+        if (!TextUtils.isEmpty(app.user.getAvatar())) {
             ImageLoader.getInstance()
-                       .displayImage("http://images.example/" + app.userInfo.getAvatar(), avatarView);
+                       .displayImage("http://images.example/" + app.user.getAvatar(), avatarView);
         }
     }
 

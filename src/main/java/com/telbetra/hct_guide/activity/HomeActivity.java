@@ -27,15 +27,15 @@ import com.telbetra.hct_guide.flags.ApiConstants;
 import com.telbetra.hct_guide.network.HttpTask;
 import com.telbetra.hct_guide.network.NetworkUtils;
 import com.telbetra.hct_guide.network.TaskListener;
-import com.telbetra.hct_guide.network.response.PageDataResponse;
-import com.telbetra.hct_guide.network.response.Response;
-import com.telbetra.hct_guide.network.response.SingleDataResponse;
+import com.alrofen.playtrip2_guide.parser.PageDataResponse;
+import com.alrofen.playtrip2_guide.network.parser.Response;
+import com.alrofen.playtrip2_guide.parser.SingleDataResponse;
 import com.telbetra.hct_guide.util.AppUpdater;
 import com.telbetra.hct_guide.util.CommonUtils;
 import com.telbetra.hct_guide.util.ErrorChecker;
 import com.telbetra.hct_guide.util.Logger;
 import com.telbetra.hct_guide.widget.ActionCallback;
-import com.telbetra.hct_guide.widget.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.telbetra.hct_guide.widget.FooterSwipeRefreshLayout;
 import com.telbetra.hct_guide.widget.SlidingMenu;
 import com.telbetra.hct_guide.widget.TopBar;
@@ -233,9 +233,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 			if (position == 0)
 				return;
 
-			app.setCurrentPlan(planAdapter.getTripPlan(position));
+			app.setTripPlan(planAdapter.getTripPlan(position));
 
-			if (app.currentPlan == null || app.currentPlan.getId() == 0)
+			if (app.tripPlan == null || app.tripPlan.getId() == 0)
 				CommonUtils.showToast(context, "无效团信息", Toast.LENGTH_SHORT);
 			else
 				startActivity(new Intent(activity, TripPlanInfoActivity.class));
@@ -248,7 +248,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		if (intent != null) {
 			boolean exist = intent.getBooleanExtra("EXIST", false);
 			if (exist) {
-				app.exit(activity);
+				app.logout(activity);
 				finish();
 			}
 		}
@@ -380,7 +380,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         	Map<String, Object> searchMap = new HashMap<String, Object>();
     		searchMap.put("pageNo", pageNo);
     		String json = new GsonBuilder().create().toJson(searchMap);
-    		planListRequest = HttpTask.newInstance(context, ApiConstants.PLAN_PAGE).addParam("token", app.token).addParam("searchJson", json);
+    		planListRequest = HttpTask.newInstance(context, ApiConstants.PLAN_LIST).addParam("token", app.token).addParam("searchJson", json);
 			planListRequest.executeWithMode(new TaskListener() {
 				@Override
 				public void onStart(HttpTask task) {
@@ -549,7 +549,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		if(paused) return;
 		Logger.debug("刷新首页");
 		if(useNetwork){
-			if(NetworkUtils.isConnected(activity))
+			if(NetworkUtils.isNetworkAvailable(activity))
 				requestStatics(true);
 			else{
 				requestStatics(false);
@@ -571,7 +571,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 			pageNo = 0;
 		
 		if(useNetwork){
-			if(NetworkUtils.isConnected(activity))
+			if(NetworkUtils.isNetworkAvailable(activity))
 				requestPlanPage(true, loadMore);
 			else{
 				requestPlanPage(false, loadMore);

@@ -18,7 +18,7 @@ import com.telbetra.hct_guide.flags.ApiConstants;
 import com.telbetra.hct_guide.flags.AppFlags;
 import com.telbetra.hct_guide.network.HttpTask;
 import com.telbetra.hct_guide.network.TaskListener;
-import com.telbetra.hct_guide.network.response.SingleDataResponse;
+import com.alrofen.playtrip2_guide.parser.SingleDataResponse;
 import com.telbetra.hct_guide.util.CommonUtils;
 import com.telbetra.hct_guide.util.ErrorChecker;
 import com.telbetra.hct_guide.util.Logger;
@@ -46,7 +46,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
      * This is used both for a normal login and for the user handed back by registration.
      */
     private void saveUserAndGoHome(User user) {
-        app.saveUser(activity, user);
+        app.login(activity, user);
         startActivity(new Intent(activity, HomeActivity.class));
         finish();
     }

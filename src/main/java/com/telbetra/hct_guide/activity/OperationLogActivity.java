@@ -16,7 +16,7 @@ import com.telbetra.hct_guide.flags.ApiConstants;
 import com.telbetra.hct_guide.network.HttpTask;
 import com.telbetra.hct_guide.network.NetworkUtils;
 import com.telbetra.hct_guide.network.TaskListener;
-import com.telbetra.hct_guide.network.response.ListDataResponse;
+import com.alrofen.playtrip2_guide.parser.ListDataResponse;
 import com.telbetra.hct_guide.util.CommonUtils;
 import com.telbetra.hct_guide.util.ErrorChecker;
 import com.telbetra.hct_guide.widget.TopBar;
@@ -55,7 +55,7 @@ public class OperationLogActivity extends BaseActivity implements OnClickListene
      */
     final void loadLog(boolean fromNetwork) {
         if (fromNetwork) {
-            if (NetworkUtils.isNetworkConnected(activity)) {
+            if (NetworkUtils.isNetworkAvailable(activity)) {
                 requestLog(true);
             } else {
                 requestLog(false);

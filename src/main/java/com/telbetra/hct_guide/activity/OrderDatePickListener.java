@@ -21,11 +21,11 @@ class OrderDatePickListener implements OnTimeSelectListener {
 	public void onDateSelected(Date date) {
 		// Both bounds are inclusive, so the plan's first and last days are accepted. A date
 		// outside them shows a toast and leaves orderDate unchanged.
-		if(date.getTime() < CommonUtils.parseDate(outer.activity.app.currentTripPlan.getStartPlanDate()).getTime() || 
-				date.getTime() > CommonUtils.parseDate(outer.activity.app.currentTripPlan.getEndPlanDate()).getTime()){
+		if(date.getTime() < CommonUtils.parseDate(outer.activity.app.tripPlan.getStartPlanDate()).getTime() || 
+				date.getTime() > CommonUtils.parseDate(outer.activity.app.tripPlan.getEndPlanDate()).getTime()){
 			CommonUtils.showToast(outer.activity.context, "行程日期必须在团期内", 1);
 		}else
-			outer.activity.setItemValue(outer.item.getParentItem().getItemList(), "orderDate",
+			outer.activity.setItemText(outer.item.getParentItem().getItemList(), "orderDate",
 					CommonUtils.formatDate2(date.getTime()));
 	}
 }

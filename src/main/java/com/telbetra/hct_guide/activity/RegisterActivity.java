@@ -18,8 +18,8 @@ import com.telbetra.hct_guide.bean.User;
 import com.telbetra.hct_guide.flags.ApiConstants;
 import com.telbetra.hct_guide.network.HttpTask;
 import com.telbetra.hct_guide.network.TaskListener;
-import com.telbetra.hct_guide.network.response.Response;
-import com.telbetra.hct_guide.network.response.SingleDataResponse;
+import com.alrofen.playtrip2_guide.network.parser.Response;
+import com.alrofen.playtrip2_guide.parser.SingleDataResponse;
 import com.telbetra.hct_guide.util.CommonUtils;
 import com.telbetra.hct_guide.util.ErrorChecker;
 import com.telbetra.hct_guide.widget.TopBar;
@@ -121,7 +121,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
      */
     private void requestCode(String mobile) {
         if (codeRequest == null) {
-            codeRequest = HttpTask.newInstance(context, ApiConstants.sendCodeUrl).addParam("mobileNumber", mobile);
+            codeRequest = HttpTask.newInstance(context, ApiConstants.SEND_CODE_URL).addParam("mobileNumber", mobile);
             codeRequest.execute(new TaskListener() {
 
                 @Override

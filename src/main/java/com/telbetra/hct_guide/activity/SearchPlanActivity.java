@@ -41,9 +41,9 @@ import com.telbetra.hct_guide.flags.ApiConstants;
 import com.telbetra.hct_guide.network.HttpTask;
 import com.telbetra.hct_guide.network.NetworkUtils;
 import com.telbetra.hct_guide.network.TaskListener;
-import com.telbetra.hct_guide.network.response.ListDataResponse;
-import com.telbetra.hct_guide.network.response.PageDataResponse;
-import com.telbetra.hct_guide.network.response.SingleDataResponse;
+import com.alrofen.playtrip2_guide.parser.ListDataResponse;
+import com.alrofen.playtrip2_guide.parser.PageDataResponse;
+import com.alrofen.playtrip2_guide.parser.SingleDataResponse;
 import com.telbetra.hct_guide.util.CommonUtils;
 import com.telbetra.hct_guide.util.ErrorChecker;
 import com.telbetra.hct_guide.util.Logger;
@@ -271,10 +271,10 @@ public class SearchPlanActivity extends BaseActivity implements
 						// isRefresh carries loadPlans' isLoadMore flag: true appends the page to
 						// the list, false replaces it.
 						if (isRefresh) {
-							planAdapter.tripPlans.addAll(pageResponse.data
+							planAdapter.plans.addAll(pageResponse.data
 									.getList());
 						} else {
-							planAdapter.tripPlans = pageResponse.data
+							planAdapter.plans = pageResponse.data
 									.getList();
 						}
 						planCountView.setText(pageResponse.data
@@ -591,7 +591,7 @@ public class SearchPlanActivity extends BaseActivity implements
 			}
 			String searchJson = new GsonBuilder().create().toJson(paramMap);
 			staticsRequest = HttpTask
-					.newInstance(context, ApiConstants.PLAN_STATICS)
+					.newInstance(context, ApiConstants.ACCOUNT_BOOK_STATISTICS)
 					.addParam("token", app.token)
 					.addParam("searchJson", searchJson);
 			staticsRequest.execute(new TaskListener() {
@@ -630,9 +630,9 @@ public class SearchPlanActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onStatusClick(int clickPosition, TripPlan tripPlan) {
+	public void onStatusClick(int clickPosition, final TripPlan tripPlan) {
 		// 接单
-		if ("unConfirm".equals(app.currentPlan.getReimbStatus())) {
+		if ("unConfirm".equals(tripPlan.getReimbStatus())) {
 			CommonUtils.showConfirmDialog(context, null, "确认接单？",
 					new DialogInterface.OnClickListener() {
 
@@ -641,14 +641,14 @@ public class SearchPlanActivity extends BaseActivity implements
 							if (which == DialogInterface.BUTTON_POSITIVE) {
 								Intent intent = new Intent(
 										"TRIPPLAN_CONFIRM_ORDER");
-								intent.putExtra("plan", app.currentPlan);
+								intent.putExtra("plan", tripPlan);
 								sendBroadcast(intent);
 							}
 						}
 					});
 
-		} else if ("confirm".equals(app.currentPlan.getReimbStatus())
-				|| "back".equals(app.currentPlan.getReimbStatus())) {
+		} else if ("confirm".equals(tripPlan.getReimbStatus())
+				|| "back".equals(tripPlan.getReimbStatus())) {
 			CommonUtils.showConfirmDialog(context, null, "确认提交报账？",
 					new DialogInterface.OnClickListener() {
 
@@ -657,7 +657,7 @@ public class SearchPlanActivity extends BaseActivity implements
 							if (which == DialogInterface.BUTTON_POSITIVE) {
 								Intent intent = new Intent(
 										"TRIPPLAN_SUBMIT_REIMB");
-								intent.putExtra("plan", app.currentPlan);
+								intent.putExtra("plan", tripPlan);
 								sendBroadcast(intent);
 							}
 						}
@@ -861,9 +861,9 @@ public class SearchPlanActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		app.setCurrentPlan(planAdapter.getTripPlan(position));
+		app.setTripPlan(planAdapter.getTripPlan(position));
 		// A plan with id 0 is treated as invalid and is not opened.
-		if (app.currentPlan != null && app.currentPlan.getId() != 0) {
+		if (app.tripPlan != null && app.tripPlan.getId() != 0) {
 			startActivity(new Intent(activity, TripPlanInfoActivity.class));
 		} else {
 			CommonUtils.showToast(context, "无效团信息", 0);

@@ -18,7 +18,7 @@ import com.telbetra.hct_guide.flags.ApiConstants;
 import com.telbetra.hct_guide.network.HttpTask;
 import com.telbetra.hct_guide.network.NetworkUtils;
 import com.telbetra.hct_guide.network.TaskListener;
-import com.telbetra.hct_guide.network.response.ListDataResponse;
+import com.alrofen.playtrip2_guide.parser.ListDataResponse;
 import com.telbetra.hct_guide.util.CommonUtils;
 import com.telbetra.hct_guide.util.ErrorChecker;
 import com.telbetra.hct_guide.widget.TopBar;
@@ -104,8 +104,8 @@ public class SelectCustomerOrderActivity extends BaseActivity implements
 
 	private void requestOrders(final boolean showDlg) {
 		if (orderRequest == null) {
-			orderRequest = HttpTask.newInstance(context, ApiConstants.CUSTOMER_ORDER_URL)
-			.addParam("token", app.token).addParam("planGuideReimbId",app.currentPlan.getId() + "");
+			orderRequest = HttpTask.newInstance(context, ApiConstants.CUSTOMER_ORDERS)
+			.addParam("token", app.token).addParam("planGuideReimbId",app.tripPlan.getId() + "");
 			orderRequest.executeWithMode(new TaskListener() {
 				@Override
 				public void onStart(HttpTask task) {

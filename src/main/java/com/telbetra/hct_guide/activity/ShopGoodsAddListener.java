@@ -20,14 +20,14 @@ class ShopGoodsAddListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.parentItem = arrangeItem;
-		activity.selectedArrange = (BaseArrange) activity.parentItem.getValue();
+		activity.mainItem = arrangeItem;
+		activity.currentArrange = (BaseArrange) activity.mainItem.getValue();
 		// Goods is an inner class, so it has to be created through the ShopArrange it belongs to.
-		ShopArrange.Goods goodsItemVO = ((ShopArrange) activity.selectedArrange).new Goods(); // 商品
+		ShopArrange.Goods goodsItemVO = ((ShopArrange) activity.currentArrange).new Goods(); // 商品
 		goodsItemVO.setCreateGuideId(activity.app.user.getId());// 创建导游的id
 		goodsItemVO.setNew(true); // 是否是新建的商品
-		activity.newTrafficItem(activity.parentItem, goodsItemVO);
-		activity.updateShopGoods(activity.parentItem);
+		activity.addGoodsItem(activity.mainItem, goodsItemVO);
+		activity.addShopGoodsViews(activity.mainItem);
 	}
 
 }

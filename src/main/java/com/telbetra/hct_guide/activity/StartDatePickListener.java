@@ -17,13 +17,13 @@ class StartDatePickListener implements OnTimeSelectListener {
 	public void onDateSelected(Date date) {
 		// Re-picking the same start date does nothing. A start after the end moves the end to the
 		// same day, keeping start <= end. Reimbursement records are then requested again.
-		if(CommonUtils.parseDate(outer.activity.getValueByKey("startDate")).getTime() == date
+		if(CommonUtils.parseDate(outer.activity.getItemText("startDate")).getTime() == date
 				.getTime())
 			return;
-		outer.activity.setValueByKey("startDate", CommonUtils.formatDate2(date.getTime()));
-		if (date.getTime() > CommonUtils.parseDate(outer.activity.getValueByKey("endDate"))
+		outer.activity.setItemValueByKey("startDate", CommonUtils.formatDate2(date.getTime()));
+		if (date.getTime() > CommonUtils.parseDate(outer.activity.getItemText("endDate"))
 				.getTime())
-			outer.activity.setValueByKey("endDate", CommonUtils.formatDate2(date.getTime()));
+			outer.activity.setItemValueByKey("endDate", CommonUtils.formatDate2(date.getTime()));
 		outer.activity.requestReimbRecords();
 	}
 }

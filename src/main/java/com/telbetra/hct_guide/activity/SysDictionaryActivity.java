@@ -18,7 +18,7 @@ import com.telbetra.hct_guide.flags.ApiConstants;
 import com.telbetra.hct_guide.network.HttpTask;
 import com.telbetra.hct_guide.network.NetworkUtils;
 import com.telbetra.hct_guide.network.TaskListener;
-import com.telbetra.hct_guide.network.response.SingleDataResponse;
+import com.alrofen.playtrip2_guide.parser.SingleDataResponse;
 import com.telbetra.hct_guide.util.CommonUtils;
 import com.telbetra.hct_guide.util.ErrorChecker;
 import com.telbetra.hct_guide.util.Logger;
@@ -116,7 +116,7 @@ public class SysDictionaryActivity extends BaseActivity implements  OnItemClickL
 	private void requestDictionary(final boolean showDlg) {
 		if (dictRequest == null) {
 			dictRequest = HttpTask.newInstance(context, ApiConstants.SYS_DICTIONARY_URL)
-			.addParam("token", app.token).addParam("planGuideReimbId", app.currentPlan.getId() + "").addParam("code", code);
+			.addParam("token", app.token).addParam("planGuideReimbId", app.tripPlan.getId() + "").addParam("code", code);
 			dictRequest.executeWithMode(new TaskListener() {
 				@Override
 				public void onStart(HttpTask task) {

@@ -32,9 +32,9 @@ import com.telbetra.hct_guide.flags.ApiConstants;
 import com.telbetra.hct_guide.network.HttpTask;
 import com.telbetra.hct_guide.network.NetworkUtils;
 import com.telbetra.hct_guide.network.TaskListener;
-import com.telbetra.hct_guide.network.response.ListDataResponse;
-import com.telbetra.hct_guide.network.response.PageDataResponse;
-import com.telbetra.hct_guide.network.response.SingleDataResponse;
+import com.alrofen.playtrip2_guide.parser.ListDataResponse;
+import com.alrofen.playtrip2_guide.parser.PageDataResponse;
+import com.alrofen.playtrip2_guide.parser.SingleDataResponse;
 import com.telbetra.hct_guide.util.CommonUtils;
 import com.telbetra.hct_guide.util.ErrorChecker;
 import com.telbetra.hct_guide.util.Logger;
@@ -43,7 +43,7 @@ import com.telbetra.hct_guide.widget.FooterSwipeRefreshLayout;
 import com.telbetra.hct_guide.widget.TopBar;
 import com.telbetra.hct_guide.widget.wheel.OnWheelChangedListener;
 import com.telbetra.hct_guide.widget.wheel.WheelView;
-import com.telbetra.hct_guide.widget.wheel.adapter.ArrayWheelAdapter;
+import com.telbetra.hct_guide.widget.wheel.adapters.ArrayWheelAdapter;
 import com.alrofen.playtrip2_guide.R;
 
 import java.text.ParseException;
@@ -521,7 +521,7 @@ public class TripPlanAccountBookActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void onChanged(WheelView wheel, int oldValue, int newValue) {
+    public void onWheelChanged(WheelView wheel, int oldValue, int newValue) {
         // Changing the year resets day and month to "缺省". With year "缺省" the month wheel offers
         // only "缺省", so no month or day can be picked without a year.
         if(wheel == yearWheel) {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.telbetra.hct_guide.bean.arrange.SignNumber;
 import com.telbetra.hct_guide.network.HttpTask;
 import com.telbetra.hct_guide.network.TaskListener;
-import com.telbetra.hct_guide.network.response.ListDataResponse;
+import com.alrofen.playtrip2_guide.parser.ListDataResponse;
 import com.telbetra.hct_guide.util.CommonUtils;
 import com.telbetra.hct_guide.util.ErrorChecker;
 
@@ -34,7 +34,7 @@ class TripPlanArrangeActivity$13 implements TaskListener {
 
     @Override
     public void onFinish(HttpTask task) {
-        this.activity.signNumberListTask = null;
+        this.activity.sheetRequest = null;
         CommonUtils.dismissLoading();
     }
 
@@ -49,7 +49,7 @@ class TripPlanArrangeActivity$13 implements TaskListener {
         if ((ErrorChecker.checkResponse(this.activity.activity, response)) && (response.data != null)) {
             // An empty list is still shown when a sign number is already set, because the user can
             // then pick the clear option.
-            if ((response.data.size() == 0) && (TextUtils.isEmpty(this.activity.getItemValue(this.activity.currentArrange.getItemList(), "signNumber")))) {
+            if ((response.data.size() == 0) && (TextUtils.isEmpty(this.activity.getItemText(this.activity.mainItem.getItemList(), "signNumber")))) {
                 CommonUtils.showToast(this.activity.context, "无可用的签单号", 1);
                 return;
             }

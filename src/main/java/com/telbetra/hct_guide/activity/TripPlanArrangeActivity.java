@@ -3,6 +3,7 @@ package com.telbetra.hct_guide.activity;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -23,17 +24,14 @@ import com.google.gson.GsonBuilder;
 import com.telbetra.hct_guide.BaseActivity;
 import com.telbetra.hct_guide.adapter.ImageGridAdapter;
 import com.telbetra.hct_guide.bean.CustomerOrder;
-import com.telbetra.hct_guide.bean.CustomerOrderListResponse;
-import com.telbetra.hct_guide.bean.FileUploadResponse;
-import com.telbetra.hct_guide.bean.RebateRateResponse;
-import com.telbetra.hct_guide.bean.ResourceBillResponse;
 import com.telbetra.hct_guide.bean.ResourceData;
-import com.telbetra.hct_guide.bean.ResourcePriceResponse;
-import com.telbetra.hct_guide.bean.SignNumberResponse;
+import com.telbetra.hct_guide.bean.arrange.ArrangeData;
 import com.telbetra.hct_guide.bean.arrange.ArrangeParamsItem;
 import com.telbetra.hct_guide.bean.arrange.ArrangeSaveResult;
 import com.telbetra.hct_guide.bean.arrange.BaseArrange;
 import com.telbetra.hct_guide.bean.arrange.BusArrange;
+import com.telbetra.hct_guide.bean.arrange.Contract;
+import com.telbetra.hct_guide.bean.arrange.ContractRate;
 import com.telbetra.hct_guide.bean.arrange.HotelArrange;
 import com.telbetra.hct_guide.bean.arrange.InsuranceArrange;
 import com.telbetra.hct_guide.bean.arrange.OtherIncomeArrange;
@@ -43,23 +41,27 @@ import com.telbetra.hct_guide.bean.arrange.ScenicArrange;
 import com.telbetra.hct_guide.bean.arrange.SelfCompanyArrange;
 import com.telbetra.hct_guide.bean.arrange.ShopArrange;
 import com.telbetra.hct_guide.bean.arrange.ShopArrange.Goods;
+import com.telbetra.hct_guide.bean.arrange.SignNumber;
 import com.telbetra.hct_guide.bean.arrange.TransportCompanyArrange;
 import com.telbetra.hct_guide.flags.ApiConstants;
-import com.telbetra.hct_guide.network.BaseResponse;
 import com.telbetra.hct_guide.network.HttpTask;
-import com.telbetra.hct_guide.network.ResultHandler;
+import com.telbetra.hct_guide.network.TaskListener;
 import com.telbetra.hct_guide.util.CommonUtils;
-import com.telbetra.hct_guide.util.ConfirmDialogCallback;
+import com.telbetra.hct_guide.util.ErrorChecker;
 import com.telbetra.hct_guide.util.FileUploader;
-import com.telbetra.hct_guide.util.MessageDialogCallback;
+import com.telbetra.hct_guide.util.UploadListener;
 import com.telbetra.hct_guide.widget.ExpandableHeightGridView;
 import com.telbetra.hct_guide.widget.TopBar;
 import com.telbetra.hct_guide.widget.ZeroClearFocusListener;
 import com.telbetra.hct_guide.widget.pic.SelectionState;
 import com.alrofen.playtrip2_guide.R;
+import com.alrofen.playtrip2_guide.network.parser.Response;
+import com.alrofen.playtrip2_guide.parser.ListDataResponse;
+import com.alrofen.playtrip2_guide.parser.SingleDataResponse;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -133,7 +135,7 @@ public class TripPlanArrangeActivity extends BaseActivity implements
 	 * goods rows must be looked up inside their goods item. key must not be null, and children
 	 * with a null key never match.
 	 */
-	private ArrangeParamsItem findItem(List<ArrangeParamsItem> items, String key) {
+	ArrangeParamsItem findItem(List<ArrangeParamsItem> items, String key) {
 		ArrangeParamsItem result = null;
 		for (ArrangeParamsItem item : items) {
 			if (key.equals(item.getKey())) {
@@ -270,7 +272,7 @@ public class TripPlanArrangeActivity extends BaseActivity implements
 			}
 		}
 		customerOrderItem
-				.setVisibility(app.appConfig.getGuideAppCanChooseCustomerTripNumber() == 1 ? View.VISIBLE
+				.setVisibility(app.travelAgencyConfig.getGuideAppCanChooseCustomerTripNumber() == 1 ? View.VISIBLE
 						: View.GONE);
 		// Shop cards never get this row, so no customerOrderId is sent when a shop record is
 		// saved.
@@ -453,7 +455,7 @@ public class TripPlanArrangeActivity extends BaseActivity implements
 
 			// With price info hidden the price row is hidden too, and saveArrange then sends "0"
 			// for an empty price.
-			priceItem.setVisibility(app.appConfig
+			priceItem.setVisibility(app.travelAgencyConfig
 					.getGuideAppHidePriceInfo() == 1 ? View.GONE : View.VISIBLE);
 			item.addChildItem(priceItem);
 
@@ -476,7 +478,7 @@ public class TripPlanArrangeActivity extends BaseActivity implements
 
 			// The pay amount is hidden only when price info is hidden and the cash type is
 			// "guideSign", both at once.
-			if (app.appConfig.getGuideAppHidePriceInfo() == 1 && "guideSign".equals(record.getCashType())) {
+			if (app.travelAgencyConfig.getGuideAppHidePriceInfo() == 1 && "guideSign".equals(record.getCashType())) {
 				pricePayMoneyItem.setVisibility(View.GONE);
 			}
 			item.addChildItem(pricePayMoneyItem);
@@ -530,14 +532,14 @@ public class TripPlanArrangeActivity extends BaseActivity implements
 					: restaurantRecord.getTimes()) + "");
 			item.addChildItem(timesItem);
 
-			priceItem.setVisibility(app.appConfig
+			priceItem.setVisibility(app.travelAgencyConfig
 					.getGuideAppHidePriceInfo() == 1 ? View.GONE : View.VISIBLE);
 			item.addChildItem(priceItem);
 
 			item.addChildItem(countItem);
 			item.addChildItem(freeCountItem);
 
-			if (app.appConfig.getGuideAppHidePriceInfo() == 1 && "guideSign".equals(record.getCashType())) {
+			if (app.travelAgencyConfig.getGuideAppHidePriceInfo() == 1 && "guideSign".equals(record.getCashType())) {
 				pricePayMoneyItem.setVisibility(View.GONE);
 			}
 			item.addChildItem(pricePayMoneyItem);
@@ -624,7 +626,7 @@ public class TripPlanArrangeActivity extends BaseActivity implements
 			item.addChildItem(sellPriceItem);
 
 			priceItem.setTitle("底价");
-			priceItem.setVisibility(app.appConfig
+			priceItem.setVisibility(app.travelAgencyConfig
 					.getGuideAppHidePriceInfo() == 1 ? View.GONE : View.VISIBLE);
 			item.addChildItem(priceItem);
 
@@ -642,7 +644,7 @@ public class TripPlanArrangeActivity extends BaseActivity implements
 			item.addChildItem(countItem);
 			item.addChildItem(freeCountItem);
 
-			if (app.appConfig.getGuideAppHidePriceInfo() == 1 && "guideSign".equals(record.getCashType())) {
+			if (app.travelAgencyConfig.getGuideAppHidePriceInfo() == 1 && "guideSign".equals(record.getCashType())) {
 				pricePayMoneyItem.setVisibility(View.GONE);
 			}
 			item.addChildItem(pricePayMoneyItem);
@@ -685,7 +687,7 @@ public class TripPlanArrangeActivity extends BaseActivity implements
 			item.addChildItem(sellPriceItem);
 
 			priceItem.setTitle("底价");
-			priceItem.setVisibility(app.appConfig
+			priceItem.setVisibility(app.travelAgencyConfig
 					.getGuideAppHidePriceInfo() == 1 ? View.GONE : View.VISIBLE);
 			item.addChildItem(priceItem);
 
@@ -705,7 +707,7 @@ public class TripPlanArrangeActivity extends BaseActivity implements
 			item.addChildItem(countItem);
 			item.addChildItem(freeCountItem);
 
-			if (app.appConfig.getGuideAppHidePriceInfo() == 1 && "guideSign".equals(record.getCashType())) {
+			if (app.travelAgencyConfig.getGuideAppHidePriceInfo() == 1 && "guideSign".equals(record.getCashType())) {
 				pricePayMoneyItem.setVisibility(View.GONE);
 			}
 			item.addChildItem(pricePayMoneyItem);
@@ -719,7 +721,7 @@ public class TripPlanArrangeActivity extends BaseActivity implements
 			driverRebateItem.setExtra(scenicRecord.getDriverRate());
 			driverRebateItem.setKey("driverRebate");
 			driverRebateItem
-					.setVisibility(app.appConfig
+					.setVisibility(app.travelAgencyConfig
 							.getGuideAppCanInputDriverAndAccompanyRebate() == 1 ? View.VISIBLE
 							: View.GONE);
 			item.addChildItem(driverRebateItem);
@@ -732,7 +734,7 @@ public class TripPlanArrangeActivity extends BaseActivity implements
 			accompanyRebateItem.setExtra(scenicRecord.getAccompanyRate());
 			accompanyRebateItem.setKey("accompanyRebate");
 			accompanyRebateItem
-					.setVisibility(app.appConfig
+					.setVisibility(app.travelAgencyConfig
 							.getGuideAppCanInputDriverAndAccompanyRebate() == 1 ? View.VISIBLE
 							: View.GONE);
 			item.addChildItem(accompanyRebateItem);
@@ -850,7 +852,7 @@ public class TripPlanArrangeActivity extends BaseActivity implements
 			otherIncomeItem.setKey("title");
 			otherIncomeItem.setValue(otherIncomeRecord.getTitle());
 			// The title stays editable only for records that CommonUtils.isGuideCreatable accepts.
-			if (!CommonUtils.isGuideCreatable(app, app.currentPlan,
+			if (!CommonUtils.isGuideCreatable(app, app.tripPlan,
 					otherIncomeRecord)) {
 				otherIncomeItem
 						.setCanEdit(false);
@@ -881,7 +883,7 @@ public class TripPlanArrangeActivity extends BaseActivity implements
 			otherPayItem.setTitle("项目");
 			otherPayItem.setKey("title");
 			otherPayItem.setValue(otherPayRecord.getTitle());
-			if (!CommonUtils.isGuideCreatable(app, app.currentPlan,
+			if (!CommonUtils.isGuideCreatable(app, app.tripPlan,
 					otherPayRecord)) {
 				otherPayItem
 						.setCanEdit(false);
@@ -999,7 +1001,7 @@ public class TripPlanArrangeActivity extends BaseActivity implements
 					: View.VISIBLE);
 			item.addChildItem(busCollectItem);
 
-			if (app.appConfig.getGuideAppHidePriceInfo() == 1 && "guideSign".equals(record.getCashType())) {
+			if (app.travelAgencyConfig.getGuideAppHidePriceInfo() == 1 && "guideSign".equals(record.getCashType())) {
 				pricePayMoneyItem.setVisibility(View.GONE);
 			}
 			item.addChildItem(pricePayMoneyItem);
@@ -1087,7 +1089,7 @@ public class TripPlanArrangeActivity extends BaseActivity implements
 										.getCheckBoxChangeAction(), item));
 				// On plans that are not reimbursable, and for items marked not editable, the
 				// checkbox is disabled.
-				if (!CommonUtils.isReimbursable(app.currentPlan, null)) {
+				if (!CommonUtils.isReimbursable(app.tripPlan, null)) {
 					itemCheckBox.setEnabled(false);
 					itemView.setEnabled(false);
 				}
@@ -1105,7 +1107,7 @@ public class TripPlanArrangeActivity extends BaseActivity implements
 				itemView.findViewById(R.id.goods_add_btn).setOnClickListener(
 						new ShopGoodsAddListener(this, item.getParentItem()));
 				// On plans that are not reimbursable goods cannot be added.
-				if (!CommonUtils.isReimbursable(app.currentPlan, null)) {
+				if (!CommonUtils.isReimbursable(app.tripPlan, null)) {
 					itemView.findViewById(R.id.goods_add_layout).setVisibility(
 							View.GONE);
 				}
@@ -1146,7 +1148,7 @@ public class TripPlanArrangeActivity extends BaseActivity implements
 
 				// Click and text-change actions are attached only on reimbursable plans. Otherwise
 				// the row is display only and the arrow is hidden.
-				if (CommonUtils.isReimbursable(app.currentPlan, null)) {
+				if (CommonUtils.isReimbursable(app.tripPlan, null)) {
 					itemSelectValue.setOnClickListener(new ArrangeItemClickListener(this,
 							item.getClickAction(), item));
 					itemView.setOnClickListener(new ArrangeItemClickListener(this,
@@ -1189,7 +1191,7 @@ public class TripPlanArrangeActivity extends BaseActivity implements
 
 				// Unlike edit type 1, the value here stays focusable and typeable; a row click
 				// still opens the picker.
-				if (CommonUtils.isReimbursable(app.currentPlan, null)) {
+				if (CommonUtils.isReimbursable(app.tripPlan, null)) {
 					itemView.setOnClickListener(new ArrangeItemClickListener(this,
 							item.getClickAction(), item));
 					itemBindValue
@@ -1239,7 +1241,7 @@ public class TripPlanArrangeActivity extends BaseActivity implements
 						item.getTextChangeAction(), item));
 				itemEditValue
 						.setOnFocusChangeListener(new ZeroClearFocusListener());
-				if (!CommonUtils.isReimbursable(app.currentPlan, null)) {
+				if (!CommonUtils.isReimbursable(app.tripPlan, null)) {
 					itemEditValue.setEnabled(false);
 				}
 				if (!item.isCanEdit()) {
@@ -1271,7 +1273,7 @@ public class TripPlanArrangeActivity extends BaseActivity implements
 	 * exist. Children in order: name (7); buy money, collected, driver rebate and accompany rebate
 	 * (8); remark (12).
 	 */
-	private void addGoodsItem(ArrangeParamsItem shopItem, Goods goods) {
+	void addGoodsItem(ArrangeParamsItem shopItem, Goods goods) {
 		ArrangeParamsItem container = findItem(shopItem.getItemList(), "shop");
 		ArrangeParamsItem goodsItem = new ArrangeParamsItem();
 		goodsItem.setEditType(6);
@@ -1315,7 +1317,7 @@ public class TripPlanArrangeActivity extends BaseActivity implements
 		goodsDriverRebate.setInputType(InputType.TYPE_CLASS_NUMBER
 				| InputType.TYPE_NUMBER_FLAG_DECIMAL);
 		goodsDriverRebate
-				.setVisibility(app.appConfig
+				.setVisibility(app.travelAgencyConfig
 						.getGuideAppCanInputDriverAndAccompanyRebate() == 1 ? View.VISIBLE
 						: View.GONE);
 		goodsItem.addChildItem(goodsDriverRebate);
@@ -1329,7 +1331,7 @@ public class TripPlanArrangeActivity extends BaseActivity implements
 		accompanyRebate.setInputType(InputType.TYPE_CLASS_NUMBER
 				| InputType.TYPE_NUMBER_FLAG_DECIMAL);
 		accompanyRebate
-				.setVisibility(app.appConfig
+				.setVisibility(app.travelAgencyConfig
 						.getGuideAppCanInputDriverAndAccompanyRebate() == 1 ? View.VISIBLE
 						: View.GONE);
 		goodsItem.addChildItem(accompanyRebate);
@@ -1348,7 +1350,7 @@ public class TripPlanArrangeActivity extends BaseActivity implements
 	 * new item view, so getItemText reads the rebuilt fields. Called after each add and after a
 	 * delete.
 	 */
-	private void addShopGoodsViews(ArrangeParamsItem shopItem) {
+	void addShopGoodsViews(ArrangeParamsItem shopItem) {
 		ArrangeParamsItem goodsItem_vg = findItem(shopItem.getItemList(), "shop");
 		ViewGroup containerView = (ViewGroup) goodsItem_vg.getItemView()
 				.findViewById(R.id.container);
@@ -1397,7 +1399,7 @@ public class TripPlanArrangeActivity extends BaseActivity implements
 					}
 					// On plans that are not reimbursable the name is read-only, and select and
 					// delete are hidden.
-					if (!CommonUtils.isReimbursable(app.currentPlan, null)) {
+					if (!CommonUtils.isReimbursable(app.tripPlan, null)) {
 						editItemValue.setEnabled(false);
 						view.findViewById(R.id.arrange_shop_goods_name_select)
 								.setVisibility(View.GONE);
@@ -1431,7 +1433,7 @@ public class TripPlanArrangeActivity extends BaseActivity implements
 							this, item.getTextChangeAction(), item));
 					goodsEditValue1
 							.setOnFocusChangeListener(new ZeroClearFocusListener());
-					if (!CommonUtils.isReimbursable(app.currentPlan, null)) {
+					if (!CommonUtils.isReimbursable(app.tripPlan, null)) {
 						goodsEditValue1.setEnabled(false);
 					}
 					break;
@@ -1480,8 +1482,8 @@ public class TripPlanArrangeActivity extends BaseActivity implements
 	HttpTask deleteGoodsRequest;
 
 	/**
-	 * Loads the plan's customer orders; calls while one is in flight are ignored. A failure shows
-	 * the message and keeps the previous list.
+	 * Loads the plan's customer orders, then offers them; calls while one is in flight are ignored.
+	 * A failure shows the message and keeps the previous list.
 	 */
 	final void requestCustomerOrders() {
 		if (customerOrderRequest != null) {
@@ -1490,25 +1492,36 @@ public class TripPlanArrangeActivity extends BaseActivity implements
 		customerOrderRequest = HttpTask.newInstance(context, ApiConstants.CUSTOMER_ORDERS)
 				.addParam("token", app.token)
 				.addParam("planGuideReimbId",
-						app.currentPlan.getId() + "");
+						app.tripPlan.getId() + "");
 		customerOrderRequest
-				.execute(new ResultHandler<BaseResponse<CustomerOrderListResponse>>() {
+				.execute(new TaskListener() {
 
 					@Override
-					protected void onSuccessResult(
-							CustomerOrderListResponse result) {
-						if (result.getCustomerOrderList() != null) {
-							customerOrders = result.getCustomerOrderList();
+					public void onStart(HttpTask task) {
+					}
+
+					@Override
+					public void onSuccess(HttpTask task, String json) {
+						ListDataResponse result = ListDataResponse.parse(json, CustomerOrder.class);
+						if (ErrorChecker.checkResponse(activity, result)) {
+							if (result.data != null) {
+								customerOrders = result.data;
+							}
+							selectCustomerOrder();
 						}
 					}
 
 					@Override
-					protected void onErrorResult(int code, String message) {
+					public void onFailure(HttpTask task, String message) {
 						CommonUtils.showToast(context, message, 0, true);
 					}
 
 					@Override
-					protected void onFinish() {
+					public void onCancel(HttpTask task) {
+					}
+
+					@Override
+					public void onFinish(HttpTask task) {
 						customerOrderRequest = null;
 					}
 				});
@@ -1547,33 +1560,43 @@ public class TripPlanArrangeActivity extends BaseActivity implements
 		if (deleteGoodsRequest != null) {
 			return;
 		}
-		deleteGoodsRequest = HttpTask.newInstance(context, ApiConstants.SHOP_GOODS_REIMB)
+		deleteGoodsRequest = HttpTask.newInstance(context, ApiConstants.DELETE_ARRANGE)
 				.addParam("token", app.token)
 				.addParam("method", "deleteShopGoodsOrderReimb")
 				.addParam("id", goods.getId() + "");
 		deleteGoodsRequest
-				.execute(new ResultHandler<BaseResponse<ArrangeSaveResult>>() {
+				.execute(new TaskListener() {
 
 					@Override
-					protected void onSuccessResult(ArrangeSaveResult result) {
-						CommonUtils.showToast(context, result.getMessage(), 0,
+					public void onStart(HttpTask task) {
+					}
+
+					@Override
+					public void onSuccess(HttpTask task, String json) {
+						Response result = Response.parse(json);
+						CommonUtils.showToast(context, result.message, 0,
 								true);
-						if (result.getStatus() == 1) {
+						if (result.success == 1) {
 							// shopGoodsItem's parent is the "shop" container, and that container's
 							// parent is the card that addShopGoodsViews expects.
 							ArrangeParamsItem shopItem = shopGoodsItem.getParentItem();
 							shopItem.getItemList().remove(shopGoodsItem);
 							addShopGoodsViews(shopItem.getParentItem());
+							sendRefreshBroadcasts(true);
 						}
 					}
 
 					@Override
-					protected void onErrorResult(int code, String message) {
+					public void onFailure(HttpTask task, String message) {
 						CommonUtils.showToast(context, message, 0, true);
 					}
 
 					@Override
-					protected void onFinish() {
+					public void onCancel(HttpTask task) {
+					}
+
+					@Override
+					public void onFinish(HttpTask task) {
 						deleteGoodsRequest = null;
 					}
 				});
@@ -1617,7 +1640,7 @@ public class TripPlanArrangeActivity extends BaseActivity implements
 					.addParam(
 							"price",
 							(TextUtils.isEmpty(getItemText(
-									arrangeItem.getItemList(), "price")) && app.appConfig
+									arrangeItem.getItemList(), "price")) && app.travelAgencyConfig
 									.getGuideAppHidePriceInfo() == 1) ? "0"
 									: getItemText(arrangeItem.getItemList(),
 											"price"))
@@ -1660,7 +1683,7 @@ public class TripPlanArrangeActivity extends BaseActivity implements
 					.addParam(
 							"price",
 							(TextUtils.isEmpty(getItemText(
-									arrangeItem.getItemList(), "price")) && app.appConfig
+									arrangeItem.getItemList(), "price")) && app.travelAgencyConfig
 									.getGuideAppHidePriceInfo() == 1) ? "0"
 									: getItemText(arrangeItem.getItemList(),
 											"price"));
@@ -1680,7 +1703,7 @@ public class TripPlanArrangeActivity extends BaseActivity implements
 						"goodsBuyMoney"));
 				map.put("mGuideCollect", getItemText(goodsItem.getItemList(),
 						"goodsCollect"));
-				if (app.appConfig.getGuideAppCanInputDriverAndAccompanyRebate() == 1) {
+				if (app.travelAgencyConfig.getGuideAppCanInputDriverAndAccompanyRebate() == 1) {
 					map.put("driverRebate", getItemText(goodsItem.getItemList(),
 							"driverRebate"));
 					map.put("accompanyRebate",
@@ -1728,7 +1751,7 @@ public class TripPlanArrangeActivity extends BaseActivity implements
 					.addParam(
 							"price",
 							(TextUtils.isEmpty(getItemText(
-									arrangeItem.getItemList(), "price")) && app.appConfig
+									arrangeItem.getItemList(), "price")) && app.travelAgencyConfig
 									.getGuideAppHidePriceInfo() == 1) ? "0"
 									: getItemText(arrangeItem.getItemList(),
 											"price"))
@@ -1789,7 +1812,7 @@ public class TripPlanArrangeActivity extends BaseActivity implements
 							"freeCount",
 							getItemText(
 									arrangeItem.getItemList(), "freeCount"));
-			if (app.appConfig
+			if (app.travelAgencyConfig
 					.getGuideAppCanInputDriverAndAccompanyRebate() == 1) {
 				saveRequest.addParam(
 						"driverRebate",
@@ -1804,7 +1827,7 @@ public class TripPlanArrangeActivity extends BaseActivity implements
 					.addParam(
 							"price",
 							(TextUtils.isEmpty(getItemText(
-									arrangeItem.getItemList(), "price")) && app.appConfig
+									arrangeItem.getItemList(), "price")) && app.travelAgencyConfig
 									.getGuideAppHidePriceInfo() == 1) ? "0"
 									: getItemText(arrangeItem.getItemList(),
 											"price"))
@@ -1886,7 +1909,7 @@ public class TripPlanArrangeActivity extends BaseActivity implements
 					.addParam(
 							"mTotalPay",
 							(TextUtils.isEmpty(getItemText(
-									arrangeItem.getItemList(), "price")) && app.appConfig
+									arrangeItem.getItemList(), "price")) && app.travelAgencyConfig
 									.getGuideAppHidePriceInfo() == 1) ? "0"
 									: getItemText(arrangeItem.getItemList(),
 											"price"))
@@ -1951,28 +1974,70 @@ public class TripPlanArrangeActivity extends BaseActivity implements
 		saveRequest.addParam("guideRealReimbImage", images);
 
 		saveRequest
-				.execute(new ResultHandler<BaseResponse<ArrangeSaveResult>>() {
+				.execute(new TaskListener() {
 
 					@Override
-					protected void onSuccessResult(ArrangeSaveResult result) {
-						result.setArrangeItem(arrangeItem);
+					public void onStart(HttpTask task) {
+					}
+
+					@Override
+					public void onSuccess(HttpTask task, String json) {
+						Response response = Response.parse(json);
+						ArrangeSaveResult result = new ArrangeSaveResult(response.success, response.message, arrangeItem);
 						// Only status 1 counts as saved; any other status keeps the card in
 						// pendingItems.
 						if (result.getStatus() != 1) {
 							pendingItems.add(arrangeItem);
+						} else {
+							// The saved record goes to the app for the list screens, which are
+							// then told to reload.
+							ArrangeData arrangeData = new ArrangeData();
+							switch (record.getArrangeType()) {
+							case 1:
+								arrangeData.setHotelOrderList(Collections.singletonList((HotelArrange) SingleDataResponse.parse(json, HotelArrange.class).data));
+								break;
+							case 2:
+								arrangeData.setRestaurantOrderList(Collections.singletonList((RestaurantArrange) SingleDataResponse.parse(json, RestaurantArrange.class).data));
+								break;
+							case 3:
+								arrangeData.setShopOrderList(Collections.singletonList((ShopArrange) SingleDataResponse.parse(json, ShopArrange.class).data));
+								break;
+							case 4:
+								arrangeData.setSelfCompanyOrderList(Collections.singletonList((SelfCompanyArrange) SingleDataResponse.parse(json, SelfCompanyArrange.class).data));
+								break;
+							case 5:
+								arrangeData.setScenicOrderList(Collections.singletonList((ScenicArrange) SingleDataResponse.parse(json, ScenicArrange.class).data));
+								break;
+							case 6:
+								arrangeData.setTransportCompanyOrderList(Collections.singletonList((TransportCompanyArrange) SingleDataResponse.parse(json, TransportCompanyArrange.class).data));
+								break;
+							case 7:
+								arrangeData.setInsuranceOrderList(Collections.singletonList((InsuranceArrange) SingleDataResponse.parse(json, InsuranceArrange.class).data));
+								break;
+							default:
+								app.setTempJson(json);
+								break;
+							}
+							app.setArrangeData(arrangeData);
+							sendBroadcast(new Intent("ADD_ARRANGE_LIST"));
+							sendRefreshBroadcasts(record.getArrangeType() == 3 || record.getArrangeType() == 4);
 						}
 						saveResults.add(result);
 					}
 
 					@Override
-					protected void onErrorResult(int code, String message) {
+					public void onFailure(HttpTask task, String message) {
 						// A failed request adds no result. It shows only as a toast and leaves no
 						// line in the batch summary.
 						CommonUtils.showToast(context, message, 0, true);
 					}
 
 					@Override
-					protected void onFinish() {
+					public void onCancel(HttpTask task) {
+					}
+
+					@Override
+					public void onFinish(HttpTask task) {
 						// Cleared before the next save starts; otherwise the in-flight guard in
 						// saveArrange would drop it.
 						saveRequest = null;
@@ -1991,6 +2056,15 @@ public class TripPlanArrangeActivity extends BaseActivity implements
 						}
 					}
 				});
+	}
+
+	private void sendRefreshBroadcasts(boolean home) {
+		sendBroadcast(new Intent("REFRESH_ARRANGE_LIST"));
+		sendBroadcast(new Intent("REFRESH_SCHEDULE"));
+		sendBroadcast(new Intent("REFRESH_TRIPPLAN_FINANCIAL_STATISTICS"));
+		if (home) {
+			sendBroadcast(new Intent("REFRESH_HOME"));
+		}
 	}
 
 	/**
@@ -2017,10 +2091,10 @@ public class TripPlanArrangeActivity extends BaseActivity implements
 				}
 			}
 			CommonUtils.showMessageDialog(context, "记账结果", message,
-					new MessageDialogCallback() {
+					new DialogInterface.OnClickListener() {
 
 						@Override
-						public void onCallback() {
+						public void onClick(DialogInterface dialog, int which) {
 							finish();
 						}
 					});
@@ -2053,16 +2127,16 @@ public class TripPlanArrangeActivity extends BaseActivity implements
 				getItemText(arrangeItem.getItemList(), "payType"))) ? "代签"
 				: "代付";
 		// more units than people on the tour: ask before saving
-		if (count > app.currentPlan.getAdultCount()
-				+ app.currentPlan.getChildCount()) {
+		if (count > app.tripPlan.getAdultCount()
+				+ app.tripPlan.getChildCount()) {
 			String message = "记账数量大于团总人数，是否为" + cashType
 					+ "？如果是，请及时通知对方导游不要重复记账，否则两方导游都将受到公司罚款处罚！点击‘是’将继续保存操作！";
 			CommonUtils.showConfirmDialog(context, "提示", message,
-					new ConfirmDialogCallback() {
+					new DialogInterface.OnClickListener() {
 
 						@Override
-						public void onConfirm(boolean confirmed) {
-							if (confirmed) {
+						public void onClick(DialogInterface dialog, int which) {
+							if (which == DialogInterface.BUTTON_POSITIVE) {
 								saveArrange(arrangeItem);
 							}
 						}
@@ -2111,18 +2185,27 @@ public class TripPlanArrangeActivity extends BaseActivity implements
 
 	private void requestRebateRate(String resourceId, String resourceType,
 			String type, String orderDate, final ArrangeParamsItem item) {
-		HttpTask.newInstance(context, ApiConstants.REBATE_RATE)
+		HttpTask.newInstance(context, ApiConstants.CONTRACT_RATE)
 				.addParam("token", app.token)
 				.addParam("resourceId", resourceId)
 				.addParam("resourceType", resourceType)
 				.addParam("type", type)
 				.addParam("orderDate", orderDate)
-				.execute(new ResultHandler<BaseResponse<RebateRateResponse>>() {
+				.execute(new TaskListener() {
+
+					@Override
+					public void onStart(HttpTask task) {
+					}
 
 					// Rates go into the rebate rows' extras before the rebates are recomputed.
 					// Errors are ignored.
 					@Override
-					protected void onSuccessResult(RebateRateResponse result) {
+					public void onSuccess(HttpTask task, String json) {
+						SingleDataResponse response = SingleDataResponse.parse(json, ContractRate.class);
+						if (!ErrorChecker.checkResponse(activity, response, false)) {
+							return;
+						}
+						ContractRate result = (ContractRate) response.data;
 						ArrangeParamsItem driverRebateItem = findItem(item.getItemList(), "driverRebate");
 						if (driverRebateItem != null) {
 							driverRebateItem.setExtra(result.getDriverRate());
@@ -2135,12 +2218,16 @@ public class TripPlanArrangeActivity extends BaseActivity implements
 					}
 
 					@Override
-					protected void onErrorResult(int code, String message) {
+					public void onFailure(HttpTask task, String message) {
 
 					}
 
 					@Override
-					protected void onFinish() {
+					public void onCancel(HttpTask task) {
+					}
+
+					@Override
+					public void onFinish(HttpTask task) {
 
 					}
 				});
@@ -2206,22 +2293,36 @@ public class TripPlanArrangeActivity extends BaseActivity implements
 				.addParam("orderDate", orderDate);
 
 		priceRequest
-				.execute(new ResultHandler<BaseResponse<ResourcePriceResponse>>() {
+				.execute(new TaskListener() {
 
 					@Override
-					protected void onSuccessResult(ResourcePriceResponse result) {
-						// setItemText runs the price row's text watcher.
+					public void onStart(HttpTask task) {
+					}
+
+					@Override
+					public void onSuccess(HttpTask task, String json) {
+						SingleDataResponse response = SingleDataResponse.parse(json, Contract.class);
+						if (!ErrorChecker.checkResponse(activity, response, false)) {
+							return;
+						}
+						Contract result = (Contract) response.data;
+						// setItemText runs the price and free count rows' text watchers.
 						setItemText(mainItem.getItemList(), "price",
 								result.getPrice() + "");
+						setItemText(mainItem.getItemList(), "freeCount", result.getFreeCount());
 					}
 
 					@Override
-					protected void onErrorResult(int code, String message) {
+					public void onFailure(HttpTask task, String message) {
 
 					}
 
 					@Override
-					protected void onFinish() {
+					public void onCancel(HttpTask task) {
+					}
+
+					@Override
+					public void onFinish(HttpTask task) {
 						priceRequest = null;
 					}
 				});
@@ -2304,10 +2405,19 @@ public class TripPlanArrangeActivity extends BaseActivity implements
 		}
 
 		availabilityRequest
-				.execute(new ResultHandler<BaseResponse<ResourcePriceResponse>>() {
+				.execute(new TaskListener() {
 
 					@Override
-					protected void onSuccessResult(ResourcePriceResponse result) {
+					public void onStart(HttpTask task) {
+					}
+
+					@Override
+					public void onSuccess(HttpTask task, String json) {
+						SingleDataResponse response = SingleDataResponse.parse(json, Contract.class);
+						if (!ErrorChecker.checkResponse(activity, response, false)) {
+							return;
+						}
+						Contract result = (Contract) response.data;
 						ArrangeParamsItem countItem = findItem(mainItem.getItemList(), "count");
 						if (countItem != null) {
 							// The available count is stored in the count row's extra as a string;
@@ -2317,12 +2427,16 @@ public class TripPlanArrangeActivity extends BaseActivity implements
 					}
 
 					@Override
-					protected void onErrorResult(int code, String message) {
+					public void onFailure(HttpTask task, String message) {
 
 					}
 
 					@Override
-					protected void onFinish() {
+					public void onCancel(HttpTask task) {
+					}
+
+					@Override
+					public void onFinish(HttpTask task) {
 						availabilityRequest = null;
 					}
 				});
@@ -2389,34 +2503,12 @@ public class TripPlanArrangeActivity extends BaseActivity implements
 		if (sheetRequest != null) {
 			return;
 		}
-		sheetRequest = HttpTask.newInstance(context, ApiConstants.SHEET)
+		sheetRequest = HttpTask.newInstance(context, ApiConstants.SIGN_SHEET_LIST)
 				.addParam("token", app.token)
-				.addParam("planGuideReimbId", app.currentPlan.getId() + "")
+				.addParam("planGuideReimbId", app.tripPlan.getId() + "")
 				.addParam("sheetType", sheetType);
 		sheetRequest
-				.execute(new ResultHandler<BaseResponse<ResourceBillResponse>>() {
-
-					@Override
-					protected void onSuccessResult(ResourceBillResponse result) {
-						// The server message is shown only when sheet is greater than 0. Errors
-						// are ignored.
-						if (result.getSheet() > 0) {
-							CommonUtils.showToast(context, result.getMessage(),
-									Toast.LENGTH_LONG);
-						}
-					}
-
-					@Override
-					protected void onErrorResult(int code, String message) {
-
-					}
-
-					@Override
-					protected void onFinish() {
-						sheetRequest = null;
-					}
-
-				});
+				.execute(new TripPlanArrangeActivity$13(this));
 	}
 
 	/**
@@ -2474,9 +2566,9 @@ public class TripPlanArrangeActivity extends BaseActivity implements
 		if (resourceRequest != null) {
 			return;
 		}
-		resourceRequest = HttpTask.newInstance(context, ApiConstants.SIGN_NUMBER)
+		resourceRequest = HttpTask.newInstance(context, ApiConstants.RESOURCE_DETAIL)
 				.addParam("token", app.token)
-				.addParam("planGuideReimbId", app.currentPlan.getId() + "")
+				.addParam("planGuideReimbId", app.tripPlan.getId() + "")
 				.addParam("resourceType", resourceType)
 				.addParam("resourceId", resourceId);
 		// The meal type is sent as resourceItemType only for restaurants.
@@ -2484,21 +2576,34 @@ public class TripPlanArrangeActivity extends BaseActivity implements
 			resourceRequest.addParam("resourceItemType", resourceItemType);
 		}
 		resourceRequest
-				.execute(new ResultHandler<BaseResponse<SignNumberResponse>>() {
+				.execute(new TaskListener() {
 
 					@Override
-					protected void onSuccessResult(SignNumberResponse result) {
+					public void onStart(HttpTask task) {
+					}
+
+					@Override
+					public void onSuccess(HttpTask task, String json) {
+						SingleDataResponse response = SingleDataResponse.parse(json, SignNumber.class);
+						if (!ErrorChecker.checkResponse(activity, response, false)) {
+							return;
+						}
+						SignNumber result = (SignNumber) response.data;
 						setItemText(mainItem.getItemList(), "signNumber",
 								result.getSignNumber());
 					}
 
 					@Override
-					protected void onErrorResult(int code, String message) {
+					public void onFailure(HttpTask task, String message) {
 
 					}
 
 					@Override
-					protected void onFinish() {
+					public void onCancel(HttpTask task) {
+					}
+
+					@Override
+					public void onFinish(HttpTask task) {
 						resourceRequest = null;
 					}
 				});
@@ -2639,7 +2744,7 @@ public class TripPlanArrangeActivity extends BaseActivity implements
 	 * Absent keys are ignored. Changing the text runs any watcher on that view, which may start
 	 * further calculations or requests.
 	 */
-	private void setItemText(List<ArrangeParamsItem> list, String key, String text) {
+	void setItemText(List<ArrangeParamsItem> list, String key, String text) {
 		ArrangeParamsItem item = findItem(list, key);
 		if (item != null) {
 			TextView valueTextView = (TextView) item.getItemView()
@@ -2658,7 +2763,7 @@ public class TripPlanArrangeActivity extends BaseActivity implements
 		gridView.setOnItemClickListener(new ArrangeImageItemListener(this,
 				item));
 		ImageGridAdapter adapter = new ImageGridAdapter(context);
-		if (!CommonUtils.isReimbursable(app.currentPlan, null)) {
+		if (!CommonUtils.isReimbursable(app.tripPlan, null)) {
 			adapter.showAddButton = false;
 		}
 		adapter.imageUrls = item.getImageList();
@@ -2676,25 +2781,27 @@ public class TripPlanArrangeActivity extends BaseActivity implements
 			CommonUtils.showToast(context, "图片压缩失败", 0, true);
 		} else {
 			uploader.upload(imageData, UUID.randomUUID().toString(), ".jpg",
-					new ResultHandler<BaseResponse<FileUploadResponse>>() {
+					new UploadListener() {
 
 						@Override
-						protected void onSuccessResult(
-								FileUploadResponse result) {
-							if (!TextUtils.isEmpty(result.getFile())) {
-								selectedItem.getImageList().add(result.getFile());
+						public void onStart() {
+						}
+
+						@Override
+						public void onSuccess(String file) {
+							if (!TextUtils.isEmpty(file)) {
+								selectedItem.getImageList().add(file);
 							}
 						}
 
 						@Override
-						protected void onErrorResult(int code,
-								String errorMessage) {
+						public void onError(String errorMessage) {
 							CommonUtils.showToast(context, errorMessage, 0,
 									true);
 						}
 
 						@Override
-						protected void onFinish() {
+						public void onFinish() {
 							imageIndex++;
 							if (imageIndex < imageCount) {
 								uploadImage(images.get(imageIndex));
@@ -2752,13 +2859,14 @@ public class TripPlanArrangeActivity extends BaseActivity implements
 		topBar.getLeftBtn().setOnClickListener(this);
 		topBar.getRightTextViewOne().setOnClickListener(this);
 
-		// Any "update_image_adapter" broadcast rebinds every card's image grid; the receiver is
-		// removed in onDestroy.
+		// Any "update_image_adapter" broadcast drops the photos deleted in the viewer and rebinds
+		// every card's image grid; the receiver is removed in onDestroy.
 		imageReceiver = new BroadcastReceiver() {
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				for (ArrangeParamsItem item : arrangeItems) {
+					item.getImageList().removeAll(SelectionState.deletedPaths);
 					bindImages(item);
 				}
 			}
@@ -2777,7 +2885,7 @@ public class TripPlanArrangeActivity extends BaseActivity implements
 
 	private void initArrangeItems() {
 		// On plans that are not reimbursable the save bar is hidden.
-		if (!CommonUtils.isReimbursable(app.currentPlan, null)) {
+		if (!CommonUtils.isReimbursable(app.tripPlan, null)) {
 			bottomLayout.setVisibility(View.GONE);
 		}
 		for (int i = 0; i < arranges.size(); i++) {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.telbetra.hct_guide.bean.arrange.SignNumber;
 import com.telbetra.hct_guide.network.HttpTask;
 import com.telbetra.hct_guide.network.TaskListener;
-import com.telbetra.hct_guide.network.response.ListDataResponse;
+import com.alrofen.playtrip2_guide.parser.ListDataResponse;
 import com.telbetra.hct_guide.util.CommonUtils;
 import com.telbetra.hct_guide.util.ErrorChecker;
 

@@ -13,8 +13,8 @@ import com.telbetra.hct_guide.bean.arrange.ShopArrange;
 import com.telbetra.hct_guide.bean.arrange.TransportCompanyArrange;
 import com.telbetra.hct_guide.network.HttpTask;
 import com.telbetra.hct_guide.network.TaskListener;
-import com.telbetra.hct_guide.network.response.Response;
-import com.telbetra.hct_guide.network.response.SingleDataResponse;
+import com.alrofen.playtrip2_guide.network.parser.Response;
+import com.alrofen.playtrip2_guide.parser.SingleDataResponse;
 import com.telbetra.hct_guide.util.CommonUtils;
 import com.telbetra.hct_guide.util.ErrorChecker;
 
@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Callback for one submitted item. onFinish moves on to the next entry of pendingItems until
- * itemCount is reached.
+ * pendingCount is reached.
  */
 class TripPlanArrangeAddActivity$6 implements TaskListener {
 
@@ -51,7 +51,7 @@ class TripPlanArrangeAddActivity$6 implements TaskListener {
 		ArrangeData arrangeData = new ArrangeData();
 		ArrayList list = null;
 		// Types 1 to 7 wrap the single returned record in a one-element list on the matching
-		// ArrangeData setter. Types 8 to 10 keep the raw JSON through addArrangeJson instead.
+		// ArrangeData setter. Types 8 to 10 keep the raw JSON through setTempJson instead.
 		if (activity.arrangeType == 1) {
 			List<HotelArrange> hotelarrangeArray = new ArrayList<HotelArrange>();
 			hotelarrangeArray.add((HotelArrange) SingleDataResponse.parse(s, HotelArrange.class).data);
@@ -88,17 +88,17 @@ class TripPlanArrangeAddActivity$6 implements TaskListener {
 			arrangeData.setInsuranceOrderList(list);
 		}
 		if (activity.arrangeType == 8) {
-			activity.app.addArrangeJson(s);
+			activity.app.setTempJson(s);
 		}
 		if (activity.arrangeType == 9) {
-			activity.app.addArrangeJson(s);
+			activity.app.setTempJson(s);
 		}
 		if (activity.arrangeType == 10) {
-			activity.app.addArrangeJson(s);
+			activity.app.setTempJson(s);
 		}
 		// An ArrangeData is added for every type; for types 8 to 10 it has no list set.
 		if (arrangeData != null) {
-			activity.app.addArrangeData(arrangeData);
+			activity.app.setArrangeData(arrangeData);
 		}
 		// These broadcasts make listeners refresh the arrange list, the schedule and the financial
 		// statistics. REFRESH_HOME is sent only for types 3 and 4.
@@ -114,7 +114,7 @@ class TripPlanArrangeAddActivity$6 implements TaskListener {
 		// re-rendered. The screen finishes only when the last remaining item succeeds.
 		if (activity.currentItems.size() > 1) {
 			activity.currentItems.remove(item);
-			activity.renderItems(activity.groupItemContainer, activity.currentItems);
+			activity.renderGroups(activity.groupItemContainer, activity.currentItems);
 			return;
 		}
 		activity.finish();
@@ -123,10 +123,10 @@ class TripPlanArrangeAddActivity$6 implements TaskListener {
 	@Override
 	public void onFinish(HttpTask httptask) {
 		// itemIndex counts finished submissions, whether or not they succeeded. For example,
-		// itemCount 3 submits indices 0, 1 and 2, then dismisses the loading.
+		// pendingCount 3 submits indices 0, 1 and 2, then dismisses the loading.
 		activity.submitRequest = null;
 		activity.itemIndex = 1 + activity.itemIndex;
-		if (activity.itemIndex < activity.itemCount) {
+		if (activity.itemIndex < activity.pendingCount) {
 			activity.submitReimbursement(activity.pendingItems.get(activity.itemIndex));
 			return;
 		} else {

@@ -3,6 +3,7 @@ package com.telbetra.hct_guide.activity;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
@@ -21,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.GsonBuilder;
+import com.ixvinia.image_selector.activity.PhotoPickerActivity;
 import com.telbetra.hct_guide.BaseActivity;
 import com.telbetra.hct_guide.adapter.ImageGridAdapter;
 import com.telbetra.hct_guide.bean.CustomerOrder;
@@ -33,10 +35,11 @@ import com.telbetra.hct_guide.flags.ApiConstants;
 import com.telbetra.hct_guide.network.HttpTask;
 import com.telbetra.hct_guide.util.CommonUtils;
 import com.telbetra.hct_guide.util.FileUploader;
+import com.telbetra.hct_guide.util.UploadListener;
+import com.telbetra.hct_guide.widget.PhotoPickListener;
 import com.telbetra.hct_guide.widget.ExpandableHeightGridView;
 import com.telbetra.hct_guide.widget.TopBar;
 import com.telbetra.hct_guide.widget.ZeroClearFocusListener;
-import com.telbetra.hct_guide.widget.pic.PicChooseActivity;
 import com.telbetra.hct_guide.widget.pic.PicViewerActivity;
 import com.telbetra.hct_guide.widget.pic.SelectionState;
 import com.alrofen.playtrip2_guide.R;
@@ -123,7 +126,7 @@ public class TripPlanArrangeAddActivity extends BaseActivity implements View.OnC
     @Override
     protected void initData(Bundle savedInstanceState) {
         SelectionState.configure(9);
-        imageUploader = new FileUploader(this, AppContext.token);
+        imageUploader = new FileUploader(this, app.token);
         arrangeType = getIntent().getIntExtra("type", 0);
         arrangeDate = getIntent().getStringExtra("date");
     }
@@ -156,6 +159,7 @@ public class TripPlanArrangeAddActivity extends BaseActivity implements View.OnC
         imageUpdateReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
+                imagePaths.removeAll(SelectionState.deletedPaths);
                 setupImageAdapter();
             }
         };
@@ -263,9 +267,9 @@ public class TripPlanArrangeAddActivity extends BaseActivity implements View.OnC
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (position == imagePaths.size()) {
-            CommonUtils.showPopup(context, view, new CommonUtils.PopupClickCallback() {
+            CommonUtils.showPopup(context, view, new PhotoPickListener() {
                 @Override
-                public void onCameraClick() {
+                public void onCameraPick() {
                     // Each capture gets a fresh random file in the external cache. The file's path
                     // is read back under request code 4.
                     cameraFile = new File(getExternalCacheDir(), UUID.randomUUID().toString() + ".png");
@@ -276,8 +280,8 @@ public class TripPlanArrangeAddActivity extends BaseActivity implements View.OnC
                 }
 
                 @Override
-                public void onGalleryClick() {
-                    startActivityForResult(new Intent(context, PicChooseActivity.class), 3);
+                public void onPhotoPick() {
+                    PhotoPickerActivity.a(activity, 3, 9 - imagePaths.size(), null);
                 }
             });
         } else {
@@ -334,12 +338,12 @@ public class TripPlanArrangeAddActivity extends BaseActivity implements View.OnC
                 // payment methods it is forced visible. With the option off, the row keeps its
                 // default visibility.
                 if ("签单".equals(getItemText("payType")) && arrangeType != 8 && arrangeType != 9) {
-                    if (AppContext.appConfig.getGuideAppHidePriceInfo() == 1 && (arrangeType == 1 || arrangeType == 2 || arrangeType == 4 || arrangeType == 5 || arrangeType == 10)) {
+                    if (app.travelAgencyConfig.getGuideAppHidePriceInfo() == 1 && (arrangeType == 1 || arrangeType == 2 || arrangeType == 4 || arrangeType == 5 || arrangeType == 10)) {
                         item.setVisibility(View.GONE);
                     }
                     break;
                 }
-                if (AppContext.appConfig.getGuideAppHidePriceInfo() == 1 && (arrangeType == 1 || arrangeType == 2 || arrangeType == 4 || arrangeType == 5 || arrangeType == 10)) {
+                if (app.travelAgencyConfig.getGuideAppHidePriceInfo() == 1 && (arrangeType == 1 || arrangeType == 2 || arrangeType == 4 || arrangeType == 5 || arrangeType == 10)) {
                     item.setVisibility(View.VISIBLE);
                 }
                 break;
@@ -368,14 +372,14 @@ public class TripPlanArrangeAddActivity extends BaseActivity implements View.OnC
                 item.setTitle("司机佣金现付");
                 item.setKey("driverRebate");
                 item.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-                item.setVisibility(AppContext.appConfig.getGuideAppCanInputDriverAndAccompanyRebate() == 1 ? View.VISIBLE : View.GONE);
+                item.setVisibility(app.travelAgencyConfig.getGuideAppCanInputDriverAndAccompanyRebate() == 1 ? View.VISIBLE : View.GONE);
                 break;
             case 9:
                 item.setEditType(2);
                 item.setTitle("全陪佣金现付");
                 item.setKey("accompanyRebate");
                 item.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-                item.setVisibility(AppContext.appConfig.getGuideAppCanInputDriverAndAccompanyRebate() == 1 ? View.VISIBLE : View.GONE);
+                item.setVisibility(app.travelAgencyConfig.getGuideAppCanInputDriverAndAccompanyRebate() == 1 ? View.VISIBLE : View.GONE);
                 break;
         }
         // An order with no customer trip number is shown by its order number under 流水号. Otherwise
@@ -403,7 +407,7 @@ public class TripPlanArrangeAddActivity extends BaseActivity implements View.OnC
      * Fills the driver and accompanying-guide rebate rows of one group. The result is formatted
      * with CommonUtils.formatDecimal. Empty inputs count as 0.
      */
-    private void calculateRebates(ArrangeParamsItem groupItem) {
+    void calculateRebates(ArrangeParamsItem groupItem) {
         double driverRebate = 0;
         double accompanyRebate = 0;
         double driverRate;
@@ -440,7 +444,7 @@ public class TripPlanArrangeAddActivity extends BaseActivity implements View.OnC
      * Writes this group's payMoney from the group's count and freeCount and the top-level price
      * and times rows. Empty values count as 0.
      */
-    private void calculatePayMoney(ArrangeParamsItem groupItem) {
+    void calculatePayMoney(ArrangeParamsItem groupItem) {
         String count_str = getItemValue(groupItem.getItemList(), "count");
         double count = !TextUtils.isEmpty(count_str) ? CommonUtils.toDouble((Object) count_str) : 0;
         String price_str = getItemText("price");
@@ -485,7 +489,7 @@ public class TripPlanArrangeAddActivity extends BaseActivity implements View.OnC
      * Only types 4 and 5 have a received total derived from input. It is receiveCount × sellPrice,
      * so 3 × 80 = 240. Other types keep whatever was typed.
      */
-    private void calculateReceiveTotal(ArrangeParamsItem groupItem) {
+    void calculateReceiveTotal(ArrangeParamsItem groupItem) {
         if (arrangeType == 4 || arrangeType == 5) {
             String count = getItemValue(groupItem.getItemList(), "receiveCount");
             double count_double = !TextUtils.isEmpty(count) ? CommonUtils.toDouble((Object) count) : 0;
@@ -501,7 +505,7 @@ public class TripPlanArrangeAddActivity extends BaseActivity implements View.OnC
      */
     final void setupImageAdapter() {
         imageAdapter = new ImageGridAdapter(context);
-        imageAdapter.images = imagePaths;
+        imageAdapter.imageUrls = imagePaths;
         imageGrid.setAdapter(imageAdapter);
     }
 
@@ -519,13 +523,17 @@ public class TripPlanArrangeAddActivity extends BaseActivity implements View.OnC
 
     // Compresses the picture and uploads it; the next picture follows once this one is done.
     private void uploadImage(String path) {
-        byte[] data = CommonUtils.compressImage(path);
+        byte[] data = CommonUtils.compressImageFile(path);
         if (data == null) {
             // A picture that fails to compress ends the chain. Pictures after it are not uploaded,
             // and the grid is not refreshed.
             CommonUtils.showToast(context, "图片压缩失败", 0, true);
         } else {
-            imageUploader.upload(data, UUID.randomUUID().toString(), ".jpg", new FileUploader.UploadCallback() {
+            imageUploader.upload(data, UUID.randomUUID().toString(), ".jpg", new UploadListener() {
+                @Override
+                public void onStart() {
+                }
+
                 @Override
                 public void onSuccess(String url) {
                     // Uploaded URLs are appended to the existing list, so earlier uploads are
@@ -540,7 +548,11 @@ public class TripPlanArrangeAddActivity extends BaseActivity implements View.OnC
                 }
 
                 @Override
-                public void onFailure() {
+                public void onError(String message) {
+                }
+
+                @Override
+                public void onFinish() {
                 }
             });
         }
@@ -550,7 +562,7 @@ public class TripPlanArrangeAddActivity extends BaseActivity implements View.OnC
      * A null group means every group. The key must exist in each searched list, because the lookup
      * result is used directly.
      */
-    private void setItemVisibility(ArrangeParamsItem groupItem, String key, int visibility) {
+    void setItemVisibility(ArrangeParamsItem groupItem, String key, int visibility) {
         if (groupItem != null) {
             ArrangeParamsItem item = findItem(groupItem.getItemList(), key);
             item.getItemView().setVisibility(visibility);
@@ -562,7 +574,7 @@ public class TripPlanArrangeAddActivity extends BaseActivity implements View.OnC
         }
     }
 
-    private void setItemTitle(ArrangeParamsItem groupItem, String key, String title) {
+    void setItemTitle(ArrangeParamsItem groupItem, String key, String title) {
         if (groupItem != null) {
             setItemTitleInList(groupItem.getItemList(), key, title);
         } else {
@@ -582,7 +594,7 @@ public class TripPlanArrangeAddActivity extends BaseActivity implements View.OnC
     /**
      * A null group writes the value into every group that has the key. Missing keys are skipped.
      */
-    private void setItemValue(ArrangeParamsItem groupItem, String key, String value) {
+    void setItemValue(ArrangeParamsItem groupItem, String key, String value) {
         if (groupItem != null) {
             setItemValueInList(groupItem.getItemList(), key, value);
         } else {
@@ -599,7 +611,7 @@ public class TripPlanArrangeAddActivity extends BaseActivity implements View.OnC
         }
     }
 
-    private void setItemValueByKey(String key, String value) {
+    void setItemValueByKey(String key, String value) {
         ArrangeParamsItem item = findResourceItem(key);
         if (item != null) {
             ((TextView) item.getItemView().findViewById(R.id.arrange_params_item_select_edit_value)).setText(value);
@@ -611,7 +623,7 @@ public class TripPlanArrangeAddActivity extends BaseActivity implements View.OnC
      * already be rendered. A key that does not exist for this type gives "", and callers treat
      * that as empty or zero.
      */
-    private String getItemText(String key) {
+    String getItemText(String key) {
         ArrangeParamsItem item = findResourceItem(key);
         return item != null ? ((TextView) item.getItemView().findViewById(R.id.arrange_params_item_select_edit_value)).getText().toString() : "";
     }
@@ -619,7 +631,7 @@ public class TripPlanArrangeAddActivity extends BaseActivity implements View.OnC
     /**
      * Same as getItemText, but it searches one group's rows. The first row with the key wins.
      */
-    private String getItemValue(List<ArrangeParamsItem> list, String key) {
+    String getItemValue(List<ArrangeParamsItem> list, String key) {
         ArrangeParamsItem item = findItem(list, key);
         return item != null ? ((TextView) item.getItemView().findViewById(R.id.arrange_params_item_select_edit_value)).getText().toString() : "";
     }
@@ -628,7 +640,7 @@ public class TripPlanArrangeAddActivity extends BaseActivity implements View.OnC
      * Searches only the top-level rows. Group rows are reached through findItem with a group's
      * list.
      */
-    private ArrangeParamsItem findResourceItem(String key) {
+    ArrangeParamsItem findResourceItem(String key) {
         for (ArrangeParamsItem item : allItems) {
             if (key.equals(item.getKey())) {
                 return item;
@@ -637,7 +649,7 @@ public class TripPlanArrangeAddActivity extends BaseActivity implements View.OnC
         return null;
     }
 
-    private ArrangeParamsItem findItem(List<ArrangeParamsItem> list, String key) {
+    ArrangeParamsItem findItem(List<ArrangeParamsItem> list, String key) {
         for (ArrangeParamsItem item : list) {
             if (key.equals(item.getKey())) {
                 return item;
@@ -767,7 +779,7 @@ public class TripPlanArrangeAddActivity extends BaseActivity implements View.OnC
      * Clears the container and re-inflates one view per group. This replaces every group view, so
      * any lookup through getItemView must happen after this call.
      */
-    private void renderGroups(ViewGroup container, List<ArrangeParamsItem> items) {
+    void renderGroups(ViewGroup container, List<ArrangeParamsItem> items) {
         container.removeAllViews();
         for (int j = 0; j < items.size(); j++) {
             ViewGroup groupView = (ViewGroup) inflater.inflate(R.layout.arrange_params_item_group_container, null);
@@ -813,7 +825,7 @@ public class TripPlanArrangeAddActivity extends BaseActivity implements View.OnC
      * selection resets to exactly one unbound group, "container0", holding the per-type field set.
      * The initial null call in initItems uses this path.
      */
-    private void bindCustomerOrders(List<CustomerOrder> customerOrders) {
+    void bindCustomerOrders(List<CustomerOrder> customerOrders) {
         if (customerOrders == null || customerOrders.size() == 0) {
             currentItems.clear();
             ArrangeParamsItem item = new ArrangeParamsItem();
@@ -1070,7 +1082,7 @@ public class TripPlanArrangeAddActivity extends BaseActivity implements View.OnC
         ArrangeParamsItem paymentTypeItem = new ArrangeParamsItem();
         paymentTypeItem.setEditType(1);
         paymentTypeItem.setTitle("付款方式");
-        paymentTypeItem.setValue(CommonUtils.toPaymentName(arrangeType, AppContext.appConfig.getGuideAppDefaultCashType()));
+        paymentTypeItem.setValue(CommonUtils.getPaymentLabel(arrangeType, app.travelAgencyConfig.getGuideAppDefaultCashType()));
         paymentTypeItem.setKey("payType");
         paymentTypeItem.setClickAction(4);
         paymentTypeItem.setTextChangeAction(9);
@@ -1082,7 +1094,7 @@ public class TripPlanArrangeAddActivity extends BaseActivity implements View.OnC
         sheetNumberItem.setClickAction(5);
         sheetNumberItem.setTextChangeAction(10);
         // The sign-number row starts hidden when the configured default cash type is "guide".
-        sheetNumberItem.setVisibility("guide".equals(AppContext.appConfig.getGuideAppDefaultCashType()) ? View.GONE : View.VISIBLE);
+        sheetNumberItem.setVisibility("guide".equals(app.travelAgencyConfig.getGuideAppDefaultCashType()) ? View.GONE : View.VISIBLE);
 
         switch (arrangeType) {
             case 1:
@@ -1097,9 +1109,9 @@ public class TripPlanArrangeAddActivity extends BaseActivity implements View.OnC
                 // Only hotel, restaurant, self-paid and scenic rows hide the price under the
                 // hide-price option. Transport, insurance, bus and the two other-income/expense
                 // types always show it.
-                priceItem.setVisibility(AppContext.appConfig.getGuideAppHidePriceInfo() == 1 ? View.GONE : View.VISIBLE);
+                priceItem.setVisibility(app.travelAgencyConfig.getGuideAppHidePriceInfo() == 1 ? View.GONE : View.VISIBLE);
                 allItems.add(priceItem);
-                customerOrderItem.setVisibility(AppContext.appConfig.getGuideAppCanChooseCustomerTripNumber() == 1 ? View.VISIBLE : View.GONE);
+                customerOrderItem.setVisibility(app.travelAgencyConfig.getGuideAppCanChooseCustomerTripNumber() == 1 ? View.VISIBLE : View.GONE);
                 allItems.add(customerOrderItem);
                 break;
             case 2:
@@ -1118,9 +1130,9 @@ public class TripPlanArrangeAddActivity extends BaseActivity implements View.OnC
                 allItems.add(sheetNumberItem);
                 timesItem.setTitle("次数");
                 allItems.add(timesItem);
-                priceItem.setVisibility(AppContext.appConfig.getGuideAppHidePriceInfo() == 1 ? View.GONE : View.VISIBLE);
+                priceItem.setVisibility(app.travelAgencyConfig.getGuideAppHidePriceInfo() == 1 ? View.GONE : View.VISIBLE);
                 allItems.add(priceItem);
-                customerOrderItem.setVisibility(AppContext.appConfig.getGuideAppCanChooseCustomerTripNumber() == 1 ? View.VISIBLE : View.GONE);
+                customerOrderItem.setVisibility(app.travelAgencyConfig.getGuideAppCanChooseCustomerTripNumber() == 1 ? View.VISIBLE : View.GONE);
                 allItems.add(customerOrderItem);
                 break;
             case 3:
@@ -1149,9 +1161,9 @@ public class TripPlanArrangeAddActivity extends BaseActivity implements View.OnC
                 allItems.add(sheetNumberItem);
                 allItems.add(sellPriceItem);
                 priceItem.setTitle("底价");
-                priceItem.setVisibility(AppContext.appConfig.getGuideAppHidePriceInfo() == 1 ? View.GONE : View.VISIBLE);
+                priceItem.setVisibility(app.travelAgencyConfig.getGuideAppHidePriceInfo() == 1 ? View.GONE : View.VISIBLE);
                 allItems.add(priceItem);
-                customerOrderItem.setVisibility(AppContext.appConfig.getGuideAppCanChooseCustomerTripNumber() == 1 ? View.VISIBLE : View.GONE);
+                customerOrderItem.setVisibility(app.travelAgencyConfig.getGuideAppCanChooseCustomerTripNumber() == 1 ? View.VISIBLE : View.GONE);
                 allItems.add(customerOrderItem);
                 break;
             case 5:
@@ -1170,9 +1182,9 @@ public class TripPlanArrangeAddActivity extends BaseActivity implements View.OnC
                 allItems.add(sheetNumberItem);
                 allItems.add(sellPriceItem);
                 priceItem.setTitle("底价");
-                priceItem.setVisibility(AppContext.appConfig.getGuideAppHidePriceInfo() == 1 ? View.GONE : View.VISIBLE);
+                priceItem.setVisibility(app.travelAgencyConfig.getGuideAppHidePriceInfo() == 1 ? View.GONE : View.VISIBLE);
                 allItems.add(priceItem);
-                customerOrderItem.setVisibility(AppContext.appConfig.getGuideAppCanChooseCustomerTripNumber() == 1 ? View.VISIBLE : View.GONE);
+                customerOrderItem.setVisibility(app.travelAgencyConfig.getGuideAppCanChooseCustomerTripNumber() == 1 ? View.VISIBLE : View.GONE);
                 allItems.add(customerOrderItem);
                 break;
             case 6:
@@ -1198,7 +1210,7 @@ public class TripPlanArrangeAddActivity extends BaseActivity implements View.OnC
                 allItems.add(paymentTypeItem);
                 allItems.add(sheetNumberItem);
                 allItems.add(priceItem);
-                customerOrderItem.setVisibility(AppContext.appConfig.getGuideAppCanChooseCustomerTripNumber() == 1 ? View.VISIBLE : View.GONE);
+                customerOrderItem.setVisibility(app.travelAgencyConfig.getGuideAppCanChooseCustomerTripNumber() == 1 ? View.VISIBLE : View.GONE);
                 allItems.add(customerOrderItem);
                 break;
             case 7:
@@ -1209,7 +1221,7 @@ public class TripPlanArrangeAddActivity extends BaseActivity implements View.OnC
                 allItems.add(paymentTypeItem);
                 allItems.add(sheetNumberItem);
                 allItems.add(priceItem);
-                customerOrderItem.setVisibility(AppContext.appConfig.getGuideAppCanChooseCustomerTripNumber() == 1 ? View.VISIBLE : View.GONE);
+                customerOrderItem.setVisibility(app.travelAgencyConfig.getGuideAppCanChooseCustomerTripNumber() == 1 ? View.VISIBLE : View.GONE);
                 allItems.add(customerOrderItem);
                 break;
             case 10:
@@ -1239,14 +1251,14 @@ public class TripPlanArrangeAddActivity extends BaseActivity implements View.OnC
                 startDateItem.setTitle("用车开始日期");
                 // The bus dates default to the current plan's start and end dates. They are also
                 // sent as the order-list date range.
-                startDateItem.setValue(AppContext.currentPlan.getStartPlanDate());
+                startDateItem.setValue(app.tripPlan.getStartPlanDate());
                 startDateItem.setKey("startDate");
                 startDateItem.setClickAction(8);
                 allItems.add(startDateItem);
                 ArrangeParamsItem endDateItem = new ArrangeParamsItem();
                 endDateItem.setEditType(1);
                 endDateItem.setTitle("用车结束日期");
-                endDateItem.setValue(AppContext.currentPlan.getEndPlanDate());
+                endDateItem.setValue(app.tripPlan.getEndPlanDate());
                 endDateItem.setKey("endDate");
                 endDateItem.setClickAction(9);
                 allItems.add(endDateItem);
@@ -1254,7 +1266,7 @@ public class TripPlanArrangeAddActivity extends BaseActivity implements View.OnC
                 allItems.add(sheetNumberItem);
                 priceItem.setTitle("车费");
                 allItems.add(priceItem);
-                customerOrderItem.setVisibility(AppContext.appConfig.getGuideAppCanChooseCustomerTripNumber() == 1 ? View.VISIBLE : View.GONE);
+                customerOrderItem.setVisibility(app.travelAgencyConfig.getGuideAppCanChooseCustomerTripNumber() == 1 ? View.VISIBLE : View.GONE);
                 allItems.add(customerOrderItem);
                 break;
             case 8:
@@ -1266,7 +1278,7 @@ public class TripPlanArrangeAddActivity extends BaseActivity implements View.OnC
                 paymentTypeItem.setTitle("收款方式");
                 allItems.add(paymentTypeItem);
                 allItems.add(priceItem);
-                customerOrderItem.setVisibility(AppContext.appConfig.getGuideAppCanChooseCustomerTripNumber() == 1 ? View.VISIBLE : View.GONE);
+                customerOrderItem.setVisibility(app.travelAgencyConfig.getGuideAppCanChooseCustomerTripNumber() == 1 ? View.VISIBLE : View.GONE);
                 allItems.add(customerOrderItem);
                 break;
             case 9:
@@ -1277,7 +1289,7 @@ public class TripPlanArrangeAddActivity extends BaseActivity implements View.OnC
                 allItems.add(title1Item);
                 allItems.add(paymentTypeItem);
                 allItems.add(priceItem);
-                customerOrderItem.setVisibility(AppContext.appConfig.getGuideAppCanChooseCustomerTripNumber() == 1 ? View.VISIBLE : View.GONE);
+                customerOrderItem.setVisibility(app.travelAgencyConfig.getGuideAppCanChooseCustomerTripNumber() == 1 ? View.VISIBLE : View.GONE);
                 allItems.add(customerOrderItem);
                 break;
         }
@@ -1310,13 +1322,15 @@ public class TripPlanArrangeAddActivity extends BaseActivity implements View.OnC
             } else {
                 payType = "代付";
             }
-            int totals = AppContext.currentPlan.getAdultCount() + AppContext.currentPlan.getChildCount();
+            int totals = app.tripPlan.getAdultCount() + app.tripPlan.getChildCount();
             if (total > totals) {
                 String message = "记账数量大于团总人数，是否为" + payType + "？如果是，请及时通知对方导游不要重复记账，否则两方导游都将受到公司罚款处罚！点击‘是’将继续保存操作！";
-                CommonUtils.showConfirmDialog(context, "提示", message, new CommonUtils.ConfirmDialogCallback() {
+                CommonUtils.showConfirmDialog(context, "提示", message, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onConfirm() {
-                        submitAll();
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (which == DialogInterface.BUTTON_POSITIVE) {
+                            submitAll();
+                        }
                     }
                 });
                 return;
@@ -1508,7 +1522,7 @@ public class TripPlanArrangeAddActivity extends BaseActivity implements View.OnC
      * has been picked. Shopping keys the rate by the goods name of the given goods group. Scenic
      * spots key it by the top-level resType. If that key is empty, no request is made.
      */
-    private void checkContractRate(ArrangeParamsItem groupItem) {
+    void checkContractRate(ArrangeParamsItem groupItem) {
         if (arrangeType == 5 || arrangeType == 3) {
             String resourceType = null;
             if (selectedResource != null) {
@@ -1535,51 +1549,26 @@ public class TripPlanArrangeAddActivity extends BaseActivity implements View.OnC
     }
 
     private void requestContractRate(String resourceId, String resourceType, String type, String orderDate, final ArrangeParamsItem groupItem) {
-        HttpTask.newInstance(context, ApiConstants.CONTRACT_RATE).addParam("token", AppContext.token)
+        HttpTask.newInstance(context, ApiConstants.CONTRACT_RATE).addParam("token", app.token)
                 .addParam("resourceId", resourceId)
                 .addParam("resourceType", resourceType)
                 .addParam("type", type)
                 .addParam("orderDate", orderDate)
-                .execute(new HttpTask.HttpCallback() {
-                    @Override
-                    public void onSuccess(String result) {
-                        // A null parse keeps the previously fetched rate. The rebates are
-                        // recalculated either way, so they may use an older rate.
-                        ContractRate rate = new GsonBuilder().create().fromJson(result, ContractRate.class);
-                        if (rate != null) {
-                            contractRate = rate;
-                        }
-                        calculateRebates(groupItem);
-                    }
-
-                    @Override
-                    public void onFailure(int type) {
-                    }
-                });
+                .execute(new TripPlanArrangeAddActivity$9(this, groupItem));
     }
 
     private void requestResourceDetail(String resourceTye, String resourceId, String mealType) {
         // A request already in flight makes further calls do nothing. They are dropped, not
         // queued. Both callbacks clear the field, so the next call can send again.
         if (resourceRequest == null) {
-            resourceRequest = HttpTask.newInstance(context, ApiConstants.RESOURCE_DETAIL).addParam("token", AppContext.token)
-                    .addParam("planGuideReimbId", AppContext.currentPlan.getId() + "")
+            resourceRequest = HttpTask.newInstance(context, ApiConstants.RESOURCE_DETAIL).addParam("token", app.token)
+                    .addParam("planGuideReimbId", app.tripPlan.getId() + "")
                     .addParam("resourceType", resourceTye)
                     .addParam("resourceId", resourceId);
             if ("restaurant".equals(resourceTye) && !TextUtils.isEmpty(mealType)) {
                 resourceRequest.addParam("resourceItemType", mealType);
             }
-            resourceRequest.execute(new HttpTask.HttpCallback() {
-                @Override
-                public void onSuccess(String result) {
-                    resourceRequest = null;
-                }
-
-                @Override
-                public void onFailure(int type) {
-                    resourceRequest = null;
-                }
-            });
+            resourceRequest.execute(new TripPlanArrangeAddActivity$11(this));
         }
     }
 
@@ -1587,29 +1576,19 @@ public class TripPlanArrangeAddActivity extends BaseActivity implements View.OnC
         // Same single-flight guard as resourceRequest. A count change during the call is not
         // re-sent by this method.
         if (countPriceRequest == null) {
-            countPriceRequest = HttpTask.newInstance(context, ApiConstants.COUNT_PRICE).addParam("token", AppContext.token)
+            countPriceRequest = HttpTask.newInstance(context, ApiConstants.RESOURCE_PRICE).addParam("token", app.token)
                     .addParam("resourceId", resourceId)
                     .addParam("resourceType", resourceType)
                     .addParam("type", type).addParam("count", count)
                     .addParam("orderDate", orderDate);
-            countPriceRequest.execute(new HttpTask.HttpCallback() {
-                @Override
-                public void onSuccess(String result) {
-                    countPriceRequest = null;
-                }
-
-                @Override
-                public void onFailure(int type) {
-                    countPriceRequest = null;
-                }
-            });
+            countPriceRequest.execute(new TripPlanArrangeAddActivity$7(this));
         }
     }
 
     private void requestOrderList(String resourceId, String resourceType, String type, String orderDate, String orderEndDate) {
         // Same single-flight guard. The end date is added only when non-empty.
         if (orderListRequest == null) {
-            orderListRequest = HttpTask.newInstance(context, ApiConstants.ORDER_LIST).addParam("token", AppContext.token)
+            orderListRequest = HttpTask.newInstance(context, ApiConstants.RESOURCE_AVAILABILITY).addParam("token", app.token)
                     .addParam("resourceId", resourceId)
                     .addParam("resourceType", resourceType)
                     .addParam("type", type)
@@ -1617,37 +1596,17 @@ public class TripPlanArrangeAddActivity extends BaseActivity implements View.OnC
             if (!TextUtils.isEmpty(orderEndDate)) {
                 orderListRequest.addParam("orderEndDate", orderEndDate);
             }
-            orderListRequest.execute(new HttpTask.HttpCallback() {
-                @Override
-                public void onSuccess(String result) {
-                    orderListRequest = null;
-                }
-
-                @Override
-                public void onFailure(int type) {
-                    orderListRequest = null;
-                }
-            });
+            orderListRequest.execute(new TripPlanArrangeAddActivity$8(this));
         }
     }
 
     private void requestSheetType(String sheetType) {
         // Same single-flight guard, keyed to the current plan.
         if (sheetRequest == null) {
-            sheetRequest = HttpTask.newInstance(context, ApiConstants.SIGN_SHEET_LIST).addParam("token", AppContext.token)
-                    .addParam("planGuideReimbId", AppContext.currentPlan.getId() + "")
+            sheetRequest = HttpTask.newInstance(context, ApiConstants.SIGN_SHEET_LIST).addParam("token", app.token)
+                    .addParam("planGuideReimbId", app.tripPlan.getId() + "")
                     .addParam("sheetType", sheetType);
-            sheetRequest.execute(new HttpTask.HttpCallback() {
-                @Override
-                public void onSuccess(String result) {
-                    sheetRequest = null;
-                }
-
-                @Override
-                public void onFailure(int type) {
-                    sheetRequest = null;
-                }
-            });
+            sheetRequest.execute(new TripPlanArrangeAddActivity$10(this));
         }
     }
 
@@ -1689,7 +1648,7 @@ public class TripPlanArrangeAddActivity extends BaseActivity implements View.OnC
         driverRebateItem.setTitle("司机佣金现付");
         driverRebateItem.setKey("driverRebate");
         driverRebateItem.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-        driverRebateItem.setVisibility(AppContext.appConfig.getGuideAppCanInputDriverAndAccompanyRebate() == 1 ? View.VISIBLE : View.GONE);
+        driverRebateItem.setVisibility(app.travelAgencyConfig.getGuideAppCanInputDriverAndAccompanyRebate() == 1 ? View.VISIBLE : View.GONE);
         goodsItem.addChildItem(driverRebateItem);
 
         ArrangeParamsItem accompanyRebateItem = new ArrangeParamsItem();
@@ -1697,7 +1656,7 @@ public class TripPlanArrangeAddActivity extends BaseActivity implements View.OnC
         accompanyRebateItem.setTitle("全陪佣金现付");
         accompanyRebateItem.setKey("accompanyRebate");
         accompanyRebateItem.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-        accompanyRebateItem.setVisibility(AppContext.appConfig.getGuideAppCanInputDriverAndAccompanyRebate() == 1 ? View.VISIBLE : View.GONE);
+        accompanyRebateItem.setVisibility(app.travelAgencyConfig.getGuideAppCanInputDriverAndAccompanyRebate() == 1 ? View.VISIBLE : View.GONE);
         goodsItem.addChildItem(accompanyRebateItem);
 
         ArrangeParamsItem remarkItem = new ArrangeParamsItem();
@@ -1769,15 +1728,15 @@ public class TripPlanArrangeAddActivity extends BaseActivity implements View.OnC
         }
     }
 
-    private void submitReimbursement(final ArrangeParamsItem groupItem) {
+    void submitReimbursement(final ArrangeParamsItem groupItem) {
         // Only one submission can be in flight. The guard makes a call ignored while submitRequest
         // is set, and both callbacks clear the field. Every top-level field, the payment key, the
         // sign number and the image list are sent again in each group's request. Only the
         // per-group fields, such as count, freeCount, payMoney, remark and customerOrderId, differ
         // between requests.
         if (submitRequest == null) {
-            submitRequest = HttpTask.newInstance(context, ApiConstants.ADD_REIMB).addParam("token", AppContext.token)
-                    .addParam("planGuideReimbId", AppContext.currentPlan.getId() + "");
+            submitRequest = HttpTask.newInstance(context, ApiConstants.ADD_REIMB).addParam("token", app.token)
+                    .addParam("planGuideReimbId", app.tripPlan.getId() + "");
             switch (arrangeType) {
                 case 1:
                     submitRequest.addParam("method", "addHotelOrderReimb");
@@ -1790,7 +1749,7 @@ public class TripPlanArrangeAddActivity extends BaseActivity implements View.OnC
                     // With the hide-price option on, the price row may be hidden and left empty.
                     // An empty price is then sent as "0" so the field always carries a number.
                     // With the option off, an empty price is sent as "".
-                    if (TextUtils.isEmpty(priceHotel) && AppContext.appConfig.getGuideAppHidePriceInfo() == 1) {
+                    if (TextUtils.isEmpty(priceHotel) && app.travelAgencyConfig.getGuideAppHidePriceInfo() == 1) {
                         priceHotel = "0";
                     }
                     submitRequest.addParam("price", priceHotel);
@@ -1812,7 +1771,7 @@ public class TripPlanArrangeAddActivity extends BaseActivity implements View.OnC
                     submitRequest.addParam("freeCount", getItemValue(groupItem.getItemList(), "freeCount"));
                     submitRequest.addParam("times", getItemText("times"));
                     String priceRestaurant = getItemText("price");
-                    if (TextUtils.isEmpty(priceRestaurant) && AppContext.appConfig.getGuideAppHidePriceInfo() == 1) {
+                    if (TextUtils.isEmpty(priceRestaurant) && app.travelAgencyConfig.getGuideAppHidePriceInfo() == 1) {
                         priceRestaurant = "0";
                     }
                     submitRequest.addParam("price", priceRestaurant);
@@ -1830,7 +1789,7 @@ public class TripPlanArrangeAddActivity extends BaseActivity implements View.OnC
                         map.put("goods", getItemValue(item.getItemList(), "goodsName"));
                         map.put("buyMoney", getItemValue(item.getItemList(), "goodsBuyMoney"));
                         map.put("mGuideCollect", getItemValue(item.getItemList(), "goodsCollect"));
-                        if (AppContext.appConfig.getGuideAppCanInputDriverAndAccompanyRebate() == 1) {
+                        if (app.travelAgencyConfig.getGuideAppCanInputDriverAndAccompanyRebate() == 1) {
                             map.put("driverRebate", getItemValue(item.getItemList(), "driverRebate"));
                             map.put("accompanyRebate", getItemValue(item.getItemList(), "accompanyRebate"));
                         }
@@ -1853,7 +1812,7 @@ public class TripPlanArrangeAddActivity extends BaseActivity implements View.OnC
                     submitRequest.addParam("count", getItemValue(groupItem.getItemList(), "count"));
                     submitRequest.addParam("freeCount", getItemValue(groupItem.getItemList(), "freeCount"));
                     String priceSelfCompany = getItemText("price");
-                    if (TextUtils.isEmpty(priceSelfCompany) && AppContext.appConfig.getGuideAppHidePriceInfo() == 1) {
+                    if (TextUtils.isEmpty(priceSelfCompany) && app.travelAgencyConfig.getGuideAppHidePriceInfo() == 1) {
                         priceSelfCompany = "0";
                     }
                     submitRequest.addParam("price", priceSelfCompany);
@@ -1890,12 +1849,12 @@ public class TripPlanArrangeAddActivity extends BaseActivity implements View.OnC
                     }
                     submitRequest.addParam("count", getItemValue(groupItem.getItemList(), "count"));
                     submitRequest.addParam("freeCount", getItemValue(groupItem.getItemList(), "freeCount"));
-                    if (AppContext.appConfig.getGuideAppCanInputDriverAndAccompanyRebate() == 1) {
+                    if (app.travelAgencyConfig.getGuideAppCanInputDriverAndAccompanyRebate() == 1) {
                         submitRequest.addParam("driverRebate", getItemValue(groupItem.getItemList(), "driverRebate"));
                         submitRequest.addParam("accompanyRebate", getItemValue(groupItem.getItemList(), "accompanyRebate"));
                     }
                     String priceScenic = getItemText("price");
-                    if (TextUtils.isEmpty(priceScenic) && AppContext.appConfig.getGuideAppHidePriceInfo() == 1) {
+                    if (TextUtils.isEmpty(priceScenic) && app.travelAgencyConfig.getGuideAppHidePriceInfo() == 1) {
                         priceScenic = "0";
                     }
                     submitRequest.addParam("price", priceScenic);
@@ -1939,7 +1898,7 @@ public class TripPlanArrangeAddActivity extends BaseActivity implements View.OnC
                     submitRequest.addParam("startUseDate", getItemText("startDate"));
                     submitRequest.addParam("endUseDate", getItemText("endDate"));
                     String priceBus = getItemText("price");
-                    if (TextUtils.isEmpty(priceBus) && AppContext.appConfig.getGuideAppHidePriceInfo() == 1) {
+                    if (TextUtils.isEmpty(priceBus) && app.travelAgencyConfig.getGuideAppHidePriceInfo() == 1) {
                         priceBus = "0";
                     }
                     // For this type the single price row is the whole fare, so it goes out as
@@ -1975,25 +1934,7 @@ public class TripPlanArrangeAddActivity extends BaseActivity implements View.OnC
                 }
             }
             submitRequest.addParam("guideRealReimbImage", images);
-            submitRequest.execute(new HttpTask.HttpCallback() {
-                @Override
-                public void onSuccess(String result) {
-                    submitRequest = null;
-                    // Moves to the next snapshot entry. Reaching pendingCount ends the activity,
-                    // so finish() runs only after every group has been accepted.
-                    itemIndex = itemIndex + 1;
-                    if (itemIndex < pendingCount) {
-                        submitReimbursement(pendingItems.get(itemIndex));
-                    } else {
-                        finish();
-                    }
-                }
-
-                @Override
-                public void onFailure(int type) {
-                    submitRequest = null;
-                }
-            });
+            submitRequest.execute(new TripPlanArrangeAddActivity$6(this, groupItem));
         }
     }
 

@@ -21,8 +21,8 @@ import com.telbetra.hct_guide.flags.ApiConstants;
 import com.telbetra.hct_guide.network.HttpTask;
 import com.telbetra.hct_guide.network.NetworkUtils;
 import com.telbetra.hct_guide.network.TaskListener;
-import com.telbetra.hct_guide.network.response.ListDataResponse;
-import com.telbetra.hct_guide.network.response.Response;
+import com.alrofen.playtrip2_guide.parser.ListDataResponse;
+import com.alrofen.playtrip2_guide.network.parser.Response;
 import com.telbetra.hct_guide.util.CommonUtils;
 import com.telbetra.hct_guide.util.ErrorChecker;
 import com.telbetra.hct_guide.widget.TopBar;
@@ -225,7 +225,7 @@ public class TripPlanCollectActivity extends BaseActivity implements CollectActi
 		}
 		listRequest = HttpTask.newInstance(context, ApiConstants.COLLECT_LIST_URL)
 				.addParam("token", app.token)
-				.addParam("planGuideReimbId", app.currentPlan.getId()+"");
+				.addParam("planGuideReimbId", app.tripPlan.getId()+"");
 		listRequest.executeWithMode(new TaskListener() {
 			@Override
 			public void onStart(HttpTask task) {

@@ -22,7 +22,7 @@ import com.telbetra.hct_guide.flags.ApiConstants;
 import com.telbetra.hct_guide.network.HttpTask;
 import com.telbetra.hct_guide.network.NetworkUtils;
 import com.telbetra.hct_guide.network.TaskListener;
-import com.telbetra.hct_guide.network.response.SingleDataResponse;
+import com.alrofen.playtrip2_guide.parser.SingleDataResponse;
 import com.telbetra.hct_guide.util.CommonUtils;
 import com.telbetra.hct_guide.util.ErrorChecker;
 import com.telbetra.hct_guide.widget.OnHeaderUpdateListener;
@@ -70,11 +70,11 @@ public class TripPlanFinancialStatisticsActivity extends BaseActivity implements
     protected void initData(Bundle savedInstanceState) {
 
         // An empty or missing "planId" extra falls back to the current plan's id, so
-        // app.currentPlan must be set in that case.
+        // app.tripPlan must be set in that case.
         inflater = LayoutInflater.from(context);
 
         planId = getIntent().getStringExtra("planId");
-        if (TextUtils.isEmpty(planId)) planId = "" + app.currentPlan.getId();
+        if (TextUtils.isEmpty(planId)) planId = "" + app.tripPlan.getId();
         // Defaults to 1, which expands all three groups on first display.
         type = getIntent().getIntExtra("type", 1);
     }
@@ -111,7 +111,7 @@ public class TripPlanFinancialStatisticsActivity extends BaseActivity implements
     @Override
     protected void loadData() {
         // Both requests start together, and their responses can arrive in either order.
-        // showStatistics reads app.appConfig at the moment statistics arrive, and a later config
+        // showStatistics reads app.travelAgencyConfig at the moment statistics arrive, and a later config
         // response does not redraw the list.
         refreshStatistics(false);
         refreshConfig(false);
@@ -120,7 +120,7 @@ public class TripPlanFinancialStatisticsActivity extends BaseActivity implements
     private void showStatistics(PlanFinancialStatisticsData data) {
 
         // Rebate amounts are only shown when the agency allows entering them
-        if (app.appConfig.getGuideAppCanInputDriverAndAccompanyRebate() != 1) {
+        if (app.travelAgencyConfig.getGuideAppCanInputDriverAndAccompanyRebate() != 1) {
             data.getGuidePayDetail().setmTotalScenicDriverRebateReimb(0);
             data.getGuidePayDetail().setmTotalScenicAccompanyRebateReimb(0);
             data.getGuidePayDetail().setmTotalShopDriverRebateReimb(0);
@@ -202,25 +202,25 @@ public class TripPlanFinancialStatisticsActivity extends BaseActivity implements
         guidePayGroup.getItems().add(guidePayItem_Out);
         // Rebate rows (types 13–16) exist only when the flag is exactly 1. Any other value omits
         // them entirely.
-        if (app.appConfig.getGuideAppCanInputDriverAndAccompanyRebate() == 1) {
+        if (app.travelAgencyConfig.getGuideAppCanInputDriverAndAccompanyRebate() == 1) {
             PlanFinancialStatisticsItem guidePayItem_Scenic_DriverRebate = new PlanFinancialStatisticsItem();
             guidePayItem_Scenic_DriverRebate.setItemType(13);
             guidePayItem_Scenic_DriverRebate.setValue(data.getGuidePayDetail().getmTotalScenicDriverRebateReimb());
             guidePayGroup.getItems().add(guidePayItem_Scenic_DriverRebate);
         }
-        if (app.appConfig.getGuideAppCanInputDriverAndAccompanyRebate() == 1) {
+        if (app.travelAgencyConfig.getGuideAppCanInputDriverAndAccompanyRebate() == 1) {
             PlanFinancialStatisticsItem guidePayItem_Scenic_AccompanyRebate = new PlanFinancialStatisticsItem();
             guidePayItem_Scenic_AccompanyRebate.setItemType(14);
             guidePayItem_Scenic_AccompanyRebate.setValue(data.getGuidePayDetail().getmTotalScenicAccompanyRebateReimb());
             guidePayGroup.getItems().add(guidePayItem_Scenic_AccompanyRebate);
         }
-        if (app.appConfig.getGuideAppCanInputDriverAndAccompanyRebate() == 1) {
+        if (app.travelAgencyConfig.getGuideAppCanInputDriverAndAccompanyRebate() == 1) {
             PlanFinancialStatisticsItem guidePayItem_Shop_DriverRebate = new PlanFinancialStatisticsItem();
             guidePayItem_Shop_DriverRebate.setItemType(15);
             guidePayItem_Shop_DriverRebate.setValue(data.getGuidePayDetail().getmTotalShopDriverRebateReimb());
             guidePayGroup.getItems().add(guidePayItem_Shop_DriverRebate);
         }
-        if (app.appConfig.getGuideAppCanInputDriverAndAccompanyRebate() == 1) {
+        if (app.travelAgencyConfig.getGuideAppCanInputDriverAndAccompanyRebate() == 1) {
             PlanFinancialStatisticsItem guidePayItem_Shop_AccompanyRebate = new PlanFinancialStatisticsItem();
             guidePayItem_Shop_AccompanyRebate.setItemType(16);
             guidePayItem_Shop_AccompanyRebate.setValue(data.getGuidePayDetail().getmTotalShopAccompanyRebateReimb());
@@ -410,7 +410,7 @@ public class TripPlanFinancialStatisticsActivity extends BaseActivity implements
                     if (ErrorChecker.checkResponse(activity, resp)) {
                         // A successful response with no data keeps the previously stored config.
                         if (resp.data != null) {
-                            app.setAppConfig((TravelAgencyConfig) resp.data);
+                            app.setTravelAgencyConfig((TravelAgencyConfig) resp.data);
                         }
                     }
                 }

@@ -9,7 +9,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.telbetra.hct_guide.AppContext;
 import com.telbetra.hct_guide.BaseActivity;
 import com.telbetra.hct_guide.adapter.FinancialDetailAdapter;
 import com.telbetra.hct_guide.bean.PlanFinancialStatisticsDetailItem;
@@ -18,7 +17,7 @@ import com.telbetra.hct_guide.flags.ApiConstants;
 import com.telbetra.hct_guide.network.HttpTask;
 import com.telbetra.hct_guide.network.NetworkUtils;
 import com.telbetra.hct_guide.network.TaskListener;
-import com.telbetra.hct_guide.network.response.Response;
+import com.alrofen.playtrip2_guide.network.parser.Response;
 import com.telbetra.hct_guide.util.CommonUtils;
 import com.telbetra.hct_guide.util.ErrorChecker;
 import com.telbetra.hct_guide.util.Logger;
@@ -52,11 +51,11 @@ public class TripPlanFinancialStatisticsDetailActivity extends BaseActivity {
 	protected void initData(Bundle savedInstanceState) {
 		layoutInflater = LayoutInflater.from(context);
 		planId = getIntent().getStringExtra("planId");
-		// With no planId extra, the plan id comes from AppContext.currentPlan, so that plan must
+		// With no planId extra, the plan id comes from app.tripPlan, so that plan must
 		// be set before this screen opens. The +"" turns the id into the string sent as
 		// planGuideReimbId.
 		if (TextUtils.isEmpty(planId)) {
-			planId = AppContext.currentPlan.getId()+"";
+			planId = app.tripPlan.getId()+"";
 		}
 		// type defaults to 0 when absent. It must be a valid index into ITEM_TYPE_NAME, and it
 		// must be the same number used by the switch below and by parseDetailList, which all key
@@ -227,7 +226,7 @@ public class TripPlanFinancialStatisticsDetailActivity extends BaseActivity {
 		if (request == null) {
 			Logger.debug("API= " + ApiConstants.apiUrl + apiMethod);
 			request = HttpTask.newInstance(context, ApiConstants.apiUrl)
-					.addParam("token", AppContext.token)
+					.addParam("token", app.token)
 					.addParam("planGuideReimbId", planId)
 					.addParam("method", apiMethod);
 			request.executeWithMode(new TaskListener() {
@@ -360,7 +359,7 @@ public class TripPlanFinancialStatisticsDetailActivity extends BaseActivity {
 				list.add(createItem("实收数量", CommonUtils.toDouble(CommonUtils.toDouble(item.get("guideRealReimbReceiveCount")))));
 				// Only the value 1 hides the base price row. Any other value, including 0, shows
 				// it.
-				if (AppContext.appConfig.getGuideAppHidePriceInfo() != 1) {
+				if (app.travelAgencyConfig.getGuideAppHidePriceInfo() != 1) {
 					list.add(createItem("底价", CommonUtils.formatAmount(CommonUtils.toDouble(item.get("price"))) + ""));
 				}
 				list.add(createItem("实收金额", CommonUtils.formatAmount(CommonUtils.toDouble(item.get("guideRealReimbReceiveMoney")))));
@@ -376,7 +375,7 @@ public class TripPlanFinancialStatisticsDetailActivity extends BaseActivity {
 				list.add(createItem("门票类别", item.get("ticketType")));
 				list.add(createItem("日期", item.get("orderDate")));
 				list.add(createItem("实收数量", CommonUtils.toDouble(CommonUtils.toDouble(item.get("guideRealReimbReceiveCount")))));
-				if (AppContext.appConfig.getGuideAppHidePriceInfo() != 1) {
+				if (app.travelAgencyConfig.getGuideAppHidePriceInfo() != 1) {
 					list.add(createItem("底价", CommonUtils.formatAmount(CommonUtils.toDouble(item.get("price"))) + ""));
 				}
 				list.add(createItem("实收金额", CommonUtils.formatAmount(CommonUtils.toDouble(item.get("guideRealReimbReceiveMoney")))));
@@ -408,7 +407,7 @@ public class TripPlanFinancialStatisticsDetailActivity extends BaseActivity {
 				list.add(createItem("房型", item.get("hotelType")));
 				list.add(createItem("数量", CommonUtils.toDouble(CommonUtils.toDouble(item.get("count")))));
 				list.add(createItem("天数", item.get("times")));
-				if (AppContext.appConfig.getGuideAppHidePriceInfo() != 1) {
+				if (app.travelAgencyConfig.getGuideAppHidePriceInfo() != 1) {
 					list.add(createItem("单价", CommonUtils.formatAmount(CommonUtils.toDouble(item.get("price")))));
 				}
 				list.add(createItem("现付", CommonUtils.formatAmount(CommonUtils.toDouble(item.get("guideRealReimbMoney"))), 2));
@@ -435,7 +434,7 @@ public class TripPlanFinancialStatisticsDetailActivity extends BaseActivity {
 				list.add(createItem("餐饮类型", item.get("foodType")));
 				list.add(createItem("数量", CommonUtils.toDouble(CommonUtils.toDouble(item.get("count")))));
 				list.add(createItem("次数", item.get("times")));
-				if (AppContext.appConfig.getGuideAppHidePriceInfo() != 1) {
+				if (app.travelAgencyConfig.getGuideAppHidePriceInfo() != 1) {
 					list.add(createItem("单价", CommonUtils.formatAmount(CommonUtils.toDouble(item.get("price")))));
 				}
 				list.add(createItem("现付", CommonUtils.formatAmount(CommonUtils.toDouble(item.get("guideRealReimbMoney"))), 2));
@@ -451,7 +450,7 @@ public class TripPlanFinancialStatisticsDetailActivity extends BaseActivity {
 				list.add(createItem("日期", item.get("orderDate")));
 				list.add(createItem("实销数量", CommonUtils.toDouble(CommonUtils.toDouble(item.get("count")))));
 				list.add(createItem("免去数量", CommonUtils.toDouble(CommonUtils.toDouble(item.get("freeCount")))));
-				if (AppContext.appConfig.getGuideAppHidePriceInfo() != 1) {
+				if (app.travelAgencyConfig.getGuideAppHidePriceInfo() != 1) {
 					list.add(createItem("底价", CommonUtils.formatAmount(CommonUtils.toDouble(item.get("price"))) + ""));
 				}
 				list.add(createItem("现付", CommonUtils.formatAmount(CommonUtils.toDouble(item.get("guideRealReimbMoney"))), 2));
@@ -467,7 +466,7 @@ public class TripPlanFinancialStatisticsDetailActivity extends BaseActivity {
 				list.add(createItem("日期", item.get("orderDate")));
 				list.add(createItem("实销数量", CommonUtils.toDouble(CommonUtils.toDouble(item.get("count")))));
 				list.add(createItem("免去数量", CommonUtils.toDouble(CommonUtils.toDouble(item.get("freeCount")))));
-				if (AppContext.appConfig.getGuideAppHidePriceInfo() != 1) {
+				if (app.travelAgencyConfig.getGuideAppHidePriceInfo() != 1) {
 					list.add(createItem("底价", CommonUtils.formatAmount(CommonUtils.toDouble(item.get("price"))) + ""));
 				}
 				list.add(createItem("现付", CommonUtils.formatAmount(CommonUtils.toDouble(item.get("guideRealReimbMoney"))), 2));
@@ -557,7 +556,7 @@ public class TripPlanFinancialStatisticsDetailActivity extends BaseActivity {
 				list.add(createItem("日期", item.get("orderDate")));
 				list.add(createItem("实收数量", CommonUtils.toDouble(CommonUtils.toDouble(item
 						.get("guideRealReimbReceiveCount")))));
-				if (AppContext.appConfig.getGuideAppHidePriceInfo() != 1) {
+				if (app.travelAgencyConfig.getGuideAppHidePriceInfo() != 1) {
 					list.add(createItem("底价", CommonUtils.formatAmount(CommonUtils.toDouble(item.get("price"))) + ""));
 				}
 				list.add(createItem("实收金额", CommonUtils.formatAmount(CommonUtils.toDouble(item
@@ -576,7 +575,7 @@ public class TripPlanFinancialStatisticsDetailActivity extends BaseActivity {
 				list.add(createItem("日期", item.get("orderDate")));
 				list.add(createItem("实收数量", CommonUtils.toDouble(CommonUtils.toDouble(item
 						.get("guideRealReimbReceiveCount")))));
-				if (AppContext.appConfig.getGuideAppHidePriceInfo() != 1) {
+				if (app.travelAgencyConfig.getGuideAppHidePriceInfo() != 1) {
 					list.add(createItem("底价", CommonUtils.formatAmount(CommonUtils.toDouble(item.get("price"))) + ""));
 				}
 				list.add(createItem("实收金额", CommonUtils.formatAmount(CommonUtils.toDouble(item

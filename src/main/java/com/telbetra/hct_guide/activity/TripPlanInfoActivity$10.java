@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.telbetra.hct_guide.bean.TripPlan;
 import com.telbetra.hct_guide.network.HttpTask;
 import com.telbetra.hct_guide.network.TaskListener;
-import com.telbetra.hct_guide.network.response.SingleDataResponse;
+import com.alrofen.playtrip2_guide.parser.SingleDataResponse;
 import com.telbetra.hct_guide.util.CommonUtils;
 import com.telbetra.hct_guide.util.ErrorChecker;
 
@@ -39,7 +39,7 @@ class TripPlanInfoActivity$10 implements TaskListener {
             } else {
                 // The plan is stored before the views update, so clicks and date changes read the
                 // new values.
-                activity.app.setCurrentPlan(response.data);
+                activity.app.setTripPlan(response.data);
                 // 刷新当前selected TripPlan 的信息
                 TripPlanInfoActivity.callUpdatePlanInfo(activity, response.data);
             }

@@ -19,7 +19,7 @@ class TripPlanInfoActivity$12 implements DialogInterface.OnClickListener {
         if (which == DialogInterface.BUTTON_POSITIVE) {
             Intent intent = new Intent("TRIPPLAN_CONFIRM_ORDER");
             intent.setPackage(activity.getPackageName());
-            intent.putExtra("plan", activity.app.currentPlan);
+            intent.putExtra("plan", activity.app.tripPlan);
             activity.sendBroadcast(intent);
         }
     }

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.telbetra.hct_guide.network.HttpTask;
 import com.telbetra.hct_guide.network.TaskListener;
-import com.telbetra.hct_guide.network.response.Response;
+import com.alrofen.playtrip2_guide.network.parser.Response;
 import com.telbetra.hct_guide.util.CommonUtils;
 import com.telbetra.hct_guide.util.ErrorChecker;
 

@@ -14,13 +14,13 @@ class TripPlanInfoActivity$8 implements OnTimeSelectListener {
 
     @Override
     public void onDateSelected(Date date) {
-        // A new start date is sent together with the current end date from app.currentPlan. The
+        // A new start date is sent together with the current end date from app.tripPlan. The
         // server reply then drives the refresh.
         TripPlanInfoActivity.callChangePlanDates(activity, CommonUtils
                                                 .formatDate(
                                                         date.getTime
                                                                 ()),
-                                        activity.app.currentPlan
+                                        activity.app.tripPlan
                                                 .getEndPlanDate());
     }
 }

@@ -14,9 +14,9 @@ class TripPlanInfoActivity$9 implements OnTimeSelectListener {
 
     @Override
     public void onDateSelected(Date date) {
-        // A new end date is sent together with the current start date from app.currentPlan. The
+        // A new end date is sent together with the current start date from app.tripPlan. The
         // server reply then drives the refresh.
-        TripPlanInfoActivity.callChangePlanDates(activity, activity.app.currentPlan
+        TripPlanInfoActivity.callChangePlanDates(activity, activity.app.tripPlan
                                          .getStartPlanDate(),
                                  CommonUtils
                                          .formatDate(

@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Screen for app.currentPlan: plan details, financial totals and an optional ad. Every request
+ * Screen for app.tripPlan: plan details, financial totals and an optional ad. Every request
  * sends the token and the plan's id as planGuideReimbId.
  */
 public class TripPlanInfoActivity extends BaseActivity implements View.OnClickListener {
@@ -199,7 +199,7 @@ public class TripPlanInfoActivity extends BaseActivity implements View.OnClickLi
         // listener then also behaves as non-forced. The other two refresh methods follow the same
         // rule.
         if (fromUser) {
-            if (NetworkUtils.isConnected(activity)) {
+            if (NetworkUtils.isNetworkAvailable(activity)) {
                 requestPlanInfo(true);
             } else {
                 requestPlanInfo(false);
@@ -216,7 +216,7 @@ public class TripPlanInfoActivity extends BaseActivity implements View.OnClickLi
             planRequest = HttpTask.newInstance(context, ApiConstants.PLAN_INFO)
                                   .addParam("token", app.token)
                                   .addParam("planGuideReimbId",
-                                            app.currentPlan.getId() + "");
+                                            app.tripPlan.getId() + "");
             // A forced refresh uses mode 0, otherwise mode 3. The listener gets the same flag.
             planRequest.executeWithMode(new TripPlanInfoActivity$10(this, fromUser), fromUser ? 0 : 3);
         }
@@ -233,7 +233,7 @@ public class TripPlanInfoActivity extends BaseActivity implements View.OnClickLi
         if (paused) return;
         Logger.debug("刷新团信息-汇总");
         if (fromUser) {
-            if (NetworkUtils.isConnected(activity)) {
+            if (NetworkUtils.isNetworkAvailable(activity)) {
                 requestFinancialSummary(true);
             } else {
                 requestFinancialSummary(false);
@@ -249,7 +249,7 @@ public class TripPlanInfoActivity extends BaseActivity implements View.OnClickLi
             financialRequest = HttpTask.newInstance(context, ApiConstants.PLAN_INFO_SUM)
                                        .addParam("token", app.token)
                                        .addParam("planGuideReimbId",
-                                                 app.currentPlan.getId() + "");
+                                                 app.tripPlan.getId() + "");
             financialRequest.executeWithMode(new TripPlanInfoActivity$11(this, fromUser), fromUser ? 0 : 3);
         }
     }
@@ -261,7 +261,7 @@ public class TripPlanInfoActivity extends BaseActivity implements View.OnClickLi
      */
     final void refreshTravelAgencyConfig(boolean fromUser) {
         if (fromUser) {
-            if (NetworkUtils.isConnected(activity)) {
+            if (NetworkUtils.isNetworkAvailable(activity)) {
                 requestTravelAgencyConfig(true);
             } else {
                 requestTravelAgencyConfig(false);
@@ -277,14 +277,14 @@ public class TripPlanInfoActivity extends BaseActivity implements View.OnClickLi
             travelAgencyConfigRequest = HttpTask.newInstance(context, ApiConstants.TRAVEL_AGENCY_CONFIG)
                                                 .addParam("token", app.token)
                                                 .addParam("planGuideReimbId",
-                                                          app.currentPlan.getId() + "");
+                                                          app.tripPlan.getId() + "");
             travelAgencyConfigRequest.executeWithMode(new TripPlanInfoActivity$2(this, fromUser),
                                                       fromUser ? 0 : 3);
         }
     }
 
     /**
-     * Both dates are always sent. The callers take the unchanged one from app.currentPlan. A
+     * Both dates are always sent. The callers take the unchanged one from app.tripPlan. A
      * change made while one is pending is dropped.
      */
     private void changePlanDates(final String startDate, final String endDate) {
@@ -292,7 +292,7 @@ public class TripPlanInfoActivity extends BaseActivity implements View.OnClickLi
             reimbRequest = HttpTask.newInstance(context, ApiConstants.UPDATE_PLAN_DATE)
                                    .addParam("token", app.token)
                                    .addParam("planGuideReimbId",
-                                             app.currentPlan.getId() + "")
+                                             app.tripPlan.getId() + "")
                                    .addParam("startPlanDate", startDate)
                                    .addParam("endPlanDate", endDate);
             reimbRequest.execute(new TripPlanInfoActivity$3(this));
@@ -356,10 +356,10 @@ public class TripPlanInfoActivity extends BaseActivity implements View.OnClickLi
      * receivers of those actions.
      */
     private void confirmPlanStatus() {
-        if ("unConfirm".equals(app.currentPlan.getReimbStatus())) {
+        if ("unConfirm".equals(app.tripPlan.getReimbStatus())) {
             CommonUtils.showConfirmDialog(context, null, "确认接单？", new TripPlanInfoActivity$12(this));
-        } else if ("confirm".equals(app.currentPlan.getReimbStatus()) || "back"
-                .equals(app.currentPlan.getReimbStatus())) {
+        } else if ("confirm".equals(app.tripPlan.getReimbStatus()) || "back"
+                .equals(app.tripPlan.getReimbStatus())) {
             CommonUtils.showConfirmDialog(context, null, "确认提交报账？", new TripPlanInfoActivity$13(this));
         }
     }
@@ -369,10 +369,10 @@ public class TripPlanInfoActivity extends BaseActivity implements View.OnClickLi
     RelativeLayout adLayout;
 
     final void loadAd() {
-        Logger.debug("app.adUrl= " + app.adUrl);
-        // The ad shows only on a random hit against app.adRate. Otherwise the layout is left as
+        Logger.debug("app.advertUrl= " + app.advertUrl);
+        // The ad shows only on a random hit against app.unAdvert. Otherwise the layout is left as
         // inflated. Each pull-to-refresh rolls again.
-        if (AdUtils.isRandomHit(app.adRate)) {
+        if (AdUtils.isRandomHit(app.unAdvert)) {
             adLayout.setVisibility(View.VISIBLE);
             adWebView.getSettings().setUseWideViewPort(true);
             adWebView.getSettings().setLoadWithOverviewMode(true);
@@ -381,7 +381,7 @@ public class TripPlanInfoActivity extends BaseActivity implements View.OnClickLi
             adWebView.getSettings().setJavaScriptEnabled(true);
             adWebView.getSettings().setSupportZoom(true);
             adWebView.getSettings().setBuiltInZoomControls(false);
-            String urlEncoderUrl = AdUtils.buildUrl(this, app.adUrl);
+            String urlEncoderUrl = AdUtils.buildUrl(this, app.advertUrl);
             adWebView.loadUrl(urlEncoderUrl);
             adWebView.setWebViewClient(new TripPlanInfoActivity$4(this));
             // The close button only hides the layout. The WebViewClient makes it visible once the
@@ -401,27 +401,27 @@ public class TripPlanInfoActivity extends BaseActivity implements View.OnClickLi
                 break;
 
             case R.id.trip_info_startDate:
-                DatePickerHelper.showDatePickerWithTitle(context, "发团日期",
+                DatePickerHelper.showDatePicker(context, "发团日期",
                                                          CommonUtils.nullToEmpty(
-                                                                 app.currentPlan
+                                                                 app.tripPlan
                                                                          .getStartPlanDate()),
                                                          new TripPlanInfoActivity$8(this));
                 break;
 
             case R.id.trip_info_endDate:
-                DatePickerHelper.showDatePickerWithTitle(context, "散团日期",
+                DatePickerHelper.showDatePicker(context, "散团日期",
                                                          CommonUtils.nullToEmpty(
-                                                                 app.currentPlan
+                                                                 app.tripPlan
                                                                          .getEndPlanDate()),
                                                          new TripPlanInfoActivity$9(this));
                 break;
 
             case R.id.trip_info_dutyOp:
                 if (!TextUtils
-                        .isEmpty(app.currentPlan.getDutyOPUserMobileNumber())) {
+                        .isEmpty(app.tripPlan.getDutyOPUserMobileNumber())) {
                     CommonUtils.showPopupWithText(context, v,
-                                                  app.currentPlan.getDutyOPUserRealName(),
-                                                  app.currentPlan
+                                                  app.tripPlan.getDutyOPUserRealName(),
+                                                  app.tripPlan
                                                           .getDutyOPUserMobileNumber());
                 }
                 break;
@@ -462,9 +462,9 @@ public class TripPlanInfoActivity extends BaseActivity implements View.OnClickLi
                 intent.putExtra("title", "导游出团表");
                 // The query values, including the token, are appended as they are.
                 intent.putExtra("url",
-                                ApiConstants.GUIDE_PLAN_TABLE + "?guideName=" + app.currentPlan
-                                        .getGuideName() + "&guideId=" + app.currentPlan
-                                        .getGuideId() + "&planId=" + app.currentPlan
+                                ApiConstants.GUIDE_PLAN_TABLE + "?guideName=" + app.tripPlan
+                                        .getGuideName() + "&guideId=" + app.tripPlan
+                                        .getGuideId() + "&planId=" + app.tripPlan
                                         .getPlanId() + "&token=" + app.token);
                 break;
             case R.id.rightTextViewTwo:
@@ -472,7 +472,7 @@ public class TripPlanInfoActivity extends BaseActivity implements View.OnClickLi
                 intent.putExtra("title", "团日志");
                 // The log request parameters go into a HashMap, passed as a Serializable extra.
                 Map<String, String> params = new HashMap<>();
-                params.put("planGuideReimbId", app.currentPlan.getId() + "");
+                params.put("planGuideReimbId", app.tripPlan.getId() + "");
                 params.put("method", "findPlanLog");
                 intent.putExtra("params", (Serializable) params);
                 break;

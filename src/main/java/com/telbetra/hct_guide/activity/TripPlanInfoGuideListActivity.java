@@ -15,7 +15,7 @@ import com.telbetra.hct_guide.flags.ApiConstants;
 import com.telbetra.hct_guide.network.HttpTask;
 import com.telbetra.hct_guide.network.NetworkUtils;
 import com.telbetra.hct_guide.network.TaskListener;
-import com.telbetra.hct_guide.network.response.ListDataResponse;
+import com.alrofen.playtrip2_guide.parser.ListDataResponse;
 import com.telbetra.hct_guide.util.CommonUtils;
 import com.telbetra.hct_guide.util.ErrorChecker;
 import com.telbetra.hct_guide.widget.TopBar;
@@ -120,7 +120,7 @@ public class TripPlanInfoGuideListActivity extends BaseActivity implements Adapt
         // until onFinish clears the field.
         if (guideRequest == null) {
             guideRequest = HttpTask.newInstance(context, ApiConstants.PLAN_GUIDE_LIST).addParam("token", app.token)
-                    .addParam("planGuideReimbId", app.currentPlan.getId() + "");
+                    .addParam("planGuideReimbId", app.tripPlan.getId() + "");
             guideRequest.executeWithMode(new TaskListener() {
 
                 @Override

@@ -16,7 +16,7 @@ import com.telbetra.hct_guide.flags.ApiConstants;
 import com.telbetra.hct_guide.network.HttpTask;
 import com.telbetra.hct_guide.network.NetworkUtils;
 import com.telbetra.hct_guide.network.TaskListener;
-import com.telbetra.hct_guide.network.response.ListDataResponse;
+import com.alrofen.playtrip2_guide.parser.ListDataResponse;
 import com.telbetra.hct_guide.util.CommonUtils;
 import com.telbetra.hct_guide.util.ErrorChecker;
 import com.telbetra.hct_guide.widget.TopBar;
@@ -129,7 +129,7 @@ public class TripPlanInfoTouristsListActivity extends BaseActivity
 					.newInstance(context, ApiConstants.TOURISTS_LIST)
 					.addParam("token", app.token)
 					.addParam("planGuideReimbId",
-							app.currentPlan.getId() + "");
+							app.tripPlan.getId() + "");
 			request.executeWithMode(new TaskListener() {
 
 				@Override

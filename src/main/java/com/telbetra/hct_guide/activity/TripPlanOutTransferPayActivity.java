@@ -18,8 +18,8 @@ import com.telbetra.hct_guide.flags.ApiConstants;
 import com.telbetra.hct_guide.network.HttpTask;
 import com.telbetra.hct_guide.network.NetworkUtils;
 import com.telbetra.hct_guide.network.TaskListener;
-import com.telbetra.hct_guide.network.response.ListDataResponse;
-import com.telbetra.hct_guide.network.response.Response;
+import com.alrofen.playtrip2_guide.parser.ListDataResponse;
+import com.alrofen.playtrip2_guide.network.parser.Response;
 import com.telbetra.hct_guide.util.CommonUtils;
 import com.telbetra.hct_guide.util.ErrorChecker;
 import com.telbetra.hct_guide.widget.TopBar;
@@ -127,7 +127,7 @@ public class TripPlanOutTransferPayActivity extends BaseActivity implements
 					.newInstance(context, ApiConstants.OUT_TRANSFER_PAY_LIST)
 					.addParam("token", app.token)
 					.addParam("planGuideReimbId",
-							app.currentPlan.getId() + "");
+							app.tripPlan.getId() + "");
 			listRequest.executeWithMode(new TaskListener() {
 
 				@Override

@@ -34,8 +34,8 @@ import com.telbetra.hct_guide.flags.ApiConstants;
 import com.telbetra.hct_guide.network.HttpTask;
 import com.telbetra.hct_guide.network.NetworkUtils;
 import com.telbetra.hct_guide.network.TaskListener;
-import com.telbetra.hct_guide.network.response.Response;
-import com.telbetra.hct_guide.network.response.SingleDataResponse;
+import com.alrofen.playtrip2_guide.network.parser.Response;
+import com.alrofen.playtrip2_guide.parser.SingleDataResponse;
 import com.telbetra.hct_guide.util.AdUtils;
 import com.telbetra.hct_guide.util.CommonUtils;
 import com.telbetra.hct_guide.util.ErrorChecker;
@@ -131,7 +131,7 @@ public class TripPlanScheduleActivity extends BaseActivity implements View.OnCli
 		adapter.items = data.getPlanItineraryList();
 		adapter.notifyDataSetChanged();
 		// 判断报账权限
-		if (CommonUtils.isReimbursable(appContext.currentPlan, null)) {
+		if (CommonUtils.isReimbursable(app.tripPlan, null)) {
 			topBar.getRightImageViewOne().setVisibility(View.VISIBLE);
 			if (adapter.items == null) {
 				topBar.getRightTextViewDelete().setVisibility(View.GONE);
@@ -275,7 +275,7 @@ public class TripPlanScheduleActivity extends BaseActivity implements View.OnCli
 		if (paused)
 			return;
 		if (fromUser) {
-			if (NetworkUtils.isConnected(activity)) {
+			if (NetworkUtils.isNetworkAvailable(activity)) {
 				requestSchedule(true);
 			} else {
 				requestSchedule(false);
@@ -291,8 +291,8 @@ public class TripPlanScheduleActivity extends BaseActivity implements View.OnCli
 		// Only one schedule request runs at a time. Calls made while one is pending are dropped,
 		// and onFinish clears the field so the next refresh can start.
 		if (planRequest == null) {
-			planRequest = HttpTask.newInstance(context, ApiConstants.planSchedule).addParam("token", appContext.token)
-					.addParam("planGuideReimbId", appContext.currentPlan.getId() + "");
+			planRequest = HttpTask.newInstance(context, ApiConstants.planSchedule).addParam("token", app.token)
+					.addParam("planGuideReimbId", app.tripPlan.getId() + "");
 			planRequest.executeWithMode(new TaskListener() {
 				@Override
 				public void onCancel(HttpTask task) {
@@ -351,13 +351,13 @@ public class TripPlanScheduleActivity extends BaseActivity implements View.OnCli
 		Logger.debug("刷新查看记账明细-按钮状态");
 		// The "back" banner shows only when the audit status is waitAudit and the reimbursement
 		// status is back.
-		if ("waitAudit".equals(appContext.currentPlan.getAuditStatus()) && "back".equals(appContext.currentPlan.getReimbStatus())) {
+		if ("waitAudit".equals(app.tripPlan.getAuditStatus()) && "back".equals(app.tripPlan.getReimbStatus())) {
 			planStatusBackView.setVisibility(View.VISIBLE);
 		} else {
 			planStatusBackView.setVisibility(View.GONE);
 		}
 		// 设置右侧按钮
-		CommonUtils.applyAuditStatusStyle(appContext.currentPlan.getReimbStatus(), appContext.currentPlan.getAuditStatus(), context, planStatusBtn);
+		CommonUtils.applyAuditStatusStyle(app.tripPlan.getReimbStatus(), app.tripPlan.getAuditStatus(), context, planStatusBtn);
 	}
 
 	/**
@@ -373,24 +373,24 @@ public class TripPlanScheduleActivity extends BaseActivity implements View.OnCli
 		// unConfirm offers confirming the order, and confirm or back offers submitting the
 		// reimbursement. Any other status opens no dialog. The broadcast receivers do the actual
 		// work.
-		if ("unConfirm".equals(appContext.currentPlan.getReimbStatus())) {// 确认接单
+		if ("unConfirm".equals(app.tripPlan.getReimbStatus())) {// 确认接单
 			CommonUtils.showConfirmDialog(context, null, "确认接单？", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					if (which == Dialog.BUTTON_POSITIVE) {
 						Intent intent = new Intent("TRIPPLAN_CONFIRM_ORDER");
-						intent.putExtra("plan", appContext.currentPlan);
+						intent.putExtra("plan", app.tripPlan);
 						sendAppBroadcast(intent);
 					}
 				}
 			});
-		} else if ("confirm".equals(appContext.currentPlan.getReimbStatus()) || "back".equals(appContext.currentPlan.getReimbStatus())) {// 提交报账
+		} else if ("confirm".equals(app.tripPlan.getReimbStatus()) || "back".equals(app.tripPlan.getReimbStatus())) {// 提交报账
 			CommonUtils.showConfirmDialog(context, null, "确认提交报账？", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					if (which == Dialog.BUTTON_POSITIVE) {
 						Intent intent = new Intent("TRIPPLAN_SUBMIT_REIMB");
-						intent.putExtra("plan", appContext.currentPlan);
+						intent.putExtra("plan", app.tripPlan);
 						sendAppBroadcast(intent);
 					}
 				}
@@ -462,8 +462,8 @@ public class TripPlanScheduleActivity extends BaseActivity implements View.OnCli
 			}
 			String deleteJson = new Gson().toJson((items));
 			Logger.debug("deleteJson= " + deleteJson);
-			batchDeleteRequest = HttpTask.newInstance(context, ApiConstants.batchDeleteUrl).addParam("token", appContext.token)
-					.addParam("planGuideReimbId", appContext.currentPlan.getId() + "").addParam("itineraryDateJson", deleteJson);
+			batchDeleteRequest = HttpTask.newInstance(context, ApiConstants.batchDeleteUrl).addParam("token", app.token)
+					.addParam("planGuideReimbId", app.tripPlan.getId() + "").addParam("itineraryDateJson", deleteJson);
 			batchDeleteRequest.execute(new TaskListener() {
 				@Override
 				public void onCancel(HttpTask task) {
@@ -507,7 +507,7 @@ public class TripPlanScheduleActivity extends BaseActivity implements View.OnCli
 	final void loadAdPage() {
 		// The ad is shown only on a random hit against adHitRate. Settings and the client are
 		// reapplied on every call, including each swipe refresh.
-		if (AdUtils.isRandomHit(appContext.adHitRate)) {// 有hit 展示
+		if (AdUtils.isRandomHit(app.unAdvert)) {// 有hit 展示
 			adLayout.setVisibility(View.VISIBLE);
 
 			adWebView.getSettings().setUseWideViewPort(true);
@@ -517,7 +517,7 @@ public class TripPlanScheduleActivity extends BaseActivity implements View.OnCli
 			adWebView.getSettings().setSupportZoom(true);
 			adWebView.getSettings().setBuiltInZoomControls(false);
 
-			String adUrl = AdUtils.buildUrl(this, appContext.adUrl);
+			String adUrl = AdUtils.buildUrl(this, app.advertUrl);
 			adWebView.loadUrl(adUrl);
 
 			adWebView.setWebViewClient(new WebViewClient() {

@@ -51,8 +51,8 @@ import com.telbetra.hct_guide.flags.ApiConstants;
 import com.telbetra.hct_guide.network.HttpTask;
 import com.telbetra.hct_guide.network.NetworkUtils;
 import com.telbetra.hct_guide.network.TaskListener;
-import com.telbetra.hct_guide.network.response.Response;
-import com.telbetra.hct_guide.network.response.SingleDataResponse;
+import com.alrofen.playtrip2_guide.network.parser.Response;
+import com.alrofen.playtrip2_guide.parser.SingleDataResponse;
 import com.telbetra.hct_guide.util.AdUtils;
 import com.telbetra.hct_guide.util.CommonUtils;
 import com.telbetra.hct_guide.util.ErrorChecker;
@@ -174,13 +174,13 @@ public class TripPlanScheduleArrangeActivity extends BaseActivity implements Vie
             }
         };
         // Both receivers are unregistered in onDestroy. REFRESH reloads from the server, while ADD
-        // merges app.addedArrangeData locally without a request.
+        // merges app.tempArrangeData locally without a request.
         registerReceiver(refreshReceiver, new IntentFilter("REFRESH_ARRANGE_LIST"));
         addReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (app.addedArrangeData != null) {
-                    applyArrangeData(app.addedArrangeData, true);
+                if (app.tempArrangeData != null) {
+                    applyArrangeData(app.tempArrangeData, true);
                 }
             }
         };
@@ -776,7 +776,7 @@ public class TripPlanScheduleArrangeActivity extends BaseActivity implements Vie
         }
         // The add and delete buttons appear only when CommonUtils.isReimbursable allows it for the
         // current plan. Delete also needs at least one row.
-        if (!CommonUtils.isReimbursable(app.currentPlan, null)) {
+        if (!CommonUtils.isReimbursable(app.tripPlan, null)) {
             this.topBar.getRightTextViewDelete().setVisibility(View.GONE);
             this.topBar.getRightImageViewOne().setVisibility(View.GONE);
         } else {
@@ -892,7 +892,7 @@ public class TripPlanScheduleArrangeActivity extends BaseActivity implements Vie
         if (arrangeRequest == null) {
             arrangeRequest = HttpTask.newInstance(context, ApiConstants.ARRANGE_LIST)
                     .addParam("token", app.token)
-                    .addParam("planGuideReimbId", app.currentPlan.getId() + "")
+                    .addParam("planGuideReimbId", app.tripPlan.getId() + "")
                     .addParam("itineraryDate", date);
             arrangeRequest.executeWithMode(new TaskListener() {
 
@@ -1320,9 +1320,9 @@ public class TripPlanScheduleArrangeActivity extends BaseActivity implements Vie
      * Description：设置网页广告banner
      */
     final void setupAdBanner() {
-        // The ad shows only on a random hit at app.adShowRate. Otherwise the layout is left as it
+        // The ad shows only on a random hit at app.unAdvert. Otherwise the layout is left as it
         // was.
-        if (AdUtils.isRandomHit(app.adShowRate)) {
+        if (AdUtils.isRandomHit(app.unAdvert)) {
             adLayout.setVisibility(View.VISIBLE);
             adWebView.getSettings().setUseWideViewPort(true); // 设定支持viewport
             adWebView.getSettings().setLoadWithOverviewMode(true);
@@ -1330,7 +1330,7 @@ public class TripPlanScheduleArrangeActivity extends BaseActivity implements Vie
             adWebView.getSettings().setJavaScriptEnabled(true);
             adWebView.getSettings().setSupportZoom(true);
             adWebView.getSettings().setBuiltInZoomControls(false);
-            adWebView.loadUrl(AdUtils.buildUrl(TripPlanScheduleArrangeActivity.this, app.adUrl));
+            adWebView.loadUrl(AdUtils.buildUrl(TripPlanScheduleArrangeActivity.this, app.advertUrl));
             adWebView.setWebViewClient(new WebViewClient() {
 
                 public void onPageFinished(WebView view, String url) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -32,13 +33,13 @@ import com.telbetra.hct_guide.flags.ApiConstants;
 import com.telbetra.hct_guide.network.HttpTask;
 import com.telbetra.hct_guide.network.NetworkUtils;
 import com.telbetra.hct_guide.network.TaskListener;
-import com.telbetra.hct_guide.network.response.ListDataResponse;
-import com.telbetra.hct_guide.network.response.Response;
-import com.telbetra.hct_guide.network.response.SingleDataResponse;
+import com.alrofen.playtrip2_guide.parser.ListDataResponse;
+import com.alrofen.playtrip2_guide.network.parser.Response;
+import com.alrofen.playtrip2_guide.parser.SingleDataResponse;
 import com.telbetra.hct_guide.util.CommonUtils;
 import com.telbetra.hct_guide.util.ErrorChecker;
 import com.telbetra.hct_guide.util.Logger;
-import com.telbetra.hct_guide.util.StringUtils;
+import com.telbetra.hct_guide.util.AdUtils;
 import com.telbetra.hct_guide.widget.TopBar;
 import com.alrofen.playtrip2_guide.R;
 
@@ -142,11 +143,11 @@ public class TripPlanScheduleArrangeBusActivity extends BaseActivity implements 
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				// 添加安排成功广播
-				if (app.busArrangeJson != null) {
+				if (app.tempJson != null) {
 					// Reads the shared busArrangeJson and wraps the single parsed arrange as a
 					// one-element list for merging.
 					SingleDataResponse<BusArrange> response = SingleDataResponse.parse(
-							app.busArrangeJson, BusArrange.class);
+							app.tempJson, BusArrange.class);
 					List<BusArrange> arrangeList = new ArrayList<BusArrange>();
 					arrangeList.add(response.data);
 					updateBusList(arrangeList, true);
@@ -334,7 +335,7 @@ public class TripPlanScheduleArrangeBusActivity extends BaseActivity implements 
 		
 		// The add and delete buttons appear only for a reimbursable plan. Delete also needs at
 		// least one row, so an empty list hides it.
-		if (CommonUtils.isReimbursable(app.currentPlan, null)) {
+		if (CommonUtils.isReimbursable(app.tripPlan, null)) {
             topBar.getRightImageViewOne().setVisibility(View.VISIBLE);
 
             if (arrangeItems.size() > 0) {
@@ -356,7 +357,7 @@ public class TripPlanScheduleArrangeBusActivity extends BaseActivity implements 
 		// Single and batch delete share this field. While either one runs, a second delete is
 		// ignored until onFinish sets it back to null.
 		if (request == null) {
-			request = HttpTask.newInstance(context, ApiConstants.URL_DELETE_ORDER)
+			request = HttpTask.newInstance(context, ApiConstants.DELETE_ARRANGE)
 					.addParam("token", app.token)
 					.addParam("id", "" + list.getId())
 					.addParam("method", "deleteBusCompanyOrderReimb");
@@ -410,7 +411,7 @@ public class TripPlanScheduleArrangeBusActivity extends BaseActivity implements 
         if (loadBusRequest == null) {      
             loadBusRequest = HttpTask.newInstance(context, ApiConstants.URL_BUS_ARRANGE_LIST)
                     .addParam("token", app.token)
-                    .addParam("planGuideReimbId", app.currentPlan.getId() + "");
+                    .addParam("planGuideReimbId", app.tripPlan.getId() + "");
 
             loadBusRequest.executeWithMode(new TaskListener() {
 
@@ -537,7 +538,7 @@ public class TripPlanScheduleArrangeBusActivity extends BaseActivity implements 
             // Produces a JSON array with one id/orderType pair per selected row.
             String deleteJson = gson.toJson(deleteArranges);
 
-            request = HttpTask.newInstance(context, ApiConstants.URL_BATCH_DELETE_ARRANGE).addParam("token", app.token)
+            request = HttpTask.newInstance(context, ApiConstants.BATCH_DELETE_ARRANGE).addParam("token", app.token)
                     .addParam("deleteJson", deleteJson);
             Logger.debug(deleteJson);
             request.execute(new TaskListener() {
@@ -618,8 +619,8 @@ public class TripPlanScheduleArrangeBusActivity extends BaseActivity implements 
     }
     
     final void loadAd() {
-        // The ad block is shown only when adImageUrl is non-empty, and it stays hidden otherwise.
-        if (StringUtils.isNotEmpty(app.adImageUrl)) {
+        // The ad block is shown only when advertUrl is non-empty, and it stays hidden otherwise.
+        if (!TextUtils.isEmpty(app.advertUrl)) {
             // Display Google ad
             googleAdLayout.setVisibility(View.VISIBLE);
             googleAdWebView.getSettings().setUseWideViewPort(true);
@@ -629,7 +630,7 @@ public class TripPlanScheduleArrangeBusActivity extends BaseActivity implements 
             googleAdWebView.getSettings().setJavaScriptEnabled(true);
             googleAdWebView.getSettings().setSupportZoom(true);
             googleAdWebView.getSettings().setBuiltInZoomControls(false);
-            googleAdWebView.loadUrl(StringUtils.buildUrl(this, app.adLinkUrl));
+            googleAdWebView.loadUrl(AdUtils.buildUrl(this, app.advertUrl));
             googleAdWebView.setWebViewClient(new WebViewClient() {
 
                 @Override

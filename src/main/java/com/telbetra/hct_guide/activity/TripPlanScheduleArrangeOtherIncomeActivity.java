@@ -32,9 +32,9 @@ import com.telbetra.hct_guide.flags.ApiConstants;
 import com.telbetra.hct_guide.network.HttpTask;
 import com.telbetra.hct_guide.network.NetworkUtils;
 import com.telbetra.hct_guide.network.TaskListener;
-import com.telbetra.hct_guide.network.response.ListDataResponse;
-import com.telbetra.hct_guide.network.response.Response;
-import com.telbetra.hct_guide.network.response.SingleDataResponse;
+import com.alrofen.playtrip2_guide.parser.ListDataResponse;
+import com.alrofen.playtrip2_guide.network.parser.Response;
+import com.alrofen.playtrip2_guide.parser.SingleDataResponse;
 import com.telbetra.hct_guide.util.AdUtils;
 import com.telbetra.hct_guide.util.CommonUtils;
 import com.telbetra.hct_guide.util.ErrorChecker;
@@ -127,12 +127,12 @@ public class TripPlanScheduleArrangeOtherIncomeActivity extends BaseActivity imp
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				// Reads the saved item from app.pendingJson, wraps it in a one-element list and
+				// Reads the saved item from app.tempJson, wraps it in a one-element list and
 				// merges it by id, so an edited income replaces its old entry and a new one is
 				// appended.
-				if (app.pendingJson != null) {
+				if (app.tempJson != null) {
 					SingleDataResponse response = SingleDataResponse.parse(
-							app.pendingJson, OtherIncomeArrange.class);
+							app.tempJson, OtherIncomeArrange.class);
 					List<OtherIncomeArrange> dataList = new ArrayList<OtherIncomeArrange>();
 					dataList.add((OtherIncomeArrange) response.data);
 					updateArranges(dataList, true);
@@ -197,7 +197,7 @@ public class TripPlanScheduleArrangeOtherIncomeActivity extends BaseActivity imp
 		}
 		// Add and delete are only offered while the current plan is reimbursable. Delete also
 		// needs at least one row.
-		if (!CommonUtils.isReimbursable(app.currentPlan, null)) {
+		if (!CommonUtils.isReimbursable(app.tripPlan, null)) {
 			topBar.getRightTextViewDelete().setVisibility(View.GONE);
 			topBar.getRightImageViewOne().setVisibility(View.GONE);
 		} else {
@@ -238,7 +238,7 @@ public class TripPlanScheduleArrangeOtherIncomeActivity extends BaseActivity imp
 			loadRequest = HttpTask.newInstance(context,
 					ApiConstants.LOAD_OTHER_INCOME).addParam("token",
 					app.token).addParam("planGuideReimbId",
-					app.currentPlan.getId() + "");
+					app.tripPlan.getId() + "");
 			loadRequest.executeWithMode(new TaskListener() {
 
 				@Override
@@ -293,7 +293,7 @@ public class TripPlanScheduleArrangeOtherIncomeActivity extends BaseActivity imp
 		// runs at a time.
 		if (deleteRequest == null) {
 			deleteRequest = HttpTask
-					.newInstance(context, ApiConstants.DELETE_OTHER_INCOME)
+					.newInstance(context, ApiConstants.DELETE_ARRANGE)
 					.addParam("token", app.token)
 					.addParam("id", arrange.getId() + "")
 					.addParam("method", "deleteOtherIncomeOrderReimb");
@@ -501,9 +501,9 @@ public class TripPlanScheduleArrangeOtherIncomeActivity extends BaseActivity imp
 	}
 
 	final void loadAd() {
-		// The ad is shown only when AdUtils.isRandomHit returns true for app.adChance, so it can
+		// The ad is shown only when AdUtils.isRandomHit returns true for app.unAdvert, so it can
 		// differ from one call to the next.
-		if (AdUtils.isRandomHit(app.adChance)) {
+		if (AdUtils.isRandomHit(app.unAdvert)) {
 			adLayout.setVisibility(View.VISIBLE);
 			adWebView.getSettings().setUseWideViewPort(true);
 			adWebView.getSettings().setLoadWithOverviewMode(true);
@@ -512,7 +512,7 @@ public class TripPlanScheduleArrangeOtherIncomeActivity extends BaseActivity imp
 			adWebView.getSettings().setJavaScriptEnabled(true);
 			adWebView.getSettings().setSupportZoom(true);
 			adWebView.getSettings().setBuiltInZoomControls(false);
-			adWebView.loadUrl(AdUtils.buildUrl(this, app.adUrl));
+			adWebView.loadUrl(AdUtils.buildUrl(this, app.advertUrl));
 			adWebView.setWebViewClient(new WebViewClient() {
 				@Override
 				public void onPageFinished(WebView view, String url) {

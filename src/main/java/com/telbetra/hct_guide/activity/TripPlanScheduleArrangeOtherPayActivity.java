@@ -32,9 +32,9 @@ import com.telbetra.hct_guide.flags.ApiConstants;
 import com.telbetra.hct_guide.network.HttpTask;
 import com.telbetra.hct_guide.network.NetworkUtils;
 import com.telbetra.hct_guide.network.TaskListener;
-import com.telbetra.hct_guide.network.response.ListDataResponse;
-import com.telbetra.hct_guide.network.response.Response;
-import com.telbetra.hct_guide.network.response.SingleDataResponse;
+import com.alrofen.playtrip2_guide.parser.ListDataResponse;
+import com.alrofen.playtrip2_guide.network.parser.Response;
+import com.alrofen.playtrip2_guide.parser.SingleDataResponse;
 import com.telbetra.hct_guide.util.AdUtils;
 import com.telbetra.hct_guide.util.CommonUtils;
 import com.telbetra.hct_guide.util.ErrorChecker;
@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Screen listing the "other pay" entries of app.currentPlan. Each entry is shown as two rows, a
+ * Screen listing the "other pay" entries of app.tripPlan. Each entry is shown as two rows, a
  * title row (type -1) followed by the entry itself (type 9). The screen supports opening one
  * entry, deleting one entry, or batch-deleting selected entries.
  */
@@ -141,8 +141,8 @@ public class TripPlanScheduleArrangeOtherPayActivity extends BaseActivity implem
         addReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (app.pendingArrangeJson != null) {
-                    SingleDataResponse response = SingleDataResponse.parse(app.pendingArrangeJson, OtherPayArrange.class);
+                if (app.tempJson != null) {
+                    SingleDataResponse response = SingleDataResponse.parse(app.tempJson, OtherPayArrange.class);
                     // This one-element list shadows the field. It is merged into payArrangeList by
                     // id through insert mode rather than replacing it.
                     List<OtherPayArrange> payArrangeList = new ArrayList<>();
@@ -272,7 +272,7 @@ public class TripPlanScheduleArrangeOtherPayActivity extends BaseActivity implem
         }
         // Add and delete are offered only for a reimbursable plan. Delete is also hidden when
         // there is nothing to delete.
-        if (!CommonUtils.isReimbursable(app.currentPlan, null)) {
+        if (!CommonUtils.isReimbursable(app.tripPlan, null)) {
             topBar.getRightTextViewDelete().setVisibility(View.GONE);
             topBar.getRightImageViewOne().setVisibility(View.GONE);
         } else {
@@ -313,7 +313,7 @@ public class TripPlanScheduleArrangeOtherPayActivity extends BaseActivity implem
     private void requestList(final boolean cache) {
         // Calls made while a list request is in flight are dropped, not queued.
         if (loadRequest == null) {
-            loadRequest = HttpTask.newInstance(context, ApiConstants.REIMB_LIST_URL).addParam("token", app.token).addParam("planGuideReimbId", String.valueOf(app.currentPlan.getId()));
+            loadRequest = HttpTask.newInstance(context, ApiConstants.REIMB_LIST_URL).addParam("token", app.token).addParam("planGuideReimbId", String.valueOf(app.tripPlan.getId()));
             loadRequest.executeWithMode(new TaskListener() {
                                             @Override
                                             public void onStart(HttpTask task) {
@@ -364,7 +364,7 @@ public class TripPlanScheduleArrangeOtherPayActivity extends BaseActivity implem
         // Shares deleteRequest with deleteSelected, so only one delete of either kind runs at a
         // time.
         if (deleteRequest == null) {
-            deleteRequest = HttpTask.newInstance(context, ApiConstants.OTHER_PAY_URL).addParam("token", app.token).addParam("id", String.valueOf(arrange.getId())).addParam("method", "deleteOtherPayOrderReimb");
+            deleteRequest = HttpTask.newInstance(context, ApiConstants.DELETE_ARRANGE).addParam("token", app.token).addParam("id", String.valueOf(arrange.getId())).addParam("method", "deleteOtherPayOrderReimb");
             deleteRequest.execute(new TaskListener() {
                 @Override
                 public void onStart(HttpTask task) {
@@ -428,7 +428,7 @@ public class TripPlanScheduleArrangeOtherPayActivity extends BaseActivity implem
                 }
             }
             final String deleteJson = new Gson().toJson(deleteList);
-            deleteRequest = HttpTask.newInstance(context, ApiConstants.REIMB_BATCH_DELETE_URL).addParam("token", app.token).addParam("deleteJson", deleteJson);
+            deleteRequest = HttpTask.newInstance(context, ApiConstants.BATCH_DELETE_ARRANGE).addParam("token", app.token).addParam("deleteJson", deleteJson);
             Logger.debug(deleteJson);
             deleteRequest.execute(new TaskListener() {
                 @Override
@@ -500,7 +500,7 @@ public class TripPlanScheduleArrangeOtherPayActivity extends BaseActivity implem
 
     final void initAd() {
         // Runs on every load and swipe refresh, so a closed ad can show again.
-        if (AdUtils.isRandomHit(app.adChance)) {
+        if (AdUtils.isRandomHit(app.unAdvert)) {
             adLayout.setVisibility(View.VISIBLE);
             adWebView.getSettings().setUseWideViewPort(true);
             adWebView.getSettings().setLoadWithOverviewMode(true);
@@ -508,7 +508,7 @@ public class TripPlanScheduleArrangeOtherPayActivity extends BaseActivity implem
             adWebView.getSettings().setJavaScriptEnabled(true);
             adWebView.getSettings().setSupportZoom(true);
             adWebView.getSettings().setBuiltInZoomControls(false);
-            adWebView.loadUrl(AdUtils.buildUrl(this, app.adUrl));
+            adWebView.loadUrl(AdUtils.buildUrl(this, app.advertUrl));
             adWebView.setWebViewClient(new WebViewClient() {
                 @Override
                 public void onPageFinished(WebView view, String url) {

@@ -14,7 +14,7 @@ import com.telbetra.hct_guide.BaseActivity;
 import com.telbetra.hct_guide.flags.ApiConstants;
 import com.telbetra.hct_guide.network.HttpTask;
 import com.telbetra.hct_guide.network.TaskListener;
-import com.telbetra.hct_guide.network.response.Response;
+import com.alrofen.playtrip2_guide.network.parser.Response;
 import com.telbetra.hct_guide.util.CommonUtils;
 import com.telbetra.hct_guide.util.ErrorChecker;
 import com.telbetra.hct_guide.widget.TopBar;

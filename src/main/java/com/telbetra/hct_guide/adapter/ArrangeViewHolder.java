@@ -37,4 +37,7 @@ class ArrangeViewHolder {
 	View           divider3;
 	CheckBox       checkBox;
 	TextView       text9;
+
+	ArrangeViewHolder(ArrangeAdapter adapter) {
+	}
 }

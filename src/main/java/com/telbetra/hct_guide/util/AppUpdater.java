@@ -13,7 +13,7 @@ import com.telbetra.hct_guide.network.HttpTask;
 import com.telbetra.hct_guide.network.TaskListener;
 import com.telbetra.hct_guide.network.download.DownloadCallback;
 import com.telbetra.hct_guide.network.download.FileDownloader;
-import com.telbetra.hct_guide.network.response.SingleDataResponse;
+import com.alrofen.playtrip2_guide.parser.SingleDataResponse;
 
 import java.io.File;
 import java.text.DecimalFormat;

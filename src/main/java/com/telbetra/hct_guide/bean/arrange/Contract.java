@@ -6,6 +6,11 @@ package com.telbetra.hct_guide.bean.arrange;
 public class Contract {
 	private String price;// 接待价格
 	private String freeCount;// 导游免费数量
+	private String availabilityCount;
+
+	public String getAvailabilityCount() {
+		return availabilityCount;
+	}
 
 	public String getFreeCount() {
 		return freeCount;

@@ -41,7 +41,7 @@ public class ImageGridActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pic_activity_image_grid);
-        imageLoader = AlbumHelper.getHelper();
+        imageLoader = AlbumHelper.getInstance();
         imageLoader.init(getApplicationContext());
         // Unchecked cast: the intent must carry a List of ImageItem under "imagelist", which goes
         // unchecked to the adapter.
@@ -67,10 +67,10 @@ public class ImageGridActivity extends Activity {
                     list.add(it.next());
                 }
 
-                // Paths are added only while selectedPaths holds fewer than SelectionState.count;
+                // Paths are added only while selectedPaths holds fewer than SelectionState.maxCount;
                 // the rest are dropped without notice.
                 for (int i = 0; i < list.size(); i++) {
-                    if (SelectionState.selectedPaths.size() < SelectionState.count) {
+                    if (SelectionState.selectedPaths.size() < SelectionState.maxCount) {
                         SelectionState.selectedPaths.add(list.get(i));
                     }
                 }

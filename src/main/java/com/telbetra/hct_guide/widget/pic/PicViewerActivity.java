@@ -85,7 +85,7 @@ public class PicViewerActivity extends Activity {
 		SelectionState.deletedPaths.clear();
 
 		imagePaths = getIntent().getStringArrayListExtra("images");
-		int index = getIntent().getIntExtra("", 0);
+		int index = getIntent().getIntExtra("ID", 0);
 		isView = getIntent().getBooleanExtra("isView", false);
 		photoLayout = (RelativeLayout) findViewById(R.id.photo_relativeLayout);
 		photoLayout.setBackgroundColor(0x70000000);

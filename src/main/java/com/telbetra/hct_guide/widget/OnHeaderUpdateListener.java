@@ -3,9 +3,9 @@ package com.telbetra.hct_guide.widget;
 import android.view.View;
 
 /**
- * Supplies a content view and is told of item clicks with their position.
+ * Supplies the pinned header view and is told to fill it for the group at position.
  */
-public interface ContentViewListener {
+public interface OnHeaderUpdateListener {
 	public View getContentView();
 	public void onItemClick(View item, int position);
 }

@@ -1,0 +1,5 @@
+package com.alrofen.playtrip2_guide.utils;
+
+public interface OnPhotoChangedListener {
+	void onPhotoLoaded(PhotoItem item);
+}

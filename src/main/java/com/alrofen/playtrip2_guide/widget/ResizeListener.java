@@ -1,0 +1,5 @@
+package com.alrofen.playtrip2_guide.widget;
+
+public interface ResizeListener {
+	void onResize(int w, int h, int oldw, int oldh);
+}
