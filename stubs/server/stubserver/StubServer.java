@@ -542,8 +542,13 @@ public class StubServer implements HttpHandler {
 				return sendCode(r.p("mobileNumber"));
 			case "resetPassword":
 				return resetPassword(r.p("mobileNumber"), r.p("password"), r.p("code"));
-			case "checkVersion":
-				return ok(db.get("version"));
+			case "checkVersion": {
+				JsonObject v = db.getAsJsonObject("version").deepCopy();
+				if (s(v, "url").isEmpty()) v.addProperty("url", baseUrl() + "/guide/apk");
+				return ok(v);
+			}
+			case "apk":
+				return ("guide " + s(db.getAsJsonObject("version"), "versionName")).getBytes(StandardCharsets.UTF_8);
 			case "upload":
 				String key = null;
 				for (List<String> v : r.p.values()) if (files.containsKey(v.get(0))) key = v.get(0);
@@ -859,6 +864,8 @@ public class StubServer implements HttpHandler {
 			a.addProperty("type", type);
 			a.add("createGuideId", u.get("id"));
 			a.addProperty("name", "");
+			for (String k : "count freeCount times price subsidy sellPrice guideRealReimbMoney guideRealReimbReceiveCount guideRealReimbReceiveMoney driverRebate accompanyRebate buyMemberCount customerOrderId".split(" "))
+				a.addProperty(k, 0);
 			String rid = r.p(type + "Id", "");
 			a.add("resourceId", value(rid.isEmpty() ? "0" : rid));
 			JsonObject res = find(objs(db.getAsJsonObject("resources"), type), "id", rid);
@@ -883,8 +890,10 @@ public class StubServer implements HttpHandler {
 					arr(a, "shopGoodsOrderList").add(goods = new JsonObject());
 					goods.addProperty("id", newId());
 					goods.add("createGuideId", u.get("id"));
+					for (String k : "buyMoney mGuideCollect driverRebate accompanyRebate".split(" ")) goods.addProperty(k, 0);
+					for (String k : new String[] {"driverRate", "accompanyRate"}) goods.add(k, a.get(k));
 				}
-				for (Map.Entry<String, JsonElement> x : in.entrySet()) if (!x.getKey().equals("shopGoodsOrderId")) goods.add(x.getKey(), x.getValue());
+				for (Map.Entry<String, JsonElement> x : in.entrySet()) if (!x.getKey().equals("shopGoodsOrderId")) put(goods, x.getKey(), x.getValue().getAsString());
 				goods.addProperty("guideRebate", d(goods, "buyMoney") * d(a, "guideRate"));
 				goods.addProperty("guideRealReimbTime", now());
 			}
@@ -921,7 +930,7 @@ public class StubServer implements HttpHandler {
 		JsonObject a = arrange(u, id);
 		if (a == null || !s(a, "type").equals(type)) return "记录不存在";
 		if (!reimbursable(cur)) return "当前状态不能删除";
-		if (d(a, "createGuideId") == 0) return "计调安排不能删除";
+		if (d(a, "createGuideId") == 0 && type.equals("hotel")) return "计调安排的酒店不能删除";
 		cur.getAsJsonArray("arranges").remove(a);
 		log(type + ":" + id, u, "导游删除 " + s(a, "name"));
 		return null;

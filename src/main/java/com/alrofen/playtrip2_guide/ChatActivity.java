@@ -36,6 +36,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.umeng.analytics.MobclickAgent;
+import com.alrofen.playtrip2_guide.adapter.FaceGridAdapter;
 import com.alrofen.playtrip2_guide.bean.ChatLog;
 import com.alrofen.playtrip2_guide.bean.ChatMsg;
 import com.alrofen.playtrip2_guide.bean.FaceIcon;
@@ -108,8 +109,8 @@ public class ChatActivity extends Activity implements AdapterView.OnItemClickLis
 	boolean firstLoad = true;
 	private int smallFaceColumns;
 	private int bigFaceColumns;
-	private SmallFaceAdapter smallFaceAdapter;
-	private BigFaceAdapter bigFaceAdapter;
+	private FaceGridAdapter smallFaceAdapter;
+	private FaceGridAdapter bigFaceAdapter;
 
 	// 标题
 	private TextView chatTitle;
@@ -350,7 +351,7 @@ public class ChatActivity extends Activity implements AdapterView.OnItemClickLis
 		}
 	}
 
-	private void uploadVoiceMsg(final ChatMsg chatMsg, boolean isRetrySend) {
+	void uploadVoiceMsg(final ChatMsg chatMsg, boolean isRetrySend) {
 		chatMsg.status = 1;
 		if (isRetrySend) {
 			chatMsg.time = System.currentTimeMillis();
@@ -627,7 +628,7 @@ public class ChatActivity extends Activity implements AdapterView.OnItemClickLis
 		}
 	}
 
-	private boolean playAudio(final String audioPath,
+	boolean playAudio(final String audioPath,
 			MediaPlayer.OnCompletionListener onCompletionListener) {
 		if (TextUtils.isEmpty(audioPath)) {
 			return false;
@@ -797,7 +798,7 @@ public class ChatActivity extends Activity implements AdapterView.OnItemClickLis
 		}
 	}
 
-	private void sendChatMsg(final ChatMsg chatMsg, boolean isRetrySend) {
+	void sendChatMsg(final ChatMsg chatMsg, boolean isRetrySend) {
 		OutboundMessage message;
 		if (isGroupChat) {
 			GroupTextMessage groupTextMessage = new GroupTextMessage();
@@ -1036,8 +1037,8 @@ public class ChatActivity extends Activity implements AdapterView.OnItemClickLis
 				.getDimensionPixelSize(R.dimen.face_dialog_margin);
 		outMetrics = resources.getDisplayMetrics();
 		bigFaceColumns = (outMetrics.widthPixels - bigFaceMargin) / bigFaceSize;
-		smallFaceAdapter = new SmallFaceAdapter(this, this);
-		bigFaceAdapter = new BigFaceAdapter(this, this);
+		smallFaceAdapter = new FaceGridAdapter(this);
+		bigFaceAdapter = new FaceGridAdapter(this);
 		faceGridView.setNumColumns(smallFaceColumns);
 		bigFaceAdapter.addAll(ChatLauncher.bigFaces);
 		faceGridView.setAdapter(smallFaceAdapter);

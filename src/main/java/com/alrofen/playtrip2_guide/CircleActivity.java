@@ -46,7 +46,7 @@ public class CircleActivity extends FragmentActivity implements View.OnClickList
 
 	// 两个页面的帖子列表模块
 	CirclePostListing lastListing;
-	NewPostListing newListing;
+	CirclePostListing newListing;
 
 	PostListingState currentListing; // 当前显示的列表模块
 

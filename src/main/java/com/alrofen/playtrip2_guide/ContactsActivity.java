@@ -111,9 +111,9 @@ public class ContactsActivity extends Activity implements AdapterView.OnItemClic
 	private void refreshSelection() {
 		// The map is filled before updateDoneButton clears selectedMembers. Rows are matched to it
 		// on member id.
-		android.support.v4.c.e memberMap = new android.support.v4.c.e();
+		android.support.v4.util.LongSparseArray<Member> memberMap = new android.support.v4.util.LongSparseArray<Member>();
 		for (Member member : selectedMembers) {
-			memberMap.b(member.id, member);
+			memberMap.put(member.id, member);
 		}
 		int count = adapter.getCount();
 		for (int i = 0; i < count; i++) {
@@ -122,7 +122,7 @@ public class ContactsActivity extends Activity implements AdapterView.OnItemClic
 			if (item.member == null) {
 				continue;
 			}
-			if (memberMap.a(item.member.id) != null) {
+			if (memberMap.get(item.member.id) != null) {
 				// This only sets checks and never clears them.
 				item.checked = true;
 			}

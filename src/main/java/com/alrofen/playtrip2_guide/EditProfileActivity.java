@@ -184,6 +184,7 @@ public class EditProfileActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_edit_profile);
 		avatarView = (ImageView) findViewById(R.id.avatar);
+		member = getIntent().getParcelableExtra("member");
 
 		AvatarLoader.load(member, avatarView);
 

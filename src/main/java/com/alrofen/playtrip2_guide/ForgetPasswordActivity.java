@@ -210,7 +210,7 @@ public class ForgetPasswordActivity extends Activity implements ViewPager.OnPage
 		timeText.setEnabled(false);
 		timeText.setText(countdown+"s重新获取");
 		counting=true;
-		new CountdownTimer(this).start();
+		new CountdownThread(this).start();
 	}
 	/**
 	 * Created during field initialisation on the main thread, so messages run on the main looper

@@ -602,7 +602,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 	}
 
 	private void openLogin() {
-		startActivityForResult(new Intent(this, NewLoginActivity.class), 1);
+		startActivityForResult(new Intent(this, CodeLoginActivity.class), 1);
 	}
 
 	private void initViews() {
@@ -925,7 +925,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 
 			if (app.needBoot) {
 				app.needBoot = false;
-				startActivityForResult(new Intent(this, BootActivity.class), 0);
+				startActivityForResult(new Intent(this, HelloActivity.class), 0);
 			} else {
 
 				initContent();

@@ -8,14 +8,14 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.alrofen.playtrip2_guide.config.ApiUrls;
-import com.alrofen.playtrip2_guide.pic.PicSelection;
+import com.telbetra.hct_guide.widget.pic.SelectionState;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
 /**
  * Grid of uploaded images (paths under ApiUrls.FILE_BASE_URL). With addCell the cell after the last image is the
- * add button, shown while fewer than PicSelection.maxCount images are attached.
+ * add button, shown while fewer than SelectionState.maxCount images are attached.
  */
 public class ImageGridAdapter extends BaseAdapter {
 	private final Context context;
@@ -30,7 +30,7 @@ public class ImageGridAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return addCell && paths.size() < PicSelection.maxCount ? paths.size() + 1 : paths.size();
+		return addCell && paths.size() < SelectionState.maxCount ? paths.size() + 1 : paths.size();
 	}
 
 	@Override

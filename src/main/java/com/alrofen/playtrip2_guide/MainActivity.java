@@ -39,10 +39,10 @@ import java.util.List;
 import com.telbetra.hct_guide.util.CommonUtils;
 import com.telbetra.hct_guide.network.NetworkUtils;
 
-public class MainActivity extends android.support.v4.app.h {
+public class MainActivity extends android.support.v4.app.FragmentActivity {
     Activity activity;
     App app;
-    static android.support.v4.app.k fragmentManager;
+    static android.support.v4.app.FragmentManager fragmentManager;
     static Fragment currentFragment;
 
     ImageView newMessageIcon;
@@ -91,14 +91,14 @@ public class MainActivity extends android.support.v4.app.h {
                     // The trip info is stored before any fragment is added, so it is in place when
                     // they attach. On failure nothing is stored and no fragment is added.
                     app.setTripInfo((TripInfo) r.data);
-                    fragmentManager = f();
+                    fragmentManager = getSupportFragmentManager();
                     // This is the same fragment setup as in initViews for other jump types. The
                     // two copies must stay in step.
-                    android.support.v4.app.q transaction = fragmentManager.a();
+                    android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
                     currentFragment = TaskFragment.getInstance();
-                    transaction.a(R.id.pager, MapFragment.getInstance()).a(MapFragment.getInstance());
-                    transaction.a(R.id.pager, currentFragment);
-                    transaction.a();
+                    transaction.add(R.id.pager, MapFragment.getInstance()).hide(MapFragment.getInstance());
+                    transaction.add(R.id.pager, currentFragment);
+                    transaction.commit();
                 }
             }
 
@@ -124,13 +124,13 @@ public class MainActivity extends android.support.v4.app.h {
         // load. Showing the current fragment again is a no-op.
         if (currentFragment == fragment_show) return;
         currentFragment = fragment_show;
-        android.support.v4.app.q transaction = fragmentManager.a();
+        android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
         // The first time, the fragment is added into the pager. Afterwards the same instance is
         // reused, so its state survives tab switches.
         if (!fragment_show.isAdded()) {
-            transaction.a(fragment_hide).a(R.id.pager, fragment_show).b();
+            transaction.hide(fragment_hide).add(R.id.pager, fragment_show).commitAllowingStateLoss();
         } else {
-            transaction.a(fragment_hide).b(fragment_show).b();
+            transaction.hide(fragment_hide).show(fragment_show).commitAllowingStateLoss();
         }
     }
 
@@ -186,12 +186,12 @@ public class MainActivity extends android.support.v4.app.h {
 			loadTripInfo(tripId);
 		}else{
 			System.out.println();
-	        fragmentManager = f();
-	        android.support.v4.app.q transaction = fragmentManager.a();
+	        fragmentManager = getSupportFragmentManager();
+	        android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
 	        currentFragment = TaskFragment.getInstance();
-	        transaction.a(R.id.pager, MapFragment.getInstance()).a(MapFragment.getInstance());
-	        transaction.a(R.id.pager, currentFragment);
-	        transaction.a();
+	        transaction.add(R.id.pager, MapFragment.getInstance()).hide(MapFragment.getInstance());
+	        transaction.add(R.id.pager, currentFragment);
+	        transaction.commit();
 		}
 		
 		// Deliver the messages passed in with the intent after a short delay

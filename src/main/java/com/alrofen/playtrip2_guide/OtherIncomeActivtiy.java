@@ -32,7 +32,7 @@ import com.alrofen.playtrip2_guide.network.HttpRequest;
 import com.alrofen.playtrip2_guide.network.RequestCallback2;
 import com.alrofen.playtrip2_guide.network.parser.Response;
 import com.alrofen.playtrip2_guide.pic.PhotoActivity;
-import com.alrofen.playtrip2_guide.pic.PicSelection;
+import com.telbetra.hct_guide.widget.pic.SelectionState;
 import com.alrofen.playtrip2_guide.pic.SelectPicActivity;
 import com.alrofen.playtrip2_guide.utils.DateUtils;
 import com.telbetra.hct_guide.util.CommonUtils;
@@ -100,7 +100,7 @@ public class OtherIncomeActivtiy extends Activity implements
     private void readIntentExtras() {
         // The limit is static and shared with the picker screens; the remaining count is derived
         // from it in onItemClick.
-        PicSelection.setMaxCount(9);
+        SelectionState.configure(9);
         Intent intent = getIntent();
         dayCount = intent.getIntExtra("day", 0);
         type = intent.getIntExtra("type", 0);
@@ -394,7 +394,7 @@ public class OtherIncomeActivtiy extends Activity implements
             public void onUploadDone() {
                 imageIndex += 1;
                 if (imageIndex < imageCount)
-                    uploadPhotoChained(PicSelection.selectedPaths.get(imageIndex));
+                    uploadPhotoChained(SelectionState.selectedPaths.get(imageIndex));
                 else {
                     CommonUtils.dismissLoading();
                 }
@@ -447,7 +447,7 @@ public class OtherIncomeActivtiy extends Activity implements
         }
 
         // Action 1 uploads the current picker selection; action 2 removes the paths listed in
-        // PicSelection.deletedPaths. The receiver stays registered until onDestroy.
+        // SelectionState.deletedPaths. The receiver stays registered until onDestroy.
         updateReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -456,7 +456,7 @@ public class OtherIncomeActivtiy extends Activity implements
                     // 上传选中的图片
                     uploadAllPhotos();
                 } else if (action == 2) {
-                    imagePaths.removeAll(PicSelection.deletedPaths);
+                    imagePaths.removeAll(SelectionState.deletedPaths);
                     refreshImageGrid();
                 }
             }
@@ -580,10 +580,10 @@ public class OtherIncomeActivtiy extends Activity implements
         if(app.getTrip().billStatus==1||app.getTrip().billStatus==2||app.getTrip().billStatus==0){
             return;
         }
-        imageCount = PicSelection.selectedPaths.size();
+        imageCount = SelectionState.selectedPaths.size();
         if (imageCount >= 1) {
             imageIndex = 0;
-            uploadPhotoChained(PicSelection.selectedPaths.get(imageIndex));
+            uploadPhotoChained(SelectionState.selectedPaths.get(imageIndex));
         }
     }
     @Override
@@ -608,8 +608,8 @@ public class OtherIncomeActivtiy extends Activity implements
                         String dstPath = photoFile.getAbsolutePath();
                         // The shared selection is replaced with the single photo so the chained
                         // upload can be reused for it.
-                        PicSelection.selectedPaths.clear();
-                        PicSelection.selectedPaths.add(dstPath);
+                        SelectionState.selectedPaths.clear();
+                        SelectionState.selectedPaths.add(dstPath);
                         uploadAllPhotos();
                     }
                     break;
@@ -684,7 +684,7 @@ public class OtherIncomeActivtiy extends Activity implements
                         // Example: with 4 images and a limit of 9, the picker may select 5 more.
                         // No result is requested; the receiver registered in fillForm handles
                         // later changes to the pictures.
-                        PicSelection.remainingCount = PicSelection.maxCount - imagePaths.size();
+                        SelectionState.count = SelectionState.maxCount - imagePaths.size();
                         Intent intent = new Intent(OtherIncomeActivtiy.this, SelectPicActivity.class);
                         startActivity(intent);
 

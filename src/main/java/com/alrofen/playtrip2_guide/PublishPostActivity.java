@@ -29,7 +29,7 @@ import com.alrofen.playtrip2_guide.network.HttpRequest;
 import com.alrofen.playtrip2_guide.network.RequestCallback2;
 import com.alrofen.playtrip2_guide.network.parser.Response;
 import com.alrofen.playtrip2_guide.pic.PhotoActivity;
-import com.alrofen.playtrip2_guide.pic.PicSelection;
+import com.telbetra.hct_guide.widget.pic.SelectionState;
 import com.alrofen.playtrip2_guide.pic.SelectPicActivity;
 import com.telbetra.hct_guide.widget.ExpandableHeightGridView;
 import com.alrofen.playtrip2_guide.utils.ImageCompressor;
@@ -48,7 +48,7 @@ import com.telbetra.hct_guide.network.NetworkUtils;
 
 /**
  * Screen for composing a post with a title, body, top flag and up to 9 uploaded pictures.
- * Selection state lives in the static PicSelection, shared with the picker screens.
+ * Selection state lives in the static SelectionState, shared with the picker screens.
  */
 public class PublishPostActivity extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener {
 	private App app;
@@ -70,9 +70,9 @@ public class PublishPostActivity extends Activity implements View.OnClickListene
 					  optionNone = 0;
 	
 	private void init() {
-		// PicSelection is static, so this cap also governs SelectPicActivity and the add-cell
+		// SelectionState is static, so this cap also governs SelectPicActivity and the add-cell
 		// check in onItemClick.
-		PicSelection.setMaxCount(9);
+		SelectionState.configure(9);
 		app = (App)getApplication();
 		context = this;
 		activity = this;
@@ -88,7 +88,7 @@ public class PublishPostActivity extends Activity implements View.OnClickListene
 				if (action == 1) {
 					uploadSelectedPics();
 				} else if (action == 2) {
-					picPaths.removeAll(PicSelection.removedPaths);
+					picPaths.removeAll(SelectionState.deletedPaths);
 					refreshPicGrid();
 				}
 			}
@@ -132,7 +132,7 @@ public class PublishPostActivity extends Activity implements View.OnClickListene
 					// imageCount was fixed in uploadSelectedPics. For example, with 3 selected,
 					// indexes 0, 1 and 2 run, then the loading toast is dismissed.
 					if (uploadIndex < imageCount) {
-						uploadImage(PicSelection.selectedPaths.get(uploadIndex));
+						uploadImage(SelectionState.selectedPaths.get(uploadIndex));
 					} else {
 						CommonUtils.dismissLoading();
 					}
@@ -143,16 +143,16 @@ public class PublishPostActivity extends Activity implements View.OnClickListene
 	
 	final void refreshPicGrid() {
 		// A new adapter each time so the grid reflects picPaths after every add or removal.
-		pictureGrid.setAdapter(new PicGridAdapter(this));
+		pictureGrid.setAdapter(new ImageGridAdapter(this, picPaths, true));
 	}
 	
 	final void uploadSelectedPics() {
-		imageCount = PicSelection.selectedPaths.size();
+		imageCount = SelectionState.selectedPaths.size();
 		// An empty selection starts nothing, so no loading toast appears.
 		if (imageCount < 1) return;
 		
 		uploadIndex = 0;
-		uploadImage(PicSelection.selectedPaths.get(uploadIndex));
+		uploadImage(SelectionState.selectedPaths.get(uploadIndex));
 	}
 	
 	Handler handler = new Handler() {
@@ -274,10 +274,10 @@ public class PublishPostActivity extends Activity implements View.OnClickListene
 		postButton = (TextView)findViewById(R.id.publishPost);
 		postButton.setOnClickListener(this);
 		titleEdit = (EditText)findViewById(R.id.publishTitle);
-		titleEdit.setFilters(new InputFilter[]{new MaxLengthFilter(this, 30)});
+		titleEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(30)});
 		titleEdit.setOnClickListener(this);
 		contentEdit = (EditText)findViewById(R.id.publishContent);
-		contentEdit.setFilters(new InputFilter[]{new MaxLengthFilter(this, 300)});
+		contentEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(300)});
 		pictureContainer = (LinearLayout)findViewById(R.id.pictureContent);
 		
 		pictureGrid = (ExpandableHeightGridView)findViewById(R.id.picture_view);
@@ -321,8 +321,8 @@ public class PublishPostActivity extends Activity implements View.OnClickListene
 				if (photoFile != null) {
 					String imagePath = photoFile.getAbsolutePath();
 					
-					PicSelection.selectedPaths.clear();
-					PicSelection.selectedPaths.add(imagePath);
+					SelectionState.selectedPaths.clear();
+					SelectionState.selectedPaths.add(imagePath);
 					uploadSelectedPics();
 				}
 				break;
@@ -360,7 +360,7 @@ public class PublishPostActivity extends Activity implements View.OnClickListene
 		// A position equal to picPaths.size() is the cell after the last picture. It offers adding
 		// only while below maxCount; for example, at 9 of 9 it does nothing.
 		if (position == picPaths.size()) {
-			if (position < PicSelection.maxCount) {
+			if (position < SelectionState.maxCount) {
 				CommonUtils.showYesNoDialog(PublishPostActivity.this, "上传账单", "请选择上传方式",
 					new DialogInterface.OnClickListener() {
 						@Override
@@ -368,7 +368,7 @@ public class PublishPostActivity extends Activity implements View.OnClickListene
 							if (which == DialogInterface.BUTTON_POSITIVE) {
 								// Tells the picker how many more it may select; for example, 9 - 4
 								// = 5.
-								PicSelection.remaining = PicSelection.maxCount - picPaths.size();
+								SelectionState.count = SelectionState.maxCount - picPaths.size();
 								Intent intent = new Intent(PublishPostActivity.this, SelectPicActivity.class);
 								startActivity(intent);
 							} else if (which == DialogInterface.BUTTON_NEGATIVE) {

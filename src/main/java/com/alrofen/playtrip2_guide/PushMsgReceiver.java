@@ -5,7 +5,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.af;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -17,7 +17,7 @@ import com.alrofen.playtrip2_guide.bean.PushMsg;
 public class PushMsgReceiver extends BroadcastReceiver {
     private void showNotification(Context context, String title,
             String content, String tip) {
-        af mBuilder = new af(context);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
         NotificationManager mManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         Intent openPushIntent = new Intent(context, HomeActivity.class);
@@ -29,20 +29,20 @@ public class PushMsgReceiver extends BroadcastReceiver {
         // ones.
         PendingIntent openPush = PendingIntent.getActivity(context, 10001,
                 openPushIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        mBuilder.c(title).a(content)
-                .b(tip).a(true).b(1)
-                .a(System.currentTimeMillis())
-                .a(R.drawable.notifacation_selected)
-                .c(0)
-                .a(openPush);
+        mBuilder.setContentTitle(title).setContentText(content)
+                .setTicker(tip).setAutoCancel(true).setDefaults(1)
+                .setWhen(System.currentTimeMillis())
+                .setSmallIcon(R.drawable.notifacation_selected)
+                .setPriority(0)
+                .setContentIntent(openPush);
         // Every notification here uses id -100, so each new push replaces the one shown before it
         // instead of adding another.
-        mManager.notify(-100, mBuilder.a());
+        mManager.notify(-100, mBuilder.build());
     }
     
     private void showTripNotification(Context context, String title,
             String content, String tip, long tripId) {
-        af mBuilder = new af(context);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
         NotificationManager mManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         Intent openPushIntent = new Intent(context, MainActivity.class);
@@ -53,31 +53,31 @@ public class PushMsgReceiver extends BroadcastReceiver {
         openPushIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent openPush = PendingIntent.getActivity(context, 10001,
                 openPushIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        mBuilder.c(title).a(content)
-                .b(tip).a(true).b(1)
-                .a(System.currentTimeMillis())
-                .a(R.drawable.notifacation_selected)
-                .c(0)
-                .a(openPush);
-        mManager.notify(-100, mBuilder.a());
+        mBuilder.setContentTitle(title).setContentText(content)
+                .setTicker(tip).setAutoCancel(true).setDefaults(1)
+                .setWhen(System.currentTimeMillis())
+                .setSmallIcon(R.drawable.notifacation_selected)
+                .setPriority(0)
+                .setContentIntent(openPush);
+        mManager.notify(-100, mBuilder.build());
     }
     
     private void showMessageNotification(Context context, String title,
             String content, String tip) {
-        af mBuilder = new af(context);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
         NotificationManager mManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         Intent openPushIntent = new Intent(context, MessageCentreActivity.class);
         openPushIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent openPush = PendingIntent.getActivity(context, 10001,
                 openPushIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        mBuilder.c(title).a(content)
-                .b(tip).a(true).b(1)
-                .a(System.currentTimeMillis())
-                .a(R.drawable.notifacation_selected)
-                .c(0)
-                .a(openPush);
-        mManager.notify(-100, mBuilder.a());
+        mBuilder.setContentTitle(title).setContentText(content)
+                .setTicker(tip).setAutoCancel(true).setDefaults(1)
+                .setWhen(System.currentTimeMillis())
+                .setSmallIcon(R.drawable.notifacation_selected)
+                .setPriority(0)
+                .setContentIntent(openPush);
+        mManager.notify(-100, mBuilder.build());
     }
 
 

@@ -35,7 +35,7 @@ import com.alrofen.playtrip2_guide.network.HttpRequest;
 import com.alrofen.playtrip2_guide.network.RequestCallback2;
 import com.alrofen.playtrip2_guide.network.parser.Response;
 import com.alrofen.playtrip2_guide.pic.PhotoActivity;
-import com.alrofen.playtrip2_guide.pic.PicSelection;
+import com.telbetra.hct_guide.widget.pic.SelectionState;
 import com.alrofen.playtrip2_guide.pic.SelectPicActivity;
 import com.telbetra.hct_guide.widget.ExpandableHeightGridView;
 import com.alrofen.playtrip2_guide.utils.ImageCompressor;
@@ -103,9 +103,9 @@ public class ScheduleArrangeEditActivity extends Activity implements AdapterView
     }
 
     private void initViews() {
-        // Passes 9 to PicSelection.init. onItemClick later computes how many more pictures may be
-        // picked as PicSelection.maxCount minus the images already attached.
-        PicSelection.init(9);
+        // Passes 9 to SelectionState.configure. onItemClick later computes how many more pictures may be
+        // picked as SelectionState.maxCount minus the images already attached.
+        SelectionState.configure(9);
         activity = this;
         app = (App) getApplication();
 
@@ -116,9 +116,9 @@ public class ScheduleArrangeEditActivity extends Activity implements AdapterView
         titleView = (TextView) findViewById(R.id.title);
 
 
-        // Action 1 means a new selection is waiting in PicSelection.selectedPaths and should be
+        // Action 1 means a new selection is waiting in SelectionState.selectedPaths and should be
         // uploaded. Action 2 means pictures were removed and are listed in
-        // PicSelection.removedPaths. A missing extra reads as 0 and is ignored.
+        // SelectionState.deletedPaths. A missing extra reads as 0 and is ignored.
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -126,7 +126,7 @@ public class ScheduleArrangeEditActivity extends Activity implements AdapterView
                 if (action == 1) {
                     loadPendingImages();
                 } else if (action == 2) {
-                    imagePaths.removeAll(PicSelection.removedPaths);
+                    imagePaths.removeAll(SelectionState.deletedPaths);
                     refreshImageGrid();
                 }
             }
@@ -781,7 +781,7 @@ public class ScheduleArrangeEditActivity extends Activity implements AdapterView
                     // uploadIndex reaches 3 the progress dialog closes.
                     uploadIndex++;
                     if (uploadIndex < uploadCount) {
-                        compressAndUpload(PicSelection.selectedPaths.get(uploadIndex));
+                        compressAndUpload(SelectionState.selectedPaths.get(uploadIndex));
                     } else {
                         CommonUtils.dismissLoading();
                     }
@@ -1055,10 +1055,10 @@ public class ScheduleArrangeEditActivity extends Activity implements AdapterView
      */
     final void loadPendingImages() {
         // An empty selection does nothing. Otherwise the upload chain starts from index 0.
-        uploadCount = PicSelection.selectedPaths.size();
+        uploadCount = SelectionState.selectedPaths.size();
         if (uploadCount >= 1) {
             uploadIndex = 0;
-            compressAndUpload(PicSelection.selectedPaths.get(uploadIndex));
+            compressAndUpload(SelectionState.selectedPaths.get(uploadIndex));
         }
 
     }
@@ -1105,8 +1105,8 @@ public class ScheduleArrangeEditActivity extends Activity implements AdapterView
                 case 1: //拍照
                     if (photoFile != null) {
                         String path = photoFile.getAbsolutePath();
-                        PicSelection.selectedPaths.clear();
-                        PicSelection.selectedPaths.add(path);
+                        SelectionState.selectedPaths.clear();
+                        SelectionState.selectedPaths.add(path);
                         loadPendingImages();
                     }
                     break;
@@ -1185,7 +1185,7 @@ public class ScheduleArrangeEditActivity extends Activity implements AdapterView
                     if (which == DialogInterface.BUTTON_POSITIVE) {//相册
                         // For example, with a maxCount of 9 and 3 images attached, 6 more may be
                         // picked.
-                        PicSelection.remainCount = PicSelection.maxCount - imagePaths.size();
+                        SelectionState.count = SelectionState.maxCount - imagePaths.size();
                         Intent intent = new Intent(ScheduleArrangeEditActivity.this, SelectPicActivity.class);
                         startActivity(intent);
                     } else if (which == DialogInterface.BUTTON_NEGATIVE) {

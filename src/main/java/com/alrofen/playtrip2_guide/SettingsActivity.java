@@ -113,7 +113,7 @@ public class SettingsActivity extends Activity {
 				// Only the positive button logs off. The broadcast has no extras, so receivers
 				// match on the action name alone.
 				if(which == AlertDialog.BUTTON_POSITIVE) {
-					Intent intent = new Intent("MainActivity_LOGOFF");
+					Intent intent = new Intent("HOME_USER_LOGOFF");
 					activity.sendBroadcast(intent);
 					activity.finish();
 				}

@@ -11,7 +11,7 @@ import com.telbetra.hct_guide.util.CommonUtils;
  * 查看位置界面
  *
  */
-public class ViewLocActivity extends android.support.v4.app.h{
+public class ViewLocActivity extends android.support.v4.app.FragmentActivity{
 	
 	/**
 	 * 返回按钮
@@ -33,9 +33,9 @@ public class ViewLocActivity extends android.support.v4.app.h{
 			finish();
 		}else{
 			MapFragment map = new MapFragment(target);
-			f().a()
-			.a(R.id.map_container, map)
-			.a();
+			getSupportFragmentManager().beginTransaction()
+			.add(R.id.map_container, map)
+			.commit();
 		}
 	}
 	

@@ -46,7 +46,7 @@ public class VoteDetailActivity extends Activity implements AdapterView.OnItemCl
 	Activity activity;
 	SwipeRefreshLayout swipeRefresh;
 	private ListView listView;
-	private MemberVoteAdapter adapter;
+	private GroupedMemberAdapter adapter;
 	
 	private View op3Container;
 	private View op4Container;
@@ -171,7 +171,7 @@ public class VoteDetailActivity extends Activity implements AdapterView.OnItemCl
 		
 		// The header is added before setAdapter, which older ListView versions require.
 		listView.addHeaderView(itemView);
-		adapter=new MemberVoteAdapter(this, activity);
+		adapter=new GroupedMemberAdapter(this, activity);
 		listView.setAdapter(adapter);
 		
 		loadVotes();

@@ -15,7 +15,7 @@ import stubserver.StubServer;
  * The app as the tests run it: each test gets a fresh stand-in server, and the app's own server-address settings
  * (T's test_config_ip/port, A's ip_and_port_config) point at it before the app starts.
  */
-public class TestApp extends com.telbetra.hct_guide.App {
+public class TestApp extends App {
     public static StubServer server;
 
     @Override

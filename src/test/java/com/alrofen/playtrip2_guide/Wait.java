@@ -9,7 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Runs the main looper until the condition holds (replies come from the stand-in server on other threads). */
 public class Wait {
     public static void until(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);

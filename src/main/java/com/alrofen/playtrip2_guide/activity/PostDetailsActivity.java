@@ -27,6 +27,8 @@ import android.widget.Toast;
 
 import com.alrofen.playtrip2_guide.App;
 import com.alrofen.playtrip2_guide.R;
+import com.alrofen.playtrip2_guide.ImageGridAdapter;
+import com.alrofen.playtrip2_guide.adapter.FaceGridAdapter;
 import com.alrofen.playtrip2_guide.adapter.PostDetailAdapter;
 import com.alrofen.playtrip2_guide.config.ApiUrls;
 import com.alrofen.playtrip2_guide.bean.FaceIcon;
@@ -37,7 +39,7 @@ import com.telbetra.hct_guide.network.NetworkUtils;
 import com.alrofen.playtrip2_guide.network.RequestCallback2;
 import com.alrofen.playtrip2_guide.parser.SingleDataResponse;
 import com.alrofen.playtrip2_guide.pic.PhotoActivity;
-import com.alrofen.playtrip2_guide.pic.PicSelection;
+import com.telbetra.hct_guide.widget.pic.SelectionState;
 import com.alrofen.playtrip2_guide.pic.SelectPicActivity;
 import com.alrofen.playtrip2_guide.utils.ChatLauncher;
 import com.telbetra.hct_guide.widget.ExpandableHeightGridView;
@@ -85,7 +87,7 @@ public class PostDetailsActivity extends Activity implements View.OnClickListene
 	 */
 	private View replyLandlordView;
 	private FaceGridAdapter faceAdapter;
-	private BigFaceAdapter bigFaceAdapter;
+	private FaceGridAdapter bigFaceAdapter;
 	private LinearLayout pageSelectView2;
 	private ExpandableHeightGridView pictureGrid;
 	/**
@@ -156,7 +158,7 @@ public class PostDetailsActivity extends Activity implements View.OnClickListene
 				// failure. The loading indicator is dismissed only after the last one.
 				picIndex++;
 				if (picIndex < picCount) {
-					compressAndUpload(PicSelection.selectedPaths.get(picIndex));
+					compressAndUpload(SelectionState.selectedPaths.get(picIndex));
 				} else {
 					CommonUtils.dismissLoading();
 				}
@@ -382,8 +384,8 @@ public class PostDetailsActivity extends Activity implements View.OnClickListene
 		dm = res.getDisplayMetrics();
 		dialogWidth = dm.widthPixels - dialogMargin;
 		bigColumns = dialogWidth / iconSize;
-		faceAdapter = new FaceGridAdapter(this, this);
-		bigFaceAdapter = new BigFaceAdapter(this, this);
+		faceAdapter = new FaceGridAdapter(this);
+		bigFaceAdapter = new FaceGridAdapter(this);
 
 		faceGrid.setNumColumns(smallColumns);// 小表情
 		bigFaceAdapter.addAll(ChatLauncher.bigFaces);
@@ -504,7 +506,7 @@ public class PostDetailsActivity extends Activity implements View.OnClickListene
 
 	private void initData() {
 		// Called on every create, before the receiver is registered.
-		PicSelection.init(3);
+		SelectionState.configure(3);
 		app = (App) getApplication();
 		context = this;
 		activity = this;
@@ -520,7 +522,7 @@ public class PostDetailsActivity extends Activity implements View.OnClickListene
 				if (what == 1) {// 选择好照片后的事件
 					loadSelectedPictures();
 				} else if (what == 2) {// 删除后的事件
-					picturePaths.removeAll(PicSelection.removedPaths);
+					picturePaths.removeAll(SelectionState.deletedPaths);
 					refreshPictures();
 				}
 			}
@@ -533,7 +535,7 @@ public class PostDetailsActivity extends Activity implements View.OnClickListene
 	final void refreshPictures() {
 		// A new adapter is set each time so the grid reflects picturePaths. The grid is hidden
 		// when there are no pictures.
-		pictureGrid.setAdapter(new ReplyPictureAdapter(this));
+		pictureGrid.setAdapter(new ImageGridAdapter(this, picturePaths, false));
 		if (picturePaths.size() > 0) {
 			pictureGrid.setVisibility(View.VISIBLE);
 		} else {
@@ -557,10 +559,10 @@ public class PostDetailsActivity extends Activity implements View.OnClickListene
 	 */
 	final void loadSelectedPictures() {
 		// Counts the selection as it is now. An empty selection starts nothing.
-		picCount = PicSelection.selectedPaths.size();
+		picCount = SelectionState.selectedPaths.size();
 		if (picCount >= 1) {
 			picIndex = 0;
-			compressAndUpload(PicSelection.selectedPaths.get(picIndex));
+			compressAndUpload(SelectionState.selectedPaths.get(picIndex));
 		}
 	}
 	
@@ -643,8 +645,8 @@ public class PostDetailsActivity extends Activity implements View.OnClickListene
 			if (photoFile != null) {
 				String path = photoFile.getAbsolutePath();
 				// 覆盖掉上次选择，在拍照是只会有一张图片
-				PicSelection.selectedPaths.clear();
-				PicSelection.selectedPaths.add(path);
+				SelectionState.selectedPaths.clear();
+				SelectionState.selectedPaths.add(path);
 				loadSelectedPictures();
 			}
 			break;
@@ -770,7 +772,7 @@ public class PostDetailsActivity extends Activity implements View.OnClickListene
 							if (which == DialogInterface.BUTTON_POSITIVE) {
 								// Limits the picker to the slots left. For example, a maxCount of
 								// 3 with one picture attached leaves 2.
-								PicSelection.availableCount = PicSelection.maxCount
+								SelectionState.count = SelectionState.maxCount
 										- picturePaths.size();
 								Intent i = new Intent(PostDetailsActivity.this,
 										SelectPicActivity.class);

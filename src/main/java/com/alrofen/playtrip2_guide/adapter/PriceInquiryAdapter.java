@@ -5,6 +5,7 @@ import android.content.Context;
 import com.alrofen.playtrip2_guide.bean.PriceInquiry;
 import com.telbetra.hct_guide.util.CommonUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -12,7 +13,7 @@ import java.util.List;
  */
 public class PriceInquiryAdapter extends TextRowAdapter {
 	public int type;
-	public List<PriceInquiry> inquiries;
+	public List<PriceInquiry> inquiries = new ArrayList<PriceInquiry>();
 
 	public PriceInquiryAdapter(Context context) {
 		super(context);

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import com.alrofen.playtrip2_guide.App;
-import com.alrofen.playtrip2_guide.ArrangeCache;
+import com.alrofen.playtrip2_guide.GroupFinanceFragment;
 import com.alrofen.playtrip2_guide.R;
 
 public class HistoryTripActivity extends FragmentActivity {
@@ -15,7 +15,7 @@ public class HistoryTripActivity extends FragmentActivity {
 	private App			app;
 	private FragmentManager		fragmentManager;
 	private FragmentTransaction		transaction;
-	private ArrangeCache	fragment;
+	private GroupFinanceFragment	fragment;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -23,11 +23,10 @@ public class HistoryTripActivity extends FragmentActivity {
 		setContentView(R.layout.historytrip_activity);
 		app = (App) getApplication();
 		fragmentManager = getSupportFragmentManager();
-		transaction = fragmentManager.a();
-		// App.currentTrip is read once here, so it has to be set before this activity starts.
-		fragment = new ArrangeCache(App.currentTrip);
-		transaction.b(R.id.mainactivityCenterFrameLayout, fragment, "scheduleFragment");
-		transaction.a();
+		transaction = fragmentManager.beginTransaction();
+		fragment = new GroupFinanceFragment();
+		transaction.replace(R.id.mainactivityCenterFrameLayout, fragment, "scheduleFragment");
+		transaction.commit();
 		// Tells schedule listeners to refresh, with network set to true.
 		Intent intent = new Intent("ScheduleFragment_REFRESH");
 		intent.putExtra("network", true);

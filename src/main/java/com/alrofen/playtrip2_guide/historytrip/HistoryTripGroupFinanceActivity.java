@@ -34,10 +34,10 @@ public class HistoryTripGroupFinanceActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.historytripgroupfinance_activity);
 		fragmentManager = getSupportFragmentManager();
-		transaction = fragmentManager.a();
+		transaction = fragmentManager.beginTransaction();
 		fragment = new GroupFinanceFragment();
-		transaction.b(R.id.mainactivityCenterFrameLayout, fragment, "scheduleFragment");
-		transaction.a();
+		transaction.replace(R.id.mainactivityCenterFrameLayout, fragment, "scheduleFragment");
+		transaction.commit();
 		// Sends the same schedule refresh broadcast as the trip history screen, with network set
 		// to true.
 		Intent intent = new Intent("ScheduleFragment_REFRESH");

@@ -16,6 +16,11 @@ import android.widget.GridView;
 import android.widget.Toast;
 
 import com.alrofen.playtrip2_guide.R;
+import com.telbetra.hct_guide.widget.pic.AlbumHelper;
+import com.telbetra.hct_guide.widget.pic.ImageGridAdapter;
+import com.telbetra.hct_guide.widget.pic.ImageItem;
+import com.telbetra.hct_guide.widget.pic.SelectionListener;
+import com.telbetra.hct_guide.widget.pic.SelectionState;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -24,9 +29,9 @@ import java.util.List;
 
 public class ImageGridActivity extends Activity {
 
-	List<ImageBucket> images;
+	List<ImageItem> images;
 	ImageGridAdapter adapter;
-	ImageDataManager imageManager;
+	AlbumHelper imageManager;
 	GridView gridView;
 	Button cancelButton,doneButton;
 	
@@ -38,7 +43,7 @@ public class ImageGridActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				Toast.makeText(ImageGridActivity.this, "最多上传"+PicSelection.maxUploadCount+"张图片", 400).show();
+				Toast.makeText(ImageGridActivity.this, "最多上传"+SelectionState.maxCount+"张图片", 400).show();
 				break;
 			case 1:
 				Toast.makeText(ImageGridActivity.this, "图片无效或损毁", 400).show();
@@ -54,9 +59,9 @@ public class ImageGridActivity extends Activity {
 		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		adapter = new ImageGridAdapter(this, images,handler);
 		gridView.setAdapter(adapter);
-		adapter.setSelectCountListener(new SelectCountListener() {
+		adapter.setSelectionListener(new SelectionListener() {
 			@Override
-			public void onSelectCountChanged(int count) {
+			public void onSelectionChanged(int count) {
 				doneButton.setText("完成("+count+")");
 			}
 		});
@@ -74,10 +79,10 @@ public class ImageGridActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_image_grid);
 
-		imageManager = ImageDataManager.getInstance();
+		imageManager = AlbumHelper.getInstance();
 		imageManager.init(getApplicationContext());
 		// Folder contents passed as a Serializable extra by SelectPicActivity.
-		images = (List<ImageBucket>) getIntent().getSerializableExtra("imagelist");
+		images = (List<ImageItem>) getIntent().getSerializableExtra("imagelist");
 
 		initGridView();
 		
@@ -99,11 +104,11 @@ public class ImageGridActivity extends Activity {
 				for (; it.hasNext();) {
 					list.add(it.next());
 				}
-				// Appends only while the shared list is below maxSelectCount. Any extra selections
+				// Appends only while the shared list is below SelectionState.count. Any extra selections
 				// are dropped without notice.
 				for (int i = 0; i < list.size(); i++) {
-					if (PicSelection.selectedImages.size() < PicSelection.maxSelectCount) {
-						PicSelection.selectedImages.add(list.get(i));
+					if (SelectionState.selectedPaths.size() < SelectionState.count) {
+						SelectionState.selectedPaths.add(list.get(i));
 					}
 				}
 				// SelectPicActivity finishes on any "update_image_adapter" broadcast, so this

@@ -21,7 +21,9 @@ import com.alrofen.playtrip2_guide.config.ApiUrls;
 import com.telbetra.hct_guide.util.CommonUtils;
 import com.telbetra.hct_guide.util.FileCacheManager;
 
-import it.sephiroth.android.library.imagezoom.ImageViewTouch;
+import com.telbetra.hct_guide.widget.imagezoom.ImageViewTouch;
+import com.telbetra.hct_guide.widget.pic.PicPagerAdapter;
+import com.telbetra.hct_guide.widget.pic.SelectionState;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -33,7 +35,7 @@ import java.util.List;
 public class PhotoActivity extends Activity {
 
 	ViewPager viewPager;
-	PhotoPagerAdapter pagerAdapter;
+	PicPagerAdapter pagerAdapter;
 	RelativeLayout photoLayout,titleLayout;
 	TextView pageIndicator;
 	ArrayList<View> pageViews = null;
@@ -63,8 +65,8 @@ public class PhotoActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_photo);
 		
-		// Cleared on open, so deletedImages holds only the deletions made in this viewing session.
-		PicSelection.deletedImages.clear();
+		// Cleared on open, so deletedPaths holds only the deletions made in this viewing session.
+		SelectionState.deletedPaths.clear();
 		imagePaths = getIntent().getStringArrayListExtra("images");
 		// Index of the page to show first; defaults to 0 when the extra is absent.
 		int id = getIntent().getIntExtra("ID", 0);
@@ -88,21 +90,19 @@ public class PhotoActivity extends Activity {
 			public void onClick(View arg0) {
 				//如果只剩下一张图片就通知调用activity
 				if(pageViews.size()==1){
-					// On the last remaining image, the deletion is recorded, listeners are told
-					// everything was deleted, and the screen closes.
-					PicSelection.deletedImages.add(imagePaths.get(currentIndex));
-					PhotoDeleteNotifier.notifyAllDeleted();
+					// On the last remaining image, the deletion is recorded and the screen closes.
+					SelectionState.deletedPaths.add(imagePaths.get(currentIndex));
 					notifyAndFinish();
 				}else{
-					PicSelection.deletedImages.add(imagePaths.get(currentIndex));
+					SelectionState.deletedPaths.add(imagePaths.get(currentIndex));
 					// imagePaths and pageViews must be removed at the same index to stay aligned,
 					// because currentIndex addresses both.
 					imagePaths.remove(currentIndex);
 					// Old child views are detached before the adapter gets the shortened list.
 					viewPager.removeAllViews();
 					pageViews.remove(currentIndex);
-					pagerAdapter.setViews(pageViews);
-					pagerAdapter.c();
+					pagerAdapter.setPageViews(pageViews);
+					pagerAdapter.notifyDataSetChanged();
 					// currentIndex is unchanged, so the indicator now points at the page that slid
 					// into the removed position.
 					pageIndicator.setText((currentIndex + 1) + "/"+ pageViews.size());
@@ -134,7 +134,7 @@ public class PhotoActivity extends Activity {
 			addPage(imagePaths.get(i));
 		}
 		
-		pagerAdapter = new PhotoPagerAdapter(this, pageViews);
+		pagerAdapter = new PicPagerAdapter(this, pageViews);
 		viewPager.setAdapter(pagerAdapter);
 		// The indicator is set by hand because it uses id, not a page-change event.
 		viewPager.setCurrentItem(id);

@@ -15,15 +15,19 @@ import android.widget.Button;
 import android.widget.GridView;
 
 import com.alrofen.playtrip2_guide.R;
+import com.telbetra.hct_guide.widget.pic.AlbumHelper;
+import com.telbetra.hct_guide.widget.pic.ImageBucket;
+import com.telbetra.hct_guide.widget.pic.ImageBucketAdapter;
+import com.telbetra.hct_guide.widget.pic.SelectionState;
 
 import java.io.Serializable;
 import java.util.List;
 
 public class SelectPicActivity extends Activity {
 
-	List<ImageFolder> folders;
-	FolderAdapter adapter;
-	ImageDataManager imageManager;
+	List<ImageBucket> folders;
+	ImageBucketAdapter adapter;
+	AlbumHelper imageManager;
 	/**
 	 * Static placeholder shared with other classes. It is re-decoded each time this activity loads
 	 * folders.
@@ -34,7 +38,7 @@ public class SelectPicActivity extends Activity {
 	GridView gridView;
 
 	private void loadFolders() {
-		folders = imageManager.getImageFolders(false);
+		folders = imageManager.getImageBuckets(false);
 		failBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.pic_fail);
 	}
 
@@ -48,7 +52,7 @@ public class SelectPicActivity extends Activity {
 		});
 		
 		gridView = (GridView)findViewById(R.id.gridview);
-		adapter = new FolderAdapter(this, folders);
+		adapter = new ImageBucketAdapter(this, folders);
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -66,9 +70,9 @@ public class SelectPicActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_image_bucket);
 		// Cleared on open, so each picking session starts with no selected images.
-		PicSelection.selectedImages.clear();
+		SelectionState.selectedPaths.clear();
 
-		imageManager = ImageDataManager.getInstance();
+		imageManager = AlbumHelper.getInstance();
 		imageManager.init(getApplicationContext());
 		loadFolders();
 		setupViews();

@@ -15,7 +15,10 @@ public class AudioUtils {
 		} catch (Exception e) {
 			return 0;
 		} finally {
-			retriever.release();
+			try {
+				retriever.release();
+			} catch (java.io.IOException e) {
+			}
 		}
 	}
 }

@@ -219,7 +219,7 @@ public class GuideMainActivity extends BaseActivity implements View.OnClickListe
         userNameView.setText(app.user.getName());
         if (!TextUtils.isEmpty(app.user.getAvatar())) {
             ImageLoader.getInstance()
-                       .displayImage("http://images.example/" + app.user.getAvatar(), avatarView);
+                       .displayImage(ApiConstants.BASE_URL + "/files/" + app.user.getAvatar(), avatarView);
         }
     }
 

@@ -476,7 +476,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     final void showUserInfo() {
 		userNameView.setText(app.user.getName());
 		if (!TextUtils.isEmpty(app.user.getAvatar()))
-			ImageLoader.getInstance().displayImage("http://image.guideapp.example/" + app.user.getAvatar(), avatarView);
+			ImageLoader.getInstance().displayImage(ApiConstants.BASE_URL + "/files/" + app.user.getAvatar(), avatarView);
 	}
 
     /**

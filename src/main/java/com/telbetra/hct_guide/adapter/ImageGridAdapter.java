@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.telbetra.hct_guide.flags.ApiConstants;
 import com.telbetra.hct_guide.widget.pic.SelectionState;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alrofen.playtrip2_guide.R;
@@ -75,7 +76,7 @@ public class ImageGridAdapter extends BaseAdapter {
 				holder.imageView.setVisibility(View.VISIBLE);
 			}
 		} else {
-			ImageLoader.getInstance().displayImage("http://image.travelguide.example/" + imageUrls.get(position), holder.imageView);
+			ImageLoader.getInstance().displayImage(ApiConstants.BASE_URL + "/files/" + imageUrls.get(position), holder.imageView);
 		}
 
 		return convertView;

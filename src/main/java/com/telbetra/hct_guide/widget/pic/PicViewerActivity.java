@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.telbetra.hct_guide.flags.ApiConstants;
 import com.telbetra.hct_guide.util.CommonUtils;
 import com.telbetra.hct_guide.util.FileCacheManager;
 import com.telbetra.hct_guide.widget.imagezoom.ImageViewTouch;
@@ -155,7 +156,7 @@ public class PicViewerActivity extends Activity {
 		image.setMaxScale(6);
 		image.setMinScale(1);
 		image.setBackgroundColor(Color.BLACK);
-		ImageLoader.getInstance().displayImage("http://image.example/" + imagePath, image);
+		ImageLoader.getInstance().displayImage(ApiConstants.BASE_URL + "/files/" + imagePath, image);
 		pageViews.add(view);
 	}
 
@@ -164,7 +165,7 @@ public class PicViewerActivity extends Activity {
 	 */
 	final void saveCurrentImage() {
 		CommonUtils.showToast(this, "照片已保存：", 0);
-		String imagePath = "http://image.example/" + imagePaths.get(currentIndex);
+		String imagePath = ApiConstants.BASE_URL + "/files/" + imagePaths.get(currentIndex);
 		ImageLoader.getInstance().loadImage(imagePath, new ImageLoadingListener() {
 			@Override
 			public void onLoadingCancelled(String arg0, View arg1) {

@@ -1,0 +1,102 @@
+package com.alrofen.playtrip2_guide;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.alrofen.playtrip2_guide.activity.StatementsActivity;
+import com.alrofen.playtrip2_guide.bean.NewArrange;
+import com.alrofen.playtrip2_guide.config.ApiUrls;
+import com.alrofen.playtrip2_guide.network.HttpRequest;
+import com.alrofen.playtrip2_guide.network.RequestCallback;
+import com.alrofen.playtrip2_guide.parser.SingleDataResponse;
+import com.alrofen.playtrip2_guide.utils.ResponseUtils;
+
+/**
+ * The finance tab of the current trip: loads its arrangements (again on ScheduleFragment_REFRESH) and opens the
+ * statement, the guide's commission, advance and cash-in screens with them.
+ */
+public class GroupFinanceFragment extends Fragment implements AdapterView.OnItemClickListener {
+	private static GroupFinanceFragment instance;
+	private NewArrange arrange;
+	private final BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			loadArrange();
+		}
+	};
+
+	public static GroupFinanceFragment getInstance() {
+		if (instance == null) {
+			instance = new GroupFinanceFragment();
+		}
+		return instance;
+	}
+
+	public static void clearInstance() {
+		instance = null;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		ListView list = new ListView(getActivity());
+		list.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1,
+				new String[] { "报账单", "导游佣金", "导游垫付", "导游现收" }));
+		list.setOnItemClickListener(this);
+		getActivity().registerReceiver(refreshReceiver, new IntentFilter("ScheduleFragment_REFRESH"));
+		loadArrange();
+		return list;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().unregisterReceiver(refreshReceiver);
+	}
+
+	private void loadArrange() {
+		App app = (App) getActivity().getApplication();
+		if (app.getTrip() == null) {
+			return;
+		}
+		HttpRequest.create(ApiUrls.ARRANGE_URL).addHeader("accessToken", app.token)
+				.addParam("tripPlanId", app.getTrip().tripPlanId + "").execute(new RequestCallback() {
+					@Override
+					public void onSuccess(HttpRequest request, String result) {
+						SingleDataResponse r = SingleDataResponse.parse(result, NewArrange.class);
+						if (isAdded() && ResponseUtils.checkResponse(getActivity(), r, true)) {
+							arrange = (NewArrange) r.data;
+						}
+					}
+
+					@Override
+					public void onFailure(HttpRequest request, String message) {
+						if (isAdded()) {
+							ResponseUtils.showError(getActivity(), message);
+						}
+					}
+				});
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (arrange == null) {
+			loadArrange();
+			return;
+		}
+		Class<?>[] screens = { StatementsActivity.class, GuideCommissionActivity.class, GuideAdvanceDetailActivity.class,
+				GuideCashInDetailActivity.class };
+		startActivity(new Intent(getActivity(), screens[position]).putExtra("arrange", arrange)
+				.putExtra("incomeSum", arrange.incomeSum).putExtra("nowHaveMoney", arrange.guideAllNowMoney)
+				.putExtra("cashIn", arrange.currentSpotReceipt));
+	}
+}

@@ -1,0 +1,79 @@
+package com.alrofen.playtrip2_guide;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.alrofen.playtrip2_guide.bean.Member;
+
+import java.util.List;
+
+/**
+ * The member tab of the current trip: the grouped list, then every tourist (opens the tourist's card).
+ * Reloads on MemberFragment_REFRESH.
+ */
+public class MemberFragment extends Fragment implements AdapterView.OnItemClickListener {
+	private static MemberFragment instance;
+	private ListView list;
+	private List<Member> members;
+	private final BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			showMembers();
+		}
+	};
+
+	public static MemberFragment getInstance() {
+		if (instance == null) {
+			instance = new MemberFragment();
+		}
+		return instance;
+	}
+
+	public static void clearInstance() {
+		instance = null;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		list = new ListView(getActivity());
+		list.setOnItemClickListener(this);
+		getActivity().registerReceiver(refreshReceiver, new IntentFilter("MemberFragment_REFRESH"));
+		showMembers();
+		return list;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().unregisterReceiver(refreshReceiver);
+	}
+
+	private void showMembers() {
+		members = ((App) getActivity().getApplication()).getMembers();
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1);
+		adapter.add("分组查看");
+		for (Member m : members) {
+			adapter.add(m.name);
+		}
+		list.setAdapter(adapter);
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (position == 0) {
+			startActivity(new Intent(getActivity(), MemberListActivity.class));
+		} else {
+			startActivity(new Intent(getActivity(), MemberInfoActivity.class).putExtra("member", members.get(position - 1)));
+		}
+	}
+}
