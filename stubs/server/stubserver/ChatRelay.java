@@ -11,9 +11,9 @@ import java.util.*;
 import static stubserver.StubServer.*;
 
 /**
- * Client lines: {"cmd":"login","token":t}; {"cmd":"send","seq":n,"type":2..7,"userId":to | "chatroomId":id,"content":c,"length":secs}.
- * Server lines: {"cmd":"login","success":0|1}; {"cmd":"ack","seq":n,"success":0|1};
- * {"cmd":"msg","type","seqNum","userId","userName","avatar","gmtTime","tripId","chatroomId","groupType","content","length"}.
+ * Client lines (ChatKit): {"login":token}; an OutboundMessage {"messageType":2..7,"seqNumber":n,"userId":to | "chatroomId":id,"content":c,"length":secs}.
+ * Server lines: {"ack":n,"success":0|1}; an Inbound*Message
+ * {"messageType","seqNum","userId","userName","avatar","gmtTime","tripId","chatroomId","groupType","content","length"}.
  * Types 2/3/4 are private text/image/audio, 5/6/7 the same to a chatroom. Every message is kept for the chat log urls.
  */
 public class ChatRelay {
@@ -52,16 +52,16 @@ public class ChatRelay {
 		Thread t = new Thread() {
 			public void run() {
 				JsonObject user = null;
+				PrintWriter out = null;
 				try {
 					BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
-					PrintWriter out = new PrintWriter(new OutputStreamWriter(s.getOutputStream(), StandardCharsets.UTF_8), true);
+					out = new PrintWriter(new OutputStreamWriter(s.getOutputStream(), StandardCharsets.UTF_8), true);
 					for (String line; (line = in.readLine()) != null; ) {
 						JsonObject m = new JsonParser().parse(line).getAsJsonObject(), r = new JsonObject();
-						boolean login = s(m, "cmd").equals("login");
-						r.addProperty("cmd", login ? "login" : "ack");
+						boolean login = m.has("login");
 						if (login) {
 							Req req = new Req();
-							req.add("token", s(m, "token"));
+							req.add("token", s(m, "login"));
 							req.h = new com.sun.net.httpserver.Headers();
 							synchronized (server) {
 								user = server.user(req);
@@ -69,13 +69,14 @@ public class ChatRelay {
 							if (user != null) online(user.get("id").getAsLong(), out, true);
 							r.addProperty("success", user == null ? 0 : 1);
 						} else {
-							r.add("seq", m.get("seq"));
+							r.add("ack", m.get("seqNumber"));
 							r.addProperty("success", user != null && relay(user.get("id").getAsLong(), m) ? 1 : 0);
 						}
 						out.println(r);
 					}
 				} catch (Exception closed) {
 				} finally {
+					if (user != null) online(user.get("id").getAsLong(), out, false);
 					try {
 						s.close();
 					} catch (IOException ignored) {
@@ -87,14 +88,20 @@ public class ChatRelay {
 		t.start();
 	}
 
+	/** Whether the user has a chat connection open. */
+	public synchronized boolean isOnline(long id) {
+		return online.containsKey(id) && !online.get(id).isEmpty();
+	}
+
 	private synchronized void online(long id, PrintWriter out, boolean add) {
 		if (!online.containsKey(id)) online.put(id, new ArrayList<PrintWriter>());
 		if (add) online.get(id).add(out);
+		else online.get(id).remove(out);
 	}
 
 	/** A message from a guide (or, from a test, a tourist's member id): keeps it and hands it to every online receiver. */
 	public boolean relay(long from, JsonObject m) {
-		int type = m.get("type").getAsInt();
+		int type = m.get("messageType").getAsInt();
 		JsonObject msg = new JsonObject(), sender;
 		synchronized (server) {
 			sender = person(from);
@@ -111,8 +118,7 @@ public class ChatRelay {
 		}
 		if (sender == null) return false;
 		JsonObject out = new JsonObject();
-		out.addProperty("cmd", "msg");
-		out.addProperty("type", type);
+		out.addProperty("messageType", type);
 		out.add("seqNum", msg.get("id"));
 		out.addProperty("userId", from);
 		out.add("userName", sender.get("name"));

@@ -502,6 +502,7 @@ public class StubServer implements HttpHandler {
 		u.addProperty("name", name == null ? "" : name);
 		u.addProperty("avatar", "");
 		u.addProperty("availableDate", "");
+		u.addProperty("guideLevel", "1");
 		arr(db, "users").add(u);
 		codes.remove(mobile);
 		login(u);
@@ -870,16 +871,17 @@ public class StubServer implements HttpHandler {
 			a.add("resourceId", value(rid.isEmpty() ? "0" : rid));
 			JsonObject res = find(objs(db.getAsJsonObject("resources"), type), "id", rid);
 			if (res != null) for (String k : new String[] {"name", "guideRate", "driverRate", "accompanyRate"}) if (res.has(k)) a.add(k, res.get(k));
-			arr(p, "arranges").add(a);
 		} else {
 			a = arrange(u, r.p("id"));
 			if (a == null || !s(a, "type").equals(type)) return fail("记录不存在");
 			p = cur;
 		}
 		if (!reimbursable(p)) return fail("当前状态不能报账");
+		if (name.equals("addReimb")) arr(p, "arranges").add(a);
 		for (Map.Entry<String, List<String>> e : r.p.entrySet())
 			if (!e.getKey().matches("token|method|id|planGuideReimbId|shopGoodsOrderJson|" + type + "Id")) put(a, e.getKey(), e.getValue().get(0));
 		if (d(a, "customerOrderId") < 0) a.addProperty("customerOrderId", 0);
+		put(a, "price", r.p("mTotalPay"));
 		JsonObject g = find(objs(p, "groups"), "customerOrderId", s(a, "customerOrderId"));
 		a.addProperty("customerOrderNumber", g == null ? "" : s(g, "customerOrderNumber"));
 		a.addProperty("customerTripNumber", g == null ? "" : s(g, "customerTripNumber"));
@@ -962,8 +964,17 @@ public class StubServer implements HttpHandler {
 		List<JsonObject> pl = plans(u);
 		switch (name) {
 			case "userInfo":
-			case "profile":
 				return ok(userView(u));
+			case "profile": {
+				JsonObject o = ok(null), v = new JsonObject(), x = find(objs(db, "users"), "id", r.seg.length > 3 ? r.seg[3] : "");
+				if (x == null) return fail("用户不存在");
+				for (String k : new String[] {"id", "name", "mobileNumber", "birthDate"}) if (x.has(k)) v.add(k, x.get(k));
+				v.addProperty("gender", x.has("gender") ? x.get("gender").getAsInt() : -1);
+				v.add("photo", x.get("avatar"));
+				v.add("source", x.get("company"));
+				o.add("item", v);
+				return o;
+			}
 			case "completeInfo":
 			case "updateAvatar":
 			case "uploadAvatar":
@@ -1070,6 +1081,37 @@ public class StubServer implements HttpHandler {
 				arr(db, "posts").add(post);
 				return reply(1, "发布成功", post);
 			}
+			case "postList": {
+				final String account = r.p("accountId", "0"), area = u.has("city") ? s(u.getAsJsonObject("city"), "name") : "";
+				final int type = Integer.parseInt(r.p("type", "1")), pg = Integer.parseInt(r.p("page", "0")), size = 10;
+				List<JsonObject> l = new ArrayList<>();
+				for (JsonObject x : objs(db, "posts"))
+					if ((Long.parseLong(account) <= 0 || s(x, "publisherId").equals(account) || find(objs(x, "replys"), "replyerId", account) != null)
+							&& (type != 1 || s(x.getAsJsonObject("publisher"), "area").equals(area))) l.add(x);
+				l.sort(new Comparator<JsonObject>() {
+					public int compare(JsonObject a, JsonObject b) {
+						if (a.get("isTop").getAsBoolean() != b.get("isTop").getAsBoolean()) return a.get("isTop").getAsBoolean() ? -1 : 1;
+						return Double.compare(last(b), last(a));
+					}
+
+					double last(JsonObject x) {
+						return type == 3 ? Math.max(d(x, "lastReplyTime"), d(x, "publishTime")) : d(x, "publishTime");
+					}
+				});
+				JsonObject o = new JsonObject();
+				o.add("posts", page(l, pg, size).get("list"));
+				o.addProperty("totalRecord", l.size());
+				o.addProperty("totalPage", (l.size() + size - 1) / size);
+				o.addProperty("page", pg);
+				o.addProperty("size", size);
+				return ok(o);
+			}
+			case "memberLocations": {
+				if (p == null) return fail("团不存在");
+				JsonObject o = new JsonObject();
+				o.add("items", array(members(p)));
+				return okRoot(o);
+			}
 			case "postDetail":
 			case "replyList":
 			case "addReply": {
@@ -1107,16 +1149,14 @@ public class StubServer implements HttpHandler {
 				return ok(lr);
 			}
 		}
-		if (name.equals("updateMemberMobile") || name.equals("memberDesc")) {
-			String id = name.equals("memberDesc") ? r.seg[3] : r.p("userId", "");
-			for (JsonObject x : pl)
-				for (JsonObject g : objs(x, "groups"))
-					for (JsonObject m : objs(g, "memberList"))
-						if (s(m, "id").equals(id)) {
-							put(m, name.equals("memberDesc") ? "remark" : "mobileNumber", r.p(name.equals("memberDesc") ? "content" : "mobile"));
-							return reply(1, "已保存", null);
-						}
-			return fail("游客不存在");
+		if (name.equals("updateMemberMobile") || name.equals("memberDesc") || name.equals("memberCard")) {
+			JsonObject m = tourist(pl, name.equals("memberDesc") ? r.seg[3] : r.p("userId", ""));
+			if (m == null) return fail("游客不存在");
+			if (name.equals("memberCard")) {
+				put(m, "idCardType", r.p("cardType"));
+				put(m, "idCardNumber", r.p("cardNumber"));
+			} else put(m, name.equals("memberDesc") ? "remark" : "mobileNumber", r.p(name.equals("memberDesc") ? "content" : "mobile"));
+			return reply(1, "已保存", null);
 		}
 		if (name.equals("confirmReceipt") || name.equals("groupComment")) {
 			for (JsonObject x : pl) {
@@ -1223,7 +1263,16 @@ public class StubServer implements HttpHandler {
 						}
 						v.addProperty("whichDay", whichDay(p, x));
 						v.addProperty("billStatus", s(x, "guideRealReimbTime").isEmpty() ? 0 : 1);
-						v.addProperty("payType", s(x, "cashType").equals("guide") ? 1 : 0);
+						v.addProperty("payType", s(x, "cashType").equals("guide") ? 2 : 1);
+						if (e.getKey().equals("restaurant") && d(x, "resourceId") == 0) {
+							JsonArray rs = arr(v, "restaurantMapList");
+							for (JsonObject res : objs(db.getAsJsonObject("resources"), "restaurant")) {
+								JsonObject c = new JsonObject();
+								c.add("restaurantId", res.get("id"));
+								c.add("restaurantName", res.get("name"));
+								rs.add(c);
+							}
+						}
 						a.add(v);
 					}
 				}
@@ -1261,6 +1310,8 @@ public class StubServer implements HttpHandler {
 				String[] in = {"count", "realCount", "guidePay", "guideRealReimbMoney", "billRemark", "guideRealReimbRemark", "amount", "consumeMoney",
 						"actualCashIn", "guideRealReimbReceiveMoney", "restaurantId", "resourceId"};
 				for (int i = 0; i < in.length; i += 2) put(a, in[i + 1], r.p(in[i]));
+				JsonObject res = find(objs(db.getAsJsonObject("resources"), "restaurant"), "id", r.p("restaurantId", ""));
+				if (res != null) a.add("name", res.get("name"));
 				a.addProperty("guideRealReimbImage", String.join(",", r.all("receipt")));
 				a.addProperty("guideRealReimbTime", now());
 				log(s(a, "type") + ":" + s(a, "id"), u, "导游记账 " + s(a, "name") + s(a, "title"));
@@ -1278,6 +1329,33 @@ public class StubServer implements HttpHandler {
 				t.addProperty("receiver", String.join(",", r.all("receiver")));
 				arr(db, "tasks").add(t);
 				return reply(1, "已发送", null);
+			}
+			case "addMember": {
+				JsonObject m = new JsonObject();
+				m.addProperty("id", newId());
+				m.addProperty("name", r.p("name", ""));
+				m.addProperty("mobileNumber", r.p("mobile", ""));
+				m.addProperty("idCardType", 0);
+				m.addProperty("activated", false);
+				arr(p, "tourists").add(m);
+				JsonObject o = reply(1, "已添加", null);
+				o.add("item", m.get("id"));
+				return o;
+			}
+			case "taskList": {
+				List<JsonObject> l = new ArrayList<>();
+				for (JsonObject t : objs(db, "tasks"))
+					if (s(t, "tripId").equals(s(p, "id"))) {
+						JsonObject v = t.deepCopy();
+						v.remove("feedback");
+						for (JsonObject o : objs(v, "options")) {
+							int n = 0;
+							for (JsonObject f : objs(t, "feedback")) if (s(f, "option").equals(s(o, "option"))) n++;
+							o.addProperty("count", n);
+						}
+						l.add(v);
+					}
+				return ok(array(l));
 			}
 			case "tripRate": {
 				JsonArray a = new JsonArray();
@@ -1303,11 +1381,12 @@ public class StubServer implements HttpHandler {
 		for (String x : kv) t.add(x.split("=")[0], p.get(x.split("=")[1]));
 		String today = today();
 		t.addProperty("isFinished", s(p, "endPlanDate").compareTo(today) < 0 ? -1 : s(p, "startPlanDate").compareTo(today) > 0 ? 1 : 0);
-		t.addProperty("billStatus", s(p, "reimbStatus").equals("submit") ? 1 : 0);
+		t.addProperty("billStatus", reimbursable(p) ? -1 : s(p, "reimbStatus").equals("submit") ? 1 : 0);
 		t.add("guideIncome", money(p).get("income"));
 		return t;
 	}
 
+	/** A plan's tourists: those of its groups, then those the guide added (group 0). */
 	List<JsonObject> members(JsonObject p) {
 		List<JsonObject> l = new ArrayList<>();
 		if (p != null) for (JsonObject g : objs(p, "groups"))
@@ -1318,7 +1397,23 @@ public class StubServer implements HttpHandler {
 				v.add("isContactUser", m.get("isContact"));
 				l.add(v);
 			}
+		if (p != null && p.has("tourists")) for (JsonObject m : objs(p, "tourists")) {
+			JsonObject v = m.deepCopy();
+			v.add("tripPlanId", p.get("id"));
+			l.add(v);
+		}
 		return l;
+	}
+
+	/** The stored record of a tourist of the user's plans. */
+	JsonObject tourist(List<JsonObject> pl, String id) {
+		for (JsonObject x : pl) {
+			List<JsonObject> all = x.has("tourists") ? objs(x, "tourists") : new ArrayList<JsonObject>();
+			for (JsonObject g : objs(x, "groups")) all.addAll(objs(g, "memberList"));
+			JsonObject m = find(all, "id", id);
+			if (m != null) return m;
+		}
+		return null;
 	}
 
 	static int whichDay(JsonObject p, JsonObject a) {

@@ -1,6 +1,7 @@
 // Stand-in for the AMap 3D map SDK's AMap: keeps the markers in a list, the camera centre and zoom, and the
-// latest "my location" from the LocationSource; a tap on the view near a marker clicks it, else clicks the map
-// at the point under the tap.
+// latest "my location" from the LocationSource (the first one centres the camera); the view draws them around the
+// camera centre. A tap on the view
+// near a marker clicks it, else clicks the map at the point under the tap.
 package com.amap.api.maps;
 
 import android.location.Location;
@@ -52,7 +53,11 @@ public class AMap {
             locationSource.activate(new LocationSource.OnLocationChangedListener() {
                 @Override
                 public void onLocationChanged(Location location) {
+                    if (myLocation == null) {
+                        target = new LatLng(location.getLatitude(), location.getLongitude());
+                    }
                     myLocation = location;
+                    view.invalidate();
                 }
             });
         } else {
@@ -86,9 +91,14 @@ public class AMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(markers);
+        Marker marker = new Marker(markers, view, options);
         markers.add(marker);
         return marker;
+    }
+
+    /** The markers on the map, in the order they were added. */
+    public List<Marker> getMapScreenMarkers() {
+        return new ArrayList<Marker>(markers);
     }
 
     public void animateCamera(CameraUpdate update) {
@@ -97,6 +107,7 @@ public class AMap {
             if (update.zoom >= 0) {
                 zoom = update.zoom;
             }
+            view.invalidate();
             return;
         }
         LatLng sw = update.bounds.southwest, ne = update.bounds.northeast;
@@ -106,6 +117,14 @@ public class AMap {
             double fit = Math.min(w / Math.max(ne.longitude - sw.longitude, 1e-6), h / Math.max(ne.latitude - sw.latitude, 1e-6)) * 360 / 256;
             zoom = (float) Math.max(3, Math.min(19, Math.log(fit) / Math.log(2)));
         }
+        view.invalidate();
+    }
+
+    /** Where a point lies on the view: x, y in pixels from its top left. */
+    float[] toScreen(LatLng p) {
+        double degreesPerPixel = 360 / (256 * Math.pow(2, zoom));
+        return new float[] {(float) (view.getWidth() / 2f + (p.longitude - target.longitude) / degreesPerPixel),
+                (float) (view.getHeight() / 2f + (target.latitude - p.latitude) / degreesPerPixel)};
     }
 
     void tap(float x, float y) {
@@ -113,8 +132,7 @@ public class AMap {
         float cx = view.getWidth() / 2f, cy = view.getHeight() / 2f;
         for (int i = markers.size() - 1; i >= 0; i--) {
             LatLng p = markers.get(i).getPosition();
-            if (p != null && Math.hypot(cx + (p.longitude - target.longitude) / degreesPerPixel - x,
-                    cy + (target.latitude - p.latitude) / degreesPerPixel - y) < 48) {
+            if (p != null && Math.hypot(toScreen(p)[0] - x, toScreen(p)[1] - y) < 48) {
                 if (markerClickListener != null) {
                     markerClickListener.onMarkerClick(markers.get(i));
                 }
