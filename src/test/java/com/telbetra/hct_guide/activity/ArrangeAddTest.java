@@ -22,7 +22,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.telbetra.hct_guide.activity.ArrangeSteps.*;
+import static com.telbetra.hct_guide.activity.UiSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,13 +33,13 @@ public class ArrangeAddTest {
     static TripPlanArrangeAddActivity openAdd(TripPlanScheduleArrangeActivity day, int position) {
         day.findViewById(R.id.rightImageViewOne).performClick();
         ((ListView) day.addWindow.getContentView().findViewById(R.id.list)).performItemClick(null, position, 0);
-        return follow(day, TripPlanArrangeAddActivity.class);
+        return next(day, TripPlanArrangeAddActivity.class);
     }
 
     static TripPlanScheduleArrangeBusActivity openBusList() throws Exception {
         TripPlanScheduleActivity schedule = openSchedule(101);
         schedule.findViewById(R.id.schedule_bus_layout).performClick();
-        return follow(schedule, TripPlanScheduleArrangeBusActivity.class);
+        return next(schedule, TripPlanScheduleArrangeBusActivity.class);
     }
 
     static void save(TripPlanArrangeAddActivity screen) {
@@ -67,7 +67,7 @@ public class ArrangeAddTest {
         Wait.until(() -> field(screen, "单价").getText().toString().equals("260"));
         click(field(screen, "客人信息"));
         Intent request = shadowOf(screen).peekNextStartedActivity();
-        SelectCustomerOrderActivity orders = follow(screen, SelectCustomerOrderActivity.class);
+        SelectCustomerOrderActivity orders = next(screen, SelectCustomerOrderActivity.class);
         Wait.until(() -> ((ListView) orders.findViewById(R.id.order_list)).getAdapter().getCount() == 2);
         orders.findViewById(R.id.rightTextViewOne).performClick();
         orders.findViewById(R.id.rightTextViewTwo).performClick();
@@ -91,7 +91,7 @@ public class ArrangeAddTest {
     public void busIsAddedWithItsDriverAndBus() throws Exception {
         TripPlanScheduleArrangeBusActivity buses = openBusList();
         buses.findViewById(R.id.rightImageViewOne).performClick();
-        TripPlanArrangeAddActivity screen = follow(buses, TripPlanArrangeAddActivity.class);
+        TripPlanArrangeAddActivity screen = next(buses, TripPlanArrangeAddActivity.class);
         click(field(screen, "车辆公司"));
         pick(screen, SelectResourceActivity.class, 0);
         click(field(screen, "司机"));
@@ -146,7 +146,7 @@ public class ArrangeAddTest {
     public void useMustNotEndBeforeItStarts() throws Exception {
         TripPlanScheduleArrangeBusActivity buses = openBusList();
         buses.findViewById(R.id.rightImageViewOne).performClick();
-        TripPlanArrangeAddActivity screen = follow(buses, TripPlanArrangeAddActivity.class);
+        TripPlanArrangeAddActivity screen = next(buses, TripPlanArrangeAddActivity.class);
         String end = field(screen, "用车结束日期").getText().toString();
         LocalDate before = LocalDate.parse(field(screen, "用车开始日期").getText().toString()).minusDays(1);
         click(field(screen, "用车结束日期"));

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alrofen.playtrip2_guide.R;
+import com.alrofen.playtrip2_guide.TestApp;
 import com.alrofen.playtrip2_guide.Wait;
 import com.google.gson.JsonObject;
 import com.telbetra.hct_guide.bean.arrange.HotelArrange;
@@ -22,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
-import static com.telbetra.hct_guide.activity.ArrangeSteps.*;
+import static com.telbetra.hct_guide.activity.UiSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,7 +58,7 @@ public class ArrangeTest {
         TripPlanArrangeActivity again = openRow(day, HotelArrange.class);
         assertEquals("T-501 4.0", field(again, "客人小团号").getText() + " " + field(again, "数量").getText());
         again.findViewById(R.id.log_btn).performClick();
-        OperationLogActivity log = follow(again, OperationLogActivity.class);
+        OperationLogActivity log = next(again, OperationLogActivity.class);
         ListView logs = (ListView) log.findViewById(R.id.operation_log_lisview);
         Wait.until(() -> logs.getAdapter().getCount() == 1);
         assertEquals("导游报账 湖景酒店 1600.0", text(logs.getAdapter().getView(0, null, logs), R.id.operation_log_content));
@@ -108,13 +109,13 @@ public class ArrangeTest {
 
     @Test
     public void priceRowsAreHiddenWhenTheAgencySaysSo() throws Exception {
-        app().server.store().getAsJsonArray("agencies").get(0).getAsJsonObject().getAsJsonObject("config").addProperty("guideAppHidePriceInfo", 1);
+        TestApp.server.store().getAsJsonArray("agencies").get(0).getAsJsonObject().getAsJsonObject("config").addProperty("guideAppHidePriceInfo", 1);
         TripPlanScheduleArrangeActivity day = openDay(0);
         TripPlanArrangeActivity screen = openRow(day, HotelArrange.class);
         assertNull(field(screen, "单价"));
         day.findViewById(R.id.rightImageViewOne).performClick();
         ((ListView) day.addWindow.getContentView().findViewById(R.id.list)).performItemClick(null, 0, 0);
-        TripPlanArrangeAddActivity add = follow(day, TripPlanArrangeAddActivity.class);
+        TripPlanArrangeAddActivity add = next(day, TripPlanArrangeAddActivity.class);
         assertNull(field(add, "单价"));
     }
 
@@ -144,7 +145,7 @@ public class ArrangeTest {
         ListView groups = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.resource_list);
         assertEquals("湖景酒店", text(groups.getAdapter().getView(0, null, groups), R.id.name));
         groups.performItemClick(null, 0, 0);
-        TripPlanArrangeActivity screen = follow(day, TripPlanArrangeActivity.class);
+        TripPlanArrangeActivity screen = next(day, TripPlanArrangeActivity.class);
         assertEquals(2, screen.arrangeItems.size());
 
         plan(101).getAsJsonArray("arranges").remove(copy);

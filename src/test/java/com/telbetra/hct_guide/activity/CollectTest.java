@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.telbetra.hct_guide.activity.Screens.*;
+import static com.telbetra.hct_guide.activity.UiSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +38,7 @@ public class CollectTest {
         assertEquals("0.00", text(collect, R.id.tripplan_collect_total_received));
 
         row(list, 1).findViewById(R.id.collect_confirm_btn).performClick();
-        yes();
+        answer(R.id.dialog_yes);
         Wait.until(() -> "2,000.00".equals(text(collect, R.id.tripplan_collect_total_received)));
         View fee = row(list, 1);
         assertEquals(View.GONE, fee.findViewById(R.id.collect_confirm_btn).getVisibility());

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.telbetra.hct_guide.activity.Screens.*;
+import static com.telbetra.hct_guide.activity.UiSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,12 +41,12 @@ public class HomeTest {
         HomeActivity home = home("13800000001");
         ListView list = (ListView) home.findViewById(R.id.plan_listView);
         row(list, 1).findViewById(R.id.plan_status_btn).performClick();
-        yes();
+        answer(R.id.dialog_yes);
         Wait.until(() -> "提交报账".equals(text(row(list, 1), R.id.plan_status_btn)));
         assertEquals("confirm", plan(102).get("reimbStatus").getAsString());
 
         row(list, 1).findViewById(R.id.plan_status_btn).performClick();
-        yes();
+        answer(R.id.dialog_yes);
         Wait.until(() -> "待审核".equals(text(row(list, 1), R.id.plan_status_btn)));
         assertEquals("submit", plan(102).get("reimbStatus").getAsString());
     }

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.telbetra.hct_guide.activity.Screens.*;
+import static com.telbetra.hct_guide.activity.UiSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -38,7 +38,7 @@ public class OutTransferPayTest {
         assertEquals("0.00", text(pays, R.id.tripplan_outtransfer_pay_payed));
 
         row(list, 1).findViewById(R.id.outtransfer_pay_confirm_btn).performClick();
-        yes();
+        answer(R.id.dialog_yes);
         Wait.until(() -> "300.00".equals(text(pays, R.id.tripplan_outtransfer_pay_payed)));
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.outtransfer_pay_confirm_btn).getVisibility());
         assertTrue(plan(101).getAsJsonArray("outTransfers").get(0).getAsJsonObject().getAsJsonArray("outTransferOrderGuidePayList")

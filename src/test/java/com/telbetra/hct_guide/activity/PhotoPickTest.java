@@ -31,7 +31,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 
-import static com.telbetra.hct_guide.activity.ArrangeSteps.*;
+import static com.telbetra.hct_guide.activity.UiSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,7 +91,7 @@ public class PhotoPickTest {
         assertEquals(3, shadowOf(screen).peekNextStartedActivityForResult().requestCode);
 
         Intent request = shadowOf(screen).peekNextStartedActivity();
-        PhotoPickerActivity picker = follow(screen, PhotoPickerActivity.class);
+        PhotoPickerActivity picker = next(screen, PhotoPickerActivity.class);
         GridView pictures = (GridView) picker.findViewById(ViewIds.gd_image);
         pictures.getAdapter().getView(0, null, pictures).findViewById(ViewIds.iv_checkmark).performClick();
         picker.findViewById(ViewIds.btn_commit).performClick();
@@ -111,7 +111,7 @@ public class PhotoPickTest {
         TripPlanArrangeActivity screen = openRow(openDay(0), HotelArrange.class);
         GridView grid = (GridView) screen.findViewById(R.id.edit_images);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        PicViewerActivity viewer = follow(screen, PicViewerActivity.class);
+        PicViewerActivity viewer = next(screen, PicViewerActivity.class);
         viewer.findViewById(R.id.photo_bt_del_new).performClick();
         assertEquals("1/1", text(viewer.getWindow().getDecorView(), R.id.photo_tv_title));
         viewer.findViewById(R.id.photo_bt_exit).performClick();
@@ -143,7 +143,7 @@ public class PhotoPickTest {
         TripPlanArrangeActivity screen = openRow(openDay(schedule, 0), HotelArrange.class);
         GridView grid = (GridView) screen.findViewById(R.id.edit_images);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        PicViewerActivity viewer = follow(screen, PicViewerActivity.class);
+        PicViewerActivity viewer = next(screen, PicViewerActivity.class);
         viewer.findViewById(R.id.photo_bt_save_new).performClick();
         Wait.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("照片已保存到："));
         assertTrue(new File(ShadowToast.getTextOfLatestToast().substring(7)).length() > 0);

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.telbetra.hct_guide.activity.ArrangeSteps.*;
+import static com.telbetra.hct_guide.activity.UiSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -53,7 +53,7 @@ public class ScheduleTest {
     public void otherIncomeIsDeletedOnlyAfterConfirming() throws Exception {
         TripPlanScheduleActivity schedule = openSchedule(101);
         schedule.findViewById(R.id.schedule_other_income_layout).performClick();
-        TripPlanScheduleArrangeOtherIncomeActivity income = follow(schedule, TripPlanScheduleArrangeOtherIncomeActivity.class);
+        TripPlanScheduleArrangeOtherIncomeActivity income = next(schedule, TripPlanScheduleArrangeOtherIncomeActivity.class);
         ListView list = (ListView) income.findViewById(R.id.arrange_other_income_list);
         Wait.until(() -> list.getAdapter().getCount() == 2);
         assertEquals("单价：100.00", text(list.getAdapter().getView(1, null, list), R.id.rowData3));
@@ -70,7 +70,7 @@ public class ScheduleTest {
     public void remarkOpensFromTheSchedule() throws Exception {
         TripPlanScheduleActivity schedule = openSchedule(101);
         schedule.findViewById(R.id.schedule_tripmark_layout).performClick();
-        TripPlanScheduleArrangeRemarkActivity remark = follow(schedule, TripPlanScheduleArrangeRemarkActivity.class);
+        TripPlanScheduleArrangeRemarkActivity remark = next(schedule, TripPlanScheduleArrangeRemarkActivity.class);
         assertEquals("注意老人", ((TextView) remark.findViewById(R.id.tripplan_remark)).getText().toString());
     }
 }

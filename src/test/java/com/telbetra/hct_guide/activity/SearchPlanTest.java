@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
 
-import static com.telbetra.hct_guide.activity.Screens.*;
+import static com.telbetra.hct_guide.activity.UiSteps.*;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,7 +91,7 @@ public class SearchPlanTest {
         SearchPlanActivity search = search();
         ListView list = (ListView) search.findViewById(R.id.listView);
         row(list, 0).findViewById(R.id.plan_status_btn).performClick();
-        yes();
+        answer(R.id.dialog_yes);
         Wait.until(() -> "提交报账".equals(text(row(list, 0), R.id.plan_status_btn)));
         assertEquals("confirm", plan(102).get("reimbStatus").getAsString());
     }

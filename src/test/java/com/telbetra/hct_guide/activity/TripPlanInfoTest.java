@@ -18,7 +18,7 @@ import java.net.URI;
 import java.net.URL;
 import java.util.Scanner;
 
-import static com.telbetra.hct_guide.activity.Screens.*;
+import static com.telbetra.hct_guide.activity.UiSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,7 +55,7 @@ public class TripPlanInfoTest {
         assertEquals(1, info.app.travelAgencyConfig.getGuideAppHidePriceInfo());
 
         info.findViewById(R.id.plan_status_btn).performClick();
-        yes();
+        answer(R.id.dialog_yes);
         Wait.until(() -> "提交报账".equals(text(info, R.id.plan_status_btn)));
         assertEquals("confirm", plan(102).get("reimbStatus").getAsString());
     }
@@ -67,7 +67,7 @@ public class TripPlanInfoTest {
         assertEquals(View.VISIBLE, info.findViewById(R.id.plan_status_back).getVisibility());
         assertEquals("提交报账", text(info, R.id.plan_status_btn));
         info.findViewById(R.id.plan_status_btn).performClick();
-        yes();
+        answer(R.id.dialog_yes);
         Wait.until(() -> "待审核".equals(text(info, R.id.plan_status_btn)));
         assertEquals(View.GONE, info.findViewById(R.id.plan_status_back).getVisibility());
         assertEquals("submit", plan(101).get("reimbStatus").getAsString());
