@@ -1065,8 +1065,12 @@ public class StubServer implements HttpHandler {
 				return ok(agencies(u));
 			case "priceInquiry": {
 				List<JsonObject> l = new ArrayList<>();
-				for (JsonObject x : objs(db, "priceInquiries"))
-					if (r.p("travelAgencyId", "").isEmpty() || r.p("travelAgencyId").equals(s(x, "travelAgencyId"))) l.add(x);
+				int w = Arrays.asList("day", "week", "month", "quarter", "year").indexOf(r.p("dateType", ""));
+				for (JsonObject x : objs(db, "priceInquiries")) {
+					long days = Math.abs(ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(s(x, "arriveTime"), DAY)));
+					if ((r.p("travelAgencyId", "").isEmpty() || r.p("travelAgencyId").equals(s(x, "travelAgencyId")))
+							&& (w < 0 ? !r.p("dateType", "").equals("ago") || days > 366 : days <= new int[] {0, 7, 31, 92, 366}[w])) l.add(x);
+				}
 				return ok(page(l, Integer.parseInt(r.p("pageNo", "0")), 10).get("list"));
 			}
 			case "publishPost": {
@@ -1216,8 +1220,10 @@ public class StubServer implements HttpHandler {
 				o.add("lineProductName", p.get("productName"));
 				o.add("settlementMoney", money(p).get("mTotalTravelAgencyPay"));
 				JsonArray a = new JsonArray();
+				Set<String> keys = new HashSet<>(Collections.singleton("plan:" + s(p, "id")));
+				for (JsonObject x : objs(p, "arranges")) keys.add(s(x, "type") + ":" + s(x, "id"));
 				for (JsonObject log : objs(db, "logs"))
-					if (s(log, "key").equals("plan:" + s(p, "id"))) {
+					if (keys.contains(s(log, "key"))) {
 						JsonObject l = new JsonObject();
 						l.add("id", log.get("id"));
 						l.add("tripPlanId", p.get("id"));

@@ -37,6 +37,7 @@ public class App extends com.telbetra.hct_guide.App {
 		user = (User) preferences.getObject("guide_user");
 		tripInfo = (TripInfo) preferences.getObject("trip_info");
 		chatClient = new ChatKit(this);
+		needBoot = getSharedPreferences("app_other", MODE_PRIVATE).getBoolean("need_boot", true);
 	}
 
 	public void setToken(Token token) {

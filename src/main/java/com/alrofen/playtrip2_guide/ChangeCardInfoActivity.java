@@ -64,7 +64,7 @@ public class ChangeCardInfoActivity extends Activity implements View.OnClickList
 			return;
 		}
 		App app = (App) getApplication();
-		HttpRequest.create(ApiUrls.baseUrl + "/api/memberCard").addHeader("accessToken", app.token)
+		HttpRequest.create(ApiUrls.UPDATE_CARD_URL).addHeader("accessToken", app.token)
 				.addParam("tripPlanId", member.tripPlanId + "").addParam("userId", member.id + "")
 				.addParam("cardType", cardType + "").addParam("cardNumber", cardNumber).execute(new RequestCallback() {
 					@Override

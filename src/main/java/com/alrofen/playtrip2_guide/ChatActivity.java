@@ -419,7 +419,6 @@ public class ChatActivity extends Activity implements AdapterView.OnItemClickLis
 			chatMsg.avatar = myAvatar;
 			chatMsg.time = System.currentTimeMillis();
 			chatMsg.type = 3;
-			chatMsg.length = AudioUtils.getDuration(photoPath);
 			uploadImageMsg(chatMsg, false);
 			if (isGroupChat) {
 				ChatLauncher.notifyMessage(activity,
@@ -1252,6 +1251,7 @@ public class ChatActivity extends Activity implements AdapterView.OnItemClickLis
     	if(app != null && !TextUtils.isEmpty(app.token)){
     		app.chatClient.connect(app.token);
     	}
+		shouldReleaseSession = true;
 		IntentFilter recordIntentFilter = new IntentFilter(
 				"com.alrofen.playtrip2_guide.ChatKit.ACTION_NEW_MSG");
 		recordIntentFilter.setPriority(-900);

@@ -6,8 +6,8 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 /**
- * The circle's two pages: the posts by last reply (the guide's own account) and the newest posts. The screen's
- * lastListing and newListing are the pages' listings.
+ * The circle's two pages: the posts the guide took part in (the guide's own account) and all posts, each in the
+ * order the screen's listing type sets. The screen's lastListing and newListing are the pages' listings.
  */
 public class CirclePagerAdapter extends FragmentPagerAdapter {
 	private final CircleActivity activity;
@@ -40,6 +40,6 @@ public class CirclePagerAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public CharSequence getPageTitle(int position) {
-		return position == 0 ? "最后回复" : "最新发表";
+		return position == 0 ? "我的" : "全部";
 	}
 }

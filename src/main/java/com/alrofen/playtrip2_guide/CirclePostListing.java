@@ -104,7 +104,7 @@ public class CirclePostListing extends Fragment implements PostListingState {
 		}
 		this.accountId = accountId;
 		this.type = type;
-		request = HttpRequest.create(ApiUrls.baseUrl + "/api/postList")
+		request = HttpRequest.create(ApiUrls.POST_LIST)
 				.addHeader("accessToken", ((App) getActivity().getApplication()).token)
 				.addParam("accountId", accountId + "").addParam("page", page + "").addParam("type", type + "");
 		request.execute(new RequestCallback2() {

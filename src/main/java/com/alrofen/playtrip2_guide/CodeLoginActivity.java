@@ -413,8 +413,9 @@ public class CodeLoginActivity extends Activity implements android.support.v4.vi
 				break;
 			case 1: // taken with camera
 				if (photoFile != null) {
+					String takenPath = photoFile.getAbsolutePath();
 					if (!cropPortrait(Uri.fromFile(photoFile))) {
-						setPortrait(photoFile.getAbsolutePath());
+						setPortrait(takenPath);
 					}
 				}
 				break;

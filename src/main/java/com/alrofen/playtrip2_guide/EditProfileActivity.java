@@ -20,6 +20,7 @@ import com.alrofen.playtrip2_guide.bean.Member;
 import com.alrofen.playtrip2_guide.config.ApiUrls;
 import com.alrofen.playtrip2_guide.network.HttpRequest;
 import com.alrofen.playtrip2_guide.network.RequestCallback2;
+import com.alrofen.playtrip2_guide.network.parser.ProfileResponse;
 import com.alrofen.playtrip2_guide.network.parser.Response;
 import com.alrofen.playtrip2_guide.utils.AvatarLoader;
 import com.alrofen.playtrip2_guide.utils.ImagePicker;
@@ -61,6 +62,11 @@ public class EditProfileActivity extends Activity {
 					ResponseUtils.showError(activity, response);
 				}
 				public void onSuccess(HttpRequest request, String response) {
+					ProfileResponse result = ProfileResponse.fromJson(response);
+					if (ResponseUtils.checkResponse(activity, result, true)) {
+						member = result.item;
+						showProfile();
+					}
 				}
 				public void onFinish(HttpRequest request) {
 					profileRequest = null;
@@ -184,7 +190,10 @@ public class EditProfileActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_edit_profile);
 		avatarView = (ImageView) findViewById(R.id.avatar);
-		member = getIntent().getParcelableExtra("member");
+		loadProfile(false);
+	}
+
+	final void showProfile() {
 
 		AvatarLoader.load(member, avatarView);
 
@@ -231,8 +240,9 @@ public class EditProfileActivity extends Activity {
 			}
 			case 1:
 				if (photoFile != null) {
+					String takenPath = photoFile.getAbsolutePath();
 					if (!cropImage(Uri.fromFile(photoFile))) {
-						uploadAvatar(photoFile.getAbsolutePath());
+						uploadAvatar(takenPath);
 					}
 				}
 				break;

@@ -21,13 +21,21 @@ import com.alrofen.playtrip2_guide.network.RequestCallback;
 import com.alrofen.playtrip2_guide.parser.SingleDataResponse;
 import com.alrofen.playtrip2_guide.utils.ResponseUtils;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /**
- * The finance tab of the current trip: loads its arrangements (again on ScheduleFragment_REFRESH) and opens the
- * statement, the guide's commission, advance and cash-in screens with them.
+ * The finance tab of the current trip: loads its arrangements (again on ScheduleFragment_REFRESH and
+ * ScheduleArrangeFragment_REFRESH) and opens the statement, the guide's commission, advance and cash-in screens with
+ * them; below those rows it lists the arrangements themselves (ArrangeCache.open opens one).
  */
 public class GroupFinanceFragment extends Fragment implements AdapterView.OnItemClickListener {
 	private static GroupFinanceFragment instance;
 	private NewArrange arrange;
+	private final List<String> labels = new ArrayList<String>(Arrays.asList("报账单", "导游佣金", "导游垫付", "导游现收"));
+	private final List<Object> rows = new ArrayList<Object>();
+	private ArrayAdapter<String> adapter;
 	private final BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -49,10 +57,11 @@ public class GroupFinanceFragment extends Fragment implements AdapterView.OnItem
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		ListView list = new ListView(getActivity());
-		list.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1,
-				new String[] { "报账单", "导游佣金", "导游垫付", "导游现收" }));
+		list.setAdapter(adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, labels));
 		list.setOnItemClickListener(this);
-		getActivity().registerReceiver(refreshReceiver, new IntentFilter("ScheduleFragment_REFRESH"));
+		IntentFilter filter = new IntentFilter("ScheduleFragment_REFRESH");
+		filter.addAction("ScheduleArrangeFragment_REFRESH");
+		getActivity().registerReceiver(refreshReceiver, filter);
 		loadArrange();
 		return list;
 	}
@@ -75,6 +84,8 @@ public class GroupFinanceFragment extends Fragment implements AdapterView.OnItem
 						SingleDataResponse r = SingleDataResponse.parse(result, NewArrange.class);
 						if (isAdded() && ResponseUtils.checkResponse(getActivity(), r, true)) {
 							arrange = (NewArrange) r.data;
+							ArrangeCache.list(arrange, rows, labels.subList(4, labels.size()));
+							adapter.notifyDataSetChanged();
 						}
 					}
 
@@ -91,6 +102,10 @@ public class GroupFinanceFragment extends Fragment implements AdapterView.OnItem
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (arrange == null) {
 			loadArrange();
+			return;
+		}
+		if (position >= 4) {
+			ArrangeCache.open(getActivity(), arrange, rows.get(position - 4));
 			return;
 		}
 		Class<?>[] screens = { StatementsActivity.class, GuideCommissionActivity.class, GuideAdvanceDetailActivity.class,

@@ -268,8 +268,9 @@ public class GuideMainActivity extends Activity implements View.OnClickListener 
 				break;
 			case 1:
 				if (photoFile != null) {
+					String takenPath = photoFile.getAbsolutePath();
 					if (!cropAvatar(Uri.fromFile(photoFile))) {
-						uploadAvatar(photoFile.getAbsolutePath());
+						uploadAvatar(takenPath);
 					}
 				}
 				break;

@@ -145,7 +145,9 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				app.logout(activity);
+				app.preferences.clear();
+				app.token = null;
+				startActivity(new Intent(activity, HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 			}
 		};
 		registerReceiver(logoffReceiver, new IntentFilter("HOME_USER_LOGOFF"));
@@ -925,6 +927,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 
 			if (app.needBoot) {
 				app.needBoot = false;
+				getSharedPreferences("app_other", MODE_PRIVATE).edit().putBoolean("need_boot", false).commit();
 				startActivityForResult(new Intent(this, HelloActivity.class), 0);
 			} else {
 

@@ -53,7 +53,7 @@ public class MemberAddActivity extends Activity implements View.OnClickListener 
 			return;
 		}
 		App app = (App) getApplication();
-		HttpRequest.create(ApiUrls.baseUrl + "/api/addMember").addHeader("accessToken", app.token)
+		HttpRequest.create(ApiUrls.ADD_MEMBER_URL).addHeader("accessToken", app.token)
 				.addParam("tripPlanId", app.getTrip().tripPlanId + "").addParam("name", name)
 				.addParam("mobile", mobileEdit.getText().toString().trim()).execute(new RequestCallback() {
 					@Override

@@ -18,8 +18,9 @@ import com.alrofen.playtrip2_guide.bean.Member;
 import java.util.List;
 
 /**
- * The member tab of the current trip: the grouped list, then every tourist (opens the tourist's card).
- * Reloads on MemberFragment_REFRESH.
+ * The member tab of the current trip: the grouped list, calling or texting a tourist picked from the contacts
+ * (MainActivity takes the pick, requests 2 and 3), then every tourist (opens the tourist's card). Reloads on
+ * MemberFragment_REFRESH.
  */
 public class MemberFragment extends Fragment implements AdapterView.OnItemClickListener {
 	private static MemberFragment instance;
@@ -62,6 +63,8 @@ public class MemberFragment extends Fragment implements AdapterView.OnItemClickL
 		members = ((App) getActivity().getApplication()).getMembers();
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1);
 		adapter.add("分组查看");
+		adapter.add("打电话");
+		adapter.add("发短信");
 		for (Member m : members) {
 			adapter.add(m.name);
 		}
@@ -72,8 +75,10 @@ public class MemberFragment extends Fragment implements AdapterView.OnItemClickL
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (position == 0) {
 			startActivity(new Intent(getActivity(), MemberListActivity.class));
+		} else if (position < 3) {
+			getActivity().startActivityForResult(new Intent(getActivity(), ContactsActivity.class).putExtra("title", "选择游客"), position + 1);
 		} else {
-			startActivity(new Intent(getActivity(), MemberInfoActivity.class).putExtra("member", members.get(position - 1)));
+			startActivity(new Intent(getActivity(), MemberInfoActivity.class).putExtra("member", members.get(position - 3)));
 		}
 	}
 }

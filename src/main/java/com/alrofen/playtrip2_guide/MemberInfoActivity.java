@@ -25,8 +25,8 @@ import com.telbetra.hct_guide.util.CommonUtils;
 import java.util.Calendar;
 
 /**
- * Shows one trip member passed in the "member" extra. Number and card changes go to sub-screens
- * started with request codes 0 and 2, and their results are handled in onActivityResult.
+ * Shows one trip member passed in the "member" extra. Number, description and card changes go to
+ * sub-screens started with request codes 0, 1 and 2, and their results are handled in onActivityResult.
  */
 public class MemberInfoActivity extends Activity implements View.OnClickListener{
 
@@ -262,6 +262,9 @@ public class MemberInfoActivity extends Activity implements View.OnClickListener
 				intent1.putExtra("network", true);
 				sendBroadcast(intent1);
 			}
+		}
+		else if(requestCode == 1 && resultCode == Activity.RESULT_OK) {
+			descView.setText(data.getStringExtra("data"));
 		}
 	}
 

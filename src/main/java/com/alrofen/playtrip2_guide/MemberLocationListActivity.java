@@ -97,9 +97,9 @@ public class MemberLocationListActivity extends Activity implements OnItemClickL
                     } else if (distance2 == -1) {
                         return -1;
                     } else {
-                        // Known distances sort in descending order: for members 200 m and 50 m
-                        // away, the 200 m one comes first.
-                        return (distance1 < distance2 ? 1 : -1);
+                        // Known distances sort in ascending order: for members 200 m and 50 m
+                        // away, the 50 m one comes first.
+                        return (distance1 < distance2 ? -1 : 1);
                     }
                 }
 

@@ -57,7 +57,7 @@ public class MemberLocationListSMSActivity extends Activity implements OnItemCli
             return;
         }
         // One scratch Location serves all comparisons. With a target, known positions come
-        // farthest first and 0,0 positions last; without one the incoming order stays.
+        // nearest first and 0,0 positions last; without one the incoming order stays.
         tempLocation = new Location("network");
         if (targetLocation != null) {
             Collections.sort(members, new Comparator<MemberLocation>() {
@@ -88,7 +88,7 @@ public class MemberLocationListSMSActivity extends Activity implements OnItemCli
                         return 1;
                     if (d1 == -1)
                         return -1;
-                    return (d < d1 ? 1 : -1);
+                    return (d < d1 ? -1 : 1);
                 }
 
                 @Override

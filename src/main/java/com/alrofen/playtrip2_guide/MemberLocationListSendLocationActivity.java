@@ -66,7 +66,7 @@ public class MemberLocationListSendLocationActivity extends Activity implements 
             return;
         }
         tempLocation = new Location("network");
-        // With a target, known positions sort farthest first and 0,0 positions last; without one
+        // With a target, known positions sort nearest first and 0,0 positions last; without one
         // the incoming order stays.
         if (targetLocation != null) {
             Collections.sort(members, new Comparator<MemberLocation>() {
@@ -96,7 +96,7 @@ public class MemberLocationListSendLocationActivity extends Activity implements 
                         return 1;
                     if (d1 == -1)
                         return -1;
-                    return (d < d1 ? 1 : -1);
+                    return (d < d1 ? -1 : 1);
                 }
 
                 @Override

@@ -7,6 +7,6 @@ import android.content.Context;
  */
 public class MemberLocationSendAdapter extends MemberLocationAdapter {
 	public MemberLocationSendAdapter(MemberLocationListSendLocationActivity screen, Context context) {
-		super(context, false);
+		super(context, screen.targetLocation, false);
 	}
 }

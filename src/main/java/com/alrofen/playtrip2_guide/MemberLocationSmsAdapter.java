@@ -7,6 +7,6 @@ import android.content.Context;
  */
 public class MemberLocationSmsAdapter extends MemberLocationAdapter {
 	public MemberLocationSmsAdapter(MemberLocationListSMSActivity screen, Context context) {
-		super(context, true, null, screen.itemClickListener);
+		super(context, screen.targetLocation, true, null, screen.itemClickListener);
 	}
 }

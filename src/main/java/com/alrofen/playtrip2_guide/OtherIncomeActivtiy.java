@@ -416,7 +416,7 @@ public class OtherIncomeActivtiy extends Activity implements
                 titleEdit.setText(incomeData.title);
                 priceEdit.setText(incomeData.price + "");
                 countEdit.setText(incomeData.count + "");
-                remarkEdit.setText(incomeData.remark);
+                remarkEdit.setText(incomeData.billRemark);
                 // Clearing first keeps server images from being listed twice. billImage is comma
                 // separated: "a.jpg,b.jpg" gives two entries. TextUtils.isEmpty covers both null
                 // and "".

@@ -80,7 +80,6 @@ public class PhotoViewerActivity extends Activity implements ViewPager.OnPageCha
 
     @Override
     public void onPhotoLoaded(PhotoItem item) {
-        returnResult();
     }
 
     public void clickDelete(View v){

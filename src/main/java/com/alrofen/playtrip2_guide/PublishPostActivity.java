@@ -207,6 +207,8 @@ public class PublishPostActivity extends Activity implements View.OnClickListene
 				Response response = Response.parse(responseString);
 				if (ResponseUtils.checkResponse(activity, response, true)) {
 					CommonUtils.showToast(context, response.message, 0);
+					setResult(RESULT_OK);
+					finish();
 				}
 			}
 			
@@ -220,11 +222,9 @@ public class PublishPostActivity extends Activity implements View.OnClickListene
 			
 			@Override
 			public void onFinish(HttpRequest request) {
-				// Clearing here reopens submitPost; the screen then closes with RESULT_OK whether
-				// or not ResponseUtils.checkResponse passed.
+				// Clearing here reopens submitPost; the screen has closed with RESULT_OK only if
+				// ResponseUtils.checkResponse passed.
 				postRequest = null;
-				setResult(RESULT_OK);
-				finish();
 			}
 		});
 	}

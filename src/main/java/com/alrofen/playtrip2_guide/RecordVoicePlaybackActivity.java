@@ -177,6 +177,7 @@ public class RecordVoicePlaybackActivity extends Activity implements MediaPlayer
         if (TextUtils.isEmpty(audioPath)) {
         	CommonUtils.showToast(this, "语音录制未成功，请稍后再试", Toast.LENGTH_SHORT, true);
         	finish();
+        	return;
         }
         handler = new Handler(new Handler.Callback() {
 			@Override

@@ -35,6 +35,10 @@ public class UpdateDescActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_update_desc);
+		activity = this;
+		app = (App) getApplication();
+		member = getIntent().getParcelableExtra("member");
+		descEdit = (EditText) findViewById(R.id.desc);
 	}
 
 	public void clickCancel(View v) {

@@ -20,6 +20,8 @@ public class TestApp extends App {
 
     @Override
     public void onCreate() {
+        // each test has its own server, and a later one may get an earlier one's port: no connection outlives its test
+        System.setProperty("http.keepAlive", "false");
         try {
             if (server != null) server.stop();
             server = StubServer.start();

@@ -2,9 +2,11 @@ package com.alrofen.playtrip2_guide.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -84,6 +86,16 @@ public class AccountBookActivity extends Activity implements View.OnClickListene
 		listView.setPullRefreshEnable(true);
 		listView.setPullLoadEnable(true);
 		listView.setXListViewListener(this);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Object item = parent.getItemAtPosition(position);
+				if (item instanceof MyTripAndMenoyDetails) {
+					startActivity(new Intent(context, AccountDetailActivity.class).putExtra("tripPlanId",
+							((MyTripAndMenoyDetails) item).tripPlanId));
+				}
+			}
+		});
 
 		adapter = new AccountBookAdapter(context);
 		adapter.items = new ArrayList<>();

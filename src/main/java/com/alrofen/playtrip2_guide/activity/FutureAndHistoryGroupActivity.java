@@ -429,7 +429,7 @@ public class FutureAndHistoryGroupActivity extends Activity implements
 			break;
 		case R.id.selectUnit:
 			// 展开或收起旅行社选择框
-			if (selectOrderDataLayout.getVisibility() == View.INVISIBLE) {
+			if (selectOrderDataLayout.getVisibility() != View.VISIBLE) {
 				selectOrderDataLayout.setVisibility(View.VISIBLE);
 				selectOrderImg.animate().rotation(180).setDuration(300).start();
 			} else {

@@ -823,7 +823,7 @@ public class PostDetailsActivity extends Activity implements View.OnClickListene
 		publishId = getIntent().getLongExtra("publishId", 0) + "";
 		initViews();
 		// 加载内容
-		loadDetailIfOnline(false, true);
+		loadDetailIfOnline(false, false);
 		loadRepliesIfOnline(false, true);
 		// 本地照片集和
 		initData();

@@ -34,7 +34,7 @@ public class AccountBookAdapter extends TextRowAdapter {
 	@Override
 	String title(int position) {
 		if (position == 0) {
-			return (year == null ? "" : year + " ") + "应报销 " + CommonUtils.formatDecimal(allReimbursementMoney);
+			return (year == null || year.isEmpty() ? "" : year + " ") + "应报销 " + CommonUtils.formatDecimal(allReimbursementMoney);
 		}
 		Object item = items.get(position - 1);
 		if (item instanceof MyTripAndMoeny) {

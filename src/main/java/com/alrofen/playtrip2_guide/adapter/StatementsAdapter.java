@@ -80,7 +80,7 @@ public class StatementsAdapter extends TextRowAdapter {
 		return CommonUtils.formatDecimal(money(row));
 	}
 
-	private static String name(Object item) {
+	public static String name(Object item) {
 		if (item instanceof NewHotelArrangeMapList) return ((NewHotelArrangeMapList) item).hotelName;
 		if (item instanceof NewRestaurantArrangeMapList) return ((NewRestaurantArrangeMapList) item).restaurantName;
 		if (item instanceof NewShopArrangeMapList) return ((NewShopArrangeMapList) item).shopName;

@@ -22,8 +22,8 @@ public class ApiUrls {
 			RESET_PASSWORD, SEND_VERIFY_CODE, CHECK_MOBILE_CODE, UPDATE_MOBILE, UPDATE_MOBILE_URL, UPDATE_GUIDE_INFO,
 			GET_ADDRESSES, GET_TRAVEL_LINES, UPDATE_AVATAR, UPLOAD_AVATAR, USER_PROFILE, UPDATE_DESC_URL,
 			UPDATE_GROUP_COMMENT, CONFIRM_RECEIPT_URL, TASK_FEEDBACK_URL, publishUrl, SEND_RATE_URL, tripRateUrl,
-			chatLogUrl, groupChatLogUrl, publishPostUrl, POST_DETAIL, REPLY_LIST, ADD_REPLY, scheduleUrl,
-			CONTRACT_UNIT_API, PRICE_INQUIRY_API;
+			chatLogUrl, groupChatLogUrl, publishPostUrl, POST_LIST, MEMBER_LOCATIONS, POST_DETAIL, REPLY_LIST, ADD_REPLY, scheduleUrl,
+			CONTRACT_UNIT_API, PRICE_INQUIRY_API, ADD_MEMBER_URL, UPDATE_CARD_URL, TASK_LIST_URL;
 
 	static {
 		rebuildUrls();
@@ -70,6 +70,9 @@ public class ApiUrls {
 		UPLOAD_AVATAR = u + "uploadAvatar";
 		USER_PROFILE = u + "profile/#userId#";
 		UPDATE_DESC_URL = u + "memberDesc/#userId#";
+		ADD_MEMBER_URL = u + "addMember";
+		UPDATE_CARD_URL = u + "memberCard";
+		TASK_LIST_URL = u + "taskList";
 		UPDATE_GROUP_COMMENT = u + "groupComment";
 		CONFIRM_RECEIPT_URL = u + "confirmReceipt";
 		TASK_FEEDBACK_URL = u + "taskFeedback/#taskId#";
@@ -79,6 +82,8 @@ public class ApiUrls {
 		chatLogUrl = u + "chatLog/#userId#";
 		groupChatLogUrl = u + "groupChatLog/#chatroomId#";
 		publishPostUrl = u + "publishPost";
+		POST_LIST = u + "postList";
+		MEMBER_LOCATIONS = u + "memberLocations";
 		POST_DETAIL = u + "postDetail";
 		REPLY_LIST = u + "replyList";
 		ADD_REPLY = u + "addReply";

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -17,6 +19,7 @@ import java.util.List;
  */
 public class FooterSwipeRefreshLayout extends SwipeRefreshLayout implements AbsListView.OnScrollListener {
     private ActionCallback loadListener;
+    private ListView list;
     private TextView footer;
     private boolean loading;
     private boolean noMore;
@@ -29,18 +32,37 @@ public class FooterSwipeRefreshLayout extends SwipeRefreshLayout implements AbsL
 
     public void setOnLoadListener(ActionCallback listener) {
         loadListener = listener;
-        for (int i = 0; i < getChildCount() && footer == null; i++) {
-            if (getChildAt(i) instanceof ListView) {
+        if (list == null)
+            findList(this);
+    }
+
+    /**
+     * The first ListView below this layout that has an adapter gets the footer; lists without one are hidden.
+     */
+    private void findList(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof ViewGroup && !(child instanceof ListView)) {
+                findList((ViewGroup) child);
+            } else if (child instanceof ListView && ((ListView) child).getAdapter() == null) {
+                child.setVisibility(GONE);
+            } else if (child instanceof ListView && list == null) {
+                list = (ListView) child;
                 FrameLayout holder = new FrameLayout(getContext());
                 footer = new TextView(getContext());
                 footer.setGravity(Gravity.CENTER);
                 footer.setPadding(0, 24, 0, 24);
                 holder.addView(footer, new FrameLayout.LayoutParams(-1, -2));
-                ((ListView) getChildAt(i)).addFooterView(holder, null, false);
-                ((ListView) getChildAt(i)).setOnScrollListener(this);
+                list.addFooterView(holder, null, false);
+                list.setOnScrollListener(this);
                 showFooter();
             }
         }
+    }
+
+    @Override
+    public boolean canChildScrollUp() {
+        return list != null ? list.canScrollVertically(-1) : super.canChildScrollUp();
     }
 
     public void setLoading(boolean loading) {

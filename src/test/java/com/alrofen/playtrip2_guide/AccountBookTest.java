@@ -1,0 +1,73 @@
+package com.alrofen.playtrip2_guide;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.alrofen.playtrip2_guide.FinanceSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountBookTest {
+
+    /** Home, then the guide's own page ("me"). */
+    private static Activity me() throws Exception {
+        HomeActivity home = home();
+        home.findViewById(R.id.user_avatar).performClick();
+        return next(home);
+    }
+
+    @Test
+    public void theAccountBookByYearLeadsToATripsLedger() throws Exception {
+        JsonObject log = new JsonObject();
+        log.addProperty("key", "hotel:1001");
+        log.addProperty("content", "导游报账 湖景酒店 150");
+        log.addProperty("createTime", "2026-01-02 10:00:00");
+        TestApp.server.store().getAsJsonArray("logs").add(log);
+        Activity me = me();
+        me.findViewById(R.id.guide_main_accountBook).performClick();
+        Activity book = next(me);
+        ListView list = (ListView) book.findViewById(R.id.accountBookList);
+        Wait.until(() -> list.getCount() > 3);
+        String all = lines(list);
+        assertTrue(all, all.contains("/应报销 2305.00|已报销 500.00|/" + day(-1).substring(0, 4) + "|")
+                && all.contains("/杭州三日游|晴天旅行社  " + day(-1) + "  收入 910.00|/"));
+        // one year: months, each followed by its trips
+        book.findViewById(R.id.selectorStatus).performClick();
+        choose(day(-1).substring(0, 4));
+        Wait.until(() -> lines(list).contains("/" + day(-1).substring(0, 7) + "|"));
+        assertEquals(day(-1).substring(0, 4) + "年账本", text(book, R.id.accountBookTitle));
+        String month = lines(list).substring(lines(list).indexOf("/" + day(-1).substring(0, 7) + "|"));
+        assertTrue(month, month.matches("/\\d{4}-\\d\\d\\|收入 [0-9.]+  报销 [0-9.]+\\|(/[^/]+\\|)*/杭州三日游\\|.*"));
+
+        for (int i = 0; i < list.getCount(); i++)
+            if (String.valueOf(list.getItemAtPosition(i)).contains("tripPlanId=101,")) list.performItemClick(null, i, i);
+        Activity detail = next(book);
+        Wait.until(() -> shown(detail).contains("杭州三日游"));
+        assertTrue(shown(detail), shown(detail).endsWith("杭州三日游|晴天旅行社|" + day(-1) + "~" + day(1) + "|-285.00|"));
+        assertEquals("导游报账 湖景酒店 150|2026-01-02 10:00:00|/", lines((ListView) detail.findViewById(R.id.accountDetailList)));
+    }
+
+    @Test
+    public void tripCountAndIncomeByYearMonthAndAgency() throws Exception {
+        Activity me = me();
+        me.findViewById(R.id.guide_main_check_history).performClick();
+        StrapTourActivity tour = next(me);
+        Wait.until(() -> tour.listView.getAdapter() != null && tour.listView.getCount() > 2);
+        assertTrue(lines(tour.listView), lines(tour.listView).startsWith("点击刷新|/3|\t2510.00|/"));
+        tour.findViewById(R.id.id_tv_right).performClick();
+        choose("彩云国旅");
+        Wait.until(() -> lines(tour.listView).contains("/1|\t1200.00|/"));
+        assertTrue(lines(tour.listView).contains("  收入 1200.00|" + day(10) + " 云南环线六日 1200.00|/"));
+        ((com.alrofen.playtrip2_guide.widget.AppTitleBar) tour.findViewById(R.id.id_titlebar)).getTitleView().performClick();
+        choose(day(10).substring(0, 4));
+        Wait.until(() -> lines(tour.listView).contains(Integer.parseInt(day(10).substring(5, 7)) + "月"));
+        assertTrue(lines(tour.listView), lines(tour.listView).contains(day(10).substring(5, 7) + "月  收入 1200.00|" + day(10) + " 云南环线六日 1200.00|/"));
+    }
+}
