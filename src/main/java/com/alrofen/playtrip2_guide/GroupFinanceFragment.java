@@ -1,17 +1,14 @@
 package com.alrofen.playtrip2_guide;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
+
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.ListView;
 
 import com.alrofen.playtrip2_guide.activity.StatementsActivity;
 import com.alrofen.playtrip2_guide.bean.NewArrange;
@@ -30,18 +27,12 @@ import java.util.List;
  * ScheduleArrangeFragment_REFRESH) and opens the statement, the guide's commission, advance and cash-in screens with
  * them; below those rows it lists the arrangements themselves (ArrangeCache.open opens one).
  */
-public class GroupFinanceFragment extends Fragment implements AdapterView.OnItemClickListener {
+public class GroupFinanceFragment extends TripTabFragment {
 	private static GroupFinanceFragment instance;
 	private NewArrange arrange;
 	private final List<String> labels = new ArrayList<String>(Arrays.asList("报账单", "导游佣金", "导游垫付", "导游现收"));
 	private final List<Object> rows = new ArrayList<Object>();
 	private ArrayAdapter<String> adapter;
-	private final BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
-		@Override
-		public void onReceive(Context context, Intent intent) {
-			loadArrange();
-		}
-	};
 
 	public static GroupFinanceFragment getInstance() {
 		if (instance == null) {
@@ -56,23 +47,14 @@ public class GroupFinanceFragment extends Fragment implements AdapterView.OnItem
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		ListView list = new ListView(getActivity());
+		createList("ScheduleFragment_REFRESH", "ScheduleArrangeFragment_REFRESH");
 		list.setAdapter(adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, labels));
-		list.setOnItemClickListener(this);
-		IntentFilter filter = new IntentFilter("ScheduleFragment_REFRESH");
-		filter.addAction("ScheduleArrangeFragment_REFRESH");
-		getActivity().registerReceiver(refreshReceiver, filter);
-		loadArrange();
+		refresh();
 		return list;
 	}
 
 	@Override
-	public void onDestroyView() {
-		super.onDestroyView();
-		getActivity().unregisterReceiver(refreshReceiver);
-	}
-
-	private void loadArrange() {
+	void refresh() {
 		App app = (App) getActivity().getApplication();
 		if (app.getTrip() == null) {
 			return;
@@ -101,7 +83,7 @@ public class GroupFinanceFragment extends Fragment implements AdapterView.OnItem
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (arrange == null) {
-			loadArrange();
+			refresh();
 			return;
 		}
 		if (position >= 4) {

@@ -1,17 +1,14 @@
 package com.alrofen.playtrip2_guide;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
+
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.ListView;
 
 import com.alrofen.playtrip2_guide.bean.Trip;
 
@@ -19,15 +16,8 @@ import com.alrofen.playtrip2_guide.bean.Trip;
  * The info tab of the current trip: its line, number, dates and head count; the last row opens the itinerary.
  * Redrawn on InfoFragment_REFRESH.
  */
-public class InfoFragment extends Fragment implements AdapterView.OnItemClickListener {
+public class InfoFragment extends TripTabFragment {
 	private static InfoFragment instance;
-	private ListView list;
-	private final BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
-		@Override
-		public void onReceive(Context context, Intent intent) {
-			showTrip();
-		}
-	};
 
 	public static InfoFragment getInstance() {
 		if (instance == null) {
@@ -42,20 +32,13 @@ public class InfoFragment extends Fragment implements AdapterView.OnItemClickLis
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		list = new ListView(getActivity());
-		list.setOnItemClickListener(this);
-		getActivity().registerReceiver(refreshReceiver, new IntentFilter("InfoFragment_REFRESH"));
-		showTrip();
+		createList("InfoFragment_REFRESH");
+		refresh();
 		return list;
 	}
 
 	@Override
-	public void onDestroyView() {
-		super.onDestroyView();
-		getActivity().unregisterReceiver(refreshReceiver);
-	}
-
-	private void showTrip() {
+	void refresh() {
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1);
 		Trip trip = ((App) getActivity().getApplication()).getTrip();
 		if (trip != null) {

@@ -1,17 +1,14 @@
 package com.alrofen.playtrip2_guide;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
+
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.ListView;
 
 import com.alrofen.playtrip2_guide.bean.Member;
 
@@ -22,16 +19,9 @@ import java.util.List;
  * (MainActivity takes the pick, requests 2 and 3), then every tourist (opens the tourist's card). Reloads on
  * MemberFragment_REFRESH.
  */
-public class MemberFragment extends Fragment implements AdapterView.OnItemClickListener {
+public class MemberFragment extends TripTabFragment {
 	private static MemberFragment instance;
-	private ListView list;
 	private List<Member> members;
-	private final BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
-		@Override
-		public void onReceive(Context context, Intent intent) {
-			showMembers();
-		}
-	};
 
 	public static MemberFragment getInstance() {
 		if (instance == null) {
@@ -46,20 +36,13 @@ public class MemberFragment extends Fragment implements AdapterView.OnItemClickL
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		list = new ListView(getActivity());
-		list.setOnItemClickListener(this);
-		getActivity().registerReceiver(refreshReceiver, new IntentFilter("MemberFragment_REFRESH"));
-		showMembers();
+		createList("MemberFragment_REFRESH");
+		refresh();
 		return list;
 	}
 
 	@Override
-	public void onDestroyView() {
-		super.onDestroyView();
-		getActivity().unregisterReceiver(refreshReceiver);
-	}
-
-	private void showMembers() {
+	void refresh() {
 		members = ((App) getActivity().getApplication()).getMembers();
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1);
 		adapter.add("分组查看");

@@ -1,17 +1,14 @@
 package com.alrofen.playtrip2_guide;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
+
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.ListView;
 
 import com.alrofen.playtrip2_guide.bean.Task;
 import com.alrofen.playtrip2_guide.config.ApiUrls;
@@ -28,17 +25,11 @@ import java.util.List;
  * The task tab of the current trip: publish an alarm, ask the tourists for a rating, read the ratings; below those
  * rows the trip's tasks, newest first (loaded again on TaskFragment_REFRESH), each opening its detail screen.
  */
-public class TaskFragment extends Fragment implements AdapterView.OnItemClickListener {
+public class TaskFragment extends TripTabFragment {
 	private static final String[] ACTIONS = { "发布闹钟", "发起评价", "评价结果" };
 	private static TaskFragment instance;
 	private final List<Task> tasks = new ArrayList<Task>();
 	private ArrayAdapter<String> adapter;
-	private final BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
-		@Override
-		public void onReceive(Context context, Intent intent) {
-			loadTasks();
-		}
-	};
 
 	public static TaskFragment getInstance() {
 		if (instance == null) {
@@ -53,20 +44,12 @@ public class TaskFragment extends Fragment implements AdapterView.OnItemClickLis
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		ListView list = new ListView(getActivity());
+		createList("TaskFragment_REFRESH");
 		adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1);
 		showTasks();
 		list.setAdapter(adapter);
-		list.setOnItemClickListener(this);
-		getActivity().registerReceiver(refreshReceiver, new IntentFilter("TaskFragment_REFRESH"));
-		loadTasks();
+		refresh();
 		return list;
-	}
-
-	@Override
-	public void onDestroyView() {
-		super.onDestroyView();
-		getActivity().unregisterReceiver(refreshReceiver);
 	}
 
 	private void showTasks() {
@@ -77,7 +60,8 @@ public class TaskFragment extends Fragment implements AdapterView.OnItemClickLis
 		}
 	}
 
-	private void loadTasks() {
+	@Override
+	void refresh() {
 		App app = (App) getActivity().getApplication();
 		if (app.getTrip() == null) {
 			return;
