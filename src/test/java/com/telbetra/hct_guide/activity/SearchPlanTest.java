@@ -63,6 +63,7 @@ public class SearchPlanTest {
         shown(search, 0, "￥0.00");
 
         pick(search, R.id.search_plan_filter_status, 0);
+        shown(search, 3, "￥2,510.00");
         Wait.until(() -> search.agencyItems != null);
         pick(search, R.id.search_plan_filter_travel_agency, 2);
         shown(search, 2, "￥1,310.00");
