@@ -954,6 +954,8 @@ public class StubServer implements HttpHandler {
 			}
 			case "resetPassword":
 				return resetPassword(r.p("mobile"), r.p("passWord"), r.p("code"));
+			case "appConfig":
+				return ok(db.get("appConfig"));
 			case "upload":
 				for (List<String> v : r.p.values()) if (files.containsKey(v.get(0))) return ok(v.get(0));
 				return fail("没有文件");

@@ -2,13 +2,20 @@ package com.alrofen.playtrip2_guide;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
 
+import com.alrofen.playtrip2_guide.bean.AppConfig;
 import com.alrofen.playtrip2_guide.bean.Member;
 import com.alrofen.playtrip2_guide.bean.MemberGroup;
 import com.alrofen.playtrip2_guide.bean.Token;
 import com.alrofen.playtrip2_guide.bean.Trip;
 import com.alrofen.playtrip2_guide.bean.TripInfo;
 import com.alrofen.playtrip2_guide.bean.User;
+import com.alrofen.playtrip2_guide.config.ApiUrls;
+import com.alrofen.playtrip2_guide.network.HttpRequest;
+import com.alrofen.playtrip2_guide.network.RequestCallback;
+import com.alrofen.playtrip2_guide.parser.SingleDataResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,25 +26,46 @@ import java.util.List;
  */
 public class App extends com.telbetra.hct_guide.App {
 	public static long currentTripId;
-	public static UpdateConfig updateConfig;
+	public static AppConfig updateConfig;
 
 	public User user;
 	public boolean needBoot = true;
 	public ChatKit chatClient;
 	private TripInfo tripInfo;
 
-	public static class UpdateConfig {
-		public boolean checkUpdate;
-		public boolean forceUpdate;
-	}
-
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		if (!ApiUrls.useDefaultServer) {// 使用本地保存的服务器地址和端口
+			SharedPreferences prefs = getSharedPreferences("ip_and_port_config", MODE_PRIVATE);
+			if (!TextUtils.isEmpty(prefs.getString("local_ip", "")) && !TextUtils.isEmpty(prefs.getString("local_port", ""))) {
+				ApiUrls.baseUrl = "http://" + prefs.getString("local_ip", "") + ":" + prefs.getString("local_port", "");
+				ApiUrls.chatServer = prefs.getString("chat_server", "");
+				ApiUrls.chatPort = prefs.getInt("chat_port", 0);
+				ApiUrls.erpAddress = prefs.getString("erp_address", "");
+				ApiUrls.rebuildUrls();
+			}
+		}
+		loadUpdateConfig();
 		user = (User) preferences.getObject("guide_user");
 		tripInfo = (TripInfo) preferences.getObject("trip_info");
 		chatClient = new ChatKit(this);
 		needBoot = getSharedPreferences("app_other", MODE_PRIVATE).getBoolean("need_boot", true);
+	}
+
+	/** The last start-up config applies at once (Home checks it in onCreate); the server's answer is kept for the next start. */
+	private void loadUpdateConfig() {
+		updateConfig = (AppConfig) preferences.getObject("app_config");
+		HttpRequest.create(ApiUrls.APP_CONFIG).get(new RequestCallback() {
+			@Override
+			public void onSuccess(HttpRequest request, String result) {
+				SingleDataResponse rsp = SingleDataResponse.parse(result, AppConfig.class);
+				if (rsp != null && rsp.success == 1 && rsp.data != null) {
+					updateConfig = (AppConfig) rsp.data;
+					preferences.putObject("app_config", updateConfig);
+				}
+			}
+		});
 	}
 
 	public void setToken(Token token) {

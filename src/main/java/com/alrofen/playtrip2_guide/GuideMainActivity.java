@@ -480,6 +480,9 @@ public class GuideMainActivity extends Activity implements View.OnClickListener 
 							}, "拍摄照片", "选择照片").setCancelable(true);
 			break;
 
+		case R.id.guide_main_messages:
+			startActivity(new Intent(activity, MessageCentreActivity.class));
+			break;
 		case R.id.guide_main_jump_infor: // 导游信息维护
 			Intent ideintent_guide_information_maintenance = new Intent(
 					activity, GuideInforActivity.class);

@@ -604,7 +604,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 	}
 
 	private void openLogin() {
-		startActivityForResult(new Intent(this, CodeLoginActivity.class), 1);
+		startActivityForResult(new Intent(this, NewLoginActivity.class), 1);
 	}
 
 	private void initViews() {
@@ -901,15 +901,6 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-        if(!ApiUrls.useDefaultServer){// 使用本地保存的服务器地址和端口
-        prefs = getSharedPreferences("ip_and_port_config", Context.MODE_PRIVATE);
-        if(!TextUtils.isEmpty(prefs.getString("local_ip", "")) && !TextUtils.isEmpty(prefs.getString("local_port", ""))){
-            ApiUrls.baseUrl="http://"+prefs.getString("local_ip", "")+":"+prefs.getString("local_port", "");
-            ApiUrls.chatServer=prefs.getString("chat_server", "");
-            ApiUrls.chatPort=prefs.getInt("chat_port", 0);
-            ApiUrls.erpAddress=prefs.getString("erp_address", "");
-            ApiUrls.rebuildUrls();
-        }}
 		app = (App) getApplication();
 		activity = this;
 		gson = new GsonBuilder().create();
@@ -1031,7 +1022,9 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 				sendBroadcast(i);
 			}
 		};
-		this.registerReceiver(pushReceiver, new IntentFilter("com.alrofen.playtrip2_guide.ACTION_NEW_PUSH_MSG"));
+		IntentFilter pushFilter = new IntentFilter("com.alrofen.playtrip2_guide.ACTION_NEW_PUSH_MSG");
+		pushFilter.setPriority(1); // ahead of the manifest's PushMsgReceiver (0), so Home in front aborts its notification
+		this.registerReceiver(pushReceiver, pushFilter);
 	}
 
 }

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.alrofen.playtrip2_guide.config.ApiUrls;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -14,10 +13,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Steps the sign-up, profile, settings and push tests share: typing, tapping, the yes button of a dialog, toasts. */
 class GuideSteps {
-    /** For a screen started directly: A's urls on the stand-in, as Home sets them at start from the app's settings. */
+    /** A screen started directly, as the host starts it. */
     static <T extends Activity> T open(Class<T> type, Intent intent) {
-        ApiUrls.baseUrl = TestApp.server.baseUrl();
-        ApiUrls.rebuildUrls();
         return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
     }
 

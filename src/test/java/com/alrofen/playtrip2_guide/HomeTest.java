@@ -138,9 +138,32 @@ public class HomeTest {
     @Test
     public void withoutASessionItOpensLoginAndCancellingClosesHome() {
         HomeActivity home = homeAfterGuide();
-        assertEquals(CodeLoginActivity.class.getName(), started(home));
-        shadowOf(home).receiveResult(new Intent(home, CodeLoginActivity.class), Activity.RESULT_CANCELED, null);
+        NewLoginActivity login = ChatSteps.follow(home, NewLoginActivity.class);
+        login.onBackPressed();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(login).getResultCode());
+        shadowOf(home).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), null);
         assertTrue(home.isFinishing());
+    }
+
+    /** Home with no session: the guide signs in on the login screen it opens, and Home goes on with the trips. */
+    @Test
+    public void theGuideSignsInThroughTheLoginScreenAndSeesTheTrips() {
+        HomeActivity home = homeAfterGuide();
+        NewLoginActivity login = ChatSteps.follow(home, NewLoginActivity.class);
+        GuideSteps.type(login, R.id.login_user_mobile, "13800000001");
+        GuideSteps.click(login, R.id.login_btn);
+        GuideSteps.toast("请输入密码");
+        GuideSteps.type(login, R.id.login_password, "654321");
+        GuideSteps.click(login, R.id.login_btn);
+        GuideSteps.toast("手机号或密码错误");
+        assertFalse(login.isFinishing());
+        GuideSteps.type(login, R.id.login_password, "123456");
+        GuideSteps.click(login, R.id.login_btn);
+        Wait.until(login::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        shadowOf(home).receiveResult(login.getIntent(), Activity.RESULT_OK, null);
+        Wait.until(() -> home.adapter.getCount() == 4);
+        assertEquals("杭州三日游", ((TripsData) home.adapter.getItem(1)).lineProductName);
     }
 
     @Test
@@ -154,7 +177,7 @@ public class HomeTest {
         assertTrue(hello.isFinishing());
         RuntimeEnvironment.getApplication().onCreate();
         HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        assertEquals(CodeLoginActivity.class.getName(), started(again));
+        assertEquals(NewLoginActivity.class.getName(), started(again));
     }
 
     @Test

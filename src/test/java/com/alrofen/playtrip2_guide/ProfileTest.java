@@ -73,6 +73,8 @@ public class ProfileTest {
         follow(main, AccountBookActivity.class);
         click(main, R.id.huo_chai_tou);
         follow(main, SettingsActivity.class);
+        click(main, R.id.guide_main_messages);
+        follow(main, MessageCentreActivity.class);
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import static com.alrofen.playtrip2_guide.ChatSteps.app;
 import static com.alrofen.playtrip2_guide.GuideSteps.open;
 import static com.alrofen.playtrip2_guide.SignUpTest.account;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,8 +27,7 @@ public class PushTest {
 
     /** A payload as the Getui service hands it to the app's receiver; the screen its notification opens. */
     private static Intent push(String json) {
-        app().sendBroadcast(new Intent("com.igexin.sdk.action.guideapp").setPackage(app().getPackageName())
-                .putExtra("action", 10001).putExtra("payload", json.getBytes()));
+        send(json);
         NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         Wait.until(() -> shadowOf(manager).getNotification(-100) != null);
         Notification n = shadowOf(manager).getNotification(-100);
@@ -42,6 +43,20 @@ public class PushTest {
         assertEquals(cid, account("13800000001").get("pushKey").getAsString());
     }
 
+    private static void send(String json) {
+        app().sendBroadcast(new Intent("com.igexin.sdk.action.guideapp").setPackage(app().getPackageName())
+                .putExtra("action", 10001).putExtra("payload", json.getBytes()));
+    }
+
+    @Test
+    public void withHomeInFrontAPushIsOnlyToasted() throws Exception {
+        HomeTest.signedInHome();
+        send("{\"msgType\":\"NEW_TASK\",\"tripId\":101}");
+        GuideSteps.toast("收到新的通知");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(-100));
+    }
+
     @Test
     public void aPushShowsANotificationThatOpensTheScreenOfItsType() throws Exception {
         Intent trip = push("{\"msgType\":\"NEW_TASK\",\"tripId\":101}");
@@ -50,8 +65,8 @@ public class PushTest {
         assertEquals(HomeActivity.class.getName(), push("{\"msgType\":\"NEW_TRIP_CREATED\",\"content\":\"新团\"}").getComponent().getClassName());
         Intent messages = push("{\"msgType\":\"NEW_LOCATION_MESSAGE\",\"content\":\"游客位置\"}");
         assertEquals(MessageCentreActivity.class.getName(), messages.getComponent().getClassName());
-        // the message centre shows the unread counts by kind
-        HomeTest.signedInHome();
+        // the message centre, started first with no Home, shows the unread counts by kind from the configured server
+        app().signIn("13800000001", "123456");
         MessageCentreActivity centre = open(MessageCentreActivity.class, messages);
         ListView list = (ListView) ((ViewGroup) centre.findViewById(android.R.id.content)).getChildAt(0);
         Wait.until(() -> list.getAdapter().getCount() == 4);

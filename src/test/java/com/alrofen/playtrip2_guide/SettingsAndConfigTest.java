@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alrofen.playtrip2_guide.activity.ConfigActivity;
 import com.alrofen.playtrip2_guide.config.ApiUrls;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -26,6 +28,7 @@ import static com.alrofen.playtrip2_guide.ChatSteps.tap;
 import static com.alrofen.playtrip2_guide.GuideSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +57,28 @@ public class SettingsAndConfigTest {
         tap(settings, "检查更新");
         Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertEquals("新功能", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    /** The server's start-up config, read at the app's start, has Home ask for the update at the next start. */
+    @Test
+    public void theStartUpConfigFromTheServerTurnsOnHomesForcedUpdate() throws Exception {
+        Wait.until(() -> App.updateConfig != null);
+        assertFalse(App.updateConfig.checkUpdate);
+        TestApp.server.store().getAsJsonObject("appConfig").addProperty("checkUpdate", true);
+        TestApp.server.store().getAsJsonObject("appConfig").addProperty("forceUpdate", true);
+        UpdateResponse latest = new UpdateResponse();
+        latest.version = "1.1";
+        latest.updateLog = "新功能";
+        latest.target_size = "2097152";
+        UmengUpdateAgent.setLatest(latest);
+        app().onCreate();
+        Wait.until(() -> App.updateConfig.forceUpdate);
+        app().onCreate();
+        assertTrue(App.updateConfig.forceUpdate);
+        HomeTest.signedInHome();
+        Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TextView text = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text);
+        assertTrue(text.getText().toString().contains("您需要更新应用才能继续使用"));
     }
 
     private static EditText firstEdit(View v) {
@@ -86,7 +111,7 @@ public class SettingsAndConfigTest {
         yes();
         HomeActivity again = follow(home, HomeActivity.class);
         assertFalse(app().isLoggedIn());
-        assertEquals(CodeLoginActivity.class.getName(), HomeTest.started(again));
+        assertEquals(NewLoginActivity.class.getName(), HomeTest.started(again));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.alrofen.playtrip2_guide;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -17,7 +16,7 @@ import static com.alrofen.playtrip2_guide.ChatSteps.app;
 import static com.alrofen.playtrip2_guide.ChatSteps.follow;
 import static com.alrofen.playtrip2_guide.GuideSteps.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,10 +34,27 @@ public class SignUpTest {
     }
 
     private HomeActivity home;
+    private NewLoginActivity login;
+
+    /** Home with no session opens the login screen, which opens the given screen. */
+    private <T extends Activity> T fromLogin(int button, Class<T> type) {
+        home = HomeTest.homeAfterGuide();
+        login = follow(home, NewLoginActivity.class);
+        click(login, button);
+        return follow(login, type);
+    }
+
+    /** A screen that comes back to the login screen with a session: login, then Home, go on with the guide. */
+    private void backOnHomeAs(Activity screen, String name) {
+        shadowOf(login).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), null);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        shadowOf(home).receiveResult(login.getIntent(), Activity.RESULT_OK, null);
+        TextView nameView = (TextView) home.findViewById(R.id.user_name);
+        Wait.until(() -> name.equals(nameView.getText().toString()));
+    }
 
     private CodeLoginActivity codeLogin(String code, String mobile) {
-        home = HomeTest.homeAfterGuide();
-        CodeLoginActivity login = follow(home, CodeLoginActivity.class);
+        CodeLoginActivity login = fromLogin(R.id.code_login_btn, CodeLoginActivity.class);
         type(login, R.id.pager_code_login1_code, code);
         ((ToggleButton) login.findViewById(R.id.pager_code_login1_choose)).setChecked(true);
         click(login, R.id.pager_code_login1_next_btn);
@@ -59,10 +75,7 @@ public class SignUpTest {
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals("张导", account("13900000001").get("name").getAsString());
         assertEquals("张导", app().user.name);
-        // Home, given the result, goes on with the new guide
-        shadowOf(home).receiveResult(login.getIntent(), Activity.RESULT_OK, null);
-        TextView name = (TextView) home.findViewById(R.id.user_name);
-        Wait.until(() -> "张导".equals(name.getText().toString()));
+        backOnHomeAs(login, "张导");
     }
 
     @Test
@@ -75,8 +88,7 @@ public class SignUpTest {
 
     @Test
     public void codeLoginChecksItsFieldsAndShowsTheTerms() {
-        HomeActivity home = HomeTest.homeAfterGuide();
-        CodeLoginActivity login = follow(home, CodeLoginActivity.class);
+        CodeLoginActivity login = fromLogin(R.id.code_login_btn, CodeLoginActivity.class);
         click(login, R.id.pager_code_login1_next_btn);
         toast("请输入邀请码");
         type(login, R.id.pager_code_login1_code, "6688");
@@ -94,7 +106,7 @@ public class SignUpTest {
     }
 
     private RegisterActivity register(String mobile, boolean rightCode) {
-        RegisterActivity screen = open(RegisterActivity.class, new Intent());
+        RegisterActivity screen = fromLogin(R.id.register_btn, RegisterActivity.class);
         type(screen, R.id.pager_register_info_user, mobile);
         click(screen, R.id.pager_register_info_get_time);
         Wait.until(() -> TestApp.server.lastCode(mobile) != null);
@@ -115,7 +127,7 @@ public class SignUpTest {
         click(screen, R.id.pager_register_portriet_btn);
         Wait.until(screen::isFinishing);
         assertEquals("赵导", account("13900000004").get("name").getAsString());
-        assertNotNull(app().signIn("13900000004", "pass1234").getToken());
+        backOnHomeAs(screen, "赵导");
     }
 
     @Test
@@ -127,7 +139,7 @@ public class SignUpTest {
     }
 
     private ForgetPasswordActivity reset(String mobile, String password, boolean rightCode) {
-        ForgetPasswordActivity screen = open(ForgetPasswordActivity.class, new Intent());
+        ForgetPasswordActivity screen = fromLogin(R.id.forget_password_btn, ForgetPasswordActivity.class);
         type(screen, R.id.forget_password_info_phone, mobile);
         click(screen, R.id.pager_forget_info_get_time);
         Wait.until(() -> TestApp.server.lastCode(mobile) != null);
@@ -144,7 +156,16 @@ public class SignUpTest {
         ForgetPasswordActivity screen = reset("13800000002", "newpass1", true);
         Wait.until(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        assertNotNull(app().signIn("13800000002", "newpass1").getToken());
+        // no session yet: the login screen stays, and the new password signs in there
+        shadowOf(login).receiveResult(screen.getIntent(), Activity.RESULT_OK, null);
+        assertFalse(login.isFinishing());
+        type(login, R.id.login_user_mobile, "13800000002");
+        type(login, R.id.login_password, "newpass1");
+        click(login, R.id.login_btn);
+        Wait.until(login::isFinishing);
+        shadowOf(home).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), null);
+        TextView name = (TextView) home.findViewById(R.id.user_name);
+        Wait.until(() -> "李导".equals(name.getText().toString()));
     }
 
     @Test

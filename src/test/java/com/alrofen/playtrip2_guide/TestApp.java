@@ -17,14 +17,17 @@ import stubserver.StubServer;
  */
 public class TestApp extends App {
     public static StubServer server;
+    private boolean started;
 
     @Override
     public void onCreate() {
         // each test has its own server, and a later one may get an earlier one's port: no connection outlives its test
         System.setProperty("http.keepAlive", "false");
         try {
-            if (server != null) server.stop();
-            server = StubServer.start();
+            // a restart of the app within a test (onCreate again) keeps the server, as a real backend outlives the app
+            if (!started && server != null) server.stop();
+            if (!started) server = StubServer.start();
+            started = true;
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }

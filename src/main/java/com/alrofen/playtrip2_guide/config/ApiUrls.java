@@ -2,7 +2,7 @@ package com.alrofen.playtrip2_guide.config;
 
 /**
  * Server addresses. The urls are built from baseUrl (and erpAddress) by rebuildUrls; chatServer:chatPort is the chat
- * socket. Unless useDefaultServer is set, HomeActivity loads all of them from the "ip_and_port_config" prefs.
+ * socket. Unless useDefaultServer is set, App loads all of them from the "ip_and_port_config" prefs.
  */
 public class ApiUrls {
 
@@ -23,7 +23,7 @@ public class ApiUrls {
 			GET_ADDRESSES, GET_TRAVEL_LINES, UPDATE_AVATAR, UPLOAD_AVATAR, USER_PROFILE, UPDATE_DESC_URL,
 			UPDATE_GROUP_COMMENT, CONFIRM_RECEIPT_URL, TASK_FEEDBACK_URL, publishUrl, SEND_RATE_URL, tripRateUrl,
 			chatLogUrl, groupChatLogUrl, publishPostUrl, POST_LIST, MEMBER_LOCATIONS, POST_DETAIL, REPLY_LIST, ADD_REPLY, scheduleUrl,
-			CONTRACT_UNIT_API, PRICE_INQUIRY_API, ADD_MEMBER_URL, UPDATE_CARD_URL, TASK_LIST_URL;
+			CONTRACT_UNIT_API, PRICE_INQUIRY_API, ADD_MEMBER_URL, UPDATE_CARD_URL, TASK_LIST_URL, APP_CONFIG;
 
 	static {
 		rebuildUrls();
@@ -33,6 +33,7 @@ public class ApiUrls {
 		FILE_BASE_URL = baseUrl + "/files/";
 		String u = baseUrl + "/api/";
 		UPLOAD_URL = u + "upload";
+		APP_CONFIG = u + "appConfig";
 		tripListUrl = u + "tripList";
 		guideIncomeUrl = u + "guideIncome";
 		userInfoUrl = u + "userInfo";
