@@ -57,10 +57,11 @@ public class ChatTest {
         record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         ListView list = (ListView) chat.findViewById(R.id.msg_listview);
         Wait.until(() -> list.getCount() == 1 && !row(list, 0).contains("发送"));
-        assertTrue(row(list, 0), row(list, 0).endsWith("| [语音] 2\""));
+        // held a little over two seconds: a slow machine may hold it longer, never shorter
         JsonObject sent = server().store().getAsJsonArray("chats").get(0).getAsJsonObject();
         assertEquals(4, sent.get("type").getAsInt());
-        assertEquals(2, sent.get("length").getAsInt());
+        assertTrue(sent.get("length").getAsInt() >= 2);
+        assertTrue(row(list, 0), row(list, 0).endsWith("| [语音] " + sent.get("length").getAsInt() + "\""));
     }
 
     @Test

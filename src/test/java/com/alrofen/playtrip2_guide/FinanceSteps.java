@@ -5,6 +5,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -147,8 +148,13 @@ public class FinanceSteps {
         return false;
     }
 
-    /** The device's media scanner as a started camera intent meets it: a file keeps its own address. */
+    /**
+     * The device's media provider: the pictures a test names, in one album "Camera", as the pickers read them; and,
+     * as a started camera intent meets the scanner, a file keeps its own address.
+     */
     public static class MediaScanner extends ContentProvider {
+        public String[] paths = new String[0];
+
         @Override
         public Bundle call(String method, String arg, Bundle extras) {
             Bundle out = new Bundle();
@@ -160,8 +166,10 @@ public class FinanceSteps {
             return true;
         }
 
-        public Cursor query(Uri u, String[] c, String s, String[] a, String o) {
-            return null;
+        public Cursor query(Uri u, String[] columns, String s, String[] a, String o) {
+            MatrixCursor cursor = new MatrixCursor(columns);
+            for (int i = 0; i < paths.length; i++) cursor.addRow(new Object[] {"" + (i + 1), paths[i], "1", "Camera"});
+            return cursor;
         }
 
         public String getType(Uri u) {

@@ -1,13 +1,9 @@
 package com.alrofen.playtrip2_guide;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
+import android.graphics.Bitmap;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,37 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PhotoTest {
 
-    /** The device's picture store: one album "Camera" with the pictures a test names. */
-    public static class Album extends ContentProvider {
-        static String[] paths;
-
-        public boolean onCreate() {
-            return true;
-        }
-
-        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(columns);
-            for (int i = 0; i < paths.length; i++) cursor.addRow(new Object[] {"" + i, paths[i], "1", "Camera"});
-            return cursor;
-        }
-
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     static String picture(String name) throws Exception {
         File file = new File(app().getExternalFilesDir(null), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -80,8 +45,7 @@ public class PhotoTest {
 
     @Test
     public void twoAlbumPhotosAreUploadedAndTheOneKeptIsPublished() throws Exception {
-        Album.paths = new String[] {picture("a.jpg"), picture("b.jpg")};
-        Robolectric.buildContentProvider(Album.class).create("media");
+        Robolectric.setupContentProvider(FinanceSteps.MediaScanner.class, "media").paths = new String[] {picture("a.jpg"), picture("b.jpg")};
         AlbumHelper.getInstance().init(app());
         AlbumHelper.getInstance().getImageBuckets(true);
         CircleActivity circle = CircleTest.circle();

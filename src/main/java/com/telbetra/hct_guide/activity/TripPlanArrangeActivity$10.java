@@ -3,7 +3,7 @@ package com.telbetra.hct_guide.activity;
 import com.telbetra.hct_guide.bean.arrange.Contract;
 import com.telbetra.hct_guide.network.HttpTask;
 import com.telbetra.hct_guide.network.TaskListener;
-import com.alrofen.playtrip2_guide.parser.SingleDataResponse;
+import com.telbetra.hct_guide.network.response.SingleDataResponse;
 import com.telbetra.hct_guide.util.ErrorChecker;
 
 /**

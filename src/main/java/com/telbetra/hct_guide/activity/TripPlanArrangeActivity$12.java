@@ -4,7 +4,7 @@ import com.telbetra.hct_guide.bean.arrange.ArrangeParamsItem;
 import com.telbetra.hct_guide.bean.arrange.ContractRate;
 import com.telbetra.hct_guide.network.HttpTask;
 import com.telbetra.hct_guide.network.TaskListener;
-import com.alrofen.playtrip2_guide.parser.SingleDataResponse;
+import com.telbetra.hct_guide.network.response.SingleDataResponse;
 import com.telbetra.hct_guide.util.ErrorChecker;
 
 /**

@@ -15,8 +15,8 @@ import com.telbetra.hct_guide.bean.arrange.ShopArrange;
 import com.telbetra.hct_guide.bean.arrange.TransportCompanyArrange;
 import com.telbetra.hct_guide.network.HttpTask;
 import com.telbetra.hct_guide.network.TaskListener;
-import com.alrofen.playtrip2_guide.network.parser.Response;
-import com.alrofen.playtrip2_guide.parser.SingleDataResponse;
+import com.telbetra.hct_guide.network.response.Response;
+import com.telbetra.hct_guide.network.response.SingleDataResponse;
 import com.telbetra.hct_guide.util.CommonUtils;
 import com.telbetra.hct_guide.util.ErrorChecker;
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.telbetra.hct_guide.bean.arrange.ArrangeParamsItem;
 import com.telbetra.hct_guide.network.HttpTask;
 import com.telbetra.hct_guide.network.TaskListener;
-import com.alrofen.playtrip2_guide.network.parser.Response;
+import com.telbetra.hct_guide.network.response.Response;
 import com.telbetra.hct_guide.util.CommonUtils;
 import com.telbetra.hct_guide.util.ErrorChecker;
 

@@ -3,7 +3,7 @@ package com.telbetra.hct_guide.activity;
 import com.telbetra.hct_guide.bean.arrange.Contract;
 import com.telbetra.hct_guide.network.ApiRequest;
 import com.telbetra.hct_guide.network.NetworkCallback;
-import com.alrofen.playtrip2_guide.parser.SingleDataResponse;
+import com.telbetra.hct_guide.network.response.SingleDataResponse;
 import com.telbetra.hct_guide.util.ResponseChecker;
 
 /**

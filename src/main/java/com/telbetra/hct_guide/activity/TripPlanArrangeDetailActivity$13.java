@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.telbetra.hct_guide.bean.arrange.SignNumber;
 import com.telbetra.hct_guide.network.ApiRequest;
 import com.telbetra.hct_guide.network.NetworkCallback;
-import com.alrofen.playtrip2_guide.parser.ListDataResponse;
+import com.telbetra.hct_guide.network.response.ListDataResponse;
 import com.telbetra.hct_guide.util.AppUtils;
 import com.telbetra.hct_guide.util.ResponseChecker;
 

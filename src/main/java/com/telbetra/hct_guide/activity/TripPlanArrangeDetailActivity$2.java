@@ -4,7 +4,7 @@ import com.telbetra.hct_guide.bean.arrange.ArrangeParamsItem;
 import com.telbetra.hct_guide.bean.arrange.SignNumber;
 import com.telbetra.hct_guide.network.ApiRequest;
 import com.telbetra.hct_guide.network.NetworkCallback;
-import com.alrofen.playtrip2_guide.parser.SingleDataResponse;
+import com.telbetra.hct_guide.network.response.SingleDataResponse;
 import com.telbetra.hct_guide.util.AppUtils;
 import com.telbetra.hct_guide.util.ResponseChecker;
 

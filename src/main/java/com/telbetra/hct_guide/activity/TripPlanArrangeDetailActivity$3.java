@@ -3,7 +3,7 @@ package com.telbetra.hct_guide.activity;
 import com.telbetra.hct_guide.bean.CustomerOrder;
 import com.telbetra.hct_guide.network.ApiRequest;
 import com.telbetra.hct_guide.network.NetworkCallback;
-import com.alrofen.playtrip2_guide.parser.ListDataResponse;
+import com.telbetra.hct_guide.network.response.ListDataResponse;
 import com.telbetra.hct_guide.util.AppUtils;
 import com.telbetra.hct_guide.util.ResponseChecker;
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.telbetra.hct_guide.network.ApiRequest;
 import com.telbetra.hct_guide.network.NetworkCallback;
-import com.alrofen.playtrip2_guide.network.parser.Response;
+import com.telbetra.hct_guide.network.response.Response;
 import com.telbetra.hct_guide.util.AppUtils;
 import com.telbetra.hct_guide.util.ResponseChecker;
 

@@ -23,12 +23,11 @@ import android.widget.Toast;
 
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
-import com.ixvinia.image_selector.activity.PhotoPickerActivity;
 import com.telbetra.hct_guide.BaseActivity;
 import com.telbetra.hct_guide.adapter.GoodsActionListener;
 import com.telbetra.hct_guide.adapter.GoodsListAdapter;
 import com.telbetra.hct_guide.adapter.ImageGridAdapter;
-import com.telbetra.hct_guide.flags.ApiConstants;
+import com.telbetra.hct_guide.api.ApiPath;
 import com.telbetra.hct_guide.bean.CustomerOrder;
 import com.telbetra.hct_guide.bean.ResourceData;
 import com.telbetra.hct_guide.bean.arrange.ArrangeParamsItem;
@@ -43,21 +42,18 @@ import com.telbetra.hct_guide.bean.arrange.ScenicArrange;
 import com.telbetra.hct_guide.bean.arrange.SelfCompanyArrange;
 import com.telbetra.hct_guide.bean.arrange.ShopArrange;
 import com.telbetra.hct_guide.bean.arrange.TransportCompanyArrange;
-import com.telbetra.hct_guide.network.HttpTask;
-import com.telbetra.hct_guide.network.TaskListener;
-import com.telbetra.hct_guide.util.CommonUtils;
-import com.telbetra.hct_guide.util.FileUploader;
-import com.telbetra.hct_guide.util.UploadListener;
+import com.telbetra.hct_guide.network.ApiRequest;
+import com.telbetra.hct_guide.util.AppUtils;
+import com.telbetra.hct_guide.util.ImageUploader;
 import com.telbetra.hct_guide.widget.ExpandableHeightGridView;
 import com.telbetra.hct_guide.widget.ExpandableHeightListView;
+import com.telbetra.hct_guide.widget.FocusBorderListener;
 import com.telbetra.hct_guide.widget.TopBar;
-import com.telbetra.hct_guide.widget.ZeroClearFocusListener;
+import com.telbetra.hct_guide.widget.pic.ImageConfig;
 import com.telbetra.hct_guide.widget.pic.PicViewerActivity;
-import com.telbetra.hct_guide.widget.pic.SelectionState;
 import com.alrofen.playtrip2_guide.R;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
@@ -195,18 +191,18 @@ public class TripPlanArrangeDetailActivity extends BaseActivity implements View.
      */
     ArrangeParamsItem selectedItem;
     private ShopArrange.Goods editingGoods;
-    private FileUploader imageUploader;
+    private ImageUploader imageUploader;
     /**
      * Each request field is non-null only while its call is in flight. Every callback resets it,
      * and a call made in the meantime is dropped.
      */
-    HttpTask resourceDetailRequest;
-    HttpTask sheetTypeRequest;
-    HttpTask availableDateRequest;
-    HttpTask priceRequest;
-    HttpTask deleteGoodsRequest;
-    HttpTask reimbRequest;
-    HttpTask customerOrderRequest;
+    ApiRequest resourceDetailRequest;
+    ApiRequest sheetTypeRequest;
+    ApiRequest availableDateRequest;
+    ApiRequest priceRequest;
+    ApiRequest deleteGoodsRequest;
+    ApiRequest reimbRequest;
+    ApiRequest customerOrderRequest;
     /**
      * 0 means no customer order, -1 means it was cleared, any other value is the chosen order's
      * id.
@@ -225,8 +221,8 @@ public class TripPlanArrangeDetailActivity extends BaseActivity implements View.
     @Override
     protected void initData(Bundle savedInstanceState) {
         // Upper limit on images taken from one pick.
-        SelectionState.configure(9);
-        imageUploader = new FileUploader(this, app.token);
+        ImageConfig.setMaxCount(9);
+        imageUploader = new ImageUploader(this, session.token);
         // The caller must pass the arrange as a Serializable extra. resourceData starts as the
         // arranged resource, so lookups work before any new resource is picked.
         arrange = (BaseArrange) getIntent().getSerializableExtra("arrange");
@@ -275,7 +271,6 @@ public class TripPlanArrangeDetailActivity extends BaseActivity implements View.
             public void onReceive(Context context, Intent intent) {
                 // The viewer sends the index to remove. Indexes outside the list are ignored, but
                 // the grid is refreshed either way.
-                imagePaths.removeAll(SelectionState.deletedPaths);
                 int position = intent.getIntExtra("delete_position", -1);
                 if (position >= 0 && position < imagePaths.size()) {
                     imagePaths.remove(position);
@@ -294,8 +289,8 @@ public class TripPlanArrangeDetailActivity extends BaseActivity implements View.
     }
 
     private void populateViews() {
-        // Hides the save bar when CommonUtils.isReimbursable refuses. The same check locks every row below.
-        if (!CommonUtils.isReimbursable(app.tripPlan, arrange)) {
+        // Hides the save bar when AppUtils.canEdit refuses. The same check locks every row below.
+        if (!AppUtils.canEdit(session.planGuideReimb, arrange)) {
             bottomLayout.setVisibility(View.GONE);
         }
 
@@ -313,7 +308,7 @@ public class TripPlanArrangeDetailActivity extends BaseActivity implements View.
         customerOrderNumberItem.setEditType(EDIT_TYPE_SELECT);
         customerOrderNumberItem.setTitle("客人小团号");
         customerOrderNumberItem.setKey("customerOrderNumber");
-        customerOrderNumberItem.setClickAction(SELECT_ACTION_CUSTOMER_ORDER);
+        customerOrderNumberItem.setSelectAction(SELECT_ACTION_CUSTOMER_ORDER);
         // A customer order id of 0 means none. With no trip number, the row shows the order's
         // serial number under the title "客人流水号".
         if (arrange.getCustomerOrderId() != 0) {
@@ -334,13 +329,13 @@ public class TripPlanArrangeDetailActivity extends BaseActivity implements View.
         ArrangeParamsItem resourceName = new ArrangeParamsItem();
         resourceName.setEditType(EDIT_TYPE_SELECT);
         resourceName.setKey("resName");
-        resourceName.setClickAction(SELECT_ACTION_RESOURCE_NAME);
+        resourceName.setSelectAction(SELECT_ACTION_RESOURCE_NAME);
         resourceName.setTextChangeAction(TEXT_CHANGE_ACTION_RESOURCE_NAME);
 
         ArrangeParamsItem resourceType = new ArrangeParamsItem();
         resourceType.setEditType(EDIT_TYPE_SELECT_ENTER);
         resourceType.setKey("resType");
-        resourceType.setClickAction(SELECT_ACTION_RESOURCE_TYPE);
+        resourceType.setSelectAction(SELECT_ACTION_RESOURCE_TYPE);
         resourceType.setTextChangeAction(TEXT_CHANGE_ACTION_RESOURCE_TYPE);
 
         ArrangeParamsItem receiveCount = new ArrangeParamsItem();
@@ -398,9 +393,9 @@ public class TripPlanArrangeDetailActivity extends BaseActivity implements View.
         ArrangeParamsItem payType = new ArrangeParamsItem();
         payType.setEditType(EDIT_TYPE_SELECT);
         payType.setTitle("付款方式");
-        payType.setValue(CommonUtils.getPaymentLabel(arrange.getArrangeType(), arrange.getCashType()));
+        payType.setValue(AppUtils.getCashTypeName(arrange.getArrangeType(), arrange.getCashType()));
         payType.setKey("payType");
-        payType.setClickAction(SELECT_ACTION_PAY_TYPE);
+        payType.setSelectAction(SELECT_ACTION_PAY_TYPE);
         payType.setTextChangeAction(TEXT_CHANGE_ACTION_PAY_TYPE);
 
         ArrangeParamsItem signNumber = new ArrangeParamsItem();
@@ -408,7 +403,7 @@ public class TripPlanArrangeDetailActivity extends BaseActivity implements View.
         signNumber.setTitle("签单号");
         signNumber.setValue(arrange.getSignNumber());
         signNumber.setKey("signNumber");
-        signNumber.setClickAction(SELECT_ACTION_SIGN_NUMBER);
+        signNumber.setSelectAction(SELECT_ACTION_SIGN_NUMBER);
         signNumber.setTextChangeAction(TEXT_CHANGE_ACTION_SIGN_NUMBER);
         // The sign-number row is visible only for guide-signed payment ("guideSign").
         if ("guideSign".equals(arrange.getCashType())) {
@@ -419,7 +414,7 @@ public class TripPlanArrangeDetailActivity extends BaseActivity implements View.
 
         ArrangeParamsItem payMoney = new ArrangeParamsItem();
         payMoney.setEditType(EDIT_TYPE_ENTER);
-        payMoney.setTitle(CommonUtils.getPaymentLabel(arrange.getArrangeType(), arrange.getCashType()) + "金额");
+        payMoney.setTitle(AppUtils.getCashTypeName(arrange.getArrangeType(), arrange.getCashType()) + "金额");
         payMoney.setValue(String.valueOf(arrange.getGuideRealReimbMoney()));
         payMoney.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         payMoney.setKey("payMoney");
@@ -438,7 +433,7 @@ public class TripPlanArrangeDetailActivity extends BaseActivity implements View.
 
                 // 安排备注
                 row3Name.setText("安排备注：");
-                row3Value.setText(CommonUtils.nullToEmpty(hotelArrange.getRemark()));
+                row3Value.setText(AppUtils.displayText(hotelArrange.getRemark()));
 
                 row4Layout.setVisibility(View.GONE);
 
@@ -455,7 +450,7 @@ public class TripPlanArrangeDetailActivity extends BaseActivity implements View.
                 paramItems.add(times);
 
                 // 单价
-                price.setVisibility(app.travelAgencyConfig.getGuideAppHidePriceInfo() == 1 ? View.GONE : View.VISIBLE);
+                price.setVisibility(session.config.getGuideAppHidePriceInfo() == 1 ? View.GONE : View.VISIBLE);
                 paramItems.add(price);
 
                 // 数量
@@ -477,7 +472,7 @@ public class TripPlanArrangeDetailActivity extends BaseActivity implements View.
                 paramItems.add(hotelCollect);
 
                 // 已/代收客人现金多少元
-                if (app.travelAgencyConfig.getGuideAppHidePriceInfo() == 1 && ("guideSign".equals(arrange.getCashType()))) {
+                if (session.config.getGuideAppHidePriceInfo() == 1 && ("guideSign".equals(arrange.getCashType()))) {
                     payMoney.setVisibility(View.GONE);
                 }
                 paramItems.add(payMoney);
@@ -506,7 +501,7 @@ public class TripPlanArrangeDetailActivity extends BaseActivity implements View.
 
                 // 安排备注
                 row3Name.setText("安排备注：");
-                row3Value.setText(CommonUtils.nullToEmpty(restaurantArrange.getRemark()));
+                row3Value.setText(AppUtils.displayText(restaurantArrange.getRemark()));
 
                 row4Layout.setVisibility(View.GONE);
 
@@ -526,7 +521,7 @@ public class TripPlanArrangeDetailActivity extends BaseActivity implements View.
                 mealTypeItem.setTitle("用餐类别");
                 mealTypeItem.setValue(mealType);
                 mealTypeItem.setKey("mealType");
-                mealTypeItem.setClickAction(SELECT_ACTION_MEAL_TYPE);
+                mealTypeItem.setSelectAction(SELECT_ACTION_MEAL_TYPE);
                 mealTypeItem.setTextChangeAction(TEXT_CHANGE_ACTION_MEAL_TYPE);
                 paramItems.add(mealTypeItem);
 
@@ -542,7 +537,7 @@ public class TripPlanArrangeDetailActivity extends BaseActivity implements View.
                 paramItems.add(times);
 
                 // 单价
-                price.setVisibility(app.travelAgencyConfig.getGuideAppHidePriceInfo() == 1 ? View.GONE : View.VISIBLE);
+                price.setVisibility(session.config.getGuideAppHidePriceInfo() == 1 ? View.GONE : View.VISIBLE);
                 paramItems.add(price);
 
                 // 数量
@@ -552,7 +547,7 @@ public class TripPlanArrangeDetailActivity extends BaseActivity implements View.
                 paramItems.add(freeCount);
 
                 // 已/代收客人现金多少元
-                if (app.travelAgencyConfig.getGuideAppHidePriceInfo() == 1 && ("guideSign".equals(arrange.getCashType()))) {
+                if (session.config.getGuideAppHidePriceInfo() == 1 && ("guideSign".equals(arrange.getCashType()))) {
                     payMoney.setVisibility(View.GONE);
                 }
                 paramItems.add(payMoney);
@@ -601,7 +596,7 @@ public class TripPlanArrangeDetailActivity extends BaseActivity implements View.
 
                 // 安排备注
                 row2Name.setText("安排备注：");
-                row2Value.setText(CommonUtils.nullToEmpty(selfCompanyArrange.getRemark()));
+                row2Value.setText(AppUtils.displayText(selfCompanyArrange.getRemark()));
 
                 row3Layout.setVisibility(View.GONE);
                 row4Layout.setVisibility(View.GONE);
@@ -618,7 +613,7 @@ public class TripPlanArrangeDetailActivity extends BaseActivity implements View.
 
                 // 底价
                 price.setTitle("底价");
-                price.setVisibility(app.travelAgencyConfig.getGuideAppHidePriceInfo() == 1 ? View.GONE : View.VISIBLE);
+                price.setVisibility(session.config.getGuideAppHidePriceInfo() == 1 ? View.GONE : View.VISIBLE);
                 paramItems.add(price);
 
                 // 实收数量
@@ -637,7 +632,7 @@ public class TripPlanArrangeDetailActivity extends BaseActivity implements View.
                 paramItems.add(freeCount);
 
                 // 已/代收客人现金多少元
-                if (app.travelAgencyConfig.getGuideAppHidePriceInfo() == 1 && ("guideSign".equals(arrange.getCashType()))) {
+                if (session.config.getGuideAppHidePriceInfo() == 1 && ("guideSign".equals(arrange.getCashType()))) {
                     payMoney.setVisibility(View.GONE);
                 }
                 paramItems.add(payMoney);
@@ -652,7 +647,7 @@ public class TripPlanArrangeDetailActivity extends BaseActivity implements View.
 
                 // 安排备注
                 row2Name.setText("安排备注：");
-                row2Value.setText(CommonUtils.nullToEmpty(scenicArrange.getRemark()));
+                row2Value.setText(AppUtils.displayText(scenicArrange.getRemark()));
 
                 row3Layout.setVisibility(View.GONE);
                 row4Layout.setVisibility(View.GONE);
@@ -679,7 +674,7 @@ public class TripPlanArrangeDetailActivity extends BaseActivity implements View.
 
                 // 底价
                 price.setTitle("底价");
-                price.setVisibility(app.travelAgencyConfig.getGuideAppHidePriceInfo() == 1 ? View.GONE : View.VISIBLE);
+                price.setVisibility(session.config.getGuideAppHidePriceInfo() == 1 ? View.GONE : View.VISIBLE);
                 paramItems.add(price);
 
                 // 实收数量
@@ -698,7 +693,7 @@ public class TripPlanArrangeDetailActivity extends BaseActivity implements View.
                 paramItems.add(freeCount);
 
                 // 已/代收客人现金多少元
-                if (app.travelAgencyConfig.getGuideAppHidePriceInfo() == 1 && ("guideSign".equals(arrange.getCashType()))) {
+                if (session.config.getGuideAppHidePriceInfo() == 1 && ("guideSign".equals(arrange.getCashType()))) {
                     payMoney.setVisibility(View.GONE);
                 }
                 paramItems.add(payMoney);
@@ -713,13 +708,13 @@ public class TripPlanArrangeDetailActivity extends BaseActivity implements View.
 
                 // 安排信息
                 row2Name.setText("信息：");
-                row2Value.setText(CommonUtils.nullToEmpty(transportCompanyArrange.getStartPosition()) + "-"
-                        + CommonUtils.nullToEmpty(transportCompanyArrange.getDestinationPosition()) + "\t\t"
-                        + CommonUtils.nullToEmpty(transportCompanyArrange.getShiftNumber()));
+                row2Value.setText(AppUtils.displayText(transportCompanyArrange.getStartPosition()) + "-"
+                        + AppUtils.displayText(transportCompanyArrange.getDestinationPosition()) + "\t\t"
+                        + AppUtils.displayText(transportCompanyArrange.getShiftNumber()));
 
                 // 安排备注
                 row3Name.setText("安排备注：");
-                row3Value.setText(CommonUtils.nullToEmpty(transportCompanyArrange.getRemark()));
+                row3Value.setText(AppUtils.displayText(transportCompanyArrange.getRemark()));
 
                 row4Layout.setVisibility(View.GONE);
 
@@ -759,7 +754,7 @@ public class TripPlanArrangeDetailActivity extends BaseActivity implements View.
 
                 // 安排备注
                 row2Name.setText("安排备注：");
-                row2Value.setText(CommonUtils.nullToEmpty(insuranceArrange.getRemark()));
+                row2Value.setText(AppUtils.displayText(insuranceArrange.getRemark()));
 
                 row3Layout.setVisibility(View.GONE);
                 row4Layout.setVisibility(View.GONE);
@@ -797,9 +792,9 @@ public class TripPlanArrangeDetailActivity extends BaseActivity implements View.
                 incomeTitleItem.setTitle("项目");
                 incomeTitleItem.setKey("title");
                 incomeTitleItem.setValue(incomeArrange.getTitle());
-                // The title stays editable only when CommonUtils.isGuideCreatable allows it; otherwise it
+                // The title stays editable only when AppUtils.canEditTitle allows it; otherwise it
                 // is greyed out.
-                if (!CommonUtils.isGuideCreatable(app, app.tripPlan, incomeArrange)) {
+                if (!AppUtils.canEditTitle(session, session.planGuideReimb, incomeArrange)) {
                     incomeTitleItem.setCanEdit(false);
                     incomeTitleItem.setValueTextColorRes(R.color.text_gray_line);
                 }
@@ -836,7 +831,7 @@ public class TripPlanArrangeDetailActivity extends BaseActivity implements View.
                 payTitleItem.setTitle("项目");
                 payTitleItem.setKey("title");
                 payTitleItem.setValue(payArrange.getTitle());
-                if (!CommonUtils.isGuideCreatable(app, app.tripPlan, payArrange)) {
+                if (!AppUtils.canEditTitle(session, session.planGuideReimb, payArrange)) {
                     payTitleItem.setCanEdit(false);
                     payTitleItem.setValueTextColorRes(R.color.text_gray_line);
                 }
@@ -860,13 +855,13 @@ public class TripPlanArrangeDetailActivity extends BaseActivity implements View.
                 BusArrange busArrange = (BusArrange) arrange;
 
                 row1Name.setText("车：");
-                row1Value.setText(CommonUtils.nullToEmpty(busArrange.getBusType()) + "\t\t"
-                        + CommonUtils.nullToEmpty(busArrange.getLicenceNumber()));
+                row1Value.setText(AppUtils.displayText(busArrange.getBusType()) + "\t\t"
+                        + AppUtils.displayText(busArrange.getLicenceNumber()));
 
                 // 司机
                 row2Name.setText("司机：");
-                row2Value.setText(CommonUtils.nullToEmpty(busArrange.getDriverName()) + "\t\t"
-                        + CommonUtils.nullToEmpty(busArrange.getDriverMobileNumber()));
+                row2Value.setText(AppUtils.displayText(busArrange.getDriverName()) + "\t\t"
+                        + AppUtils.displayText(busArrange.getDriverMobileNumber()));
 
                 // 用车时间
                 row3Name.setText("用车时间：");
@@ -874,7 +869,7 @@ public class TripPlanArrangeDetailActivity extends BaseActivity implements View.
 
                 // 安排备注
                 row4Name.setText("安排备注：");
-                row4Value.setText(CommonUtils.nullToEmpty(busArrange.getRemark()));
+                row4Value.setText(AppUtils.displayText(busArrange.getRemark()));
 
                 // 付款方式
                 paramItems.add(payType);
@@ -884,7 +879,7 @@ public class TripPlanArrangeDetailActivity extends BaseActivity implements View.
 
                 // 车费
                 price.setTitle("车费");
-                price.setVisibility(app.travelAgencyConfig.getGuideAppHidePriceInfo() == 1 ? View.GONE : View.VISIBLE);
+                price.setVisibility(session.config.getGuideAppHidePriceInfo() == 1 ? View.GONE : View.VISIBLE);
                 // The bus fare row shows the total settlement instead of getPrice(), and
                 // calculatePayMoney treats it as the whole fare.
                 price.setValue(String.valueOf(busArrange.getmTotalSettlement()));
@@ -914,7 +909,7 @@ public class TripPlanArrangeDetailActivity extends BaseActivity implements View.
                 paramItems.add(busCollectItem);
 
                 // 已/代收客人现金多少元
-                if (app.travelAgencyConfig.getGuideAppHidePriceInfo() == 1 && ("guideSign".equals(arrange.getCashType()))) {
+                if (session.config.getGuideAppHidePriceInfo() == 1 && ("guideSign".equals(arrange.getCashType()))) {
                     payMoney.setVisibility(View.GONE);
                 }
                 paramItems.add(payMoney);
@@ -930,7 +925,7 @@ public class TripPlanArrangeDetailActivity extends BaseActivity implements View.
         remarkItem.setTitle("记账备注");
         remarkItem.setKey("remark");
         remarkItem.setValue(arrange.getGuideRealReimbRemark());
-        remarkItem.setClickAction(SELECT_ACTION_REMARK);
+        remarkItem.setSelectAction(SELECT_ACTION_REMARK);
         // The remark row is added last, for every type.
         paramItems.add(remarkItem);
 
@@ -978,13 +973,13 @@ public class TripPlanArrangeDetailActivity extends BaseActivity implements View.
                     }
 
                     selectEditTitle.setText(item.getTitle());
-                    selectEditValue.setText(CommonUtils.toSafeString(item.getValue()));
+                    selectEditValue.setText(AppUtils.nullToEmpty(item.getValue()));
                     // Select rows take no focus. A tap goes to the picker instead of the keyboard,
                     // and the text changes only through picker results.
                     selectEditValue.setFocusable(false);
-                    if (CommonUtils.isReimbursable(app.tripPlan, arrange)) {
-                        selectEditValue.setOnClickListener(new SelectClickListener(this, item.getClickAction(), item));
-                        paramsItemView.setOnClickListener(new SelectClickListener(this, item.getClickAction(), item));
+                    if (AppUtils.canEdit(session.planGuideReimb, arrange)) {
+                        selectEditValue.setOnClickListener(new SelectClickListener(this, item.getSelectAction(), item));
+                        paramsItemView.setOnClickListener(new SelectClickListener(this, item.getSelectAction(), item));
                         // The watcher is added after setText above. Filling in the initial value
                         // therefore does not fire the row's text-change action.
                         selectEditValue.addTextChangedListener(new TextChangeWatcher(this, item.getTextChangeAction(), item));
@@ -1020,17 +1015,17 @@ public class TripPlanArrangeDetailActivity extends BaseActivity implements View.
                     }
 
                     enterEditTitle.setText(item.getTitle());
-                    enterEditValue.setText(CommonUtils.toSafeString(item.getValue()));
+                    enterEditValue.setText(AppUtils.nullToEmpty(item.getValue()));
 
                     // Here too the watcher comes after the initial setText. It is attached even
                     // when the row is disabled below, so values written by setItemValue still
                     // raise the row's action.
                     enterEditValue.addTextChangedListener(new TextChangeWatcher(this, item.getTextChangeAction(), item));
-                    enterEditValue.setOnFocusChangeListener(new ZeroClearFocusListener());
+                    enterEditValue.setOnFocusChangeListener(new FocusBorderListener());
                     // There are two separate locks. One covers the whole reimbursement
-                    // (CommonUtils.isReimbursable); the other covers this row only (isCanEdit). Either one
+                    // (AppUtils.canEdit); the other covers this row only (isCanEdit). Either one
                     // disables the field.
-                    if (!CommonUtils.isReimbursable(app.tripPlan, arrange)) {
+                    if (!AppUtils.canEdit(session.planGuideReimb, arrange)) {
                         enterEditValue.setEnabled(false);
                     }
                     if (!item.isCanEdit()) {
@@ -1058,9 +1053,9 @@ public class TripPlanArrangeDetailActivity extends BaseActivity implements View.
                     selectEnterValue.setTextColor(activity.getResources().getColor(item.getValueTextColorRes()));
 
                     selectEnterTitle.setText(item.getTitle());
-                    selectEnterValue.setText(CommonUtils.toSafeString(item.getValue()));
-                    if (CommonUtils.isReimbursable(app.tripPlan, arrange)) {
-                        paramsItemView.setOnClickListener(new SelectClickListener(this, item.getClickAction(), item));
+                    selectEnterValue.setText(AppUtils.nullToEmpty(item.getValue()));
+                    if (AppUtils.canEdit(session.planGuideReimb, arrange)) {
+                        paramsItemView.setOnClickListener(new SelectClickListener(this, item.getSelectAction(), item));
                         // The watcher is added after the initial setText, and only when the
                         // reimbursement can be edited.
                         selectEnterValue.addTextChangedListener(new TextChangeWatcher(this, item.getTextChangeAction(), item));
@@ -1080,11 +1075,11 @@ public class TripPlanArrangeDetailActivity extends BaseActivity implements View.
                             R.id.goods_list);
                     // goodsAdapter exists only for shop arranges. addGoods, goods deletion and the
                     // goods branch of the dictionary result all call it.
-                    goodsAdapter = new GoodsListAdapter(context, app, (ShopArrange) arrange);
+                    goodsAdapter = new GoodsListAdapter(context, session, (ShopArrange) arrange);
                     goodsAdapter.setListener(this);
                     goodsList.setAdapter(goodsAdapter);
                     paramsItemView.findViewById(R.id.goods_add_btn).setOnClickListener(this);
-                    if (!CommonUtils.isReimbursable(app.tripPlan, arrange)) {
+                    if (!AppUtils.canEdit(session.planGuideReimb, arrange)) {
                         paramsItemView.findViewById(R.id.goods_add_layout).setVisibility(View.GONE);
                     }
                     break;
@@ -1105,7 +1100,7 @@ public class TripPlanArrangeDetailActivity extends BaseActivity implements View.
 
                     checkBoxEditTitle.setText(item.getTitle());
                     // Only the value "1" starts checked; null reads as empty.
-                    if ("1".equals(CommonUtils.toSafeString(item.getValue()))) {
+                    if ("1".equals(AppUtils.nullToEmpty(item.getValue()))) {
                         checkBoxEditValue.setChecked(true);
                     } else {
                         checkBoxEditValue.setChecked(false);
@@ -1122,7 +1117,7 @@ public class TripPlanArrangeDetailActivity extends BaseActivity implements View.
                     // raise it.
                     checkBoxEditValue.setOnCheckedChangeListener(new CheckBoxChangeListener(this,
                             item.getCheckBoxChangeAction(), item));
-                    if (!CommonUtils.isReimbursable(app.tripPlan, arrange)) {
+                    if (!AppUtils.canEdit(session.planGuideReimb, arrange)) {
                         checkBoxEditValue.setEnabled(false);
                         paramsItemView.setEnabled(false);
                     }
@@ -1143,7 +1138,7 @@ public class TripPlanArrangeDetailActivity extends BaseActivity implements View.
         // Goods is an inner class of ShopArrange, so it is created through the arrange instance.
         // setNew marks it as created on this screen.
         ShopArrange.Goods goods = ((ShopArrange) arrange).new Goods();
-        goods.setCreateGuideId(app.user.getId());
+        goods.setCreateGuideId(session.guide.getId());
         goods.setNew(true);
         ((ShopArrange) arrange).getShopGoodsOrderList().add(goods);
         goodsAdapter.notifyDataSetChanged();
@@ -1162,12 +1157,9 @@ public class TripPlanArrangeDetailActivity extends BaseActivity implements View.
 
     @Override
     public void onGoodsDeleteClick(int position, final ShopArrange.Goods goods) {
-        CommonUtils.showConfirmDialog(context, null, "确定删除这个商品记账？", new DialogInterface.OnClickListener() {
+        AppUtils.showConfirmDialog(context, null, "确定删除这个商品记账？", new Runnable() {
             @Override
-            public void onClick(DialogInterface dialog, int which) {
-                if (which != DialogInterface.BUTTON_POSITIVE) {
-                    return;
-                }
+            public void run() {
                 // Goods with id 0 have never been saved, so they are only removed from the local
                 // list. Saved goods are removed only after the server confirms the delete.
                 if (goods.getId() == 0) {
@@ -1195,54 +1187,34 @@ public class TripPlanArrangeDetailActivity extends BaseActivity implements View.
         // A non-null request means a delete is in flight. Further delete calls, even for other
         // goods, are dropped until a callback clears the field.
         if (deleteGoodsRequest == null) {
-            deleteGoodsRequest = HttpTask.newInstance(context, ApiConstants.DELETE_ARRANGE)
-                    .addParam("token", app.token)
-                    .addParam("method", "deleteShopGoodsOrderReimb")
-                    .addParam("id", String.valueOf(goods.getId()));
-            deleteGoodsRequest.execute(new TaskListener() {
+            deleteGoodsRequest = ApiRequest.create(context, ApiPath.SHOP_GOODS_ORDER)
+                    .param("token", session.token)
+                    .param("method", "deleteShopGoodsOrderReimb")
+                    .param("id", String.valueOf(goods.getId()));
+            deleteGoodsRequest.execute(new ApiRequest.Callback() {
 
                 @Override
-                public void onStart(HttpTask task) {
-                }
-
-                @Override
-                public void onSuccess(HttpTask task, String json) {
-                    JSONObject response = parseJson(json);
-                    if (response != null && response.optInt("success") == 1) {
-                        onSucceed(response);
-                    } else {
-                        onError(response);
-                    }
-                }
-
-                @Override
-                public void onCancel(HttpTask task) {
-                }
-
-                @Override
-                public void onFinish(HttpTask task) {
-                }
-
-                @Override
-                public void onFailure(HttpTask task, String statusCode) {
+                public void onFailed(int statusCode) {
                     deleteGoodsRequest = null;
-                    CommonUtils.showToast(context, "删除商品记录失败，请检查网络", Toast.LENGTH_SHORT);
+                    AppUtils.showToast(context, "删除商品记录失败，请检查网络", Toast.LENGTH_SHORT);
                 }
 
+                @Override
                 public void onError(JSONObject response) {
                     deleteGoodsRequest = null;
                     String msg = "删除商品记录失败，请重试";
                     if (response != null) {
                         msg = response.optString("errorMsg", msg);
                     }
-                    CommonUtils.showToast(context, msg, Toast.LENGTH_SHORT);
+                    AppUtils.showToast(context, msg, Toast.LENGTH_SHORT);
                 }
 
+                @Override
                 public void onSucceed(JSONObject response) {
                     deleteGoodsRequest = null;
                     ((ShopArrange) arrange).getShopGoodsOrderList().remove(goods);
                     goodsAdapter.notifyDataSetChanged();
-                    CommonUtils.showToast(context, "删除成功", Toast.LENGTH_SHORT);
+                    AppUtils.showToast(context, "删除成功", Toast.LENGTH_SHORT);
                     // RESULT_OK is set right away, so the caller sees a change even if the guide
                     // leaves without saving.
                     setResult(RESULT_OK);
@@ -1436,12 +1408,12 @@ public class TripPlanArrangeDetailActivity extends BaseActivity implements View.
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // 最后一格为添加图片
         if (position == imagePaths.size()) {
-            CommonUtils.showYesNoDialog(this, "上传账单", "请选择上传方式", new DialogInterface.OnClickListener() {
+            AppUtils.showChoiceDialog(this, "上传账单", "请选择上传方式", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // The "选择照片" button picks existing photos; the other opens the camera.
-                            if (which == DialogInterface.BUTTON_NEGATIVE) {
-                                PhotoPickerActivity.a(TripPlanArrangeDetailActivity.this, REQUEST_PICK_IMAGE, 9 - imagePaths.size(), null);
+                            // Choice 0 picks existing photos; any other choice opens the camera.
+                            if (which == 0) {
+                                ImageConfig.pick(TripPlanArrangeDetailActivity.this, REQUEST_PICK_IMAGE);
                             } else {
                                 // The capture target goes in the app's external cache under a
                                 // random name. It is kept in a field because the camera result
@@ -1460,7 +1432,7 @@ public class TripPlanArrangeDetailActivity extends BaseActivity implements View.
             Intent intent = new Intent(this, PicViewerActivity.class);
             intent.putStringArrayListExtra("images", imagePaths);
             intent.putExtra("ID", position);
-            if (!CommonUtils.isReimbursable(app.tripPlan, arrange)) {
+            if (!AppUtils.canEdit(session.planGuideReimb, arrange)) {
                 intent.putExtra("isView", true);
             }
             startActivity(intent);
@@ -1471,7 +1443,7 @@ public class TripPlanArrangeDetailActivity extends BaseActivity implements View.
         // This is also reached from loadCustomerOrders after each fetch. With no orders it only
         // shows a toast.
         if (customerOrders == null || customerOrders.size() == 0) {
-            CommonUtils.showToast(context, "当前团没有客人小组", Toast.LENGTH_SHORT);
+            AppUtils.showToast(context, "当前团没有客人小组", Toast.LENGTH_SHORT);
             return;
         }
         ArrayList<String> items = new ArrayList<String>();
@@ -1535,39 +1507,31 @@ public class TripPlanArrangeDetailActivity extends BaseActivity implements View.
         // The adapter shares imagePaths, so adding or removing a path only needs
         // notifyDataSetChanged.
         imageAdapter = new ImageGridAdapter(context);
-        if (!CommonUtils.isReimbursable(app.tripPlan, arrange)) {
-            imageAdapter.showAddButton = false;
+        if (!AppUtils.canEdit(session.planGuideReimb, arrange)) {
+            imageAdapter.editable = false;
         }
-        imageAdapter.imageUrls = imagePaths;
+        imageAdapter.images = imagePaths;
         imageGrid.setAdapter(imageAdapter);
     }
 
     final void uploadImage(String path) {
-        byte[] imageData = CommonUtils.compressImageFile(path);
+        byte[] imageData = AppUtils.compressImage(path);
         // A compression failure ends the batch at this image, because no upload callback runs to
         // start the next one.
         if (imageData == null) {
-            CommonUtils.showToast(context, "图片压缩失败", Toast.LENGTH_SHORT, true);
+            AppUtils.showToast(context, "图片压缩失败", Toast.LENGTH_SHORT, true);
             return;
         }
         imageUploader.upload(imageData, UUID.randomUUID().toString(), ".jpg",
-                new UploadListener() {
+                new ImageUploader.Callback() {
 
                     @Override
-                    public void onStart() {
+                    public void onFailed(String message) {
+                        AppUtils.showToast(context, message, Toast.LENGTH_SHORT);
                     }
 
                     @Override
-                    public void onFinish() {
-                    }
-
-                    @Override
-                    public void onError(String message) {
-                        CommonUtils.showToast(context, message, Toast.LENGTH_SHORT);
-                    }
-
-                    @Override
-                    public void onSuccess(String fileName) {
+                    public void onSucceed(String fileName) {
                         // The grid keeps the file name returned by the server, not the local path.
                         // These names are what submitReimb sends.
                         imagePaths.add(fileName);
@@ -1590,14 +1554,6 @@ public class TripPlanArrangeDetailActivity extends BaseActivity implements View.
         if (uploadCount >= 1) {
             uploadIndex = 0;
             uploadImage(pendingImagesList.get(uploadIndex));
-        }
-    }
-
-    private static JSONObject parseJson(String json) {
-        try {
-            return new JSONObject(json);
-        } catch (JSONException e) {
-            return null;
         }
     }
 
@@ -1816,23 +1772,23 @@ public class TripPlanArrangeDetailActivity extends BaseActivity implements View.
         // falls to 0 instead of failing.
         double count = 0;
         if (!TextUtils.isEmpty(countString)) {
-            count = CommonUtils.toDouble(countString);
+            count = AppUtils.toDouble(countString);
         }
         String priceString = getParamValue("price");
         double price = 0;
         if (!TextUtils.isEmpty(priceString)) {
-            price = CommonUtils.toDouble(priceString);
+            price = AppUtils.toDouble(priceString);
         }
         String freeCountString = getParamValue("freeCount");
         double freeCount = 0;
         if (!TextUtils.isEmpty(freeCountString)) {
-            freeCount = CommonUtils.toDouble(freeCountString);
+            freeCount = AppUtils.toDouble(freeCountString);
         }
 
         String timesString = getParamValue("times");
         double times = 0;
         if (!TextUtils.isEmpty(timesString)) {
-            times = CommonUtils.toDouble(timesString);
+            times = AppUtils.toDouble(timesString);
         }
 
         double payMoney = 0;
@@ -1892,12 +1848,12 @@ public class TripPlanArrangeDetailActivity extends BaseActivity implements View.
             String receiveCountString = getParamValue("receiveCount");
             double count = 0;
             if (!TextUtils.isEmpty(receiveCountString)) {
-                count = CommonUtils.toDouble(receiveCountString);
+                count = AppUtils.toDouble(receiveCountString);
             }
             String sellString = getParamValue("sellPrice");
             double price = 0;
             if (!TextUtils.isEmpty(sellString)) {
-                price = CommonUtils.toDouble(sellString);
+                price = AppUtils.toDouble(sellString);
             }
             ArrangeParamsItem receiveTotalItem = findParamItem("receiveTotal");
             // Returns when this type has no receive-total row, or that row has no view.
@@ -1912,54 +1868,34 @@ public class TripPlanArrangeDetailActivity extends BaseActivity implements View.
 
     private void loadResourceItems(String type, String id, final String childType) {
         if (resourceDetailRequest == null) {
-            resourceDetailRequest = HttpTask.newInstance(context, ApiConstants.RESOURCE_DETAIL)
-                    .addParam("token", app.token)
-                    .addParam("planGuideReimbId", app.tripPlan.getId() + "")
-                    .addParam("resourceType", type)
-                    .addParam("resourceId", id);
+            resourceDetailRequest = ApiRequest.create(context, ApiPath.RESOURCE_ITEMS)
+                    .param("token", session.token)
+                    .param("planGuideReimbId", session.planGuideReimb.getId() + "")
+                    .param("resourceType", type)
+                    .param("resourceId", id);
             // The meal code is sent as resourceItemType only for restaurants.
             if ("restaurant".equals(type) && !TextUtils.isEmpty(childType)) {
-                resourceDetailRequest.addParam("resourceItemType", childType);
+                resourceDetailRequest.param("resourceItemType", childType);
             }
-            resourceDetailRequest.execute(new TaskListener() {
+            resourceDetailRequest.execute(new ApiRequest.Callback() {
 
                 @Override
-                public void onStart(HttpTask task) {
-                }
-
-                @Override
-                public void onSuccess(HttpTask task, String json) {
-                    JSONObject response = parseJson(json);
-                    if (response != null && response.optInt("success") == 1) {
-                        onSucceed(response);
-                    } else {
-                        onError(response);
-                    }
-                }
-
-                @Override
-                public void onCancel(HttpTask task) {
-                }
-
-                @Override
-                public void onFinish(HttpTask task) {
-                }
-
-                @Override
-                public void onFailure(HttpTask task, String statusCode) {
+                public void onFailed(int statusCode) {
                     resourceDetailRequest = null;
-                    CommonUtils.showToast(context, "获取用餐类别信息失败", Toast.LENGTH_SHORT);
+                    AppUtils.showToast(context, "获取用餐类别信息失败", Toast.LENGTH_SHORT);
                 }
 
+                @Override
                 public void onError(JSONObject response) {
                     resourceDetailRequest = null;
                     String msg = "获取用餐类别信息失败";
                     if (response != null) {
                         msg = response.optString("errorMsg", msg);
                     }
-                    CommonUtils.showToast(context, msg, Toast.LENGTH_SHORT);
+                    AppUtils.showToast(context, msg, Toast.LENGTH_SHORT);
                 }
 
+                @Override
                 public void onSucceed(JSONObject response) {
                     resourceDetailRequest = null;
                     JSONArray array = response.optJSONArray("dataList");
@@ -1978,7 +1914,7 @@ public class TripPlanArrangeDetailActivity extends BaseActivity implements View.
                         if (!types.isEmpty()) {
                             // The HashSet drops duplicate restaurant types, so the joined order is
                             // not fixed.
-                            restaurantType.setExtra(TextUtils.join(",", types));
+                            restaurantType.setSheetTypes(TextUtils.join(",", types));
                         }
                     }
                     ArrangeParamsItem mealType = findParamItem("mealType");
@@ -1994,7 +1930,7 @@ public class TripPlanArrangeDetailActivity extends BaseActivity implements View.
                             }
                         }
                         if (!mealTypeTimes.isEmpty()) {
-                            mealType.setExtra(TextUtils.join(",", mealTypeTimes));
+                            mealType.setSheetMealTypeTimes(TextUtils.join(",", mealTypeTimes));
                         }
                     }
                 }
@@ -2004,58 +1940,38 @@ public class TripPlanArrangeDetailActivity extends BaseActivity implements View.
 
     private void queryPrice(String id, String type, String itemType, String param, String date) {
         if (priceRequest == null) {
-            priceRequest = HttpTask.newInstance(context, ApiConstants.RESOURCE_PRICE)
-                    .addParam("token", app.token)
-                    .addParam("resourceId", id)
-                    .addParam("resourceType", type)
-                    .addParam("type", itemType)
-                    .addParam("count", param)
-                    .addParam("orderDate", date);
-            priceRequest.execute(new TaskListener() {
+            priceRequest = ApiRequest.create(context, ApiPath.RESOURCE_PRICE)
+                    .param("token", session.token)
+                    .param("resourceId", id)
+                    .param("resourceType", type)
+                    .param("type", itemType)
+                    .param("count", param)
+                    .param("orderDate", date);
+            priceRequest.execute(new ApiRequest.Callback() {
 
                 @Override
-                public void onStart(HttpTask task) {
-                }
-
-                @Override
-                public void onSuccess(HttpTask task, String json) {
-                    JSONObject response = parseJson(json);
-                    if (response != null && response.optInt("success") == 1) {
-                        onSucceed(response);
-                    } else {
-                        onError(response);
-                    }
-                }
-
-                @Override
-                public void onCancel(HttpTask task) {
-                }
-
-                @Override
-                public void onFinish(HttpTask task) {
-                }
-
-                @Override
-                public void onFailure(HttpTask task, String statusCode) {
+                public void onFailed(int statusCode) {
                     priceRequest = null;
-                    CommonUtils.showToast(context, "获取价格失败，请检查网络", Toast.LENGTH_SHORT);
+                    AppUtils.showToast(context, "获取价格失败，请检查网络", Toast.LENGTH_SHORT);
                 }
 
+                @Override
                 public void onError(JSONObject response) {
                     priceRequest = null;
                     String msg = "获取价格失败，请重试";
                     if (response != null) {
                         msg = response.optString("errorMsg", msg);
                     }
-                    CommonUtils.showToast(context, msg, Toast.LENGTH_SHORT);
+                    AppUtils.showToast(context, msg, Toast.LENGTH_SHORT);
                 }
 
+                @Override
                 public void onSucceed(JSONObject response) {
                     priceRequest = null;
                     String price = response.optString("price");
                     // With prices hidden, the fetched price is replaced by "0" before it reaches
                     // the row.
-                    if (app.travelAgencyConfig.getGuideAppHidePriceInfo() == 1) {
+                    if (session.config.getGuideAppHidePriceInfo() == 1) {
                         price = "0";
                     }
                     setItemValue("price", price);
@@ -2066,48 +1982,28 @@ public class TripPlanArrangeDetailActivity extends BaseActivity implements View.
 
     private void loadSheetTypes(String sheetType) {
         if (sheetTypeRequest == null) {
-            sheetTypeRequest = HttpTask.newInstance(context, ApiConstants.SIGN_SHEET_LIST)
-                    .addParam("token", app.token)
-                    .addParam("planGuideReimbId", String.valueOf(app.tripPlan.getId()))
-                    .addParam("sheetType", sheetType);
-            sheetTypeRequest.execute(new TaskListener() {
-
+            sheetTypeRequest = ApiRequest.create(context, ApiPath.SHEET_TYPES)
+                    .param("token", session.token)
+                    .param("planGuideReimbId", String.valueOf(session.planGuideReimb.getId()))
+                    .param("sheetType", sheetType);
+            sheetTypeRequest.execute(new ApiRequest.Callback() {
                 @Override
-                public void onStart(HttpTask task) {
-                }
-
-                @Override
-                public void onSuccess(HttpTask task, String json) {
-                    JSONObject response = parseJson(json);
-                    if (response != null && response.optInt("success") == 1) {
-                        onSucceed(response);
-                    } else {
-                        onError(response);
-                    }
-                }
-
-                @Override
-                public void onCancel(HttpTask task) {
-                }
-
-                @Override
-                public void onFinish(HttpTask task) {
-                }
-                @Override
-                public void onFailure(HttpTask task, String statusCode) {
+                public void onFailed(int statusCode) {
                     sheetTypeRequest = null;
-                    CommonUtils.showToast(context, "获取签单类别失败，请检查网络", Toast.LENGTH_SHORT);
+                    AppUtils.showToast(context, "获取签单类别失败，请检查网络", Toast.LENGTH_SHORT);
                 }
 
+                @Override
                 public void onError(JSONObject response) {
                     sheetTypeRequest = null;
                     String msg = "获取签单类别失败，请重试";
                     if (response != null) {
                         msg = response.optString("errorMsg", msg);
                     }
-                    CommonUtils.showToast(context, msg, Toast.LENGTH_SHORT);
+                    AppUtils.showToast(context, msg, Toast.LENGTH_SHORT);
                 }
 
+                @Override
                 public void onSucceed(JSONObject response) {
                     sheetTypeRequest = null;
                     JSONArray dictionarys = response.optJSONArray("dictionarys");
@@ -2141,10 +2037,10 @@ public class TripPlanArrangeDetailActivity extends BaseActivity implements View.
                         sheetTypes.append(sheetValue);
                     }
                     if (resourceItem != null) {
-                        resourceItem.setExtra(sheetNames.toString());
+                        resourceItem.setSheetNames(sheetNames.toString());
                     }
                     if (resourceTypeItem != null) {
-                        resourceTypeItem.setExtra(sheetTypes.toString());
+                        resourceTypeItem.setSheetTypes(sheetTypes.toString());
                     }
                 }
             });
@@ -2153,53 +2049,33 @@ public class TripPlanArrangeDetailActivity extends BaseActivity implements View.
 
     private void loadAvailableDates(String id, String type, String itemType, String date, String orderEndDate) {
         if (availableDateRequest == null) {
-            availableDateRequest = HttpTask.newInstance(context, ApiConstants.RESOURCE_AVAILABILITY)
-                    .addParam("token", app.token)
-                    .addParam("resourceId", id)
-                    .addParam("resourceType", type)
-                    .addParam("type", itemType)
-                    .addParam("orderDate", date);
+            availableDateRequest = ApiRequest.create(context, ApiPath.AVAILABLE_DATES)
+                    .param("token", session.token)
+                    .param("resourceId", id)
+                    .param("resourceType", type)
+                    .param("type", itemType)
+                    .param("orderDate", date);
             if (!TextUtils.isEmpty(orderEndDate)) {
-                availableDateRequest.addParam("orderEndDate", orderEndDate);
+                availableDateRequest.param("orderEndDate", orderEndDate);
             }
-            availableDateRequest.execute(new TaskListener() {
-
+            availableDateRequest.execute(new ApiRequest.Callback() {
                 @Override
-                public void onStart(HttpTask task) {
-                }
-
-                @Override
-                public void onSuccess(HttpTask task, String json) {
-                    JSONObject response = parseJson(json);
-                    if (response != null && response.optInt("success") == 1) {
-                        onSucceed(response);
-                    } else {
-                        onError(response);
-                    }
-                }
-
-                @Override
-                public void onCancel(HttpTask task) {
-                }
-
-                @Override
-                public void onFinish(HttpTask task) {
-                }
-                @Override
-                public void onFailure(HttpTask task, String statusCode) {
+                public void onFailed(int statusCode) {
                     availableDateRequest = null;
-                    CommonUtils.showToast(context, "获取可用日期失败，请检查网络", Toast.LENGTH_SHORT);
+                    AppUtils.showToast(context, "获取可用日期失败，请检查网络", Toast.LENGTH_SHORT);
                 }
 
+                @Override
                 public void onError(JSONObject response) {
                     availableDateRequest = null;
                     String msg = "获取可用日期失败，请重试";
                     if (response != null) {
                         msg = response.optString("errorMsg", msg);
                     }
-                    CommonUtils.showToast(context, msg, Toast.LENGTH_SHORT);
+                    AppUtils.showToast(context, msg, Toast.LENGTH_SHORT);
                 }
 
+                @Override
                 public void onSucceed(JSONObject response) {
                     availableDateRequest = null;
                     JSONArray dates = response.optJSONArray("orderDates");
@@ -2219,7 +2095,7 @@ public class TripPlanArrangeDetailActivity extends BaseActivity implements View.
                         sheetDates.append(object.optString("date"));
                     }
                     if (resourceTypeItem != null) {
-                        resourceTypeItem.setExtra(sheetDates.toString());
+                        resourceTypeItem.setSheetDates(sheetDates.toString());
                     }
                 }
             });
@@ -2230,22 +2106,22 @@ public class TripPlanArrangeDetailActivity extends BaseActivity implements View.
         // A second save while one is pending is dropped. The callbacks reset the field so the
         // guide can retry.
         if (reimbRequest == null) {
-            reimbRequest = HttpTask.newInstance(context, ApiConstants.ORDER_REIMB)
-                    .addParam("token", app.token)
-                    .addParam("id", String.valueOf(arrange.getId()));
+            reimbRequest = ApiRequest.create(context, ApiPath.ORDER_REIMB)
+                    .param("token", session.token)
+                    .param("id", String.valueOf(arrange.getId()));
             switch (arrange.getArrangeType()) {
                 case ARRANGE_TYPE_HOTEL:
-                    reimbRequest.addParam("method", "hotelOrderReimb");
-                    reimbRequest.addParam("count", getParamValue("count"));
-                    reimbRequest.addParam("freeCount", getParamValue("freeCount"));
-                    reimbRequest.addParam("times", getParamValue("times"));
+                    reimbRequest.param("method", "hotelOrderReimb");
+                    reimbRequest.param("count", getParamValue("count"));
+                    reimbRequest.param("freeCount", getParamValue("freeCount"));
+                    reimbRequest.param("times", getParamValue("times"));
                     String hotelPrice = getParamValue("price");
                     // With prices hidden the price row may be blank, and a blank price is sent as
                     // "0". A price already present is sent unchanged.
-                    if (TextUtils.isEmpty(hotelPrice) && app.travelAgencyConfig.getGuideAppHidePriceInfo() == 1) {
+                    if (TextUtils.isEmpty(hotelPrice) && session.config.getGuideAppHidePriceInfo() == 1) {
                         hotelPrice = "0";
                     }
-                    reimbRequest.addParam("price", hotelPrice);
+                    reimbRequest.param("price", hotelPrice);
                     break;
 
                 case ARRANGE_TYPE_RESTAURANT:
@@ -2257,18 +2133,18 @@ public class TripPlanArrangeDetailActivity extends BaseActivity implements View.
                     } else if ("晚餐".equals(getParamValue("mealType"))) { // 晚餐
                         meal = "dinner";
                     }
-                    reimbRequest.addParam("method", "restaurantOrderReimb");
-                    reimbRequest.addParam("resourceId", resourceData.getId() + ""); // 餐厅
-                    reimbRequest.addParam("foodType", getParamValue("resType")); // 餐饮类型
-                    reimbRequest.addParam("mealType", meal); // 用餐类别
-                    reimbRequest.addParam("count", getParamValue("count"));
-                    reimbRequest.addParam("freeCount", getParamValue("freeCount"));
-                    reimbRequest.addParam("times", getParamValue("times"));
+                    reimbRequest.param("method", "restaurantOrderReimb");
+                    reimbRequest.param("resourceId", resourceData.getId() + ""); // 餐厅
+                    reimbRequest.param("foodType", getParamValue("resType")); // 餐饮类型
+                    reimbRequest.param("mealType", meal); // 用餐类别
+                    reimbRequest.param("count", getParamValue("count"));
+                    reimbRequest.param("freeCount", getParamValue("freeCount"));
+                    reimbRequest.param("times", getParamValue("times"));
                     String restaurantPrice = getParamValue("price");
-                    if (TextUtils.isEmpty(restaurantPrice) && app.travelAgencyConfig.getGuideAppHidePriceInfo() == 1) {
+                    if (TextUtils.isEmpty(restaurantPrice) && session.config.getGuideAppHidePriceInfo() == 1) {
                         restaurantPrice = "0";
                     }
-                    reimbRequest.addParam("price", restaurantPrice);
+                    reimbRequest.param("price", restaurantPrice);
                     break;
 
                 case ARRANGE_TYPE_SHOP:
@@ -2287,109 +2163,109 @@ public class TripPlanArrangeDetailActivity extends BaseActivity implements View.
                     String requestJson = new GsonBuilder()
                             .create()
                             .toJson(requestJsonList);
-                    reimbRequest.addParam("method", "shopOrderReimb");
+                    reimbRequest.param("method", "shopOrderReimb");
                     // For shops the count row holds the number of people who entered the shop.
-                    reimbRequest.addParam("buyMemberCount", getParamValue("count"));
-                    reimbRequest.addParam("shopGoodsOrderJson", requestJson);
+                    reimbRequest.param("buyMemberCount", getParamValue("count"));
+                    reimbRequest.param("shopGoodsOrderJson", requestJson);
                     break;
 
                 case ARRANGE_TYPE_SELF_COMPANY:
-                    reimbRequest.addParam("method", "selfCompanyOrderReimb");
-                    reimbRequest.addParam("guideRealReimbReceiveCount", getParamValue("receiveCount"));
-                    reimbRequest.addParam("sellPrice", getParamValue("sellPrice"));
-                    reimbRequest.addParam("guideRealReimbReceiveMoney", getParamValue("receiveTotal"));
-                    reimbRequest.addParam("count", getParamValue("count"));
-                    reimbRequest.addParam("freeCount", getParamValue("freeCount"));
+                    reimbRequest.param("method", "selfCompanyOrderReimb");
+                    reimbRequest.param("guideRealReimbReceiveCount", getParamValue("receiveCount"));
+                    reimbRequest.param("sellPrice", getParamValue("sellPrice"));
+                    reimbRequest.param("guideRealReimbReceiveMoney", getParamValue("receiveTotal"));
+                    reimbRequest.param("count", getParamValue("count"));
+                    reimbRequest.param("freeCount", getParamValue("freeCount"));
                     String selfPrice = getParamValue("price");
-                    if (TextUtils.isEmpty(selfPrice) && app.travelAgencyConfig.getGuideAppHidePriceInfo() == 1) {
+                    if (TextUtils.isEmpty(selfPrice) && session.config.getGuideAppHidePriceInfo() == 1) {
                         selfPrice = "0";
                     }
-                    reimbRequest.addParam("price", selfPrice);
+                    reimbRequest.param("price", selfPrice);
                     break;
 
                 case ARRANGE_TYPE_SCENIC:
-                    reimbRequest.addParam("method", "scenicOrderReimb");
+                    reimbRequest.param("method", "scenicOrderReimb");
                     // This reads the item's stored value instead of the row text. Checkbox rows
                     // have no value TextView for getParamValue.
-                    reimbRequest.addParam("isGuideExtra", findParamItem("isGuideExtra").getValue() + "");
+                    reimbRequest.param("isGuideExtra", findParamItem("isGuideExtra").getValue() + "");
                     // Blank receive count and receive total go out as "0" for tickets.
                     if (TextUtils.isEmpty(getParamValue("receiveCount"))) {
-                        reimbRequest.addParam("guideRealReimbReceiveCount", "0");
+                        reimbRequest.param("guideRealReimbReceiveCount", "0");
                     } else {
-                        reimbRequest.addParam("guideRealReimbReceiveCount", getParamValue("receiveCount"));
+                        reimbRequest.param("guideRealReimbReceiveCount", getParamValue("receiveCount"));
                     }
                     // The sell price falls back to the base price, then to "0". Example: sell
                     // price blank and base price 60 sends sellPrice "60".
                     if (TextUtils.isEmpty(getParamValue("sellPrice"))) {
                         if (TextUtils.isEmpty(getParamValue("price"))) {
-                            reimbRequest.addParam("sellPrice", "0");
+                            reimbRequest.param("sellPrice", "0");
                         } else {
-                            reimbRequest.addParam("sellPrice", getParamValue("price"));
+                            reimbRequest.param("sellPrice", getParamValue("price"));
                         }
                     } else {
-                        reimbRequest.addParam("sellPrice", getParamValue("sellPrice"));
+                        reimbRequest.param("sellPrice", getParamValue("sellPrice"));
                     }
                     if (TextUtils.isEmpty(getParamValue("receiveTotal"))) {
-                        reimbRequest.addParam("guideRealReimbReceiveMoney", "0");
+                        reimbRequest.param("guideRealReimbReceiveMoney", "0");
                     } else {
-                        reimbRequest.addParam("guideRealReimbReceiveMoney", getParamValue("receiveTotal"));
+                        reimbRequest.param("guideRealReimbReceiveMoney", getParamValue("receiveTotal"));
                     }
-                    reimbRequest.addParam("count", getParamValue("count"));
-                    reimbRequest.addParam("freeCount", getParamValue("freeCount"));
+                    reimbRequest.param("count", getParamValue("count"));
+                    reimbRequest.param("freeCount", getParamValue("freeCount"));
                     String scenicPrice = getParamValue("price");
-                    if (TextUtils.isEmpty(scenicPrice) && app.travelAgencyConfig.getGuideAppHidePriceInfo() == 1) {
+                    if (TextUtils.isEmpty(scenicPrice) && session.config.getGuideAppHidePriceInfo() == 1) {
                         scenicPrice = "0";
                     }
-                    reimbRequest.addParam("price", scenicPrice);
+                    reimbRequest.param("price", scenicPrice);
                     break;
 
                 case ARRANGE_TYPE_TRANSPORT_COMPANY:
-                    reimbRequest.addParam("method", "transportCompanyOrderReimb");
-                    reimbRequest.addParam("count", getParamValue("count"));
-                    reimbRequest.addParam("price", getParamValue("price"));
+                    reimbRequest.param("method", "transportCompanyOrderReimb");
+                    reimbRequest.param("count", getParamValue("count"));
+                    reimbRequest.param("price", getParamValue("price"));
                     break;
 
                 case ARRANGE_TYPE_INSURANCE:
-                    reimbRequest.addParam("method", "insuranceOrderReimb");
-                    reimbRequest.addParam("count", getParamValue("count"));
-                    reimbRequest.addParam("price", getParamValue("price"));
+                    reimbRequest.param("method", "insuranceOrderReimb");
+                    reimbRequest.param("count", getParamValue("count"));
+                    reimbRequest.param("price", getParamValue("price"));
                     break;
 
                 case ARRANGE_TYPE_OTHER_INCOME:
-                    reimbRequest.addParam("method", "otherIncomeOrderReimb");
-                    reimbRequest.addParam("title", getParamValue("title"));
-                    reimbRequest.addParam("count", getParamValue("count"));
-                    reimbRequest.addParam("price", getParamValue("price"));
+                    reimbRequest.param("method", "otherIncomeOrderReimb");
+                    reimbRequest.param("title", getParamValue("title"));
+                    reimbRequest.param("count", getParamValue("count"));
+                    reimbRequest.param("price", getParamValue("price"));
                     break;
 
                 case ARRANGE_TYPE_OTHER_PAY:
-                    reimbRequest.addParam("method", "otherPayOrderReimb");
-                    reimbRequest.addParam("title", getParamValue("title"));
-                    reimbRequest.addParam("count", getParamValue("count"));
-                    reimbRequest.addParam("price", getParamValue("price"));
+                    reimbRequest.param("method", "otherPayOrderReimb");
+                    reimbRequest.param("title", getParamValue("title"));
+                    reimbRequest.param("count", getParamValue("count"));
+                    reimbRequest.param("price", getParamValue("price"));
                     break;
 
                 case ARRANGE_TYPE_BUS_COMPANY:
-                    reimbRequest.addParam("method", "busCompanyOrderReimb");
+                    reimbRequest.param("method", "busCompanyOrderReimb");
                     String busPrice = getParamValue("price");
-                    if (TextUtils.isEmpty(busPrice) && app.travelAgencyConfig.getGuideAppHidePriceInfo() == 1) {
+                    if (TextUtils.isEmpty(busPrice) && session.config.getGuideAppHidePriceInfo() == 1) {
                         busPrice = "0";
                     }
                     // Buses send the fare row as mTotalPay, not as price.
-                    reimbRequest.addParam("mTotalPay", busPrice);
+                    reimbRequest.param("mTotalPay", busPrice);
                     break;
                 default:
                     break;
             }
             // These fields are common to every type. A row this type lacks is sent as an empty
             // string, because getParamValue returns "" for it.
-            reimbRequest.addParam("cashType", CommonUtils.toPaymentKey(arrange.getArrangeType(), getParamValue("payType")));
-            reimbRequest.addParam("guideRealReimbMoney", getParamValue("payMoney"));
-            reimbRequest.addParam("signNumber", getParamValue("signNumber"));
+            reimbRequest.param("cashType", AppUtils.getCashTypeValue(arrange.getArrangeType(), getParamValue("payType")));
+            reimbRequest.param("guideRealReimbMoney", getParamValue("payMoney"));
+            reimbRequest.param("signNumber", getParamValue("signNumber"));
             // 0 when the arrange never had a customer order, -1 when it was cleared, otherwise the
             // chosen order's id.
-            reimbRequest.addParam("customerOrderId", String.valueOf(customerOrderId));
-            reimbRequest.addParam("guideRealReimbRemark", getParamValue("remark"));
+            reimbRequest.param("customerOrderId", String.valueOf(customerOrderId));
+            reimbRequest.param("guideRealReimbRemark", getParamValue("remark"));
             // Joins imagePaths with commas, for example ["a.jpg","b.jpg"] becomes "a.jpg,b.jpg".
             // With no images an empty string is sent.
             String fileNameListString = "";
@@ -2400,49 +2276,29 @@ public class TripPlanArrangeDetailActivity extends BaseActivity implements View.
                     fileNameListString += "," + fileName;
                 }
             }
-            reimbRequest.addParam("guideRealReimbImage", fileNameListString);
-            reimbRequest.execute(new TaskListener() {
+            reimbRequest.param("guideRealReimbImage", fileNameListString);
+            reimbRequest.execute(new ApiRequest.Callback() {
 
                 @Override
-                public void onStart(HttpTask task) {
-                }
-
-                @Override
-                public void onSuccess(HttpTask task, String json) {
-                    JSONObject response = parseJson(json);
-                    if (response != null && response.optInt("success") == 1) {
-                        onSucceed(response);
-                    } else {
-                        onError(response);
-                    }
-                }
-
-                @Override
-                public void onCancel(HttpTask task) {
-                }
-
-                @Override
-                public void onFinish(HttpTask task) {
-                }
-
-                @Override
-                public void onFailure(HttpTask task, String statusCode) {
+                public void onFailed(int statusCode) {
                     reimbRequest = null;
-                    CommonUtils.showToast(context, "保存失败，请重试", Toast.LENGTH_SHORT);
+                    AppUtils.showToast(context, "保存失败，请重试", Toast.LENGTH_SHORT);
                 }
 
+                @Override
                 public void onError(JSONObject response) {
                     reimbRequest = null;
                     String msg = "保存失败，请重试";
                     if (response != null) {
                         msg = response.optString("errorMsg", msg);
                     }
-                    CommonUtils.showToast(context, msg, Toast.LENGTH_SHORT);
+                    AppUtils.showToast(context, msg, Toast.LENGTH_SHORT);
                 }
 
+                @Override
                 public void onSucceed(JSONObject response) {
                     reimbRequest = null;
-                    CommonUtils.showToast(context, "保存成功", Toast.LENGTH_SHORT);
+                    AppUtils.showToast(context, "保存成功", Toast.LENGTH_SHORT);
                     setResult(RESULT_OK);
                     // The screen closes only on success. Failures keep it open with the entered
                     // values.
@@ -2454,43 +2310,23 @@ public class TripPlanArrangeDetailActivity extends BaseActivity implements View.
 
     final void loadCustomerOrders() {
         if (customerOrderRequest == null) {
-            customerOrderRequest = HttpTask.newInstance(context, ApiConstants.CUSTOMER_ORDERS)
-                    .addParam("token", app.token)
-                    .addParam("planGuideReimbId", String.valueOf(app.tripPlan.getId()));
-            customerOrderRequest.execute(new TaskListener() {
+            customerOrderRequest = ApiRequest.create(context, ApiPath.CUSTOMER_ORDERS)
+                    .param("token", session.token)
+                    .param("planGuideReimbId", String.valueOf(session.planGuideReimb.getId()));
+            customerOrderRequest.execute(new ApiRequest.Callback() {
 
                 @Override
-                public void onStart(HttpTask task) {
-                }
-
-                @Override
-                public void onSuccess(HttpTask task, String json) {
-                    JSONObject response = parseJson(json);
-                    if (response != null && response.optInt("success") == 1) {
-                        onSucceed(response);
-                    } else {
-                        onError(response);
-                    }
-                }
-
-                @Override
-                public void onCancel(HttpTask task) {
-                }
-
-                @Override
-                public void onFinish(HttpTask task) {
-                }
-
-                @Override
-                public void onFailure(HttpTask task, String statusCode) {
+                public void onFailed(int statusCode) {
                     // Failures here show nothing; they only reset the request.
                     customerOrderRequest = null;
                 }
 
+                @Override
                 public void onError(JSONObject response) {
                     customerOrderRequest = null;
                 }
 
+                @Override
                 public void onSucceed(JSONObject response) {
                     customerOrderRequest = null;
                     JSONArray array = response.optJSONArray("customerOrders");
@@ -2512,8 +2348,8 @@ public class TripPlanArrangeDetailActivity extends BaseActivity implements View.
         if (arrange.getArrangeType() != ARRANGE_TYPE_OTHER_INCOME
                 && arrange.getArrangeType() != ARRANGE_TYPE_SHOP) {
             String countStr = getParamValue("count");
-            double count = CommonUtils.toDouble(countStr);
-            String payType = CommonUtils.toPaymentKey(arrange.getArrangeType(), getParamValue("payType"));
+            double count = AppUtils.toDouble(countStr);
+            String payType = AppUtils.getCashTypeValue(arrange.getArrangeType(), getParamValue("payType"));
             // The message wording is "代签" for guide-signed payment and "代付" otherwise.
             String type = "代付";
             if ("guideSign".equals(payType)) {
@@ -2521,14 +2357,12 @@ public class TripPlanArrangeDetailActivity extends BaseActivity implements View.
             }
             // Example: 20 adults and 5 children with a count of 26 asks for confirmation, while 25
             // saves directly. The count is a double, so 25.5 also asks.
-            if (count > app.tripPlan.getAdultCount() + app.tripPlan.getChildCount()) {
+            if (count > session.planGuideReimb.getAdultCount() + session.planGuideReimb.getChildCount()) {
                 String msg = "记账数量大于团总人数，是否为" + type + "，如果是，请及时通知对方导游不要重复记账，否则两方导游都将受到公司罚款处罚！点击‘是’将继续保存操作！";
-                CommonUtils.showConfirmDialog(context, "提示", msg, new DialogInterface.OnClickListener() {
+                AppUtils.showConfirmDialog(context, "提示", msg, new Runnable() {
                     @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        if (which == DialogInterface.BUTTON_POSITIVE) {
-                            submitReimb();
-                        }
+                    public void run() {
+                        submitReimb();
                     }
                 });
             } else {

@@ -1,14 +1,10 @@
 package com.telbetra.hct_guide.activity;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.widget.GridView;
 
+import com.alrofen.playtrip2_guide.FinanceSteps;
 import com.alrofen.playtrip2_guide.R;
 import com.alrofen.playtrip2_guide.Wait;
 import com.ixvinia.image_selector.ViewIds;
@@ -39,37 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPickTest {
 
-    /** The device's picture store as the picker reads it: one picture, at path. */
-    public static class Pictures extends ContentProvider {
-        static String path;
-
-        public boolean onCreate() {
-            return true;
-        }
-
-        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(columns);
-            cursor.addRow(new Object[] {"1", path, "1", "Camera"});
-            return cursor;
-        }
-
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     static byte[] picture() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -82,8 +47,7 @@ public class PhotoPickTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(picture());
         }
-        Pictures.path = file.getAbsolutePath();
-        Robolectric.buildContentProvider(Pictures.class).create("media");
+        Robolectric.setupContentProvider(FinanceSteps.MediaScanner.class, "media").paths = new String[] {file.getAbsolutePath()};
         TripPlanArrangeActivity screen = openRow(openDay(0), HotelArrange.class);
         GridView grid = (GridView) screen.findViewById(R.id.edit_images);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
