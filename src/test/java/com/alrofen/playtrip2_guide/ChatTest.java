@@ -3,6 +3,7 @@ package com.alrofen.playtrip2_guide;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -62,6 +63,20 @@ public class ChatTest {
         assertEquals(4, sent.get("type").getAsInt());
         assertTrue(sent.get("length").getAsInt() >= 2);
         assertTrue(row(list, 0), row(list, 0).endsWith("| [语音] " + sent.get("length").getAsInt() + "\""));
+    }
+
+    @Test
+    public void aSmallFaceGoesIntoTheTextAndABigFaceIsSentAtOnce() throws Exception {
+        ChatActivity chat = chat(card("张三"));
+        tap(chat, "表情");
+        GridView faces = (GridView) chat.findViewById(R.id.face_grid_view);
+        faces.performItemClick(null, 0, 0);
+        assertEquals("[微笑]", ((EditText) chat.findViewById(R.id.msg_content)).getText().toString());
+        tap(chat, "大表情");
+        faces.performItemClick(null, 1, 1);
+        ListView list = (ListView) chat.findViewById(R.id.msg_listview);
+        Wait.until(() -> list.getCount() == 1 && !row(list, 0).contains("发送"));
+        assertEquals("[鼓掌]", server().store().getAsJsonArray("chats").get(0).getAsJsonObject().get("content").getAsString());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import com.alrofen.playtrip2_guide.activity.PostDetailsActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +66,25 @@ public class CircleTest {
         JsonObject post = posts().get(0).getAsJsonObject();
         assertEquals(1, post.get("viewCount").getAsInt());
         assertEquals("欢迎新朋友", post.getAsJsonArray("replys").get(0).getAsJsonObject().get("content").getAsString());
+    }
+
+    @Test
+    public void aReplyIsAnsweredFromItsRow() throws Exception {
+        posts().get(0).getAsJsonObject().add("replys", new JsonParser().parse("[{\"id\": 1601, \"postId\": 1501, \"sequence\": 1,"
+                + " \"replyTo\": 0, \"replyerId\": 9, \"replyer\": {\"id\": 9, \"name\": \"李导\"}, \"content\": \"第一次来杭州\", \"pics\": \"\"}]"));
+        CircleActivity circle = circle();
+        ListView all = page(circle, 1);
+        Wait.until(() -> all.getCount() == 1);
+        all.performItemClick(null, 0, 0);
+        PostDetailsActivity details = follow(circle, PostDetailsActivity.class);
+        ListView thread = (ListView) details.findViewById(R.id.postDetailsList);
+        Wait.until(() -> thread.getAdapter().getCount() > 2 && row(thread, 2).contains("第一次来杭州"));
+        thread.getAdapter().getView(2, null, thread).findViewById(R.id.post_reply).performClick();
+        ((EditText) details.findViewById(R.id.replyText)).setText("欢迎");
+        tap(details, "发送");
+        Wait.until(() -> thread.getAdapter().getCount() > 3);
+        assertTrue(row(thread, 3), row(thread, 3).contains("回复李导 | 欢迎"));
+        assertEquals(1601, posts().get(0).getAsJsonObject().getAsJsonArray("replys").get(1).getAsJsonObject().get("replyTo").getAsLong());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.alrofen.playtrip2_guide.utils;
 
 import android.content.Context;
 
+import com.alrofen.playtrip2_guide.R;
 import com.alrofen.playtrip2_guide.bean.ChatSession;
 import com.alrofen.playtrip2_guide.bean.FaceIcon;
 import com.alrofen.playtrip2_guide.bean.Member;
@@ -24,6 +25,12 @@ public class ChatLauncher {
 	static {
 		groupMember.id = 0;
 		groupMember.name = "全团";
+		smallFaces.add(new FaceIcon("[微笑]", R.drawable.face_smile));
+		smallFaces.add(new FaceIcon("[大笑]", R.drawable.face_laugh));
+		smallFaces.add(new FaceIcon("[流泪]", R.drawable.face_cry));
+		smallFaces.add(new FaceIcon("[生气]", R.drawable.face_angry));
+		bigFaces.add(new FaceIcon("[点赞]", R.drawable.face_big_like));
+		bigFaces.add(new FaceIcon("[鼓掌]", R.drawable.face_big_clap));
 	}
 
 	/**
