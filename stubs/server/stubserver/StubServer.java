@@ -1035,7 +1035,7 @@ public class StubServer implements HttpHandler {
 				List<JsonObject> data = new ArrayList<>();
 				double all = 0, reimb = 0, has = 0;
 				for (JsonObject x : pl) {
-					if (!r.p("travelAgencyId", "").isEmpty() && !r.p("travelAgencyId").equals(s(x, "travelAgencyId"))) continue;
+					if (!r.p("travelAgencyId", "").isEmpty() && !r.p("travelAgencyId").equals(s(x, "travelAgencyId")) || !s(x, "startPlanDate").startsWith(year)) continue;
 					JsonObject m = money(x), t = trip(x);
 					String key = s(x, "startPlanDate").substring(0, year.isEmpty() ? 4 : 7);
 					all += m.get("income").getAsDouble();
@@ -1047,7 +1047,6 @@ public class StubServer implements HttpHandler {
 					g.addProperty("incomeMoney", d(g, "incomeMoney") + m.get("income").getAsDouble());
 					g.addProperty("reimbursementMoney", d(g, "reimbursementMoney") + m.get("mTotalTravelAgencyPay").getAsDouble());
 					g.addProperty("allBalanceMoney", d(g, "allBalanceMoney") + m.get("mUnTotalTravelAgencyPayed").getAsDouble());
-					if (!year.isEmpty() && !key.startsWith(year)) continue;
 					t.add("travelAgencyName", planView(x).get("travelAgencyName"));
 					t.add("manageFee", x.get("guideManageFee"));
 					t.add("residualSettlement", m.get("mUnTotalTravelAgencyPayed"));
@@ -1056,7 +1055,7 @@ public class StubServer implements HttpHandler {
 				}
 				JsonObject o = new JsonObject();
 				o.add("incomeStatisticMapList", array(groups.values()));
-				o.add("dataList", page(data, Integer.parseInt(r.p("page", "0")), 10).get("list"));
+				o.add("dataList", page(data, Integer.parseInt(r.p("page", "0")), 15).get("list"));
 				o.addProperty("guideAllIncomeMoney", all);
 				o.addProperty("allReimbursementMoney", reimb);
 				o.addProperty("hasReimbursementMoney", has);

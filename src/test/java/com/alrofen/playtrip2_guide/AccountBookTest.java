@@ -2,7 +2,9 @@ package com.alrofen.playtrip2_guide;
 
 import android.app.Activity;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -69,5 +71,59 @@ public class AccountBookTest {
         choose(day(10).substring(0, 4));
         Wait.until(() -> lines(tour.listView).contains(Integer.parseInt(day(10).substring(5, 7)) + "月"));
         assertTrue(lines(tour.listView), lines(tour.listView).contains(day(10).substring(5, 7) + "月  收入 1200.00|" + day(10) + " 云南环线六日 1200.00|/"));
+    }
+
+    /** Taps the list's last row ("加载更多") until it reads "没有了". */
+    private static String toTheEnd(ListView list) {
+        TextView footer = (TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        for (int i = 0; i < 5 && footer.getText().toString().equals("加载更多"); i++) {
+            footer.performClick();
+            Wait.until(() -> !footer.getText().toString().equals("正在加载..."));
+        }
+        return lines(list);
+    }
+
+    private static int count(String all, String regex) {
+        return all.split(regex, -1).length - 1;
+    }
+
+    @Test
+    public void oneYearShowsThatYearsTotalsAndMonthsOnlyAndPagesToItsLastTrip() throws Exception {
+        // 16 past trips, two in each month from January to August, two years back
+        String year = String.valueOf(java.time.LocalDate.now().getYear() - 2);
+        JsonArray plans = TestApp.server.store().getAsJsonArray("plans");
+        for (int i = 0; i < 16; i++) {
+            JsonObject p = plans.get(2).getAsJsonObject().deepCopy();
+            p.remove("arranges");
+            p.addProperty("id", 9000 + i);
+            p.addProperty("startPlanDate", String.format("%s-%02d-%s", year, i / 2 + 1, i % 2 == 0 ? "05" : "20"));
+            p.addProperty("endPlanDate", p.get("startPlanDate").getAsString());
+            plans.add(p);
+        }
+        Activity me = me();
+        me.findViewById(R.id.guide_main_check_history).performClick();
+        StrapTourActivity tour = next(me);
+        Wait.until(() -> tour.listView.getAdapter() != null && tour.listView.getCount() > 2);
+        ((com.alrofen.playtrip2_guide.widget.AppTitleBar) tour.findViewById(R.id.id_titlebar)).getTitleView().performClick();
+        choose(year);
+        Wait.until(() -> lines(tour.listView).contains("/16|\t6400.00|/01月"));
+        String trips = toTheEnd(tour.listView);
+        assertTrue(trips, trips.contains("01月  收入 800.00|" + year + "-01-20 千岛湖两日 400.00\n" + year + "-01-05 千岛湖两日 400.00|/02月"));
+        assertEquals(trips, 8, count(trips, "月  收入 "));
+        assertEquals(trips, 8, count(trips, "月  收入 800\\.00\\|"));
+        assertEquals(trips, 16, count(trips, " 千岛湖两日 400\\.00"));
+
+        me.findViewById(R.id.guide_main_accountBook).performClick();
+        Activity book = next(me);
+        ListView list = (ListView) book.findViewById(R.id.accountBookList);
+        Wait.until(() -> list.getCount() > 3);
+        book.findViewById(R.id.selectorStatus).performClick();
+        choose(year);
+        Wait.until(() -> lines(list).contains("/" + year + " 应报销 5600.00|已报销 0.00|/" + year + "-08|收入 800.00  报销 700.00|"));
+        String ledger = toTheEnd(list);
+        assertEquals(ledger, 8, count(ledger, "/\\d{4}-\\d\\d\\|"));
+        assertEquals(ledger, 8, count(ledger, "/" + year + "-\\d\\d\\|收入 800\\.00  报销 700\\.00\\|"));
+        assertEquals(ledger, 16, count(ledger, "千岛湖两日\\|"));
+        assertTrue(ledger, ledger.endsWith("千岛湖两日|晴天旅行社  " + year + "-01-05  收入 400.00|/没有了|/"));
     }
 }
