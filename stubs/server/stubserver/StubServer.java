@@ -1069,7 +1069,7 @@ public class StubServer implements HttpHandler {
 				int w = Arrays.asList("day", "week", "month", "quarter", "year").indexOf(r.p("dateType", ""));
 				for (JsonObject x : objs(db, "priceInquiries")) {
 					long days = Math.abs(ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(s(x, "arriveTime"), DAY)));
-					if ((r.p("travelAgencyId", "").isEmpty() || r.p("travelAgencyId").equals(s(x, "travelAgencyId")))
+					if ((r.p("travelAgencyId", "").isEmpty() || r.p("travelAgencyId").equals(s(x, "travelAgencyId"))) && s(x, "type").equals(r.p("type"))
 							&& (w < 0 ? !r.p("dateType", "").equals("ago") || days > 366 : days <= new int[] {0, 7, 31, 92, 366}[w])) l.add(x);
 				}
 				return ok(page(l, Integer.parseInt(r.p("pageNo", "0")), 10).get("list"));

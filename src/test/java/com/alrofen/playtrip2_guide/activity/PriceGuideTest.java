@@ -47,10 +47,19 @@ public class PriceGuideTest {
         Wait.until(() -> inquiries.getCount() == 0);
         assertEquals("今天", text(price, R.id.selectOrderTimeTV));
 
-        // the third tab asks for every order type, in the period chosen
-        ((android.support.v4.view.ViewPager) price.findViewById(R.id.priceViewPager)).setCurrentItem(2);
+        // each tab lists the inquiries of its own type, in the period chosen
+        android.support.v4.view.ViewPager tabs = (android.support.v4.view.ViewPager) price.findViewById(R.id.priceViewPager);
+        tabs.setCurrentItem(2);
         Wait.until(() -> inquiries.type == -1);
         assertEquals("点击刷新|/加载更多|/", lines(price.listView));
+        price.findViewById(R.id.selectOrderTimeTV).performClick();
+        ListView week = (ListView) shadowOfPopup().findViewById(R.id.list);
+        week.performItemClick(week.getAdapter().getView(1, null, week), 1, 1);
+        Wait.until(() -> inquiries.getCount() == 1);
+        assertEquals("点击刷新|/千岛湖两日|晴天旅行社  " + day(-2) + "  刘计调 13600000001|/加载更多|/", lines(price.listView));
+        tabs.setCurrentItem(1);
+        Wait.until(() -> inquiries.type == 1);
+        assertEquals("点击刷新|/云南环线六日|彩云国旅  " + day(3) + "  周计调 13600000002|/加载更多|/", lines(price.listView));
     }
 
     private static android.view.View shadowOfPopup() {
