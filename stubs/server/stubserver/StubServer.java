@@ -784,8 +784,16 @@ public class StubServer implements HttpHandler {
 		} else {
 			o.addProperty("price", s(prices.has(r.p("type", "")) ? prices : res, prices.has(r.p("type", "")) ? r.p("type") : "price"));
 			o.addProperty("freeCount", s(res, "freeEvery").isEmpty() ? "0" : (int) (Double.parseDouble(r.p("count", "0")) / d(res, "freeEvery")) + "");
-			o.addProperty("availabilityCount", d(res, "quota"));
-			o.add("orderDates", new JsonArray());
+			String from = r.p("orderDate", ""), to = r.p("orderEndDate", from);
+			String field = "hotelType foodType - selfType ticketType transportType insuranceType - - busType".split(" ")[Arrays.asList(TYPES).indexOf(type)];
+			double used = 0;
+			for (JsonObject p : objs(db, "plans"))
+				for (JsonObject a : objs(p, "arranges")) {
+					String start = s(a, "startUseDate").isEmpty() ? s(a, "orderDate") : s(a, "startUseDate"), end = s(a, "endUseDate").isEmpty() ? start : s(a, "endUseDate");
+					if (s(a, "type").equals(type) && s(a, "resourceId").equals(s(res, "id")) && s(a, field).equals(r.p("type", ""))
+							&& start.compareTo(to) <= 0 && end.compareTo(from) >= 0) used += d(a, "count");
+				}
+			o.addProperty("availabilityCount", d(res, "quota") - used);
 		}
 		return okRoot(o);
 	}
