@@ -1189,6 +1189,7 @@ public class StubServer implements HttpHandler {
 			p = find(pl, "id", s(task, "tripId"));
 			JsonArray a = new JsonArray();
 			for (JsonObject m : members(p)) {
+				if (!s(task, "receiver").isEmpty() && !Arrays.asList(s(task, "receiver").split(",")).contains(s(m, "id"))) continue;
 				JsonObject f = arr(task, "feedback").size() > 0 ? find(objs(task, "feedback"), "id", s(m, "id")) : null, v = new JsonObject();
 				for (String k : new String[] {"id", "name", "photo", "groupId", "activated"}) v.add(k, m.get(k));
 				v.addProperty("readed", f != null);
