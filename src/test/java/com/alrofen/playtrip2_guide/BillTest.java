@@ -34,6 +34,7 @@ public class BillTest {
         JsonObject ticket = arrange(101, 1005).deepCopy();
         ticket.addProperty("id", 1010);
         ticket.addProperty("type", "transportCompany");
+        ticket.addProperty("ticketType", 3);
         ticket.addProperty("name", "铁路客运");
         JsonObject planned = arrange(101, 1008).deepCopy();
         planned.addProperty("id", 1011);
