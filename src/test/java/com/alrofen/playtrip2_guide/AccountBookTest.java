@@ -58,6 +58,9 @@ public class AccountBookTest {
 
     @Test
     public void tripCountAndIncomeByYearMonthAndAgency() throws Exception {
+        // the Yunnan trip starts within this year, as the year list offers this year and the four before it
+        String start = java.time.LocalDate.now().withDayOfMonth(1).toString();
+        TestApp.server.store().getAsJsonArray("plans").get(1).getAsJsonObject().addProperty("startPlanDate", start);
         Activity me = me();
         me.findViewById(R.id.guide_main_check_history).performClick();
         StrapTourActivity tour = next(me);
@@ -66,11 +69,11 @@ public class AccountBookTest {
         tour.findViewById(R.id.id_tv_right).performClick();
         choose("彩云国旅");
         Wait.until(() -> lines(tour.listView).contains("/1|\t1200.00|/"));
-        assertTrue(lines(tour.listView).contains("  收入 1200.00|" + day(10) + " 云南环线六日 1200.00|/"));
+        assertTrue(lines(tour.listView).contains("  收入 1200.00|" + start + " 云南环线六日 1200.00|/"));
         ((com.alrofen.playtrip2_guide.widget.AppTitleBar) tour.findViewById(R.id.id_titlebar)).getTitleView().performClick();
-        choose(day(10).substring(0, 4));
-        Wait.until(() -> lines(tour.listView).contains(Integer.parseInt(day(10).substring(5, 7)) + "月"));
-        assertTrue(lines(tour.listView), lines(tour.listView).contains(day(10).substring(5, 7) + "月  收入 1200.00|" + day(10) + " 云南环线六日 1200.00|/"));
+        choose(start.substring(0, 4));
+        Wait.until(() -> lines(tour.listView).contains(Integer.parseInt(start.substring(5, 7)) + "月"));
+        assertTrue(lines(tour.listView), lines(tour.listView).contains(start.substring(5, 7) + "月  收入 1200.00|" + start + " 云南环线六日 1200.00|/"));
     }
 
     /** Taps the list's last row ("加载更多") until it reads "没有了". */

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.alrofen.playtrip2_guide.config.ApiUrls;
@@ -46,7 +47,7 @@ public class AlarmTest {
     private MainActivity main;
     private ListView tasks;
 
-    /** The alarm screen of the running trip's task tab, with the text of the alarm typed in. */
+    /** The alarm screen of the running trip's task tab, with the text of the alarm typed in, set for tomorrow. */
     private SendAlarmActivity sendAlarm(String desc) throws Exception {
         main = openTrip(101);
         tasks = tab(main, TaskFragment.getInstance());
@@ -54,6 +55,10 @@ public class AlarmTest {
         click(tasks, "发布闹钟");
         SendAlarmActivity alarm = follow(main, SendAlarmActivity.class);
         ((EditText) alarm.findViewById(R.id.content)).setText(desc);
+        // tomorrow: the default time, a minute ahead, may pass while a test records
+        NumberPicker day = (NumberPicker) alarm.findViewById(R.id.day);
+        day.setValue(1);
+        alarm.onValueChange(day, 0, 1);
         return alarm;
     }
 

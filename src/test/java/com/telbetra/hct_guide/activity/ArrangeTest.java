@@ -77,6 +77,8 @@ public class ArrangeTest {
         views(screen, R.id.arrange_shop_goods_deletebtn).get(0).performClick();
         assertEquals("确定删除这个商品记账？", answer(R.id.dialog_yes));
         Wait.until(() -> arrange(101, 1003).getAsJsonArray("shopGoodsOrderList").size() == 0);
+        // the screen drops the row on the server's reply, before it is saved
+        Wait.until(() -> views(screen, R.id.arrange_shop_goods_deletebtn).size() == 1);
         save(screen);
 
         JsonObject goods = arrange(101, 1003).getAsJsonArray("shopGoodsOrderList").get(0).getAsJsonObject();
