@@ -16,6 +16,7 @@ import com.alrofen.playtrip2_guide.config.ApiUrls;
 import com.alrofen.playtrip2_guide.network.HttpRequest;
 import com.alrofen.playtrip2_guide.network.RequestCallback;
 import com.alrofen.playtrip2_guide.parser.SingleDataResponse;
+import com.alrofen.playtrip2_guide.utils.ResponseUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +61,7 @@ public class App extends com.telbetra.hct_guide.App {
 			@Override
 			public void onSuccess(HttpRequest request, String result) {
 				SingleDataResponse rsp = SingleDataResponse.parse(result, AppConfig.class);
-				if (rsp != null && rsp.success == 1 && rsp.data != null) {
+				if (ResponseUtils.checkResponse(App.this, rsp, false) && rsp.data != null) {
 					updateConfig = (AppConfig) rsp.data;
 					preferences.putObject("app_config", updateConfig);
 				}

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -95,7 +94,6 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 	private long lastBackPress;
 	App app;
 	Activity activity;
-	private SharedPreferences prefs;
     boolean isFirstLoad=true;
 	public HomeActivity() {
 		pendingMessages = new ArrayList<InboundUserMessage>();
