@@ -59,7 +59,7 @@ public class BillTest {
         }
         // the tab reloads the trip's arrangements: the statement shows the bill as stored
         String time = arrange(101, 1001).get("guideRealReimbTime").getAsString();
-        Wait.until(() -> shown(open(tab, "住宿  湖景酒店")).contains(time + "|湖景酒店||优惠0.00元|已付0.00元（现金）|150.00||||标间/2.0间|单价|200.00|2|400.00|"));
+        Wait.until(() -> shown(open(tab, "住宿  湖景酒店")).contains("|湖景酒店|" + time + "|编辑|||标间/2.0间|单价|200.00|数量|2|合计|400.00|优惠0.00元|·|导游现付|150.00|已付0.00元（现金）|"));
     }
 
     @Test
@@ -68,7 +68,7 @@ public class BillTest {
         restaurant.addProperty("resourceId", 0);
         restaurant.addProperty("name", "");
         ListView tab = financeTab(101);
-        assertTrue(shown(open(tab, "餐饮  ")).startsWith("餐饮|自选|"));
+        assertTrue(shown(open(tab, "餐饮  ")).startsWith("返回|餐饮|自选|"));
         ScheduleArrangeEditActivity edit = billForm(tab, "餐饮  ");
         edit.findViewById(R.id.selectRestaurant).performClick();
         Activity select = next(edit);

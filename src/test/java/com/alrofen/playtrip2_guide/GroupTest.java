@@ -84,7 +84,7 @@ public class GroupTest {
         click(rows, "张三");
         click(rows, "王五");
         assertEquals("(2人) 下一步", text(contacts, R.id.done_button));
-        tap(contacts, "完成");
+        tap(contacts, "(2人) 下一步");
         back(send, contacts);
         @SuppressWarnings("unchecked")
         ArrayList<com.alrofen.playtrip2_guide.bean.Member> picked = (ArrayList<com.alrofen.playtrip2_guide.bean.Member>) shadowOf(contacts).getResultIntent().getSerializableExtra("members");

@@ -56,7 +56,7 @@ public class MemberLocationTest {
         MemberLocationListSMSActivity sms = follow(list, MemberLocationListSMSActivity.class);
         tap(sms, "全选");
         assertEquals("(5人)下一步", ((TextView) sms.findViewById(R.id.done_button)).getText().toString());
-        tap(sms, "完成");
+        tap(sms, "(5人)下一步");
         Intent send = shadowOf(sms).getNextStartedActivity();
         assertEquals("smsto:13900000001;13900000005;13900000004;13900000002;13900000006", send.getDataString());
         assertEquals("您好，我是您旅途的导游：", send.getStringExtra("sms_body"));

@@ -100,6 +100,7 @@ public class PhotoTest {
         PhotoViewerActivity viewer = follow(chat, PhotoViewerActivity.class);
         Wait.until(() -> "1/1".equals(((TextView) viewer.findViewById(R.id.page_no)).getText().toString()));
         assertFalse(viewer.isFinishing());
+        assertFalse(viewer.findViewById(R.id.delete_btn).isShown());
         tap(viewer, "保存");
         Wait.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("照片已保存到："));
         assertTrue(new File(ShadowToast.getTextOfLatestToast().substring(7)).length() > 0);

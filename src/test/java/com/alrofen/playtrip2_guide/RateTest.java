@@ -62,7 +62,7 @@ public class RateTest {
         tap(send, "添加成员");
         ContactsActivity contacts = follow(send, ContactsActivity.class);
         tap(contacts, "全选");
-        tap(contacts, "完成");
+        tap(contacts, "(5人) 下一步");
         back(send, contacts);
         JsonArray stored = TestApp.server.store().getAsJsonArray("tasks");
         tap(send, "发送");
