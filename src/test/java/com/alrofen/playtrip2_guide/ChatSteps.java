@@ -38,8 +38,12 @@ class ChatSteps {
 
     static ChatActivity chat(MemberInfoActivity card) {
         tap(card, "聊天");
-        ChatActivity chat = follow(card, ChatActivity.class);
-        Wait.until(() -> TestApp.server.chat().isOnline(1));
+        return ready(follow(card, ChatActivity.class));
+    }
+
+    /** Online, with both loads of the chat log done (the second one clears the list it fills). */
+    static ChatActivity ready(ChatActivity chat) {
+        Wait.until(() -> TestApp.server.chat().isOnline(1) && !((android.support.v4.widget.SwipeRefreshLayout) chat.findViewById(R.id.swipe)).isRefreshing());
         return chat;
     }
 

@@ -83,8 +83,7 @@ public class PhotoTest {
         MemberInfoActivity card = card("张三");
         tap(card, "聊天");
         ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, shadowOf(card).getNextStartedActivity()).setup();
-        ChatActivity chat = controller.get();
-        Wait.until(() -> TestApp.server.chat().isOnline(1));
+        ChatActivity chat = ready(controller.get());
         tap(chat, "相册");
         Intent pick = shadowOf(chat).getNextStartedActivity();
         controller.pause();
