@@ -671,6 +671,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 		circleItem.setOnClickListener(this);
 		moreItem.setOnClickListener(this);
 		avatarView.setOnClickListener(this);
+		findViewById(R.id.leftBtn).setOnClickListener(this);
 	}
 
 	private void startServices() {
@@ -886,6 +887,9 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 				return;
 			}
 			requestTripInfo(curTrip);
+			break;
+		case R.id.leftBtn:
+			toggleMenu(v);
 			break;
 		default:
 			break;

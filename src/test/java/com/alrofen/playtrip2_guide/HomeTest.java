@@ -124,7 +124,7 @@ public class HomeTest {
     public void theSlidingMenuOpensTheCurrentTripAndTheGuidesPage() throws Exception {
         HomeActivity home = signedInHome();
         SlidingMenu menu = (SlidingMenu) home.findViewById(R.id.id_menu);
-        home.toggleMenu(null);
+        home.findViewById(R.id.leftBtn).performClick(); // the title bar's button under 菜单
         assertTrue(menu.isMenuShown());
         home.onBackPressed();
         assertFalse(menu.isMenuShown());

@@ -64,6 +64,10 @@ public class RateTest {
         tap(contacts, "全选");
         tap(contacts, "(5人) 下一步");
         back(send, contacts);
+        tap(send, "修改成员");
+        ContactsActivity again = follow(send, ContactsActivity.class);
+        tap(again, "(5人) 下一步"); // the picked members come back ticked, and replace the list
+        back(send, again);
         JsonArray stored = TestApp.server.store().getAsJsonArray("tasks");
         tap(send, "发送");
         Wait.until(send::isFinishing);
