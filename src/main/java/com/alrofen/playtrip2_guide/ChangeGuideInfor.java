@@ -145,9 +145,9 @@ public class ChangeGuideInfor extends Activity implements View.OnClickListener {
 
 	private void countSelectedLines() {
 		for (TravelLine line : travelLines) {
-			// A line counts as selected when its name followed by a comma appears in the value.
+			// A line counts as selected when its name appears as a whole comma-separated entry.
 			// Names are expected comma-terminated, e.g. "A,B,".
-			if (originalValue.indexOf(line.lineName + ",") != -1) {
+			if (("," + originalValue).indexOf("," + line.lineName + ",") != -1) {
 				selectedLineCount++;
 			}
 		}
@@ -179,7 +179,7 @@ public class ChangeGuideInfor extends Activity implements View.OnClickListener {
 		case TYPE_TEAM_EXPERIENCE:
 			titleView.setText("带团经验");
 			// 设置输入限制
-			contentEdit.setInputType(InputType.TYPE_CLASS_PHONE);
+			contentEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
 			// A length of 2 caps the input at 99, which is what the "within 100" hint refers to.
 			contentEdit.setFilters(new InputFilter[] { new MaxLengthFilter(this, 2, "请输入100以内的整数") });
 			fillInOriginalText();
@@ -250,7 +250,7 @@ public class ChangeGuideInfor extends Activity implements View.OnClickListener {
 		newValue = "";
 		// 对应找出id
 		for (TravelLine line : travelLines) {
-			if (originalLines.indexOf(line.lineName + ",") != -1) {
+			if (("," + originalLines).indexOf("," + line.lineName + ",") != -1) {
 				newValue += line.id + ",";
 			}
 		}
