@@ -442,6 +442,8 @@ public class ChatActivity extends Activity implements AdapterView.OnItemClickLis
 		byte[] imageBytes = ImageCompressor.compress(chatMsg.msg);
 		if (imageBytes == null) {
 			CommonUtils.showToast(activity, "图片压缩失败", 0, true);
+			chatMsg.status = 2;
+			msgAdapter.notifyDataSetChanged();
 		} else {
 			uploader.upload(imageBytes, null, new UploadListener() {
 
@@ -637,6 +639,7 @@ public class ChatActivity extends Activity implements AdapterView.OnItemClickLis
 			if (onCompletionListener != null) {
 				player.setOnCompletionListener(onCompletionListener);
 			}
+			final MediaPlayer mp = player;
 			new Thread() {
 				@Override
 				public void run() {
@@ -645,13 +648,21 @@ public class ChatActivity extends Activity implements AdapterView.OnItemClickLis
 						if(!path.startsWith("/")){
 							path = ApiUrls.FILE_BASE_URL + path;
 						}
-						player.setDataSource(path);
-						player.prepare();
-						player.start();
-					} catch (IOException e) {
+						mp.setDataSource(path);
+						mp.prepare();
+						mp.start();
+					} catch (IOException | IllegalStateException e) {
 						e.printStackTrace();
-						releasePlayer();
-						playingMsg = null;
+						mp.release();
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								if (player == mp) {
+									player = null;
+									playingMsg = null;
+								}
+							}
+						});
 					}
 				}
 			}.start();
@@ -689,6 +700,9 @@ public class ChatActivity extends Activity implements AdapterView.OnItemClickLis
 	}
 
 	final void finishVoiceRecord() {
+		if (recordView.getVisibility() != View.VISIBLE) {
+			return;
+		}
 		recordView.setVisibility(View.GONE);
 		stopRecording();
 		recordButton.setBackgroundResource(R.drawable.record_button_normal);
@@ -771,10 +785,10 @@ public class ChatActivity extends Activity implements AdapterView.OnItemClickLis
 		if (recorder != null) {
 			try {
 				recorder.stop();
-				recorder.release();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			recorder.release();
 			recorder = null;
 		}
 		recording = false;
