@@ -48,8 +48,8 @@ public class ChatKit {
 				if (socket != null || TextUtils.isEmpty(ApiUrls.chatServer)) {
 					return;
 				}
+				final Socket s = new Socket();
 				try {
-					final Socket s = new Socket();
 					s.connect(new InetSocketAddress(ApiUrls.chatServer, ApiUrls.chatPort), 10000);
 					JsonObject login = new JsonObject();
 					login.addProperty("login", token);
@@ -63,6 +63,10 @@ public class ChatKit {
 					}).start();
 				} catch (Exception e) {
 					socket = null;
+					try {
+						s.close();
+					} catch (Exception ignored) {
+					}
 				}
 			}
 		});
@@ -136,6 +140,7 @@ public class ChatKit {
 	}
 
 	private void broadcast(final Intent intent, final boolean ordered) {
+		intent.setPackage(context.getPackageName());
 		main.post(new Runnable() {
 			@Override
 			public void run() {
