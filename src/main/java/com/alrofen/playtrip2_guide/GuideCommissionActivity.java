@@ -216,6 +216,7 @@ public class GuideCommissionActivity extends Activity {
 			if(shopRebateTotal <= 0){
 				shoppingBackContent.setVisibility(View.GONE);
 			} else {
+				shoppingBackContent.setVisibility(View.VISIBLE);
 				for (int i = 0; i < commission.shopRebateList.size(); i++) {
 					// The last entry is built with isLast so its divider line is hidden.
 					if (i == commission.shopRebateList.size() - 1) {
@@ -244,6 +245,7 @@ public class GuideCommissionActivity extends Activity {
 			if(selfPayRebateTotal <=0){
 				selfPayingBackContent.setVisibility(View.GONE);
 			} else {
+				selfPayingBackContent.setVisibility(View.VISIBLE);
 				for (int i = 0; i < commission.selfPayRebateList.size(); i++) {
 					if (i == commission.selfPayRebateList.size() - 1) {
 						if(commission.selfPayRebateList.get(i).sumGuideRebateMoney >0){
