@@ -848,8 +848,8 @@ public class GuideInforActivity extends Activity implements OnClickListener,
 						if (app.user.publicLine != null
 								&& !app.user.publicLine.equals("")) {
 							for (TravelLine travelLine : travelLineResponse.data) {
-								if (app.user.publicLine
-										.indexOf(travelLine.id + ",") != -1) {
+								if (("," + app.user.publicLine + ",")
+										.indexOf("," + travelLine.id + ",") != -1) {
 									// Names are joined with a trailing comma, so two matches show
 									// as "A,B,".
 									l += travelLine.lineName + ",";
