@@ -159,7 +159,7 @@ public class MemberLocationListSMSActivity extends Activity implements OnItemCli
         // Flags every member that has a number and leaves the rest as they were; nothing is
         // unflagged here.
         for (MemberLocation location : members) {
-            if (!TextUtils.isEmpty(app.getMember(location.id).mobileNumber))
+            if (app.getMember(location.id) != null && !TextUtils.isEmpty(app.getMember(location.id).mobileNumber))
                 location.xFlag = true;
         }
         CommonUtils.showToast(activity, "已经选择全部有手机号的游客", Toast.LENGTH_SHORT, true);
@@ -192,7 +192,7 @@ public class MemberLocationListSMSActivity extends Activity implements OnItemCli
         // Toggle first, then undo it when there is no number, so a member without one always ends
         // unflagged.
         location.xFlag = !location.xFlag;
-        if (TextUtils.isEmpty(app.getMember(location.id).mobileNumber)) {
+        if (app.getMember(location.id) == null || TextUtils.isEmpty(app.getMember(location.id).mobileNumber)) {
             CommonUtils.showToast(activity, "暂无该游客的电话号码", Toast.LENGTH_SHORT, true);
             location.xFlag = false;
         }
