@@ -300,9 +300,12 @@ public class OtherIncomeActivtiy extends Activity implements
                         // deleting the "0" set on blur; "0.00" parses to 0 and is cleared too.
                         String pricetmp = priceEdit.getText().toString();
                         if (!"".equals(pricetmp)) {
-                            Double price = Double.parseDouble(pricetmp);
-                            if (price == 0) {
-                                priceEdit.setText("");
+                            try {
+                                Double price = Double.parseDouble(pricetmp);
+                                if (price == 0) {
+                                    priceEdit.setText("");
+                                }
+                            } catch (NumberFormatException e) {
                             }
                         }
 
@@ -328,9 +331,12 @@ public class OtherIncomeActivtiy extends Activity implements
                     } else {
                         String pricetmp = countEdit.getText().toString();
                         if (!"".equals(pricetmp)) {
-                            Double price = Double.parseDouble(pricetmp);
-                            if (price == 0) {
-                                countEdit.setText("");
+                            try {
+                                Double price = Double.parseDouble(pricetmp);
+                                if (price == 0) {
+                                    countEdit.setText("");
+                                }
+                            } catch (NumberFormatException e) {
                             }
                         }
 
@@ -369,10 +375,15 @@ public class OtherIncomeActivtiy extends Activity implements
      */
     final void uploadPhotoChained(String pic) {
         byte[] picData = ImageCompressor.compress(pic);
-        // A compression failure returns before any upload starts, so no done callback follows and
-        // the remaining selected paths are not uploaded.
+        // A compression failure skips that image and moves on to the next selected path, or
+        // dismisses the loading indicator after the last one.
         if (picData == null) {
             CommonUtils.showToast(activity, "图片压缩失败", 0, true);
+            imageIndex += 1;
+            if (imageIndex < imageCount)
+                uploadPhotoChained(SelectionState.selectedPaths.get(imageIndex));
+            else
+                CommonUtils.dismissLoading();
             return;
         }
         uploader.upload(picData, ".jpg", new UploadListener() {
