@@ -107,7 +107,7 @@ public class PhotoViewerActivity extends Activity implements ViewPager.OnPageCha
                 if (loadedImage != null) {
                     // The file is named by the current time in milliseconds, so two saves within
                     // the same millisecond get the same name.
-                    String filePath = FileCacheManager.getInstance().buildPath(System.currentTimeMillis() + "", "jpg");
+                    String filePath = FileCacheManager.getInstance().buildPath(System.currentTimeMillis() + "", "png");
                     try {
                         CommonUtils.saveBitmapAsPng(filePath, loadedImage);
                         CommonUtils.showToast(activity, "照片已保存到：" + filePath, Toast.LENGTH_LONG, true);
