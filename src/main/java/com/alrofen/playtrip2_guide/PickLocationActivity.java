@@ -193,8 +193,8 @@ public class PickLocationActivity extends Activity implements AMapLocationListen
         Intent i = new Intent();
         // An empty address with zero coordinates tells the caller the location was removed.
         i.putExtra("address", "");
-        i.putExtra("lat", 0);
-        i.putExtra("lng", 0);
+        i.putExtra("lat", 0d);
+        i.putExtra("lng", 0d);
         setResult(RESULT_OK, i);
         finish();
     }
@@ -356,6 +356,8 @@ public class PickLocationActivity extends Activity implements AMapLocationListen
 
         }
         LatLng latLng = marker.getPosition();
+        resultView.setVisibility(View.INVISIBLE);
+        address = null;
         latitude = latLng.latitude;
         longitude = latLng.longitude;
         reverseGeocode(new LatLonPoint(latLng.latitude, latLng.longitude));
@@ -387,6 +389,10 @@ public class PickLocationActivity extends Activity implements AMapLocationListen
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
+        LatLonPoint point = (result != null && result.getRegeocodeQuery() != null) ? result.getRegeocodeQuery().getPoint() : null;
+        if (point != null && (point.getLatitude() != latitude || point.getLongitude() != longitude)) {
+            return;
+        }
         if (rCode == 0) {
             if (result != null && result.getRegeocodeAddress() != null
                     && result.getRegeocodeAddress().getFormatAddress() != null) {

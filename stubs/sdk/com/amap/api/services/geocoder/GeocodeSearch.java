@@ -30,11 +30,11 @@ public class GeocodeSearch {
         this.listener = listener;
     }
 
-    public void getFromLocationAsyn(RegeocodeQuery query) {
+    public void getFromLocationAsyn(final RegeocodeQuery query) {
         new Geocoder(context).getFromLocation(query.point.getLatitude(), query.point.getLongitude(), 1, new Geocoder.GeocodeListener() {
             @Override
             public void onGeocode(List<Address> addresses) {
-                deliver(new RegeocodeResult(addresses.isEmpty() ? null : new RegeocodeAddress(addresses.get(0))), 0);
+                deliver(new RegeocodeResult(query, addresses.isEmpty() ? null : new RegeocodeAddress(addresses.get(0))), 0);
             }
 
             @Override
