@@ -106,6 +106,12 @@ public class PublishPostActivity extends Activity implements View.OnClickListene
 		byte[] bytes = ImageCompressor.compress(imagePath);
 		if (bytes == null) {
 			CommonUtils.showToast(activity, "图片压缩失败", 0, true);
+			++uploadIndex;
+			if (uploadIndex < imageCount) {
+				uploadImage(SelectionState.selectedPaths.get(uploadIndex));
+			} else {
+				CommonUtils.dismissLoading();
+			}
 		} else {
 			imageUploader.upload(bytes, null, new UploadListener() {
 				@Override
@@ -214,6 +220,7 @@ public class PublishPostActivity extends Activity implements View.OnClickListene
 			
 			@Override
 			public void onFailure(HttpRequest request, String errorMsg) {
+				CommonUtils.showToast(context, "发帖失败" + errorMsg, 0);
 			}
 			
 			@Override
