@@ -186,6 +186,8 @@ public class RecordVideoActivity extends Activity implements SurfaceHolder.Callb
             started = true;
         } catch (Exception e) {
             e.printStackTrace();
+            mediaRecorder.release();
+            mediaRecorder = null;
             camera.lock();
         }
 
@@ -476,6 +478,7 @@ public class RecordVideoActivity extends Activity implements SurfaceHolder.Callb
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        stopRecording();
         releaseCamera();
     }
 
