@@ -685,7 +685,7 @@ public class ScheduleArrangeEditActivity extends Activity implements AdapterView
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (hasFocus) {
                         String value = countEdit.getText().toString();
-                        if (!TextUtils.isEmpty(value) && Double.parseDouble(value) == 0) {
+                        if (!TextUtils.isEmpty(value) && CommonUtils.isNumericString(value) && Double.parseDouble(value) == 0) {
                             countEdit.setText("");
                         }
                     }
@@ -698,8 +698,12 @@ public class ScheduleArrangeEditActivity extends Activity implements AdapterView
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (hasFocus) {
                         String value = guidePayEdit.getText().toString();
-                        if (!TextUtils.isEmpty(value) && Double.parseDouble(value) == 0) {
-                            guidePayEdit.setText("");
+                        try {
+                            if (!TextUtils.isEmpty(value) && Double.parseDouble(value.replaceAll(",", "")) == 0) {
+                                guidePayEdit.setText("");
+                            }
+                        } catch (NumberFormatException e) {
+                            // 非完整数字时保留原样
                         }
                     }
                 }
@@ -711,7 +715,7 @@ public class ScheduleArrangeEditActivity extends Activity implements AdapterView
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (hasFocus) {
                         String value = totalMoneyEdit.getText().toString();
-                        if (!TextUtils.isEmpty(value) && Double.parseDouble(value) == 0) {
+                        if (!TextUtils.isEmpty(value) && CommonUtils.isNumericString(value) && Double.parseDouble(value) == 0) {
                             totalMoneyEdit.setText("");
                         }
                     }
@@ -724,7 +728,7 @@ public class ScheduleArrangeEditActivity extends Activity implements AdapterView
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (hasFocus) {
                         String value = commissionEdit.getText().toString();
-                        if (!TextUtils.isEmpty(value) && Double.parseDouble(value) == 0) {
+                        if (!TextUtils.isEmpty(value) && CommonUtils.isNumericString(value) && Double.parseDouble(value) == 0) {
                             commissionEdit.setText("");
                         }
                     }
@@ -737,7 +741,7 @@ public class ScheduleArrangeEditActivity extends Activity implements AdapterView
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (hasFocus) {
                         String value = actualCollectionEdit.getText().toString();
-                        if (!TextUtils.isEmpty(value) && Double.parseDouble(value) == 0) {
+                        if (!TextUtils.isEmpty(value) && CommonUtils.isNumericString(value) && Double.parseDouble(value) == 0) {
                             actualCollectionEdit.setText("");
                         }
                     }
@@ -748,12 +752,18 @@ public class ScheduleArrangeEditActivity extends Activity implements AdapterView
 
     /**
      * Uploads the selected images one at a time, in selection order. If compression returns null,
-     * the chain stops here and later selected paths are not attempted.
+     * that path is skipped and the next one is attempted.
      */
     private void compressAndUpload(String path) {
         byte[] bytes = ImageCompressor.compress(path);
         if (bytes == null) {
             CommonUtils.showToast(activity, "图片压缩失败", Toast.LENGTH_SHORT, true);
+            uploadIndex++;
+            if (uploadIndex < uploadCount) {
+                compressAndUpload(SelectionState.selectedPaths.get(uploadIndex));
+            } else {
+                CommonUtils.dismissLoading();
+            }
         } else {
             uploader.upload(bytes, ".jpg", new UploadListener() {
                 @Override
@@ -818,6 +828,9 @@ public class ScheduleArrangeEditActivity extends Activity implements AdapterView
             }
             try {
                 parseAmount(guidePayEdit);
+                if (mode == 3) {
+                    parseAmount(actualCollectionEdit);
+                }
             } catch (Exception e) {
                 CommonUtils.showToast(activity, "请输入正确金额", Toast.LENGTH_SHORT);
                 return;
