@@ -55,8 +55,9 @@ public class ScheduleDescActivity extends Activity {
         extraHeaders.put("AccessToken", app.token);
         extraHeaders.put("Accept-Encoding", "gzip,deflate,sdch");
         // The cache mode is set before this check, so with no trip only the title and cache mode
-        // change, and whatever page is already showing stays.
+        // change, the refresh spinner stops, and whatever page is already showing stays.
         if (trip == null) {
+            swipeRefresh.setRefreshing(false);
             return;
         }
         // The token travels twice: once in the URL placeholder and once in the AccessToken header.
