@@ -99,6 +99,8 @@ public class SendAlarmActivity extends Activity implements NumberPicker.OnValueC
     final void resetAttachment() {
         attachmentType = -1;
         attachmentData = null;
+        attachmentContent = null;
+        attachmentCover = null;
         scheduleButtonView.setVisibility(View.VISIBLE);
         scheduleView.setVisibility(View.GONE);
         textScheduleView.setVisibility(View.GONE);
@@ -222,9 +224,9 @@ public class SendAlarmActivity extends Activity implements NumberPicker.OnValueC
                 @Override
                 public void onFinish(HttpRequest request) {
                     publishRequest = null;
-                    // Once the activity is finishing, as after a successful publish, the dialog is
-                    // left alone.
-                    if (!isFinishing() && progressDialog != null && progressDialog.isShowing()) {
+                    // The dialog is dismissed even once the activity is finishing, as after a
+                    // successful publish.
+                    if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
                 }
@@ -274,6 +276,8 @@ public class SendAlarmActivity extends Activity implements NumberPicker.OnValueC
                     ResponseUtils.showError(activity, msg);
                 }
             });
+        } else {
+            publish();
         }
     }
 
@@ -471,6 +475,11 @@ public class SendAlarmActivity extends Activity implements NumberPicker.OnValueC
                             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                             retriever.setDataSource(attachmentData);
                             previewBitmap = retriever.getFrameAtTime();
+                            try {
+                                retriever.release();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                             if (previewBitmap != null) {
                                 mediaPreview.setImageBitmap(previewBitmap);
                             }
