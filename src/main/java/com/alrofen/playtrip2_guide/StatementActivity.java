@@ -152,11 +152,9 @@ public class StatementActivity extends Activity implements AdapterView.OnItemCli
 		((TextView) planView.findViewById(R.id.plan_guide_pay)).setText(CommonUtils.formatDecimal(hotel.guidePayMoney));
 		((TextView) planView.findViewById(R.id.plan_comment)).setText(CommonUtils.nullToEmpty(hotel.remark));
 		
-		// remark is trimmed without a null check. A null remark therefore throws here, and the
-		// catch leaves the comment row visible with the empty text set above. Only an empty or
-		// whitespace-only remark hides the row. Every add method repeats this pattern.
+		// A null, empty or whitespace-only remark hides the row. Every add method repeats this pattern.
 		try {
-			if (TextUtils.isEmpty(hotel.remark.trim())){
+			if (TextUtils.isEmpty(CommonUtils.nullToEmpty(hotel.remark).trim())){
 				planView.findViewById(R.id.planCommentLinear).setVisibility(View.GONE);
 			}
 		} catch (Exception e) {
@@ -263,7 +261,7 @@ public class StatementActivity extends Activity implements AdapterView.OnItemCli
 		((TextView) TicketPlanView.findViewById(R.id.plan_comment)).setText(CommonUtils.nullToEmpty(ticket.remark));
 		
 		try {
-			if (TextUtils.isEmpty(ticket.remark.trim())){
+			if (TextUtils.isEmpty(CommonUtils.nullToEmpty(ticket.remark).trim())){
 				TicketPlanView.findViewById(R.id.planCommentLinear).setVisibility(View.GONE);
 			}
 		} catch (Exception e) {
@@ -345,7 +343,7 @@ public class StatementActivity extends Activity implements AdapterView.OnItemCli
 		((TextView) scenicView.findViewById(R.id.plan_comment)).setText(CommonUtils.nullToEmpty(scenic.remark));
 		
 		try {
-			if (TextUtils.isEmpty(scenic.remark.trim())){
+			if (TextUtils.isEmpty(CommonUtils.nullToEmpty(scenic.remark).trim())){
 				scenicView.findViewById(R.id.planCommentLinear).setVisibility(View.GONE);
 			}
 		} catch (Exception e) {
@@ -424,7 +422,7 @@ public class StatementActivity extends Activity implements AdapterView.OnItemCli
 		((TextView) selfPayView.findViewById(R.id.plan_comment)).setText(CommonUtils.nullToEmpty(selfPay.remark));
 		
 		try {
-			if (TextUtils.isEmpty(selfPay.remark.trim())){
+			if (TextUtils.isEmpty(CommonUtils.nullToEmpty(selfPay.remark).trim())){
 				selfPayView.findViewById(R.id.planCommentLinear).setVisibility(View.GONE);
 			}
 		} catch (Exception e) {
@@ -522,7 +520,7 @@ public class StatementActivity extends Activity implements AdapterView.OnItemCli
 		((TextView) restaurantView.findViewById(R.id.plan_comment)).setText(CommonUtils.nullToEmpty(restaurant.remark));
 		
 		try {
-			if (TextUtils.isEmpty(restaurant.remark.trim())){
+			if (TextUtils.isEmpty(CommonUtils.nullToEmpty(restaurant.remark).trim())){
 				restaurantView.findViewById(R.id.planCommentLinear).setVisibility(View.GONE);
 			}
 		} catch (Exception e) {
@@ -592,7 +590,7 @@ public class StatementActivity extends Activity implements AdapterView.OnItemCli
 		shopView.findViewById(R.id.plan_already_guide_pay_layout).setVisibility(View.GONE);
 		((TextView) shopView.findViewById(R.id.plan_comment)).setText(CommonUtils.nullToEmpty(shop.remark));
 		try {
-			if (TextUtils.isEmpty(shop.remark.trim())){
+			if (TextUtils.isEmpty(CommonUtils.nullToEmpty(shop.remark).trim())){
 				shopView.findViewById(R.id.planCommentLinear).setVisibility(View.GONE);
 			}
 		} catch (Exception e) {
@@ -670,7 +668,7 @@ public class StatementActivity extends Activity implements AdapterView.OnItemCli
 		((TextView) planView.findViewById(R.id.plan_comment)).setText(CommonUtils.nullToEmpty(other.remark));
 		
 		try {
-			if (TextUtils.isEmpty(other.remark.trim())){
+			if (TextUtils.isEmpty(CommonUtils.nullToEmpty(other.remark).trim())){
 				planView.findViewById(R.id.planCommentLinear).setVisibility(View.GONE);
 			}
 		} catch (Exception e) {
@@ -736,13 +734,13 @@ public class StatementActivity extends Activity implements AdapterView.OnItemCli
 	};
 	
 	/**
-	 * The clicked view must be a TextView, and its whole displayed text is what gets dialled. An
-	 * empty text shows a toast instead.
+	 * The clicked view must be a TextView, and its displayed text without any "电话：" label is
+	 * what gets dialled. An empty number shows a toast instead.
 	 */
 	private View.OnClickListener callClickListener = new View.OnClickListener() {
 		
 		public void onClick(View v) {
-			String tel = ((TextView)v).getText().toString();
+			String tel = ((TextView)v).getText().toString().replace("电话：", "");
 			if (TextUtils.isEmpty(tel)) {
 				CommonUtils.showToast(StatementActivity.this, "暂无该电话号码", 0, true);
 			}
