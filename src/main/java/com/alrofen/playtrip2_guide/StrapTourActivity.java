@@ -131,12 +131,11 @@ public class StrapTourActivity extends Activity implements View.OnClickListener,
 						final String oDate = myOtherTravel.date;
 						if (mDate.equals(oDate)) {
 							isHave = true;
-							continue;
+							break;
 						}
-						incomeStatisticMap.add(myTravel);
 					}
-					if (isHave) {
-						incomeStatisticMap.clear();
+					if (!isHave) {
+						incomeStatisticMap.add(myTravel);
 					}
 				}
 			}
@@ -362,6 +361,11 @@ public class StrapTourActivity extends Activity implements View.OnClickListener,
 		// Without a network, no request is sent and none of the callbacks run.
 		if (!NetworkUtils.isNetworkAvailable(this)) {
 			CommonUtils.showToast(this, "网络不可用", 0);
+			if (adapter.page > 0) {
+				adapter.page--;
+			}
+			listView.stopRefresh();
+			listView.stopLoadMore();
 			return;
 		}
 		HttpRequest tourRequest = HttpRequest.create(ApiUrls.MY_TRIP_OR_ACCOUNT_BOOK)
@@ -449,12 +453,18 @@ public class StrapTourActivity extends Activity implements View.OnClickListener,
 			@Override
 			public void onFailure(HttpRequest request, String data) {
 				super.onFailure(request, data);
+				if (adapter.page > 0) {
+					adapter.page--;
+				}
 				listView.setLoadResult(null, 0, 0);
 			}
 
 			@Override
 			public void onCancel(HttpRequest request) {
 				super.onCancel(request);
+				if (adapter.page > 0) {
+					adapter.page--;
+				}
 				listView.setLoadResult(null, 0, 0);
 			}
 		});
