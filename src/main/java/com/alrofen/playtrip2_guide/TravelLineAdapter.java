@@ -43,7 +43,7 @@ class TravelLineAdapter extends BaseAdapter implements View.OnClickListener {
 				: LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_multiple_choice, parent, false));
 		TravelLine line = getItem(position);
 		view.setText(line.lineName);
-		view.setChecked(screen.originalLines.contains(line.lineName + ","));
+		view.setChecked(("," + screen.originalLines).contains("," + line.lineName + ","));
 		view.setTag(line);
 		view.setOnClickListener(this);
 		return view;
@@ -52,8 +52,9 @@ class TravelLineAdapter extends BaseAdapter implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		String name = ((TravelLine) view.getTag()).lineName + ",";
-		if (screen.originalLines.contains(name)) {
-			screen.originalLines = screen.originalLines.replace(name, "");
+		String list = "," + screen.originalLines;
+		if (list.contains("," + name)) {
+			screen.originalLines = list.replace("," + name, ",").substring(1);
 			screen.selectedLineCount--;
 		} else {
 			screen.originalLines += name;
