@@ -105,6 +105,7 @@ public class ViewLocVisitorActivity extends Activity implements AMapLocationList
 	@Override
 	protected void onDestroy(){
 		super.onDestroy();
+		deactivate();
 		if(mapView!=null){
 			mapView.onDestroy();
 		}
