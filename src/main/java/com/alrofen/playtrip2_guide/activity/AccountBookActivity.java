@@ -164,6 +164,7 @@ public class AccountBookActivity extends Activity implements View.OnClickListene
 	}
 
 	HttpRequest request;
+	private int requestSeq;
 
 	/**
 	 * 
@@ -179,7 +180,8 @@ public class AccountBookActivity extends Activity implements View.OnClickListene
 			CommonUtils.showToast(context, "网络不可用", 0);
 			return;
 		}
-		if (request == null) {
+		if (request == null || "".equals(mode)) {
+			final int seq = ++requestSeq;
 			request = com.alrofen.playtrip2_guide.network.HttpRequest
 					.create(ApiUrls.MY_TRIP_OR_ACCOUNT_BOOK).addHeader("accessToken", app.token)
 					.addParam("type", "2").addParam("page", page + "")
@@ -201,8 +203,11 @@ public class AccountBookActivity extends Activity implements View.OnClickListene
 					SingleDataResponse response = SingleDataResponse.parse(
 							resultJson, MyTripOrAccountBook.class);
 
-					if (ResponseUtils.checkResponse(activity, response, true)) {
+					if (seq == requestSeq && ResponseUtils.checkResponse(activity, response, true)) {
 						bindBook(mode, (MyTripOrAccountBook) response.data);
+						if (loadMode.equals(mode)) {
+							AccountBookActivity.this.page = page;
+						}
 
 					}
 					if (refreshMode.equals(mode)) {
@@ -210,9 +215,11 @@ public class AccountBookActivity extends Activity implements View.OnClickListene
 					} else if (loadMode.equals(mode)) {
 						listView.stopLoadMore();
 					}
-					listView.setLoadResult(
-							response.data == null ? null : ((MyTripOrAccountBook) response.data).dataList,
-							15, response.success);
+					if (seq == requestSeq) {
+						listView.setLoadResult(
+								response.data == null ? null : ((MyTripOrAccountBook) response.data).dataList,
+								15, response.success);
+					}
 
 				}
 
@@ -221,7 +228,9 @@ public class AccountBookActivity extends Activity implements View.OnClickListene
 					if (!refreshMode.equals(mode) && !loadMode.equals(mode)) {
 						CommonUtils.dismissLoading();
 					}
-					request = null;
+					if (seq == requestSeq) {
+						request = null;
+					}
 				}
 
 				@Override
@@ -233,8 +242,10 @@ public class AccountBookActivity extends Activity implements View.OnClickListene
 					}else{
 						CommonUtils.dismissLoading();
 					}
-					listView.setLoadResult(null, 0, 0);
-					request = null;
+					if (seq == requestSeq) {
+						listView.setLoadResult(null, 0, 0);
+						request = null;
+					}
 
 				}
 
@@ -247,8 +258,10 @@ public class AccountBookActivity extends Activity implements View.OnClickListene
 					}else{
 						CommonUtils.dismissLoading();
 					}
-					listView.setLoadResult(null, 0, 0);
-					request = null;
+					if (seq == requestSeq) {
+						listView.setLoadResult(null, 0, 0);
+						request = null;
+					}
 
 				}
 
@@ -323,8 +336,7 @@ public class AccountBookActivity extends Activity implements View.OnClickListene
 
 	@Override
 	public void onLoadMore() {
-		page++;
-		loadAccountBook(selectedYear, page, loadMode);
+		loadAccountBook(selectedYear, page + 1, loadMode);
 
 	}
 }
