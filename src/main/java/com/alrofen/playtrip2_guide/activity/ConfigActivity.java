@@ -94,6 +94,8 @@ public class ConfigActivity extends Activity implements View.OnClickListener {
 				}
 			} catch (Exception e) {
 				System.out.println("Exception - ConfigActivity.class - 88");
+				Toast.makeText(this, "请输入正确的本地端口", Toast.LENGTH_SHORT).show();
+				return;
 			}
 
 			// IPv4 地址校验
@@ -117,6 +119,8 @@ public class ConfigActivity extends Activity implements View.OnClickListener {
 				}
 			} catch (Exception e) {
 				System.out.println("Exception - ConfigActivity.class - 110");
+				Toast.makeText(this, "请输入正确的聊天端口", Toast.LENGTH_SHORT).show();
+				return;
 			}
 
 			ApiUrls.baseUrl = "http://" + localIpStr + ":" + localPortStr;
