@@ -212,6 +212,10 @@ public class FutureAndHistoryGroupActivity extends Activity implements
 			@Override
 			public void onFailure(HttpRequest httpRequest, String body) {
 				super.onFailure(httpRequest, body);
+				CommonUtils.dismissLoading();
+				if ("load".equals(type) && pageNo > 0) {
+					pageNo--;
+				}
 				stopRefresh(type);
 				swipeRefreshLayout.onDataLoaded(null, "没有了");
 			}
@@ -219,6 +223,7 @@ public class FutureAndHistoryGroupActivity extends Activity implements
 			@Override
 			public void onCancel(HttpRequest httpRequest) {
 				super.onCancel(httpRequest);
+				CommonUtils.dismissLoading();
 				stopRefresh(type);
 			}
 		}, isFirst ? 0 : 3);
@@ -268,6 +273,7 @@ public class FutureAndHistoryGroupActivity extends Activity implements
 			@Override
 			public void onFailure(HttpRequest httpRequest, String body) {
 				super.onFailure(httpRequest, body);
+				CommonUtils.dismissLoading();
 			}
 
 			@Override
@@ -356,6 +362,8 @@ public class FutureAndHistoryGroupActivity extends Activity implements
 					public void onFailure(HttpRequest httpRequest, String body) {
 						System.out.println("点击首页列表获取对应团信息getTripInfo error = "
 								+ body);
+						CommonUtils.showToast(FutureAndHistoryGroupActivity.this,
+								"获取团信息失败", Toast.LENGTH_SHORT);
 					}
 
 					@Override
