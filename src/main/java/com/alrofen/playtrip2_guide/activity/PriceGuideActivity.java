@@ -309,10 +309,14 @@ public class PriceGuideActivity extends Activity implements OnClickListener,XLis
 					ListDataResponse res = ListDataResponse.parse(result, PriceInquiry.class);
 					((PriceInquiryAdapter)PriceGuideActivity.this.adapter).type = orderType;
 					if (res.success == 1) {
-						// "start" replaces the list and "load" appends a page. A null page on
+						// "start" and "refresh" replace the list and "load" appends a page. A null page on
 						// "load" leaves the list unchanged.
-						if ("start".equals(action)) {
-							((PriceInquiryAdapter)PriceGuideActivity.this.adapter).inquiries = res.data;
+						if ("start".equals(action) || "refresh".equals(action)) {
+							if (res.data != null) {
+								((PriceInquiryAdapter)PriceGuideActivity.this.adapter).inquiries = res.data;
+							} else {
+								((PriceInquiryAdapter)PriceGuideActivity.this.adapter).inquiries.clear();
+							}
 						} else if ("load".equals(action)) {
 							if (res.data != null) {
 								((PriceInquiryAdapter)PriceGuideActivity.this.adapter).inquiries.addAll(res.data);
@@ -331,7 +335,8 @@ public class PriceGuideActivity extends Activity implements OnClickListener,XLis
 						// keeps the pages already shown.
 						if ("start".equals(action)) {
 							((PriceInquiryAdapter)PriceGuideActivity.this.adapter).inquiries.clear();
-						} else if ("load".equals(action)) {// Not do anything
+						} else if ("load".equals(action)) {
+							pageNo--;
 						}
 					}
 					PriceGuideActivity.this.adapter.notifyDataSetChanged();
@@ -353,6 +358,7 @@ public class PriceGuideActivity extends Activity implements OnClickListener,XLis
 						listView.stopRefresh();
 					} else if ("load".equals(action)) {
 						listView.stopLoadMore();
+						pageNo--;
 					}
 				}
 				@Override
@@ -429,6 +435,10 @@ public class PriceGuideActivity extends Activity implements OnClickListener,XLis
 		} else if ("refresh".equals(action)) {
 			pageNo = startPage;
 		} else if ("load".equals(action)) {
+			if (priceRequest != null) {
+				this.listView.stopLoadMore();
+				return;
+			}
 			pageNo++;
 		}
 		if (autoRefresh) {
