@@ -584,6 +584,9 @@ public class StatementsActivity extends Activity implements View.OnClickListener
 
 					// Rows are read by their dataList index through getChildAt. This only works
 					// once the list has at least one child per tab title.
+					statementsList.post(new Runnable() {
+						@Override
+						public void run() {
 					if(statementsList.getChildCount() >= TITLES.length){
 						int height = frameLayout.getHeight() - titleBar.getHeight();
 						int height1 = 0;
@@ -602,6 +605,8 @@ public class StatementsActivity extends Activity implements View.OnClickListener
 							placeholderView.setLayoutParams(llParams);
 						}
 					}
+						}
+					});
 
 					swipeRefreshLayout.setRefreshing(false);
 				}
