@@ -15,7 +15,7 @@ public class ChatSession implements Comparable<ChatSession> {
         else if (this.id > another.id)
             return 1;
         else
-            return (int) (another.time - this.time);
+            return Long.compare(another.time, this.time);
     }
 
 }
