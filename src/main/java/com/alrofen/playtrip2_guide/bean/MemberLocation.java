@@ -67,7 +67,7 @@ public class MemberLocation implements Parcelable,
 
     @Override
     public int compareTo(MemberLocation another) {
-        return (int) (another.updateTime - this.updateTime);
+        return Long.compare(another.updateTime, this.updateTime);
     }
 
     @Override
