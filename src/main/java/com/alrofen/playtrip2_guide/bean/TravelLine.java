@@ -54,7 +54,7 @@ public class TravelLine implements Parcelable, Comparable<TravelLine> {
 	@Override
 	public int compareTo(TravelLine another) {
 
-		return (int) (another.id - id);
+		return another.id > id ? 1 : (another.id < id ? -1 : 0);
 	}
 
 }
