@@ -191,8 +191,8 @@ public class PhotoActivity extends Activity {
 			public void onLoadingComplete(String imageUri, View view,
 					Bitmap loadedImage) {
 				if(loadedImage != null){
-					// The file name is the current time in milliseconds with a .jpg extension.
-					String filePath = FileCacheManager.getInstance().buildPath(String.valueOf(System.currentTimeMillis()), "jpg");
+					// The file name is the current time in milliseconds with a .png extension.
+					String filePath = FileCacheManager.getInstance().buildPath(String.valueOf(System.currentTimeMillis()), "png");
 					try {
 						CommonUtils.saveBitmapAsPng(filePath, loadedImage);
 						CommonUtils.showToast(PhotoActivity.this, "照片已保存到：" + filePath, 1, true);
