@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.telbetra.hct_guide.util.CommonUtils;
 import com.telbetra.hct_guide.util.FileCacheManager;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -19,6 +20,16 @@ public class Downloader {
 		return FileCacheManager.getInstance().getFile(CommonUtils.md5(url)).getAbsolutePath();
 	}
 
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (Exception ignored) {
+		}
+	}
+
 	public static void download(final String url, final DownloadListener listener) {
 		final Handler main = new Handler(Looper.getMainLooper());
 		new Thread(new Runnable() {
@@ -26,9 +37,11 @@ public class Downloader {
 			public void run() {
 				final String path = cachePath(url);
 				boolean ok;
+				InputStream in = null;
+				FileOutputStream out = null;
 				try {
-					InputStream in = new URL(url).openStream();
-					FileOutputStream out = new FileOutputStream(new File(path));
+					in = new URL(url).openStream();
+					out = new FileOutputStream(new File(path));
 					byte[] buf = new byte[8192];
 					int n;
 					while ((n = in.read(buf)) > 0) {
@@ -38,6 +51,8 @@ public class Downloader {
 					in.close();
 					ok = true;
 				} catch (Exception e) {
+					closeQuietly(out);
+					closeQuietly(in);
 					new File(path).delete();
 					ok = false;
 				}
