@@ -26,9 +26,9 @@ public class ImageUploader {
 	public void upload(byte[] data, String ext, UploadListener listener) {
 		File file = FileCacheManager.getInstance().getFile(UUID.randomUUID() + (ext == null ? ".jpg" : ext));
 		try {
-			FileOutputStream out = new FileOutputStream(file);
-			out.write(data);
-			out.close();
+			try (FileOutputStream out = new FileOutputStream(file)) {
+				out.write(data);
+			}
 		} catch (Exception e) {
 			listener.onUploadFailed("文件保存失败");
 			listener.onUploadDone();
