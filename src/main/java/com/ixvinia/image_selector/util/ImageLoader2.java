@@ -55,7 +55,11 @@ public class ImageLoader2 {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inJustDecodeBounds = true;
 				BitmapFactory.decodeFile(path, options);
-				options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / 480);
+				int longest = Math.max(options.outWidth, options.outHeight);
+				int sample = 1;
+				while (longest > 480 * sample)
+					sample *= 2;
+				options.inSampleSize = sample;
 				options.inJustDecodeBounds = false;
 				final Bitmap bitmap = BitmapFactory.decodeFile(path, options);
 				if (bitmap == null)
