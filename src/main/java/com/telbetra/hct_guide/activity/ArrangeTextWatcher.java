@@ -48,9 +48,9 @@ class ArrangeTextWatcher implements TextWatcher {
         // activity's selection always follows the last edited field.
         activity.selectedItem = arrangeItem;
 
-        // Edit types 7 and 8 sit three levels below their arrangement item, all others one level.
+        // Edit types 7, 8 and 12 sit three levels below their arrangement item, all others one level.
         // That item's value must be a BaseArrange or the cast throws.
-        if (activity.selectedItem.getEditType() == 7 || activity.selectedItem.getEditType() == 8) {
+        if (activity.selectedItem.getEditType() == 7 || activity.selectedItem.getEditType() == 8 || activity.selectedItem.getEditType() == 12) {
             activity.mainItem = activity.selectedItem.getParentItem().getParentItem().getParentItem();// 记录父父控件
         } else {
             activity.mainItem = activity.selectedItem.getParentItem();// 记录父控件
@@ -122,7 +122,9 @@ class ArrangeTextWatcher implements TextWatcher {
                                     activity.currentArrange.getArrangeType() == 5 ||
                                     activity.currentArrange.getArrangeType() == 10
                             ) {
-                                payTypeItem.getItemView().setVisibility(View.VISIBLE);
+                                if (payTypeItem != null) {
+                                    payTypeItem.getItemView().setVisibility(View.VISIBLE);
+                                }
                             }
                         }
                     } else {
@@ -137,7 +139,9 @@ class ArrangeTextWatcher implements TextWatcher {
                                     activity.currentArrange.getArrangeType() == 4 ||
                                     activity.currentArrange.getArrangeType() == 5 ||
                                     activity.currentArrange.getArrangeType() == 10) {
-                                payTypeItem.getItemView().setVisibility(View.GONE);
+                                if (payTypeItem != null) {
+                                    payTypeItem.getItemView().setVisibility(View.GONE);
+                                }
                             }
                         }
                     }
@@ -149,7 +153,7 @@ class ArrangeTextWatcher implements TextWatcher {
                     if (activity.currentArrange.getArrangeType() == 2) { //餐饮
                         for (ArrangeParamsItem parentArrangeItem : activity.arrangeItems) {
                             BaseArrange baseArrange = (BaseArrange) parentArrangeItem.getValue();
-                            if (activity.currentArrange.getResourceId() == baseArrange.getResourceId() && ((RestaurantArrange) activity.currentArrange).getMealType().equals(((RestaurantArrange) baseArrange).getMealType())) {
+                            if (activity.currentArrange.getResourceId() == baseArrange.getResourceId() && baseArrange instanceof RestaurantArrange && ((RestaurantArrange) activity.currentArrange).getMealType().equals(((RestaurantArrange) baseArrange).getMealType())) {
                                 activity.setItemText(parentArrangeItem.getItemList(), "signNumber", s.toString());
                             }
                         }
