@@ -246,4 +246,14 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
