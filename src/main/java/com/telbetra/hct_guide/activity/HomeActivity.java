@@ -415,6 +415,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 				
 				@Override
 				public void onFailure(HttpTask task, String error) {
+					if(loadMore && pageNo > 0)
+						pageNo--;
 					if(!firstLoad)
 						ErrorChecker.showError(activity, error);
 					swipeLayout.onDataLoaded(null, "没有了");
@@ -565,9 +567,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 	public void refreshPlans(boolean useNetwork, boolean loadMore){
 		if(paused) return;
 		Logger.debug("刷新首页列表");
-		if (loadMore)
-			pageNo++;
-		else 
+		if (loadMore) {
+			if (planListRequest == null)
+				pageNo++;
+		} else 
 			pageNo = 0;
 		
 		if(useNetwork){
