@@ -10,6 +10,8 @@ import com.alrofen.playtrip2_guide.R;
 
 public class StartActivity extends BaseActivity {
 
+	private final Handler handler = new Handler();
+
 	@Override
 	protected void initData(Bundle savedInstanceState) {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -32,11 +34,17 @@ public class StartActivity extends BaseActivity {
 
 	@Override
 	protected void loadData() {
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			public void run() {
 				navigateNext();
 			}
 		}, 2 * 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	final void navigateNext() {
