@@ -1452,9 +1452,10 @@ public class TripPlanArrangeActivity extends BaseActivity implements
 							.getColor(item.getTitleTextColorRes()));
 					goodsTextArrow.setVisibility(View.GONE);
 					goodsTextTitle.setText(item.getTitle());
-					// The remark row is filled from the Goods object and has no watcher; its text
-					// is read back only when saving.
-					goodsTextValue.setText(goods.getRemark());
+					goodsTextValue.setText(CommonUtils.toSafeString(item
+							.getValue()));
+					goodsTextValue.addTextChangedListener(new ArrangeTextWatcher(this,
+							0, item));
 
 					break;
 				default:
@@ -2779,6 +2780,12 @@ public class TripPlanArrangeActivity extends BaseActivity implements
 		byte[] imageData = CommonUtils.compressImageFile(path);
 		if (imageData == null) {
 			CommonUtils.showToast(context, "图片压缩失败", 0, true);
+			imageIndex++;
+			if (imageIndex < imageCount) {
+				uploadImage(images.get(imageIndex));
+			} else {
+				bindImages(selectedItem);
+			}
 		} else {
 			uploader.upload(imageData, UUID.randomUUID().toString(), ".jpg",
 					new UploadListener() {
