@@ -525,9 +525,13 @@ public class TripPlanArrangeAddActivity extends BaseActivity implements View.OnC
     private void uploadImage(String path) {
         byte[] data = CommonUtils.compressImageFile(path);
         if (data == null) {
-            // A picture that fails to compress ends the chain. Pictures after it are not uploaded,
-            // and the grid is not refreshed.
             CommonUtils.showToast(context, "图片压缩失败", 0, true);
+            imageIndex = imageIndex + 1;
+            if (imageIndex < imageCount) {
+                uploadImage(newImagePaths.get(imageIndex));
+            } else {
+                setupImageAdapter();
+            }
         } else {
             imageUploader.upload(data, UUID.randomUUID().toString(), ".jpg", new UploadListener() {
                 @Override
@@ -549,6 +553,13 @@ public class TripPlanArrangeAddActivity extends BaseActivity implements View.OnC
 
                 @Override
                 public void onError(String message) {
+                    CommonUtils.showToast(context, "图片上传失败", 0, true);
+                    imageIndex = imageIndex + 1;
+                    if (imageIndex < imageCount) {
+                        uploadImage(newImagePaths.get(imageIndex));
+                    } else {
+                        setupImageAdapter();
+                    }
                 }
 
                 @Override
@@ -1715,6 +1726,8 @@ public class TripPlanArrangeAddActivity extends BaseActivity implements View.OnC
                         TextView contentTitleView = (TextView) itemView.findViewById(R.id.arrange_params_item_select_edit_title);
                         contentTitleView.setText(item.getTitle());
                         EditText remarkContentView = (EditText) itemView.findViewById(R.id.arrange_params_item_select_edit_value);
+                        remarkContentView.setText(CommonUtils.toSafeString(item.getValue()));
+                        remarkContentView.addTextChangedListener(new ArrangeTextWatcher2(this, item.getTextChangeAction(), item));
                         View arrowView = itemView.findViewById(R.id.arrange_params_item_select_edit_arrow);
                         contentTitleView.setTextColor(activity.getResources().getColor(item.getTitleTextColorRes()));
                         arrowView.setVisibility(View.GONE);
