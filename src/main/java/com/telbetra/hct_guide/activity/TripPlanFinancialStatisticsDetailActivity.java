@@ -330,8 +330,8 @@ public class TripPlanFinancialStatisticsDetailActivity extends BaseActivity {
 				list.add(createItem("进店人数", item.get("buyMemberCount")));
 				list.add(createItem("总返佣", CommonUtils.formatAmount(CommonUtils.toDouble(item.get("mTotalGuideRebate"))), 2));
 				// A non-empty guideRealReimbTime counts as booked and shows the booking remark.
-				// Only an empty value shows the 未记账 label.
-				if (TextUtils.isEmpty("" + item.get("guideRealReimbTime"))) {
+				// Only an empty or missing value shows the 未记账 label.
+				if (item.get("guideRealReimbTime") == null || TextUtils.isEmpty("" + item.get("guideRealReimbTime"))) {
 					list.add(createItem("记账备注", "未记账", 3));
 				} else {
 					list.add(createItem("记账备注", item.get("guideRealReimbRemark")));
@@ -364,7 +364,7 @@ public class TripPlanFinancialStatisticsDetailActivity extends BaseActivity {
 				}
 				list.add(createItem("实收金额", CommonUtils.formatAmount(CommonUtils.toDouble(item.get("guideRealReimbReceiveMoney")))));
 				list.add(createItem("返佣", CommonUtils.formatAmount(CommonUtils.toDouble(item.get("guideRebate"))), 2));
-				if (TextUtils.isEmpty("" + item.get("guideRealReimbTime"))) {
+				if (item.get("guideRealReimbTime") == null || TextUtils.isEmpty("" + item.get("guideRealReimbTime"))) {
 					list.add(createItem("记账备注", "未记账", 3));
 				} else {
 					list.add(createItem("记账备注", item.get("guideRealReimbRemark")));
@@ -380,7 +380,7 @@ public class TripPlanFinancialStatisticsDetailActivity extends BaseActivity {
 				}
 				list.add(createItem("实收金额", CommonUtils.formatAmount(CommonUtils.toDouble(item.get("guideRealReimbReceiveMoney")))));
 				list.add(createItem("返佣", CommonUtils.formatAmount(CommonUtils.toDouble(item.get("guideRebate"))), 2));
-				if (TextUtils.isEmpty("" + item.get("guideRealReimbTime"))) {
+				if (item.get("guideRealReimbTime") == null || TextUtils.isEmpty("" + item.get("guideRealReimbTime"))) {
 					list.add(createItem("记账备注", "未记账", 3));
 				} else {
 					list.add(createItem("记账备注", item.get("guideRealReimbRemark")));
@@ -395,7 +395,7 @@ public class TripPlanFinancialStatisticsDetailActivity extends BaseActivity {
 				list.add(createItem("车", CommonUtils.toSafeString(item.get("busType")) + "\t" + CommonUtils.toSafeString(item.get("licenceNumber"))));
 				list.add(createItem("司机", CommonUtils.toSafeString(item.get("driverName")) + "\t" + CommonUtils.toSafeString(item.get("driverMobileNumber"))));
 				list.add(createItem("现付", CommonUtils.formatAmount(CommonUtils.toDouble(item.get("guideRealReimbMoney"))), 2));
-				if (TextUtils.isEmpty("" + item.get("guideRealReimbTime"))) {
+				if (item.get("guideRealReimbTime") == null || TextUtils.isEmpty("" + item.get("guideRealReimbTime"))) {
 					list.add(createItem("记账备注", "未记账", 3));
 				} else {
 					list.add(createItem("记账备注", item.get("guideRealReimbRemark")));
@@ -411,7 +411,7 @@ public class TripPlanFinancialStatisticsDetailActivity extends BaseActivity {
 					list.add(createItem("单价", CommonUtils.formatAmount(CommonUtils.toDouble(item.get("price")))));
 				}
 				list.add(createItem("现付", CommonUtils.formatAmount(CommonUtils.toDouble(item.get("guideRealReimbMoney"))), 2));
-				if (TextUtils.isEmpty("" + item.get("guideRealReimbTime"))) {
+				if (item.get("guideRealReimbTime") == null || TextUtils.isEmpty("" + item.get("guideRealReimbTime"))) {
 					list.add(createItem("记账备注", "未记账", 3));
 				} else {
 					list.add(createItem("记账备注", item.get("guideRealReimbRemark")));
@@ -438,7 +438,7 @@ public class TripPlanFinancialStatisticsDetailActivity extends BaseActivity {
 					list.add(createItem("单价", CommonUtils.formatAmount(CommonUtils.toDouble(item.get("price")))));
 				}
 				list.add(createItem("现付", CommonUtils.formatAmount(CommonUtils.toDouble(item.get("guideRealReimbMoney"))), 2));
-				if (TextUtils.isEmpty("" + item.get("guideRealReimbTime"))) {
+				if (item.get("guideRealReimbTime") == null || TextUtils.isEmpty("" + item.get("guideRealReimbTime"))) {
 					list.add(createItem("记账备注", "未记账", 3));
 				} else {
 					list.add(createItem("记账备注", item.get("guideRealReimbRemark")));
@@ -454,7 +454,7 @@ public class TripPlanFinancialStatisticsDetailActivity extends BaseActivity {
 					list.add(createItem("底价", CommonUtils.formatAmount(CommonUtils.toDouble(item.get("price"))) + ""));
 				}
 				list.add(createItem("现付", CommonUtils.formatAmount(CommonUtils.toDouble(item.get("guideRealReimbMoney"))), 2));
-				if (TextUtils.isEmpty("" + item.get("guideRealReimbTime"))) {
+				if (item.get("guideRealReimbTime") == null || TextUtils.isEmpty("" + item.get("guideRealReimbTime"))) {
 					list.add(createItem("记账备注", "未记账", 3));
 				} else {
 					list.add(createItem("记账备注", item.get("guideRealReimbRemark")));
@@ -470,7 +470,7 @@ public class TripPlanFinancialStatisticsDetailActivity extends BaseActivity {
 					list.add(createItem("底价", CommonUtils.formatAmount(CommonUtils.toDouble(item.get("price"))) + ""));
 				}
 				list.add(createItem("现付", CommonUtils.formatAmount(CommonUtils.toDouble(item.get("guideRealReimbMoney"))), 2));
-				if (TextUtils.isEmpty("" + item.get("guideRealReimbTime"))) {
+				if (item.get("guideRealReimbTime") == null || TextUtils.isEmpty("" + item.get("guideRealReimbTime"))) {
 					list.add(createItem("记账备注", "未记账", 3));
 				} else {
 					list.add(createItem("记账备注", item.get("guideRealReimbRemark")));
@@ -488,7 +488,7 @@ public class TripPlanFinancialStatisticsDetailActivity extends BaseActivity {
 				list.add(createItem("数量", CommonUtils.toDouble(CommonUtils.toDouble(item.get("count")))));
 				list.add(createItem("单价", CommonUtils.formatAmount(CommonUtils.toDouble(item.get("price")))));
 				list.add(createItem("现付", CommonUtils.formatAmount(CommonUtils.toDouble(item.get("guideRealReimbMoney"))), 2));
-				if (TextUtils.isEmpty("" + item.get("guideRealReimbTime"))) {
+				if (item.get("guideRealReimbTime") == null || TextUtils.isEmpty("" + item.get("guideRealReimbTime"))) {
 					list.add(createItem("记账备注", "未记账", 3));
 				} else {
 					list.add(createItem("记账备注", item.get("guideRealReimbRemark")));
@@ -501,7 +501,7 @@ public class TripPlanFinancialStatisticsDetailActivity extends BaseActivity {
 				list.add(createItem("数量", CommonUtils.toDouble(CommonUtils.toDouble(item.get("count")))));
 				list.add(createItem("单价", CommonUtils.formatAmount(CommonUtils.toDouble(item.get("price")))));
 				list.add(createItem("现付", CommonUtils.formatAmount(CommonUtils.toDouble(item.get("guideRealReimbMoney"))), 2));
-				if (TextUtils.isEmpty("" + item.get("guideRealReimbTime"))) {
+				if (item.get("guideRealReimbTime") == null || TextUtils.isEmpty("" + item.get("guideRealReimbTime"))) {
 					list.add(createItem("记账备注", "未记账", 3));
 				} else {
 					list.add(createItem("记账备注", item.get("guideRealReimbRemark")));
@@ -512,7 +512,7 @@ public class TripPlanFinancialStatisticsDetailActivity extends BaseActivity {
 				list.add(createItem("数量", CommonUtils.toDouble(CommonUtils.toDouble(item.get("count")))));
 				list.add(createItem("单价", CommonUtils.formatAmount(CommonUtils.toDouble(item.get("price"))) + ""));
 				list.add(createItem("现付", CommonUtils.formatAmount(CommonUtils.toDouble(item.get("guideRealReimbMoney"))), 2));
-				if (TextUtils.isEmpty("" + item.get("guideRealReimbTime"))) {
+				if (item.get("guideRealReimbTime") == null || TextUtils.isEmpty("" + item.get("guideRealReimbTime"))) {
 					list.add(createItem("记账备注", "未记账", 3));
 				} else {
 					list.add(createItem("记账备注", item.get("guideRealReimbRemark")));
@@ -533,7 +533,7 @@ public class TripPlanFinancialStatisticsDetailActivity extends BaseActivity {
 					codeItems.add(createItem("类型", transfer.get("type")));
 					codeItems.add(createItem("项目", transfer.get("title")));
 					codeItems.add(createItem("代付金额", CommonUtils.formatAmount(CommonUtils.toDouble(transfer.get("total"))), 2));
-					if (TextUtils.isEmpty("" + transfer.get("guideRealReimbTime"))) {
+					if (transfer.get("guideRealReimbTime") == null || TextUtils.isEmpty("" + transfer.get("guideRealReimbTime"))) {
 						codeItems.add(createItem("记账状态", "未确认", 4));
 					} else {
 						codeItems.add(createItem("记账状态", "已确认", 5));
@@ -563,7 +563,7 @@ public class TripPlanFinancialStatisticsDetailActivity extends BaseActivity {
 						.get("guideRealReimbReceiveMoney")))));
 				list.add(createItem("司机佣金现付", CommonUtils.formatAmount(CommonUtils.toDouble(item.get("driverRebate"))),
 						2));
-				if (TextUtils.isEmpty("" + item.get("guideRealReimbTime"))) {
+				if (item.get("guideRealReimbTime") == null || TextUtils.isEmpty("" + item.get("guideRealReimbTime"))) {
 					list.add(createItem("记账备注", "未记账", 3));
 				} else {
 					list.add(createItem("记账备注", item.get("guideRealReimbRemark")));
@@ -582,7 +582,7 @@ public class TripPlanFinancialStatisticsDetailActivity extends BaseActivity {
 						.get("guideRealReimbReceiveMoney")))));
 				list.add(createItem("全陪佣金现付", CommonUtils.formatAmount(CommonUtils.toDouble(item
 						.get("accompanyRebate"))), 2));
-				if (TextUtils.isEmpty("" + item.get("guideRealReimbTime"))) {
+				if (item.get("guideRealReimbTime") == null || TextUtils.isEmpty("" + item.get("guideRealReimbTime"))) {
 					list.add(createItem("记账备注", "未记账", 3));
 				} else {
 					list.add(createItem("记账备注", item.get("guideRealReimbRemark")));
@@ -594,7 +594,7 @@ public class TripPlanFinancialStatisticsDetailActivity extends BaseActivity {
 				list.add(createItem("进店人数", item.get("buyMemberCount")));
 				list.add(createItem("司机佣金现付总计", CommonUtils.formatAmount(CommonUtils.toDouble(item.get("mTotalDriverRebate"))),
 						2));
-				if (TextUtils.isEmpty("" + item.get("guideRealReimbTime"))) {
+				if (item.get("guideRealReimbTime") == null || TextUtils.isEmpty("" + item.get("guideRealReimbTime"))) {
 					list.add(createItem("记账备注", "未记账", 3));
 				} else {
 					list.add(createItem("记账备注", item.get("guideRealReimbRemark")));
@@ -620,7 +620,7 @@ public class TripPlanFinancialStatisticsDetailActivity extends BaseActivity {
 				list.add(createItem("进店人数", item.get("buyMemberCount")));
 				list.add(createItem("全陪佣金现付总计", CommonUtils.formatAmount(CommonUtils.toDouble(item
 						.get("mTotalAccompanyRebate"))), 2));
-				if (TextUtils.isEmpty("" + item.get("guideRealReimbTime"))) {
+				if (item.get("guideRealReimbTime") == null || TextUtils.isEmpty("" + item.get("guideRealReimbTime"))) {
 					list.add(createItem("记账备注", "未记账", 3));
 				} else {
 					list.add(createItem("记账备注", item.get("guideRealReimbRemark")));
@@ -662,7 +662,7 @@ public class TripPlanFinancialStatisticsDetailActivity extends BaseActivity {
 					incomeItems.add(createItem("类型", income.get("type")));
 					incomeItems.add(createItem("项目", income.get("title")));
 					incomeItems.add(createItem("代收金额", CommonUtils.formatAmount(CommonUtils.toDouble(income.get("total"))), 2));
-					if (TextUtils.isEmpty("" + income.get("guideRealReimbTime"))) {
+					if (income.get("guideRealReimbTime") == null || TextUtils.isEmpty("" + income.get("guideRealReimbTime"))) {
 						incomeItems.add(createItem("记账状态", "未确认", 4));
 					} else {
 						incomeItems.add(createItem("记账状态", "已确认", 5));
@@ -676,7 +676,7 @@ public class TripPlanFinancialStatisticsDetailActivity extends BaseActivity {
 				list.add(createItem("数量", CommonUtils.toDouble(CommonUtils.toDouble(item.get("count")))));
 				list.add(createItem("单价", CommonUtils.formatAmount(CommonUtils.toDouble(item.get("price")))));
 				list.add(createItem("现收", CommonUtils.formatAmount(CommonUtils.toDouble(item.get("guideRealReimbMoney"))), 2));
-				if (TextUtils.isEmpty("" + item.get("guideRealReimbTime"))) {
+				if (item.get("guideRealReimbTime") == null || TextUtils.isEmpty("" + item.get("guideRealReimbTime"))) {
 					list.add(createItem("记账备注", "未记账", 3));
 				} else {
 					list.add(createItem("记账备注", item.get("guideRealReimbRemark")));
@@ -691,7 +691,7 @@ public class TripPlanFinancialStatisticsDetailActivity extends BaseActivity {
 				list.add(createItem("卖价", CommonUtils.formatAmount(CommonUtils.toDouble(item.get("sellPrice"))) + ""));
 				list.add(createItem("实收金额", CommonUtils.formatAmount(CommonUtils.toDouble(item
 						.get("guideRealReimbReceiveMoney"))), 2));
-				if (TextUtils.isEmpty("" + item.get("guideRealReimbTime"))) {
+				if (item.get("guideRealReimbTime") == null || TextUtils.isEmpty("" + item.get("guideRealReimbTime"))) {
 					list.add(createItem("记账备注", "未记账", 3));
 				} else {
 					list.add(createItem("记账备注", item.get("guideRealReimbRemark")));
@@ -706,7 +706,7 @@ public class TripPlanFinancialStatisticsDetailActivity extends BaseActivity {
 				list.add(createItem("卖价", CommonUtils.formatAmount(CommonUtils.toDouble(item.get("sellPrice"))) + ""));
 				list.add(createItem("实收金额", CommonUtils.formatAmount(CommonUtils.toDouble(item
 						.get("guideRealReimbReceiveMoney"))), 2));
-				if (TextUtils.isEmpty("" + item.get("guideRealReimbTime"))) {
+				if (item.get("guideRealReimbTime") == null || TextUtils.isEmpty("" + item.get("guideRealReimbTime"))) {
 					list.add(createItem("记账备注", "未记账", 3));
 				} else {
 					list.add(createItem("记账备注", item.get("guideRealReimbRemark")));
@@ -717,7 +717,7 @@ public class TripPlanFinancialStatisticsDetailActivity extends BaseActivity {
 				list.add(createItem("日期", item.get("orderDate")));
 				list.add(createItem("进店人数", item.get("buyMemberCount")));
 				list.add(createItem("总代收", CommonUtils.formatAmount(CommonUtils.toDouble(item.get("mTotalGuideCollect"))),2));
-				if (TextUtils.isEmpty("" + item.get("guideRealReimbTime"))) {
+				if (item.get("guideRealReimbTime") == null || TextUtils.isEmpty("" + item.get("guideRealReimbTime"))) {
 					list.add(createItem("记账备注", "未记账", 3));
 				} else {
 					list.add(createItem("记账备注", item.get("guideRealReimbRemark")));
