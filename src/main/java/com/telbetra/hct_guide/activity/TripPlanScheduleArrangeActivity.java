@@ -65,6 +65,7 @@ import com.alrofen.playtrip2_guide.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 
 public class TripPlanScheduleArrangeActivity extends BaseActivity implements View.OnClickListener, ArrangeListener, com.telbetra.hct_guide.widget.ScrollChangedListener {
@@ -981,29 +982,29 @@ public class TripPlanScheduleArrangeActivity extends BaseActivity implements Vie
                     final Response response = Response.parse(result);
                     if (ErrorChecker.checkResponse(activity, response)) {
                         CommonUtils.showToast(context, response.message, Toast.LENGTH_SHORT);
-                        // The row at position is removed from its category list, then the whole
-                        // view is rebuilt from arrangeData.
-                        int arrangeType = arranges.get(position).getArrangeType();
+                        // The deleted arrangement is removed from its category list by id, then the
+                        // whole view is rebuilt from arrangeData.
+                        int arrangeType = arrange.getArrangeType();
                         if (arrangeType == 1) {
-                            arrangeData.getHotelOrderList().remove(arranges.get(position));
+                            removeArrange(arrangeData.getHotelOrderList(), arrange);
                         }
                         if (arrangeType == 2) {
-                            arrangeData.getRestaurantOrderList().remove(arranges.get(position));
+                            removeArrange(arrangeData.getRestaurantOrderList(), arrange);
                         }
                         if (arrangeType == 3) {
-                            arrangeData.getShopOrderList().remove(arranges.get(position));
+                            removeArrange(arrangeData.getShopOrderList(), arrange);
                         }
                         if (arrangeType == 4) {
-                            arrangeData.getSelfCompanyOrderList().remove(arranges.get(position));
+                            removeArrange(arrangeData.getSelfCompanyOrderList(), arrange);
                         }
                         if (arrangeType == 5) {
-                            arrangeData.getScenicOrderList().remove(arranges.get(position));
+                            removeArrange(arrangeData.getScenicOrderList(), arrange);
                         }
                         if (arrangeType == 6) {
-                            arrangeData.getTransportCompanyOrderList().remove(arranges.get(position));
+                            removeArrange(arrangeData.getTransportCompanyOrderList(), arrange);
                         }
                         if (arrangeType == 7) {
-                            arrangeData.getInsuranceOrderList().remove(arranges.get(position));
+                            removeArrange(arrangeData.getInsuranceOrderList(), arrange);
                         }
                         applyArrangeData(arrangeData, false);
                     }
@@ -1195,6 +1196,15 @@ public class TripPlanScheduleArrangeActivity extends BaseActivity implements Vie
 
     private ArrayList<GroupArrangeData> getGroup(int arrangeType) {
         return groupMap.get(arrangeType);
+    }
+
+    private void removeArrange(List<? extends BaseArrange> list, BaseArrange arrange) {
+        String id = String.valueOf(arrange.getId());
+        for (Iterator<? extends BaseArrange> it = list.iterator(); it.hasNext(); ) {
+            if (id.equals(String.valueOf(it.next().getId()))) {
+                it.remove();
+            }
+        }
     }
 
     private void enterBatchMode() {
