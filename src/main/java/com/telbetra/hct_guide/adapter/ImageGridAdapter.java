@@ -76,6 +76,7 @@ public class ImageGridAdapter extends BaseAdapter {
 				holder.imageView.setVisibility(View.VISIBLE);
 			}
 		} else {
+			holder.imageView.setVisibility(View.VISIBLE);
 			ImageLoader.getInstance().displayImage(ApiConstants.BASE_URL + "/files/" + imageUrls.get(position), holder.imageView);
 		}
 
