@@ -70,6 +70,9 @@ public class ResourceAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(model.getMobileNumber())) {
 			holder.remarkView.setVisibility(View.VISIBLE);
 			holder.remarkView.setText(model.getMobileNumber());
+		} else {
+			holder.remarkView.setVisibility(View.GONE);
+			holder.remarkView.setText("");
 		}
 		return convertView;
 	}
