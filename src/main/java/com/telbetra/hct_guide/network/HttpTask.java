@@ -105,18 +105,25 @@ public class HttpTask {
 
     private String post() throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        conn.setConnectTimeout(15000);
-        conn.setReadTimeout(30000);
-        conn.setDoOutput(true);
-        conn.setRequestMethod("POST");
-        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-        OutputStream out = conn.getOutputStream();
-        out.write(body().getBytes("UTF-8"));
-        out.close();
-        if (conn.getResponseCode() != 200) {
-            throw new java.io.IOException("HTTP " + conn.getResponseCode());
+        try {
+            conn.setConnectTimeout(15000);
+            conn.setReadTimeout(30000);
+            conn.setDoOutput(true);
+            conn.setRequestMethod("POST");
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            OutputStream out = conn.getOutputStream();
+            try {
+                out.write(body().getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
+            if (conn.getResponseCode() != 200) {
+                throw new java.io.IOException("HTTP " + conn.getResponseCode());
+            }
+            return read(conn.getInputStream());
+        } finally {
+            conn.disconnect();
         }
-        return read(conn.getInputStream());
     }
 
     static String read(InputStream in) throws java.io.IOException {
