@@ -31,18 +31,24 @@ public class FileDownloader {
                     long total = conn.getContentLength();
                     new File(dir).mkdirs();
                     InputStream in = conn.getInputStream();
-                    OutputStream out = new FileOutputStream(dir + fileName);
-                    byte[] buf = new byte[8192];
-                    long done = 0;
-                    for (int n; (n = in.read(buf)) > 0; ) {
-                        out.write(buf, 0, n);
-                        done += n;
-                        if (total > 0) {
-                            post(activity, callback, (int) (done * 100 / total), null);
+                    try {
+                        OutputStream out = new FileOutputStream(dir + fileName);
+                        try {
+                            byte[] buf = new byte[8192];
+                            long done = 0;
+                            for (int n; (n = in.read(buf)) > 0; ) {
+                                out.write(buf, 0, n);
+                                done += n;
+                                if (total > 0) {
+                                    post(activity, callback, (int) (done * 100 / total), null);
+                                }
+                            }
+                        } finally {
+                            out.close();
                         }
+                    } finally {
+                        in.close();
                     }
-                    out.close();
-                    in.close();
                     post(activity, callback, 100, null);
                     post(activity, callback, -1, null);
                 } catch (Exception e) {
