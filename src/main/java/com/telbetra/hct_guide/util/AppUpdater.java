@@ -68,7 +68,7 @@ public class AppUpdater {
 
 			@Override
 			public void onFailure(String error_msg) {
-
+				ErrorChecker.showError(activity, error_msg);
 			}
 
 			@Override
