@@ -338,7 +338,7 @@ public class CommonUtils {
     public static boolean isNumericString(String source) {
         // Matches an optional sign, then digits with an optional fraction, or a bare fraction.
         // "-12.5" and ".5" pass; "1." and "1e3" fail.
-        return !TextUtils.isEmpty(source) && source.matches("^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+))?)$");
+        return !TextUtils.isEmpty(source) && source.matches("^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+)))$");
     }
 
     public static boolean isEmptyValue(String source) {
@@ -399,10 +399,13 @@ public class CommonUtils {
     public static void saveBitmapAsPng(String filePath, Bitmap bitmap) throws IOException {
         File file = new File(filePath);
         BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));
-        // PNG is lossless, so the quality value has no effect.
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, bufferedOutputStream);
-        bufferedOutputStream.flush();
-        bufferedOutputStream.close();
+        try {
+            // PNG is lossless, so the quality value has no effect.
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, bufferedOutputStream);
+            bufferedOutputStream.flush();
+        } finally {
+            bufferedOutputStream.close();
+        }
     }
 
     @SuppressLint("NewApi")
@@ -534,6 +537,9 @@ public class CommonUtils {
         // Reused only for the same context, so a dialog is never shown against an earlier screen's
         // context.
         if (loadingDialog == null || loadingContext != context) {
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
             loadingDialog = new LoadingDialog(context, R.style.loadingDialog);
             loadingContext = context;
         }
@@ -683,7 +689,12 @@ public class CommonUtils {
         sampleSize = (int) Math.pow(2.0D, size);
         options.inSampleSize = sampleSize;
         options.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeStream(bufferedInputStream, null, options);
+        Bitmap bitmap;
+        try {
+            bitmap = BitmapFactory.decodeStream(bufferedInputStream, null, options);
+        } finally {
+            bufferedInputStream.close();
+        }
         return bitmap;
     }
 
