@@ -16,6 +16,7 @@ public class FileCache {
     private final int maxCount;
     final AtomicLong totalSize;
     final AtomicInteger fileCount;
+    private final Map<File, Long> fileSizes = Collections.synchronizedMap(new HashMap<File, Long>());
 
     FileCache(KeyValueCache owner, File cacheDir, long maxSize, int maxCount) {
         this.owner = owner;
@@ -32,7 +33,9 @@ public class FileCache {
         File f = fileFor(key);
         Long currentTime = System.currentTimeMillis();
         f.setLastModified(currentTime);
-        fileTimes.put(f, currentTime);
+        if (fileTimes.containsKey(f)) {
+            fileTimes.put(f, currentTime);
+        }
         return f;
     }
 
@@ -45,18 +48,27 @@ public class FileCache {
                 File[] cachedFiles = cacheDir.listFiles();
                 if (cachedFiles != null) {
                     for (File cachedFile : cachedFiles) {
+                        if (fileTimes.containsKey(cachedFile)) {
+                            continue;
+                        }
                         size += fileSize(cachedFile);
                         count += 1;
+                        fileSizes.put(cachedFile, fileSize(cachedFile));
                         fileTimes.put(cachedFile, cachedFile.lastModified());
                     }
-                    totalSize.set(size);
-                    fileCount.set(count);
+                    totalSize.addAndGet(size);
+                    fileCount.addAndGet(count);
                 }
             }
         }).start();
     }
 
     void recordFile(File f) {
+        if (fileTimes.remove(f) != null) {
+            Long oldSize = fileSizes.remove(f);
+            totalSize.addAndGet(oldSize != null ? -oldSize : 0L);
+            fileCount.addAndGet(-1);
+        }
         int curCacheCount = fileCount.get();
         while (curCacheCount + 1 > maxCount) {
             // clean up to allow room for one more
@@ -75,6 +87,7 @@ public class FileCache {
             curCacheSize = totalSize.addAndGet(-size);
         }
         totalSize.addAndGet(valueSize);
+        fileSizes.put(f, valueSize);
 
         Long currentTime = System.currentTimeMillis();
         f.setLastModified(currentTime);
@@ -91,7 +104,9 @@ public class FileCache {
 
     final void clear() {
         fileTimes.clear();
+        fileSizes.clear();
         totalSize.set(0);
+        fileCount.set(0);
         File[] files = cacheDir.listFiles();
         if (files != null) {
             for (File f : files) {
@@ -125,13 +140,21 @@ public class FileCache {
         }
 
         long fileSize = fileSize(oldestFile);
-        if (oldestFile.delete()) {
+        if (oldestFile.delete() || !oldestFile.exists()) {
             fileTimes.remove(oldestFile);
+            fileSizes.remove(oldestFile);
         }
         return fileSize;
     }
 
     final boolean remove(String key) {
-        return touchFile(key).delete();
+        File f = fileFor(key);
+        boolean deleted = f.delete();
+        if (fileTimes.remove(f) != null) {
+            Long size = fileSizes.remove(f);
+            totalSize.addAndGet(size != null ? -size : 0L);
+            fileCount.addAndGet(-1);
+        }
+        return deleted;
     }
 }
