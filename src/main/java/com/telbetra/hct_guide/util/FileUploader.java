@@ -62,6 +62,7 @@ public class FileUploader {
     private String post(byte[] data, String fileName) throws Exception {
         String boundary = UUID.randomUUID().toString();
         HttpURLConnection conn = (HttpURLConnection) new URL(ApiConstants.UPLOAD_URL).openConnection();
+        try {
         conn.setConnectTimeout(15000);
         conn.setReadTimeout(30000);
         conn.setDoOutput(true);
@@ -84,5 +85,8 @@ public class FileUploader {
         for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
         in.close();
         return buf.toString("UTF-8");
+        } finally {
+            conn.disconnect();
+        }
     }
 }
