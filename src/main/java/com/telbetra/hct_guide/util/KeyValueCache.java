@@ -54,10 +54,11 @@ public class KeyValueCache {
             BufferedReader br = null;
             try {
                 br = new BufferedReader(new FileReader(f));
-                String line = "";
                 String rawValue = "";
-                while ((line = br.readLine()) != null) {
-                    rawValue += line;
+                char[] buf = new char[1024];
+                int n;
+                while ((n = br.read(buf)) != -1) {
+                    rawValue += new String(buf, 0, n);
                 }
                 if (!CacheExpiry.isExpired(rawValue)) {
                     rst = CacheExpiry.stripHeader(rawValue);
@@ -89,9 +90,11 @@ public class KeyValueCache {
     public void put(String key, String value) {
         File f = diskCache.fileFor(key);
         BufferedWriter bw = null;
+        boolean written = false;
         try {
             bw = new BufferedWriter(new FileWriter(f), 1024);
             bw.write(value);
+            written = true;
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -100,10 +103,15 @@ public class KeyValueCache {
                     bw.flush();
                     bw.close();
                 } catch (IOException e) {
+                    written = false;
                     e.printStackTrace();
                 }
             }
-            diskCache.recordFile(f);
+            if (written) {
+                diskCache.recordFile(f);
+            } else {
+                remove(key);
+            }
         }
     }
 
