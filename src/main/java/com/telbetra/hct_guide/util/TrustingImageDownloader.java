@@ -44,6 +44,7 @@ public class TrustingImageDownloader extends BaseImageDownloader {
             connectUrl = new URL(imageUri);
         } catch (MalformedURLException e) {
             Log.e(tag, e.getMessage(), e);
+            throw e;
         }
 
         HttpURLConnection connection = null;
@@ -53,6 +54,8 @@ public class TrustingImageDownloader extends BaseImageDownloader {
             HttpsURLConnection sslConnection = (HttpsURLConnection) connectUrl.openConnection();
 
             connection = sslConnection;
+            sslConnection.setConnectTimeout(connectTimeout);
+            sslConnection.setReadTimeout(readTimeout);
             sslConnection.connect();
         } else {
             connection = (HttpURLConnection) connectUrl.openConnection();
