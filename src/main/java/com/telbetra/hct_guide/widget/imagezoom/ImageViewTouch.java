@@ -83,6 +83,8 @@ public class ImageViewTouch extends ImageViewBase {
     public boolean fling(MotionEvent e1, MotionEvent e2, float velocityX,
                          float velocityY) {
         if (scrollEnabled) {
+            if (e1 == null || e2 == null)
+                return false;
             if (e1.getPointerCount() > 1 || e2.getPointerCount() > 1)
                 return false;
             if (scaleDetector.isInProgress())
