@@ -69,6 +69,7 @@ public class TripPlanAccountBookActivity extends BaseActivity implements View.On
     private ListView listView;
     AccountBookAdapter adapter;
     private int pageNo;
+    private int pageSeq;
 
     private LinearLayout agencyFilterLayout;
     TextView agencyFilterName;
@@ -179,9 +180,10 @@ public class TripPlanAccountBookActivity extends BaseActivity implements View.On
     }
 
     private void loadPlans(final boolean online, final boolean loadMore) {
-        // Only one page request runs at a time. The field is cleared in onFinish, and any call
-        // made meanwhile sends nothing.
-        if (pageRequest == null) {
+        // Only one load-more runs at a time. A refresh or a filter change is sent at once, and the
+        // replies of the requests before it are dropped.
+        if (pageRequest == null || !loadMore) {
+            final int seq = ++pageSeq;
             HashMap<String, Object> params = new HashMap<>();
             Gson gson = new GsonBuilder().create();
             params.put("pageNo", pageNo);
@@ -207,7 +209,7 @@ public class TripPlanAccountBookActivity extends BaseActivity implements View.On
                     Logger.info("doGetPlansTask==============" + result);
                     PageDataResponse response = PageDataResponse.parse(result,
                             TripPlanAccountBook.class);
-                    if (ErrorChecker.checkResponse(activity, response)) {
+                    if (seq == pageSeq && ErrorChecker.checkResponse(activity, response)) {
                         // Load-more appends the next page, while a refresh replaces the whole
                         // list.
                         if (loadMore) {
@@ -228,12 +230,18 @@ public class TripPlanAccountBookActivity extends BaseActivity implements View.On
                     if (!firstLoad) {
                         ErrorChecker.showError(activity, error);
                     }
-                    swipeRefresh.onDataLoaded(null, "没有了");
+                    if (seq == pageSeq) {
+                        if (loadMore && pageNo > 0)
+                            pageNo--;
+                        swipeRefresh.onDataLoaded(null, "没有了");
+                    }
                 }
 
                 @Override
                 public void onFinish(HttpTask task) {
-                    pageRequest = null;
+                    if (seq == pageSeq) {
+                        pageRequest = null;
+                    }
                     finishRefresh(loadMore);
                     // 首次离线加载完成后再从网络刷新一次
                     if (firstLoad && !online) {
@@ -557,12 +565,12 @@ public class TripPlanAccountBookActivity extends BaseActivity implements View.On
     }
 
     /**
-     * A refresh restarts at page 0, and load-more advances one page. pageNo changes before
-     * loadPlans checks for a running request.
+     * A refresh restarts at page 0, and load-more advances one page unless one is running.
      */
     public void requestPlans(boolean online, boolean loadMore) {
         if (loadMore) {
-            pageNo++;
+            if (pageRequest == null)
+                pageNo++;
         } else {
             pageNo = 0;
         }
