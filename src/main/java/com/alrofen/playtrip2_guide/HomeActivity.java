@@ -468,6 +468,8 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 
 			@Override
 			public void onFailure(HttpRequest request, String msg) {
+				if ("load".equals(action) && pageNo > 0)
+					pageNo--;
                 if(!isFirstLoad){
                     ResponseUtils.showError(activity, msg);
                 }
@@ -781,7 +783,8 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 		} else if ("refresh".equals(action)) {
 			pageNo = 0;
 		} else if ("load".equals(action)) {
-			pageNo++;
+			if (tripsRequest == null)
+				pageNo++;
 		}
 		if (showProgress) {
 			if (NetworkUtils.isNetworkAvailable(activity)) {
