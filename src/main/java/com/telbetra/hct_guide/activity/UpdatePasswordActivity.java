@@ -223,6 +223,16 @@ public class UpdatePasswordActivity extends BaseActivity implements
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (codeTimer != null) {
+            codeTimer.cancel();
+            codeTimer = null;
+        }
+        timerHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     Handler timerHandler = new Handler() {
 
         @Override
