@@ -4,7 +4,8 @@ import android.os.Handler;
 
 /**
  * The 60-second cooldown of a verification code: once a second it counts the screen's counter down
- * and sends its handler 1 (redraw); at 0 it sends -1 (show the get-code link again) and stops.
+ * and sends its handler 1 (redraw); at 0 it sends -1 (show the get-code link again) and stops. It
+ * also stops once the screen is finishing.
  */
 class CountdownThread extends Thread {
 	private final Object screen;
@@ -58,6 +59,9 @@ class CountdownThread extends Thread {
 			try {
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {
+				return;
+			}
+			if (((android.app.Activity) screen).isFinishing()) {
 				return;
 			}
 			left = tick();
