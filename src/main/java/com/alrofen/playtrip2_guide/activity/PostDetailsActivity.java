@@ -128,10 +128,15 @@ public class PostDetailsActivity extends Activity implements View.OnClickListene
 	private void compressAndUpload(String path) {
 		/* 压缩图片 */
 		byte[] bytes = ImageCompressor.compress(path);
-		// Returning here skips upload and onFinish, so later images in the selection are not
-		// started.
+		// A picture that fails to compress is skipped and the next one starts at once.
 		if (bytes == null) {
 			CommonUtils.showToast(activity, "图片压缩失败", 0, true);
+			picIndex++;
+			if (picIndex < picCount) {
+				compressAndUpload(SelectionState.selectedPaths.get(picIndex));
+			} else {
+				CommonUtils.dismissLoading();
+			}
 			return;
 		}
 		picHelper.upload(bytes, null, new UploadListener() {
