@@ -101,7 +101,7 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
         String port = portEdit.getText().toString();
         if (TextUtils.isEmpty(ip)) {
             Toast.makeText(this, "不能为空", Toast.LENGTH_SHORT).show();
-        } else if (!TextUtils.isEmpty(port) && Integer.parseInt(port) > 65535) {
+        } else if (!TextUtils.isEmpty(port) && (!port.matches("\\d{1,5}") || Integer.parseInt(port) > 65535)) {
             Toast.makeText(this, "请输入正确的本地端口", Toast.LENGTH_SHORT).show();
         } else if (!Pattern.compile("\\b((?!\\d\\d\\d)\\d+|1\\d\\d|2[0-4]\\d|25[0-5])\\." +
                 "((?!\\d\\d\\d)\\d+|1\\d\\d|2[0-4]\\d|25[0-5])\\." +
