@@ -174,7 +174,7 @@ public class PicViewerActivity extends Activity {
 			@Override
 			public void onLoadingComplete(String arg0, View arg1, Bitmap bitmap) {
 				if (bitmap != null) {
-					String filePath = FileCacheManager.getInstance().buildPath(String.valueOf(System.currentTimeMillis()), "jpg");
+					String filePath = FileCacheManager.getInstance().buildPath(String.valueOf(System.currentTimeMillis()), "png");
 					try {
 						CommonUtils.saveBitmapAsPng(filePath, bitmap);
 						CommonUtils.showToast(PicViewerActivity.this, "照片已保存到：" + filePath, 1, true);
