@@ -21,6 +21,6 @@ public class GroupedMember implements Comparable<GroupedMember> {
 
     @Override
     public int compareTo(GroupedMember another) {
-        return (int) (this.groupId - another.groupId);
+        return Long.compare(this.groupId, another.groupId);
     }
 }

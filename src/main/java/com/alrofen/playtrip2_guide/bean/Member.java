@@ -111,7 +111,7 @@ public class Member implements Parcelable, Comparable<Member> {
                 }
             }
         } else {
-            result = (int) (this.groupId - another.groupId);// 分组
+            result = Long.compare(this.groupId, another.groupId);// 分组
         }
 
         return result;

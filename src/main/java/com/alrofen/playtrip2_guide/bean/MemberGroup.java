@@ -22,7 +22,7 @@ public class MemberGroup implements Comparable<MemberGroup> {
 
     @Override
     public int compareTo(MemberGroup another) {
-        return (int) (this.groupId - another.groupId);
+        return Long.compare(this.groupId, another.groupId);
     }
 
 }
