@@ -103,6 +103,8 @@ public class RecordVoiceActivity extends Activity {
 				isSuccess = true;
 			} catch (Exception e) {
 				e.printStackTrace();
+				recorder.release();
+				recorder = null;
 			}
         }
         return isSuccess;
@@ -114,13 +116,13 @@ public class RecordVoiceActivity extends Activity {
     private void stopRecording() {
     	if (recorder != null) {
     		try {
-    			// stop() throws if no audio data was captured yet. The field is cleared either
-    			// way.
+    			// stop() throws if no audio data was captured yet. The recorder is released and the
+    			// field cleared either way.
     			recorder.stop();
-    			recorder.release();
     		} catch (Exception e) {
     			e.printStackTrace();
     		}
+    		recorder.release();
     		recorder = null;
     	}
     	progressBar.setProgress(0);
