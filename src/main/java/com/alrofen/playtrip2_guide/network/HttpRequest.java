@@ -205,13 +205,13 @@ public class HttpRequest {
 			File file = new File(f[1]);
 			out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + f[0] + "\"; filename=\""
 					+ file.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
-			FileInputStream in = new FileInputStream(file);
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
+			try (FileInputStream in = new FileInputStream(file)) {
+				byte[] buf = new byte[8192];
+				int n;
+				while ((n = in.read(buf)) > 0) {
+					out.write(buf, 0, n);
+				}
 			}
-			in.close();
 			out.write("\r\n".getBytes("UTF-8"));
 		}
 		out.write(("--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
