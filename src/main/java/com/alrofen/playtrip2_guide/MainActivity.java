@@ -144,6 +144,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity {
         intent.putExtra("fromHome",true);
         // This is ordered, so receivers run one at a time by priority and any of them may stop it.
         // fromHome marks the message as coming from this screen.
+        intent.setPackage(getPackageName());
         sendOrderedBroadcast(intent, null);
     }
 
