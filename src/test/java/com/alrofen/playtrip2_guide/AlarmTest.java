@@ -163,6 +163,26 @@ public class AlarmTest {
     }
 
     @Test
+    public void aVideoWhoseCoverFrameCannotBeTakenIsStillSent() throws Exception {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        SendAlarmActivity alarm = sendAlarm("看表演");
+        Activity[] screens = plan(alarm, "视频", RecordVideoActivity.class);
+        RecordVideoActivity video = (RecordVideoActivity) screens[1];
+        SurfaceView surface = (SurfaceView) video.findViewById(R.id.surface_view);
+        video.surfaceCreated(surface.getHolder());
+        video.surfaceChanged(surface.getHolder(), 0, 480, 640);
+        video.findViewById(R.id.record_button).performClick();
+        recorded(video, "videoPath");
+        video.findViewById(R.id.record_button).performClick();
+        RecordVideoPlaybackActivity playback = follow(video, RecordVideoPlaybackActivity.class);
+        tap(playback, "确定");
+        back(video, playback);
+        back(screens[0], video);
+        back(alarm, screens[0]);
+        assertEquals("VIDEO", send(alarm).get("attachmentType").getAsString());
+    }
+
+    @Test
     public void anAlarmNeedsItsTextAndARecordingItsLength() throws Exception {
         SendAlarmActivity alarm = sendAlarm("");
         tap(alarm, "发送");

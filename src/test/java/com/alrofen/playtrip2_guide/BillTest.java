@@ -91,6 +91,25 @@ public class BillTest {
     }
 
     @Test
+    public void aLoneDotInTheSelfPayFormIsKeptOnFocusAndRefusedAsAnAmount() throws Exception {
+        ScheduleArrangeEditActivity edit = billForm(financeTab(101), "自费  夜游");
+        EditText count = (EditText) edit.findViewById(R.id.edit_count);
+        EditText collected = (EditText) edit.findViewById(R.id.edit_actual_collection);
+        count.requestFocus();
+        count.setText(".");
+        collected.requestFocus();
+        collected.setText(".");
+        count.requestFocus();
+        collected.requestFocus();
+        assertEquals(". .", count.getText() + " " + collected.getText());
+        count.setText("2");
+        ((EditText) edit.findViewById(R.id.edit_guide_pay)).setText("150");
+        tap(edit.getWindow().getDecorView(), "保存");
+        assertEquals("请输入正确金额", ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
+    }
+
+    @Test
     public void aWrongCountOrNoChosenRestaurantSendsNothingAndASubmittedTripHasNoBillButton() throws Exception {
         arrange(101, 1002).addProperty("resourceId", 0);
         arrange(101, 1002).addProperty("name", "");

@@ -1,5 +1,6 @@
 package com.alrofen.playtrip2_guide;
 
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -13,11 +14,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+
 import stubserver.StubServer;
 
 import static com.alrofen.playtrip2_guide.ChatSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
@@ -63,6 +67,21 @@ public class ChatTest {
         assertEquals(4, sent.get("type").getAsInt());
         assertTrue(sent.get("length").getAsInt() >= 2);
         assertTrue(row(list, 0), row(list, 0).endsWith("| [语音] " + sent.get("length").getAsInt() + "\""));
+    }
+
+    @Test
+    @Config(shadows = Microphone.class)
+    public void aVoiceHeldPastTheLimitIsSentOnce() throws Exception {
+        ChatActivity chat = chat(card("张三"));
+        chat.recordMaxMillis = 1500;
+        View record = chat.findViewById(R.id.record_btn);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Thread.sleep(1600);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        ListView list = (ListView) chat.findViewById(R.id.msg_listview);
+        Wait.until(() -> list.getCount() > 0 && !row(list, list.getCount() - 1).contains("发送"));
+        assertEquals(1, list.getCount());
     }
 
     @Test

@@ -81,6 +81,20 @@ public class OtherIncomeTest {
     }
 
     @Test
+    public void aLoneDotInPriceOrCountOutlivesLeavingAndFocusingItAgain() throws Exception {
+        OtherIncomeActivtiy form = (OtherIncomeActivtiy) open(financeTab(101), "添加其它收入");
+        EditText price = (EditText) form.findViewById(R.id.other_income_price);
+        EditText count = (EditText) form.findViewById(R.id.other_income_number);
+        price.requestFocus();
+        price.setText(".");
+        count.requestFocus();
+        count.setText(".");
+        price.requestFocus();
+        count.requestFocus();
+        assertEquals(". .", price.getText() + " " + count.getText());
+    }
+
+    @Test
     public void aTitleIsRequiredAndASubmittedTripTakesNoChange() throws Exception {
         OtherIncomeActivtiy form = (OtherIncomeActivtiy) open(financeTab(101), "添加其它收入");
         fill(form, "", "abc", "1", "");

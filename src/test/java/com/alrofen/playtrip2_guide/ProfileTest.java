@@ -6,12 +6,14 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alrofen.playtrip2_guide.activity.AccountBookActivity;
+import com.google.gson.JsonParser;
 import com.telbetra.hct_guide.widget.wheel.WheelView;
 
 import org.junit.Test;
@@ -145,6 +147,32 @@ public class ProfileTest {
         click(lines, R.id.change_guide_infor_save2);
         Wait.until(() -> "云南环线,".equals(text(infor, R.id.guide_infor_show_line)));
         assertEquals("2,", account("13800000001").get("publicLine").getAsString());
+    }
+
+    @Test
+    public void aLineWhoseNameAndIdEndTheChosenLinesIsChosenOnItsOwn() throws Exception {
+        TestApp.server.store().getAsJsonArray("lines").add(new JsonParser().parse("{\"id\": 11, \"lineName\": \"三日游\", \"provinceId\": 1}"));
+        GuideInforActivity infor = infor();
+        Wait.until(() -> "杭州三日游,".equals(text(infor, R.id.guide_infor_show_line)));
+        click(infor, R.id.guide_infor_change_line);
+        ChangeGuideInfor lines = follow(infor, ChangeGuideInfor.class);
+        assertEquals("(1)保存", text(lines, R.id.change_guide_infor_save2));
+        ListView list = (ListView) lines.findViewById(R.id.change_guide_infor_line);
+        CheckedTextView shortLine = (CheckedTextView) list.getAdapter().getView(2, null, list);
+        assertEquals("三日游", shortLine.getText().toString());
+        assertFalse(shortLine.isChecked());
+        shortLine.performClick();
+        click(lines, R.id.change_guide_infor_save2);
+        Wait.until(() -> "杭州三日游,三日游,".equals(text(infor, R.id.guide_infor_show_line)));
+        assertEquals("1,11,", account("13800000001").get("publicLine").getAsString());
+        // dropping 杭州三日游 (id 1) keeps 三日游 (id 11) alone
+        click(infor, R.id.guide_infor_change_line);
+        ChangeGuideInfor linesAgain = follow(infor, ChangeGuideInfor.class);
+        ListView listAgain = (ListView) linesAgain.findViewById(R.id.change_guide_infor_line);
+        listAgain.getAdapter().getView(0, null, listAgain).performClick();
+        click(linesAgain, R.id.change_guide_infor_save2);
+        Wait.until(() -> "11,".equals(account("13800000001").get("publicLine").getAsString()));
+        Wait.until(() -> "三日游,".equals(text(infor, R.id.guide_infor_show_line)));
     }
 
     private static UpdaterMobileActivtity updaterMobile(String newMobile, boolean rightCode) throws Exception {

@@ -145,4 +145,20 @@ public class SettingsAndConfigTest {
             other.stop();
         }
     }
+
+    @Test
+    public void aPortThatIsNoNumberIsRefusedAndTheSettingsStay() throws Exception {
+        ConfigActivity config = open(ConfigActivity.class, new Intent());
+        String baseUrl = ApiUrls.baseUrl;
+        int chatPort = ApiUrls.chatPort;
+        type(config, R.id.catPort, "88a");
+        click(config, R.id.ok);
+        toast("请输入正确的聊天端口");
+        type(config, R.id.catPort, String.valueOf(chatPort));
+        type(config, R.id.localPort, "88a");
+        click(config, R.id.ok);
+        toast("请输入正确的本地端口");
+        assertFalse(config.isFinishing());
+        assertEquals(baseUrl + " " + chatPort, ApiUrls.baseUrl + " " + ApiUrls.chatPort);
+    }
 }

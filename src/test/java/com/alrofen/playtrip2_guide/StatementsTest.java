@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.alrofen.playtrip2_guide.activity.StatementsActivity;
 import com.alrofen.playtrip2_guide.pic.PhotoActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import static com.alrofen.playtrip2_guide.FinanceSteps.*;
 import static org.junit.Assert.assertEquals;
@@ -43,5 +46,19 @@ public class StatementsTest {
         PhotoActivity photo = next(billed);
         assertEquals("[a.jpg, b.jpg] 1", photo.getIntent().getStringArrayListExtra("images") + " " + photo.getIntent().getIntExtra("ID", 0));
         assertFalse(open(tab, "住宿  湖景酒店").findViewById(R.id.statement_content).isShown());
+    }
+
+    @Test
+    public void aRefreshThatBringsANewRowShowsIt() throws Exception {
+        StatementsActivity running = (StatementsActivity) open(financeTab(101), "报账单");
+        // the screen loads twice on opening; the refresh comes after both
+        Wait.until(() -> shown(running).contains("矿泉水") && !(boolean) ReflectionHelpers.getField(running, "firstLoad")
+                && ReflectionHelpers.getField(running, "httpRequest") == null);
+        JsonObject umbrella = arrange(101, 1008).deepCopy();
+        umbrella.addProperty("id", 1009);
+        umbrella.addProperty("title", "雨伞");
+        TestApp.server.store().getAsJsonArray("plans").get(0).getAsJsonObject().getAsJsonArray("arranges").add(umbrella);
+        running.loadData(true);
+        Wait.until(() -> shown(running).contains("矿泉水|40.00|雨伞|40.00|"));
     }
 }

@@ -183,6 +183,10 @@ public class AccountTest {
             tap(config, R.id.config_confirm_btn);
             assertEquals("请输入正确服务地址", toast());
             type(config, R.id.config_ip_edit, "127.0.0.1");
+            type(config, R.id.config_port_edit, "88a");
+            tap(config, R.id.config_confirm_btn);
+            assertEquals("请输入正确的本地端口", toast());
+            type(config, R.id.config_port_edit, String.valueOf(other.port()));
             tap(config, R.id.config_confirm_btn);
             assertTrue(config.isFinishing());
             assertEquals(String.valueOf(other.port()),

@@ -129,6 +129,26 @@ public class ArrangeAddTest {
     }
 
     @Test
+    public void aGoodsRemarkStaysWhenAnotherGoodsRowIsAdded() throws Exception {
+        TripPlanArrangeAddActivity screen = openAdd(openDay(1), 2);
+        click(field(screen, "购物店"));
+        pick(screen, SelectResourceActivity.class, 0);
+        screen.findViewById(R.id.goods_add_btn).performClick();
+        field(screen, "商品备注").setText("送到酒店");
+        screen.findViewById(R.id.goods_add_btn).performClick();
+        assertEquals("送到酒店", fields(screen, "商品备注").get(0).getText().toString());
+    }
+
+    @Test
+    public void aLoneMinusInTheFareCountsAsNothing() throws Exception {
+        TripPlanScheduleArrangeBusActivity buses = openBusList();
+        buses.findViewById(R.id.rightImageViewOne).performClick();
+        TripPlanArrangeAddActivity screen = next(buses, TripPlanArrangeAddActivity.class);
+        field(screen, "车费").setText("-");
+        assertEquals("0.00", field(screen, "现付金额").getText().toString());
+    }
+
+    @Test
     public void scenicRebatesFollowTheContractRate() throws Exception {
         TripPlanArrangeAddActivity screen = openAdd(openDay(1), 4);
         click(field(screen, "景区"));

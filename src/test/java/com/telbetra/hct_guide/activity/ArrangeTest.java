@@ -88,6 +88,14 @@ public class ArrangeTest {
     }
 
     @Test
+    public void aGoodsRemarkStaysWhenAnotherGoodsRowIsAdded() throws Exception {
+        TripPlanArrangeActivity screen = openRow(openDay(1), ShopArrange.class);
+        fields(screen, "商品备注").get(0).setText("送到酒店");
+        screen.findViewById(R.id.goods_add_btn).performClick();
+        assertEquals("送到酒店", fields(screen, "商品备注").get(0).getText().toString());
+    }
+
+    @Test
     public void signedBillTakesANumberFromThePlansSignSheets() throws Exception {
         TripPlanArrangeActivity screen = openRow(openDay(0), HotelArrange.class);
         assertNull(field(screen, "签单号"));
