@@ -5,12 +5,14 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -23,6 +25,10 @@ import android.widget.ToggleButton;
 
 import com.alrofen.playtrip2_guide.config.ApiUrls;
 import com.alrofen.playtrip2_guide.network.HttpRequest;
+import com.alrofen.playtrip2_guide.network.RequestCallback2;
+import com.alrofen.playtrip2_guide.network.parser.Response;
+import com.alrofen.playtrip2_guide.utils.ResponseUtils;
+import com.alrofen.playtrip2_guide.utils.ToastUtils;
 import com.telbetra.hct_guide.util.CommonUtils;
 import com.alrofen.playtrip2_guide.widget.ButtonBackgrounds;
 
@@ -116,7 +122,7 @@ public class ForgetPasswordActivity extends Activity implements ViewPager.OnPage
 		if(codeRequest==null) {
 			String url=ApiUrls.SEND_CODE;
 			codeRequest = HttpRequest.create(url).addParam("mobile",mobile);
-			codeRequest.execute(new ForgetPasswordActivity$2(this));
+			codeRequest.execute(new CodeRequestCallback(this));
 		}
 	}
 	
@@ -128,7 +134,7 @@ public class ForgetPasswordActivity extends Activity implements ViewPager.OnPage
 		if(submitRequest==null) {
 			String url=ApiUrls.RESET_PASSWORD;
 			submitRequest = HttpRequest.create(url).addParam("mobile",mobile).addParam("passWord", password).addParam("code",code);
-			submitRequest.execute(new ForgetPasswordActivity$3(this));
+			submitRequest.execute(new ResetRequestCallback(this));
 		}
 	}
 	/**
@@ -216,7 +222,7 @@ public class ForgetPasswordActivity extends Activity implements ViewPager.OnPage
 	 * Created during field initialisation on the main thread, so messages run on the main looper
 	 * and may touch views.
 	 */
-	Handler handler=new ForgetPasswordActivity$1(this);
+	Handler handler=new CountdownHandler(this);
 	@Override
 	public void onPageSelected(int position) {
 		switchPageIndicator(position);
@@ -321,4 +327,185 @@ public class ForgetPasswordActivity extends Activity implements ViewPager.OnPage
 		}
 	}
 
+	/**
+	 * Updates the countdown views from messages: 1 refreshes the remaining-seconds label and -1 ends
+	 * the countdown.
+	 */
+	static class CountdownHandler extends Handler {
+		final ForgetPasswordActivity activity;
+
+		CountdownHandler(ForgetPasswordActivity forgetpasswordactivity) {
+			super();
+			this.activity = forgetpasswordactivity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+	                case 1:
+	                    activity.timeText.setEnabled(false);
+	                    // Reads activity.countdown at the moment the message is handled, so the label
+	                    // shows the latest value rather than the value when the message was sent.
+	                    activity.timeText.setText((new StringBuilder(String.valueOf(activity.countdown))).append("s重新获取").toString());
+	                    break;
+
+	                // Hides the countdown label and shows the get-code link again; any other message
+	                // code is ignored.
+	                case -1: 
+	                    activity.timeText.setVisibility(View.GONE);
+	                    activity.getCodeText.setVisibility(View.VISIBLE);
+	                    break;
+	            
+	            
+	            default:
+	                break;
+	        }
+	    }
+	}
+
+	/**
+	 * Callbacks for the verification-code request.
+	 */
+	static class CodeRequestCallback implements RequestCallback2 {
+		final ForgetPasswordActivity activity;
+
+		CodeRequestCallback(ForgetPasswordActivity forgetpasswordactivity) {
+			activity = forgetpasswordactivity;
+		}
+
+		@Override
+		public void onCancel(HttpRequest hrequest) {
+		}
+
+		@Override
+		public void onFailure(HttpRequest hrequest, String exception) {
+			ResponseUtils.showError(activity.activity, exception);
+		}
+
+		@Override
+		public void onFinish(HttpRequest hrequest) {
+			// Relies on onStart having set progressDialog. Clearing codeRequest lets requestCode send
+			// again.
+			activity.progressDialog.dismiss();
+			activity.codeRequest = null;
+		}
+
+		@Override
+		public void onStart(HttpRequest hrequest) {
+			// progressDialog is shared with the submit request, so whichever request starts last owns
+			// it.
+			activity.progressDialog = ToastUtils.showProgressDialog(activity.activity, "提示", "正在获取验证码，请稍后...",
+					new CodeRequestCancelListener(this, hrequest));
+		}
+
+		@Override
+		public void onSuccess(HttpRequest hrequest, String obj) {
+			System.out.println((new StringBuilder("result==========")).append(obj).toString());
+			Response response = Response.parse(obj);
+			if (response != null) {
+				// Only success == 1 starts the 60-second cooldown. On failure the server message is
+				// shown and another code can be requested at once.
+				if (response.success == 1) {
+					CommonUtils.showToast(activity.activity, response.message, 0);
+					activity.startCountdown();
+				} else {
+					CommonUtils.showToast(activity.activity, response.message, 0);
+				}
+			} else {
+				// A null parse result gets a fixed failure message instead of a server message.
+				CommonUtils.showToast(activity.activity, "获取验证码失败", 0);
+			}
+		}
+
+		/**
+		 * Cancelling the progress dialog for a code request also cancels that HTTP request.
+		 */
+		static class CodeRequestCancelListener implements DialogInterface.OnCancelListener {
+			final CodeRequestCallback callback;
+			private final HttpRequest request;
+
+			CodeRequestCancelListener(CodeRequestCallback codeRequestCallback, HttpRequest httprequest) {
+				callback = codeRequestCallback;
+				request = httprequest;
+			}
+
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				request.cancel();
+			}
+		}
+	}
+
+	/**
+	 * Callbacks for the password-reset request; the structure matches the code-request callbacks.
+	 */
+	static class ResetRequestCallback implements RequestCallback2 {
+		final ForgetPasswordActivity activity;
+
+		ResetRequestCallback(ForgetPasswordActivity forgetpasswordactivity) {
+			activity = forgetpasswordactivity;
+		}
+
+		@Override
+		public void onCancel(HttpRequest hrequest) {
+		}
+
+		@Override
+		public void onFailure(HttpRequest hrequest, String exception) {
+			ResponseUtils.showError(activity.activity, exception);
+		}
+
+		@Override
+		public void onFinish(HttpRequest hrequest) {
+			// Relies on onStart having set progressDialog. Clearing submitRequest lets submitPassword
+			// send again.
+			activity.progressDialog.dismiss();
+			activity.submitRequest = null;
+		}
+
+		@Override
+		public void onStart(HttpRequest hrequest) {
+			activity.progressDialog = ToastUtils.showProgressDialog(activity.activity, "提示", "正在注册，请稍后...",
+					new ResetRequestCancelListener(this, hrequest));
+		}
+
+		@Override
+		public void onSuccess(HttpRequest hrequest, String obj) {
+			System.out.println((new StringBuilder("result==========")).append(obj).toString());
+			Response response = Response.parse(obj);
+			if (response != null) {
+				if (response.success == 1) {
+					// -1 equals Activity.RESULT_OK, which tells the caller the password was changed.
+					// The toast after finish still uses the finishing activity as its context.
+					activity.activity.setResult(-1);
+					activity.activity.finish();
+					CommonUtils.showToast(activity.activity, response.message, 0);
+				} else {
+					// Any success value other than 1 shows the server message and keeps the user on
+					// the page so the input can be corrected.
+					CommonUtils.showToast(activity.activity, response.message, 0);
+				}
+			} else {
+				CommonUtils.showToast(activity.activity, "修改密码失败", 0);
+			}
+		}
+
+		/**
+		 * Cancelling the progress dialog for a password reset also cancels that HTTP request.
+		 */
+		static class ResetRequestCancelListener implements DialogInterface.OnCancelListener {
+			final ResetRequestCallback callback;
+			private final HttpRequest request;
+
+			ResetRequestCancelListener(ResetRequestCallback resetRequestCallback, HttpRequest httprequest) {
+				callback = resetRequestCallback;
+				request = httprequest;
+			}
+
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				request.cancel();
+			}
+		}
+	}
 }
