@@ -1,14 +1,18 @@
 package com.telbetra.hct_guide.activity;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -16,18 +20,25 @@ import android.widget.Toast;
 
 import com.telbetra.hct_guide.BaseActivity;
 import com.telbetra.hct_guide.bean.PlanInfoSumData;
+import com.telbetra.hct_guide.bean.TravelAgencyConfig;
 import com.telbetra.hct_guide.bean.TripPlan;
 import com.telbetra.hct_guide.flags.ApiConstants;
 import com.telbetra.hct_guide.network.HttpTask;
 import com.telbetra.hct_guide.network.NetworkUtils;
+import com.telbetra.hct_guide.network.TaskListener;
 import com.telbetra.hct_guide.util.AdUtils;
 import com.telbetra.hct_guide.util.CommonUtils;
 import com.telbetra.hct_guide.util.DatePickerHelper;
+import com.telbetra.hct_guide.util.ErrorChecker;
 import com.telbetra.hct_guide.util.Logger;
 import com.telbetra.hct_guide.widget.TopBar;
+import com.telbetra.hct_guide.widget.pickerview.OnTimeSelectListener;
 import com.alrofen.playtrip2_guide.R;
+import com.alrofen.playtrip2_guide.network.parser.Response;
+import com.alrofen.playtrip2_guide.parser.SingleDataResponse;
 
 import java.io.Serializable;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -153,7 +164,7 @@ public class TripPlanInfoActivity extends BaseActivity implements View.OnClickLi
 
         // Pull-to-refresh forces plan info, financial summary and the ad. The travel agency config
         // is not reloaded here.
-        swipeRefresh.setOnRefreshListener(new TripPlanInfoActivity$1(this));
+        swipeRefresh.setOnRefreshListener(new PullRefreshListener(this));
 
         findViewById(R.id.guide_info_item).setOnClickListener(this);
         findViewById(R.id.bus_info_item).setOnClickListener(this);
@@ -171,10 +182,10 @@ public class TripPlanInfoActivity extends BaseActivity implements View.OnClickLi
         dutyOperator.setOnClickListener(this);
 
         //注册广播
-        planReceiver = new TripPlanInfoActivity$6(this);
+        planReceiver = new FinancialRefreshReceiver(this);
         registerReceiver(planReceiver, new IntentFilter("REFRESH_TRIPPLAN_FINANCIAL_STATISTICS"));
 
-        financialReceiver = new TripPlanInfoActivity$7(this);
+        financialReceiver = new PlanInfoRefreshReceiver(this);
         registerReceiver(financialReceiver, new IntentFilter("REFRESH_TRIPPLAN_INFO"));
     }
 
@@ -218,7 +229,7 @@ public class TripPlanInfoActivity extends BaseActivity implements View.OnClickLi
                                   .addParam("planGuideReimbId",
                                             app.tripPlan.getId() + "");
             // A forced refresh uses mode 0, otherwise mode 3. The listener gets the same flag.
-            planRequest.executeWithMode(new TripPlanInfoActivity$10(this, fromUser), fromUser ? 0 : 3);
+            planRequest.executeWithMode(new PlanInfoLoadListener(this, fromUser), fromUser ? 0 : 3);
         }
     }
 
@@ -250,7 +261,7 @@ public class TripPlanInfoActivity extends BaseActivity implements View.OnClickLi
                                        .addParam("token", app.token)
                                        .addParam("planGuideReimbId",
                                                  app.tripPlan.getId() + "");
-            financialRequest.executeWithMode(new TripPlanInfoActivity$11(this, fromUser), fromUser ? 0 : 3);
+            financialRequest.executeWithMode(new FinancialSummaryLoadListener(this, fromUser), fromUser ? 0 : 3);
         }
     }
 
@@ -278,7 +289,7 @@ public class TripPlanInfoActivity extends BaseActivity implements View.OnClickLi
                                                 .addParam("token", app.token)
                                                 .addParam("planGuideReimbId",
                                                           app.tripPlan.getId() + "");
-            travelAgencyConfigRequest.executeWithMode(new TripPlanInfoActivity$2(this, fromUser),
+            travelAgencyConfigRequest.executeWithMode(new TravelAgencyConfigLoadListener(this, fromUser),
                                                       fromUser ? 0 : 3);
         }
     }
@@ -295,7 +306,7 @@ public class TripPlanInfoActivity extends BaseActivity implements View.OnClickLi
                                              app.tripPlan.getId() + "")
                                    .addParam("startPlanDate", startDate)
                                    .addParam("endPlanDate", endDate);
-            reimbRequest.execute(new TripPlanInfoActivity$3(this));
+            reimbRequest.execute(new PlanDatesChangeListener(this));
         }
     }
 
@@ -357,10 +368,10 @@ public class TripPlanInfoActivity extends BaseActivity implements View.OnClickLi
      */
     private void confirmPlanStatus() {
         if ("unConfirm".equals(app.tripPlan.getReimbStatus())) {
-            CommonUtils.showConfirmDialog(context, null, "确认接单？", new TripPlanInfoActivity$12(this));
+            CommonUtils.showConfirmDialog(context, null, "确认接单？", new AcceptOrderConfirmListener(this));
         } else if ("confirm".equals(app.tripPlan.getReimbStatus()) || "back"
                 .equals(app.tripPlan.getReimbStatus())) {
-            CommonUtils.showConfirmDialog(context, null, "确认提交报账？", new TripPlanInfoActivity$13(this));
+            CommonUtils.showConfirmDialog(context, null, "确认提交报账？", new SubmitReimbConfirmListener(this));
         }
     }
 
@@ -383,10 +394,10 @@ public class TripPlanInfoActivity extends BaseActivity implements View.OnClickLi
             adWebView.getSettings().setBuiltInZoomControls(false);
             String urlEncoderUrl = AdUtils.buildUrl(this, app.advertUrl);
             adWebView.loadUrl(urlEncoderUrl);
-            adWebView.setWebViewClient(new TripPlanInfoActivity$4(this));
+            adWebView.setWebViewClient(new AdWebViewClient(this));
             // The close button only hides the layout. The WebViewClient makes it visible once the
             // page has loaded.
-            adCloseButton.setOnClickListener(new TripPlanInfoActivity$5(this));
+            adCloseButton.setOnClickListener(new AdCloseClickListener(this));
         }
     }
 
@@ -405,7 +416,7 @@ public class TripPlanInfoActivity extends BaseActivity implements View.OnClickLi
                                                          CommonUtils.nullToEmpty(
                                                                  app.tripPlan
                                                                          .getStartPlanDate()),
-                                                         new TripPlanInfoActivity$8(this));
+                                                         new StartDateSelectListener(this));
                 break;
 
             case R.id.trip_info_endDate:
@@ -413,7 +424,7 @@ public class TripPlanInfoActivity extends BaseActivity implements View.OnClickLi
                                                          CommonUtils.nullToEmpty(
                                                                  app.tripPlan
                                                                          .getEndPlanDate()),
-                                                         new TripPlanInfoActivity$9(this));
+                                                         new EndDateSelectListener(this));
                 break;
 
             case R.id.trip_info_dutyOp:
@@ -489,5 +500,397 @@ public class TripPlanInfoActivity extends BaseActivity implements View.OnClickLi
         // receivers.
         if (planReceiver != null) unregisterReceiver(planReceiver);
         if (financialReceiver != null) unregisterReceiver(financialReceiver);
+    }
+
+    /**
+     * Pull-to-refresh handler. It forces the plan and summary reloads and rolls for the ad again.
+     */
+    static class PullRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+        final TripPlanInfoActivity activity;
+
+        PullRefreshListener(TripPlanInfoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onRefresh() {
+            activity.refreshPlanInfo(true);
+            activity.refreshFinancialSummary(true);
+            activity.loadAd();
+        }
+    }
+
+    /**
+     * Listener for the travel agency config request. Failures show nothing, and the screen's views are
+     * not touched.
+     */
+    static class TravelAgencyConfigLoadListener implements  TaskListener {
+        final TripPlanInfoActivity activity;
+        private  final boolean fromUserRefresh;
+
+        TravelAgencyConfigLoadListener(TripPlanInfoActivity activity, boolean fromUser) {
+            this.activity = activity;
+            this.fromUserRefresh = fromUser;
+        }
+
+        @Override
+        public void onStart(HttpTask task) {
+        }
+
+        @Override
+        public void onSuccess(HttpTask task, String result) {
+            SingleDataResponse<TravelAgencyConfig>
+                    response =
+                    SingleDataResponse.parse(result, TravelAgencyConfig.class);
+            if (ErrorChecker.checkResponse(activity.activity, response)) {
+                // Null data keeps whatever config the app already holds.
+                if (response.data != null) {
+                    activity.app.setTravelAgencyConfig(response.data);
+                }
+            }
+        }
+
+        @Override
+        public void onFinish(HttpTask task) {
+            activity.travelAgencyConfigRequest = null;
+            // After the first non-forced load, one forced reload follows. Clearing the flag afterwards
+            // keeps it from repeating.
+            if (activity.travelAgencyFirstLoad && !fromUserRefresh) {
+                activity.refreshTravelAgencyConfig(true);
+            }
+            activity.travelAgencyFirstLoad = false;
+        }
+
+        @Override
+        public void onCancel(HttpTask task) {
+
+        }
+
+        @Override
+        public void onFailure(HttpTask task, String errorMsg) {
+
+        }
+    }
+
+    /**
+     * Listener for the plan date change. Failures show nothing.
+     */
+    static class PlanDatesChangeListener implements TaskListener {
+        final TripPlanInfoActivity activity;
+
+        PlanDatesChangeListener(TripPlanInfoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onStart(HttpTask task) {
+        }
+
+        @Override
+        public void onSuccess(HttpTask task, String result) {
+            Response response = Response.parse(result);
+            if (ErrorChecker.checkResponse(activity.activity, response)) {
+                CommonUtils.showToast(activity.context, response.message, Toast.LENGTH_SHORT);
+                // On success, plan info and summary both reload forcibly, so the screen shows the
+                // server's dates and totals.
+                activity.refreshPlanInfo(true);
+                activity.refreshFinancialSummary(true);
+            }
+        }
+
+        @Override
+        public void onFinish(HttpTask task) {
+            // Clearing the field lets the next date change start.
+            activity.reimbRequest = null;
+        }
+
+        @Override
+        public void onCancel(HttpTask task) {
+
+        }
+
+        @Override
+        public void onFailure(HttpTask task, String errorMsg) {
+
+        }
+    }
+
+    /**
+     * Client for the ad WebView.
+     */
+    static class AdWebViewClient extends WebViewClient {
+        final TripPlanInfoActivity activity;
+
+        AdWebViewClient(TripPlanInfoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            // The close button is shown only once the ad page has loaded.
+            activity.adCloseButton.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view,
+                                                String url) {
+            // Every link opens outside the app via ACTION_VIEW. Returning true keeps the WebView on
+            // the ad page.
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            activity.startActivity(intent);
+            return true;
+        }
+    }
+
+    static class AdCloseClickListener implements View.OnClickListener {
+        final TripPlanInfoActivity activity;
+
+        AdCloseClickListener(TripPlanInfoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Hides the whole ad area until a later loadAd hits again.
+            activity.adLayout.setVisibility(View.GONE);
+        }
+    }
+
+    static class FinancialRefreshReceiver extends BroadcastReceiver {
+        final TripPlanInfoActivity activity;
+
+        FinancialRefreshReceiver(TripPlanInfoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // Forced summary reload when REFRESH_TRIPPLAN_FINANCIAL_STATISTICS arrives. It is skipped
+            // while the screen is paused.
+            activity.refreshFinancialSummary(true);
+        }
+    }
+
+    static class PlanInfoRefreshReceiver extends BroadcastReceiver {
+        final TripPlanInfoActivity activity;
+
+        PlanInfoRefreshReceiver(TripPlanInfoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // Forced plan info reload when REFRESH_TRIPPLAN_INFO arrives.
+            activity.refreshPlanInfo(true);
+        }
+    }
+
+    static class StartDateSelectListener implements OnTimeSelectListener {
+        final TripPlanInfoActivity activity;
+
+        StartDateSelectListener(TripPlanInfoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onDateSelected(Date date) {
+            // A new start date is sent together with the current end date from app.tripPlan. The
+            // server reply then drives the refresh.
+            TripPlanInfoActivity.callChangePlanDates(activity, CommonUtils
+                                                    .formatDate(
+                                                            date.getTime
+                                                                    ()),
+                                            activity.app.tripPlan
+                                                    .getEndPlanDate());
+        }
+    }
+
+    static class EndDateSelectListener implements OnTimeSelectListener {
+        final TripPlanInfoActivity activity;
+
+        EndDateSelectListener(TripPlanInfoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onDateSelected(Date date) {
+            // A new end date is sent together with the current start date from app.tripPlan. The
+            // server reply then drives the refresh.
+            TripPlanInfoActivity.callChangePlanDates(activity, activity.app.tripPlan
+                                             .getStartPlanDate(),
+                                     CommonUtils
+                                             .formatDate(
+                                                     date.getTime
+                                                             ()));
+        }
+    }
+
+    /**
+     * Listener for the plan info request. fromUserRefresh decides whether a rejected response closes
+     * the screen.
+     */
+    static class PlanInfoLoadListener implements TaskListener {
+        final TripPlanInfoActivity activity;
+        private  final boolean fromUserRefresh;
+
+        PlanInfoLoadListener(TripPlanInfoActivity activity, boolean fromUser) {
+            this.activity = activity;
+            this.fromUserRefresh = fromUser;
+        }
+
+        @Override
+        public void onStart(HttpTask task) {
+            activity.swipeRefresh.setRefreshing(true);
+        }
+
+        @Override
+        public void onSuccess(HttpTask task, String result) {
+            SingleDataResponse<TripPlan> response = SingleDataResponse
+                    .parse(result, TripPlan.class);
+            if (ErrorChecker.checkResponse(activity.activity, response, false)) {
+                // A valid response without data leaves no plan to show, so the screen closes.
+                if (response.data == null) {
+                    CommonUtils.showToast(activity.app, "无效团信息", Toast.LENGTH_SHORT);
+                    activity.finish();
+                } else {
+                    // The plan is stored before the views update, so clicks and date changes read the
+                    // new values.
+                    activity.app.setTripPlan(response.data);
+                    // 刷新当前selected TripPlan 的信息
+                    TripPlanInfoActivity.callUpdatePlanInfo(activity, response.data);
+                }
+            } else {
+                // A rejected non-forced load leaves the screen open. Only a forced one closes it.
+                if (fromUserRefresh) {
+                    if (response != null) {
+                        CommonUtils.showToast(activity.context, response.message, Toast.LENGTH_SHORT);
+                    }
+                    activity.finish();
+                }
+            }
+        }
+
+        @Override
+        public void onFinish(HttpTask task) {
+            activity.swipeRefresh.setRefreshing(false);
+            activity.planRequest = null;
+            // After the first non-forced load, one forced reload follows. Clearing planFirstLoad
+            // afterwards keeps it from repeating.
+            if (activity.planFirstLoad && !fromUserRefresh) {
+                activity.refreshPlanInfo(true);
+            }
+            activity.planFirstLoad = false;
+        }
+
+        @Override
+        public void onCancel(HttpTask task) {
+
+        }
+
+        @Override
+        public void onFailure(HttpTask task, String errorMsg) {
+            // Errors are not shown while planFirstLoad is still set.
+            if (!activity.planFirstLoad) {
+                ErrorChecker.showError(activity.activity, errorMsg);
+            }
+        }
+    }
+
+    /**
+     * Listener for the financial summary request. It mirrors the plan listener but never closes the
+     * screen.
+     */
+    static class FinancialSummaryLoadListener implements TaskListener {
+        final TripPlanInfoActivity activity;
+        private  final boolean fromUserRefresh;
+
+        FinancialSummaryLoadListener(TripPlanInfoActivity activity, boolean fromUser) {
+            this.activity = activity;
+            this.fromUserRefresh = fromUser;
+        }
+
+        @Override
+        public void onStart(HttpTask task) {
+            activity.swipeRefresh.setRefreshing(true);
+        }
+
+        @Override
+        public void onSuccess(HttpTask task, String result) {
+            SingleDataResponse<PlanInfoSumData> response = SingleDataResponse
+                    .parse(result, PlanInfoSumData.class);
+            if (ErrorChecker.checkResponse(activity.activity, response)) {
+                TripPlanInfoActivity.callUpdateFinancialSummary(activity, response.data);
+            }
+        }
+
+        @Override
+        public void onFinish(HttpTask task) {
+            activity.swipeRefresh.setRefreshing(false);
+            activity.financialRequest = null;
+            // After the first non-forced load, one forced reload follows. Clearing the flag afterwards
+            // keeps it from repeating.
+            if (activity.financialFirstLoad && !fromUserRefresh) {
+                activity.refreshFinancialSummary(true);
+            }
+            activity.financialFirstLoad = false;
+        }
+
+        @Override
+        public void onCancel(HttpTask task) {
+
+        }
+
+        @Override
+        public void onFailure(HttpTask task, String errorMsg) {
+            // Errors are not shown while financialFirstLoad is still set.
+            if (!activity.financialFirstLoad) {
+                ErrorChecker.showError(activity.activity, errorMsg);
+            }
+        }
+    }
+
+    /**
+     * Accept-order dialog. Only the positive button broadcasts TRIPPLAN_CONFIRM_ORDER with the current
+     * plan, within this package.
+     */
+    static class AcceptOrderConfirmListener implements DialogInterface.OnClickListener {
+        final TripPlanInfoActivity activity;
+
+        AcceptOrderConfirmListener(TripPlanInfoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            if (which == DialogInterface.BUTTON_POSITIVE) {
+                Intent intent = new Intent("TRIPPLAN_CONFIRM_ORDER");
+                intent.setPackage(activity.getPackageName());
+                intent.putExtra("plan", activity.app.tripPlan);
+                activity.sendBroadcast(intent);
+            }
+        }
+    }
+
+    /**
+     * Submit-reimbursement dialog. Only the positive button broadcasts TRIPPLAN_SUBMIT_REIMB with the
+     * current plan, within this package.
+     */
+    static class SubmitReimbConfirmListener implements DialogInterface.OnClickListener {
+        final TripPlanInfoActivity activity;
+
+        SubmitReimbConfirmListener(TripPlanInfoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            if (which == DialogInterface.BUTTON_POSITIVE) {
+                Intent intent = new Intent("TRIPPLAN_SUBMIT_REIMB");
+                intent.setPackage(activity.getPackageName());
+                intent.putExtra("plan", activity.app.tripPlan);
+                activity.sendBroadcast(intent);
+            }
+        }
     }
 }
