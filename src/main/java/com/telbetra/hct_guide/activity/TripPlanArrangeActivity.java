@@ -2509,7 +2509,7 @@ public class TripPlanArrangeActivity extends BaseActivity implements
 				.addParam("planGuideReimbId", app.tripPlan.getId() + "")
 				.addParam("sheetType", sheetType);
 		sheetRequest
-				.execute(new TripPlanArrangeActivity$13(this));
+				.execute(new ArrangeSignNumberListener(this));
 	}
 
 	/**

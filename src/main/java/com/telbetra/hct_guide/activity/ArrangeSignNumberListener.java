@@ -16,10 +16,10 @@ import java.util.Iterator;
 /**
  * Loads the available sign numbers and opens a picker with them.
  */
-class TripPlanArrangeActivity$13 implements TaskListener {
+class ArrangeSignNumberListener implements TaskListener {
     final TripPlanArrangeActivity activity;
 
-    TripPlanArrangeActivity$13(TripPlanArrangeActivity activity) {
+    ArrangeSignNumberListener(TripPlanArrangeActivity activity) {
         this.activity = activity;
     }
 
