@@ -1565,7 +1565,7 @@ public class TripPlanArrangeAddActivity extends BaseActivity implements View.OnC
                 .addParam("resourceType", resourceType)
                 .addParam("type", type)
                 .addParam("orderDate", orderDate)
-                .execute(new TripPlanArrangeAddActivity$9(this, groupItem));
+                .execute(new ArrangeAddContractRateListener(this, groupItem));
     }
 
     private void requestResourceDetail(String resourceTye, String resourceId, String mealType) {
@@ -1579,7 +1579,7 @@ public class TripPlanArrangeAddActivity extends BaseActivity implements View.OnC
             if ("restaurant".equals(resourceTye) && !TextUtils.isEmpty(mealType)) {
                 resourceRequest.addParam("resourceItemType", mealType);
             }
-            resourceRequest.execute(new TripPlanArrangeAddActivity$11(this));
+            resourceRequest.execute(new ArrangeAddResourceDetailListener(this));
         }
     }
 
@@ -1592,7 +1592,7 @@ public class TripPlanArrangeAddActivity extends BaseActivity implements View.OnC
                     .addParam("resourceType", resourceType)
                     .addParam("type", type).addParam("count", count)
                     .addParam("orderDate", orderDate);
-            countPriceRequest.execute(new TripPlanArrangeAddActivity$7(this));
+            countPriceRequest.execute(new ArrangeAddFreeCountListener(this));
         }
     }
 
@@ -1607,7 +1607,7 @@ public class TripPlanArrangeAddActivity extends BaseActivity implements View.OnC
             if (!TextUtils.isEmpty(orderEndDate)) {
                 orderListRequest.addParam("orderEndDate", orderEndDate);
             }
-            orderListRequest.execute(new TripPlanArrangeAddActivity$8(this));
+            orderListRequest.execute(new ArrangeAddPriceListener(this));
         }
     }
 
@@ -1617,7 +1617,7 @@ public class TripPlanArrangeAddActivity extends BaseActivity implements View.OnC
             sheetRequest = HttpTask.newInstance(context, ApiConstants.SIGN_SHEET_LIST).addParam("token", app.token)
                     .addParam("planGuideReimbId", app.tripPlan.getId() + "")
                     .addParam("sheetType", sheetType);
-            sheetRequest.execute(new TripPlanArrangeAddActivity$10(this));
+            sheetRequest.execute(new ArrangeAddSignNumberListener(this));
         }
     }
 
@@ -1947,7 +1947,7 @@ public class TripPlanArrangeAddActivity extends BaseActivity implements View.OnC
                 }
             }
             submitRequest.addParam("guideRealReimbImage", images);
-            submitRequest.execute(new TripPlanArrangeAddActivity$6(this, groupItem));
+            submitRequest.execute(new ArrangeAddSubmitListener(this, groupItem));
         }
     }
 

@@ -25,12 +25,12 @@ import java.util.List;
  * Callback for one submitted item. onFinish moves on to the next entry of pendingItems until
  * pendingCount is reached.
  */
-class TripPlanArrangeAddActivity$6 implements TaskListener {
+class ArrangeAddSubmitListener implements TaskListener {
 
 	final TripPlanArrangeAddActivity activity;
 	private final ArrangeParamsItem item;
 
-	TripPlanArrangeAddActivity$6(TripPlanArrangeAddActivity tripplanarrangeaddactivity, ArrangeParamsItem arrangeparamsitem) {
+	ArrangeAddSubmitListener(TripPlanArrangeAddActivity tripplanarrangeaddactivity, ArrangeParamsItem arrangeparamsitem) {
 		activity = tripplanarrangeaddactivity;
 		item = arrangeparamsitem;
 	}

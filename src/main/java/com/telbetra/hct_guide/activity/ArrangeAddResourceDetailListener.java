@@ -11,11 +11,11 @@ import com.telbetra.hct_guide.util.ErrorChecker;
 /**
  * Callback for the resource request. It fills the "signNumber" field from the returned SignNumber.
  */
-class TripPlanArrangeAddActivity$11 implements TaskListener {
+class ArrangeAddResourceDetailListener implements TaskListener {
 
 	final TripPlanArrangeAddActivity activity;
 
-	TripPlanArrangeAddActivity$11(TripPlanArrangeAddActivity tripplanarrangeaddactivity) {
+	ArrangeAddResourceDetailListener(TripPlanArrangeAddActivity tripplanarrangeaddactivity) {
 		activity = tripplanarrangeaddactivity;
 	}
 

@@ -17,11 +17,11 @@ import java.util.List;
  * Callback for the sign-number lookup. A non-empty result opens SysDictionaryActivity with request
  * code 6.
  */
-class TripPlanArrangeAddActivity$10 implements TaskListener {
+class ArrangeAddSignNumberListener implements TaskListener {
 
 	final TripPlanArrangeAddActivity activity;
 
-	TripPlanArrangeAddActivity$10(TripPlanArrangeAddActivity tripplanarrangeaddactivity) {
+	ArrangeAddSignNumberListener(TripPlanArrangeAddActivity tripplanarrangeaddactivity) {
 		activity = tripplanarrangeaddactivity;
 	}
 

@@ -12,12 +12,12 @@ import java.util.Iterator;
 /**
  * Callback for contract rates. item is the entry the rates were requested for.
  */
-class TripPlanArrangeAddActivity$9 implements TaskListener {
+class ArrangeAddContractRateListener implements TaskListener {
 
 	final TripPlanArrangeAddActivity activity;
 	private final ArrangeParamsItem item;
 
-	TripPlanArrangeAddActivity$9(TripPlanArrangeAddActivity tripplanarrangeaddactivity,
+	ArrangeAddContractRateListener(TripPlanArrangeAddActivity tripplanarrangeaddactivity,
 			ArrangeParamsItem arrangeparamsitem) {
 		activity = tripplanarrangeaddactivity;
 		item = arrangeparamsitem;

@@ -10,11 +10,11 @@ import com.telbetra.hct_guide.util.ErrorChecker;
  * Callback for the free-count request. It writes the returned count into the "freeCount" field of
  * the first entry in currentItems.
  */
-class TripPlanArrangeAddActivity$7 implements TaskListener {
+class ArrangeAddFreeCountListener implements TaskListener {
 
 	final TripPlanArrangeAddActivity activity;
 
-	TripPlanArrangeAddActivity$7(TripPlanArrangeAddActivity tripplanarrangeaddactivity) {
+	ArrangeAddFreeCountListener(TripPlanArrangeAddActivity tripplanarrangeaddactivity) {
 		activity = tripplanarrangeaddactivity;
 	}
 

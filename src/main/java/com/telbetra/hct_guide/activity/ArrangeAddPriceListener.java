@@ -9,11 +9,11 @@ import com.telbetra.hct_guide.util.ErrorChecker;
 /**
  * Callback for the price request. It fills the "price" field by key from the returned Contract.
  */
-class TripPlanArrangeAddActivity$8 implements TaskListener {
+class ArrangeAddPriceListener implements TaskListener {
 
 	final TripPlanArrangeAddActivity activity;
 
-	TripPlanArrangeAddActivity$8(TripPlanArrangeAddActivity tripplanarrangeaddactivity) {
+	ArrangeAddPriceListener(TripPlanArrangeAddActivity tripplanarrangeaddactivity) {
 		activity = tripplanarrangeaddactivity;
 	}
 
