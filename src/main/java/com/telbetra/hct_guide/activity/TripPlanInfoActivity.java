@@ -91,7 +91,7 @@ public class TripPlanInfoActivity extends BaseActivity implements View.OnClickLi
     private BroadcastReceiver financialReceiver;
 
     /**
-     * Static bridges let the separate listener classes reach the private update methods.
+     * Static bridges let the nested listener classes reach the private update methods.
      */
     static void callUpdateFinancialSummary(TripPlanInfoActivity activity, PlanInfoSumData values) {
         activity.updateFinancialSummary(values);
@@ -182,11 +182,11 @@ public class TripPlanInfoActivity extends BaseActivity implements View.OnClickLi
         dutyOperator.setOnClickListener(this);
 
         //注册广播
-        planReceiver = new FinancialRefreshReceiver(this);
-        registerReceiver(planReceiver, new IntentFilter("REFRESH_TRIPPLAN_FINANCIAL_STATISTICS"));
+        financialReceiver = new FinancialRefreshReceiver(this);
+        registerReceiver(financialReceiver, new IntentFilter("REFRESH_TRIPPLAN_FINANCIAL_STATISTICS"));
 
-        financialReceiver = new PlanInfoRefreshReceiver(this);
-        registerReceiver(financialReceiver, new IntentFilter("REFRESH_TRIPPLAN_INFO"));
+        planReceiver = new PlanInfoRefreshReceiver(this);
+        registerReceiver(planReceiver, new IntentFilter("REFRESH_TRIPPLAN_INFO"));
     }
 
     @Override
