@@ -346,7 +346,7 @@ public class ForgetPasswordActivity extends Activity implements ViewPager.OnPage
 	                    activity.timeText.setEnabled(false);
 	                    // Reads activity.countdown at the moment the message is handled, so the label
 	                    // shows the latest value rather than the value when the message was sent.
-	                    activity.timeText.setText((new StringBuilder(String.valueOf(activity.countdown))).append("s重新获取").toString());
+	                    activity.timeText.setText(activity.countdown + "s重新获取");
 	                    break;
 
 	                // Hides the countdown label and shows the get-code link again; any other message
@@ -477,7 +477,7 @@ public class ForgetPasswordActivity extends Activity implements ViewPager.OnPage
 				if (response.success == 1) {
 					// -1 equals Activity.RESULT_OK, which tells the caller the password was changed.
 					// The toast after finish still uses the finishing activity as its context.
-					activity.activity.setResult(-1);
+					activity.activity.setResult(Activity.RESULT_OK);
 					activity.activity.finish();
 					CommonUtils.showToast(activity.activity, response.message, 0);
 				} else {

@@ -195,7 +195,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 
 		if (this.tripInfoRequest == null) {
 			this.tripInfoRequest = HttpRequest.create(ApiUrls.TRIP_INFO).addHeader("accesstoken", app.token)
-					.addParam("tripId", new StringBuilder(String.valueOf(trip.tripPlanId)).toString());
+					.addParam("tripId", String.valueOf(trip.tripPlanId));
 			this.tripInfoRequest.execute(new RequestCallback2() {
 				@Override
 				public void onSuccess(HttpRequest request, String result) {
@@ -439,7 +439,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 			return;
 
 		tripsRequest = HttpRequest.create(ApiUrls.tripListUrl).addHeader("accessToken", app.token)
-				.addParam("pageNo", new StringBuilder(String.valueOf(pageNo)).toString());
+				.addParam("pageNo", String.valueOf(pageNo));
 		tripsRequest.execute(new RequestCallback2() {
 			@Override
 			public void onStart(HttpRequest request) {
@@ -488,13 +488,13 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 		long bytes = Long.parseLong(n);
 		DecimalFormat df = new DecimalFormat("#.0");
 		if (bytes < 1024) {// B
-			return new StringBuilder(String.valueOf(df.format(bytes))).append("B").toString();
+			return df.format(bytes) + "B";
 		} else if (bytes < 1024 * 1024) {// KB
-			return new StringBuilder(String.valueOf(df.format(bytes / (1024.0)))).append("K").toString();
+			return df.format(bytes / (1024.0)) + "K";
 		} else if (bytes < 1024 * 1024 * 1024) {// MB
-			return new StringBuilder(String.valueOf(df.format(bytes / (1048576.0)))).append("M").toString();
+			return df.format(bytes / (1048576.0)) + "M";
 		} else {// G
-			return new StringBuilder(String.valueOf(df.format(bytes / (1073741824.0)))).append("G").toString();
+			return df.format(bytes / (1073741824.0)) + "G";
 		}
 	}
 

@@ -137,7 +137,7 @@ public class TaskDetailActivity extends Activity implements AdapterView.OnItemCl
 		if (this.request == null) {
 			// taskId fills the "#taskId#" placeholder in the URL. tripPlanId comes from the app's
 			// current trip plan.
-			this.request = HttpRequest.create(ApiUrls.TASK_FEEDBACK_URL.replace("#taskId#", String.valueOf(this.task.taskId))).addHeader("accessToken", this.app.token).addParam("tripPlanId", new StringBuilder(String.valueOf(this.app.getTrip().tripPlanId)).toString());
+			this.request = HttpRequest.create(ApiUrls.TASK_FEEDBACK_URL.replace("#taskId#", String.valueOf(this.task.taskId))).addHeader("accessToken", this.app.token).addParam("tripPlanId", String.valueOf(this.app.getTrip().tripPlanId));
 			this.request.execute(new RequestCallback2() {
 
 				@Override
@@ -221,7 +221,7 @@ public class TaskDetailActivity extends Activity implements AdapterView.OnItemCl
 		// The adapter is cleared first, so a refresh replaces the list instead of appending to it.
 		this.adapter.clear();
 		this.adapter.addAll(groupedList);
-		this.progressText.setText(new StringBuilder(String.valueOf(count)).append("/").append(list.size()).toString());
+		this.progressText.setText(count + "/" + list.size());
 	}
 
 	public void clickBack(View v) {

@@ -79,12 +79,10 @@ public class UpdataNumberActivity extends Activity {
 			request = HttpRequest.create(ApiUrls.UPDATE_MOBILE_URL)
 					.addHeader("accessToken", app.token)
 					.addParam("tripPlanId",
-							new StringBuilder(String.valueOf(app
-									.getTrip().tripPlanId)).toString())
+							String.valueOf(app.getTrip().tripPlanId))
 					.addParam("mobile", mobile)
 					.addParam("userId",
-							new StringBuilder(String.valueOf(member.id))
-									.toString());
+							String.valueOf(member.id));
 			request.execute(new RequestCallback2() {
 				
 				@Override
