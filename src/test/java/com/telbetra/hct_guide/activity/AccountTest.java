@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-5 of issue 4: log in, register, reset and change the password, point the app at a server. */
+/** Log in, register, reset and change the password, point the app at a server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12 of issue 4: the log list, dictionary, long-text and group pickers and the photo viewer, each opened by its caller. */
+/** The log list, dictionary, long-text and group pickers and the photo viewer, each opened by its caller. */
 @RunWith(RobolectricTestRunner.class)
 public class PickersTest {
     private TripPlanInfoActivity plan;

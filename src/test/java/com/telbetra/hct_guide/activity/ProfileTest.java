@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6-9 of issue 4: the "me" page, the profile with its paid subscription, the payment history, the name editor. */
+/** The "me" page, the profile with its paid subscription, the payment history, the name editor. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private ActivityController<HomeActivity> home;

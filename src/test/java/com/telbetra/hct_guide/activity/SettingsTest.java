@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10 and 11 of issue 4: about with the update check, the web page screen. */
+/** About with the update check, the web page screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private HomeActivity home;
