@@ -141,6 +141,18 @@ public class AlarmTest {
 
     @Test
     public void aVideoPlanIsRecordedAndSentWithItsCover() throws Exception {
+        JsonObject task = sendVideo(true);
+        assertEquals("VIDEO", task.get("attachmentType").getAsString());
+        assertTrue(task.get("attachmentCover").getAsString().endsWith(".jpg"));
+    }
+
+    @Test
+    public void aVideoWhoseCoverFrameCannotBeTakenIsStillSent() throws Exception {
+        assertEquals("VIDEO", sendVideo(false).get("attachmentType").getAsString());
+    }
+
+    /** Records a video plan, with or without a frame to take its cover from, and sends the alarm. */
+    private JsonObject sendVideo(boolean withFrame) throws Exception {
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         SendAlarmActivity alarm = sendAlarm("看表演");
         Activity[] screens = plan(alarm, "视频", RecordVideoActivity.class);
@@ -150,36 +162,16 @@ public class AlarmTest {
         video.surfaceChanged(surface.getHolder(), 0, 480, 640);
         video.findViewById(R.id.record_button).performClick();
         String path = recorded(video, "videoPath");
-        ShadowMediaMetadataRetriever.addFrame(path, 1, Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888));
+        if (withFrame) {
+            ShadowMediaMetadataRetriever.addFrame(path, 1, Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888));
+        }
         video.findViewById(R.id.record_button).performClick();
         RecordVideoPlaybackActivity playback = follow(video, RecordVideoPlaybackActivity.class);
         tap(playback, "确定");
         back(video, playback);
         back(screens[0], video);
         back(alarm, screens[0]);
-        JsonObject task = send(alarm);
-        assertEquals("VIDEO", task.get("attachmentType").getAsString());
-        assertTrue(task.get("attachmentCover").getAsString().endsWith(".jpg"));
-    }
-
-    @Test
-    public void aVideoWhoseCoverFrameCannotBeTakenIsStillSent() throws Exception {
-        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-        SendAlarmActivity alarm = sendAlarm("看表演");
-        Activity[] screens = plan(alarm, "视频", RecordVideoActivity.class);
-        RecordVideoActivity video = (RecordVideoActivity) screens[1];
-        SurfaceView surface = (SurfaceView) video.findViewById(R.id.surface_view);
-        video.surfaceCreated(surface.getHolder());
-        video.surfaceChanged(surface.getHolder(), 0, 480, 640);
-        video.findViewById(R.id.record_button).performClick();
-        recorded(video, "videoPath");
-        video.findViewById(R.id.record_button).performClick();
-        RecordVideoPlaybackActivity playback = follow(video, RecordVideoPlaybackActivity.class);
-        tap(playback, "确定");
-        back(video, playback);
-        back(screens[0], video);
-        back(alarm, screens[0]);
-        assertEquals("VIDEO", send(alarm).get("attachmentType").getAsString());
+        return send(alarm);
     }
 
     @Test
