@@ -379,11 +379,7 @@ public class OtherIncomeActivtiy extends Activity implements
         // dismisses the loading indicator after the last one.
         if (picData == null) {
             CommonUtils.showToast(activity, "图片压缩失败", 0, true);
-            imageIndex += 1;
-            if (imageIndex < imageCount)
-                uploadPhotoChained(SelectionState.selectedPaths.get(imageIndex));
-            else
-                CommonUtils.dismissLoading();
+            uploadNextPhoto();
             return;
         }
         uploader.upload(picData, ".jpg", new UploadListener() {
@@ -403,12 +399,7 @@ public class OtherIncomeActivtiy extends Activity implements
 
             @Override
             public void onUploadDone() {
-                imageIndex += 1;
-                if (imageIndex < imageCount)
-                    uploadPhotoChained(SelectionState.selectedPaths.get(imageIndex));
-                else {
-                    CommonUtils.dismissLoading();
-                }
+                uploadNextPhoto();
             }
 
             @Override
@@ -416,6 +407,15 @@ public class OtherIncomeActivtiy extends Activity implements
                 CommonUtils.showToast(activity, "图片上传失败" + message, 0, true);
             }
         });
+    }
+
+    final void uploadNextPhoto() {
+        imageIndex += 1;
+        if (imageIndex < imageCount)
+            uploadPhotoChained(SelectionState.selectedPaths.get(imageIndex));
+        else {
+            CommonUtils.dismissLoading();
+        }
     }
 
     int imageIndex, imageCount;

@@ -106,12 +106,7 @@ public class PublishPostActivity extends Activity implements View.OnClickListene
 		byte[] bytes = ImageCompressor.compress(imagePath);
 		if (bytes == null) {
 			CommonUtils.showToast(activity, "图片压缩失败", 0, true);
-			++uploadIndex;
-			if (uploadIndex < imageCount) {
-				uploadImage(SelectionState.selectedPaths.get(uploadIndex));
-			} else {
-				CommonUtils.dismissLoading();
-			}
+			uploadNextImage();
 		} else {
 			imageUploader.upload(bytes, null, new UploadListener() {
 				@Override
@@ -134,16 +129,20 @@ public class PublishPostActivity extends Activity implements View.OnClickListene
 				
 				@Override
 				public void onUploadDone() {
-					++uploadIndex;
-					// imageCount was fixed in uploadSelectedPics. For example, with 3 selected,
-					// indexes 0, 1 and 2 run, then the loading toast is dismissed.
-					if (uploadIndex < imageCount) {
-						uploadImage(SelectionState.selectedPaths.get(uploadIndex));
-					} else {
-						CommonUtils.dismissLoading();
-					}
+					uploadNextImage();
 				}
 			});
+		}
+	}
+
+	final void uploadNextImage() {
+		++uploadIndex;
+		// imageCount was fixed in uploadSelectedPics. For example, with 3 selected,
+		// indexes 0, 1 and 2 run, then the loading toast is dismissed.
+		if (uploadIndex < imageCount) {
+			uploadImage(SelectionState.selectedPaths.get(uploadIndex));
+		} else {
+			CommonUtils.dismissLoading();
 		}
 	}
 	

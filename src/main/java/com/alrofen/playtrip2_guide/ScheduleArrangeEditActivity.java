@@ -758,12 +758,7 @@ public class ScheduleArrangeEditActivity extends Activity implements AdapterView
         byte[] bytes = ImageCompressor.compress(path);
         if (bytes == null) {
             CommonUtils.showToast(activity, "图片压缩失败", Toast.LENGTH_SHORT, true);
-            uploadIndex++;
-            if (uploadIndex < uploadCount) {
-                compressAndUpload(SelectionState.selectedPaths.get(uploadIndex));
-            } else {
-                CommonUtils.dismissLoading();
-            }
+            uploadNext();
         } else {
             uploader.upload(bytes, ".jpg", new UploadListener() {
                 @Override
@@ -789,14 +784,18 @@ public class ScheduleArrangeEditActivity extends Activity implements AdapterView
                     // The next upload starts only from onUploadDone, so requests never overlap. For
                     // example, with 3 selected, indices 0, 1 and 2 upload in turn, and when
                     // uploadIndex reaches 3 the progress dialog closes.
-                    uploadIndex++;
-                    if (uploadIndex < uploadCount) {
-                        compressAndUpload(SelectionState.selectedPaths.get(uploadIndex));
-                    } else {
-                        CommonUtils.dismissLoading();
-                    }
+                    uploadNext();
                 }
             });
+        }
+    }
+
+    private void uploadNext() {
+        uploadIndex++;
+        if (uploadIndex < uploadCount) {
+            compressAndUpload(SelectionState.selectedPaths.get(uploadIndex));
+        } else {
+            CommonUtils.dismissLoading();
         }
     }
 

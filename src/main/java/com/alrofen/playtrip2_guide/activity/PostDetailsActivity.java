@@ -131,12 +131,7 @@ public class PostDetailsActivity extends Activity implements View.OnClickListene
 		// A picture that fails to compress is skipped and the next one starts at once.
 		if (bytes == null) {
 			CommonUtils.showToast(activity, "图片压缩失败", 0, true);
-			picIndex++;
-			if (picIndex < picCount) {
-				compressAndUpload(SelectionState.selectedPaths.get(picIndex));
-			} else {
-				CommonUtils.dismissLoading();
-			}
+			uploadNextPic();
 			return;
 		}
 		picHelper.upload(bytes, null, new UploadListener() {
@@ -161,14 +156,18 @@ public class PostDetailsActivity extends Activity implements View.OnClickListene
 			public void onUploadDone() {
 				// The index advances in onFinish, so the next image starts after both success and
 				// failure. The loading indicator is dismissed only after the last one.
-				picIndex++;
-				if (picIndex < picCount) {
-					compressAndUpload(SelectionState.selectedPaths.get(picIndex));
-				} else {
-					CommonUtils.dismissLoading();
-				}
+				uploadNextPic();
 			}
 		});
+	}
+
+	private void uploadNextPic() {
+		picIndex++;
+		if (picIndex < picCount) {
+			compressAndUpload(SelectionState.selectedPaths.get(picIndex));
+		} else {
+			CommonUtils.dismissLoading();
+		}
 	}
 	// 发送回复
 	private void sendReply(String content,String isLandlord) {

@@ -2780,12 +2780,7 @@ public class TripPlanArrangeActivity extends BaseActivity implements
 		byte[] imageData = CommonUtils.compressImageFile(path);
 		if (imageData == null) {
 			CommonUtils.showToast(context, "图片压缩失败", 0, true);
-			imageIndex++;
-			if (imageIndex < imageCount) {
-				uploadImage(images.get(imageIndex));
-			} else {
-				bindImages(selectedItem);
-			}
+			uploadNextImage();
 		} else {
 			uploader.upload(imageData, UUID.randomUUID().toString(), ".jpg",
 					new UploadListener() {
@@ -2809,14 +2804,18 @@ public class TripPlanArrangeActivity extends BaseActivity implements
 
 						@Override
 						public void onFinish() {
-							imageIndex++;
-							if (imageIndex < imageCount) {
-								uploadImage(images.get(imageIndex));
-							} else {
-								bindImages(selectedItem);
-							}
+							uploadNextImage();
 						}
 					});
+		}
+	}
+
+	private void uploadNextImage() {
+		imageIndex++;
+		if (imageIndex < imageCount) {
+			uploadImage(images.get(imageIndex));
+		} else {
+			bindImages(selectedItem);
 		}
 	}
 

@@ -526,12 +526,7 @@ public class TripPlanArrangeAddActivity extends BaseActivity implements View.OnC
         byte[] data = CommonUtils.compressImageFile(path);
         if (data == null) {
             CommonUtils.showToast(context, "图片压缩失败", 0, true);
-            imageIndex = imageIndex + 1;
-            if (imageIndex < imageCount) {
-                uploadImage(newImagePaths.get(imageIndex));
-            } else {
-                setupImageAdapter();
-            }
+            uploadNextImage();
         } else {
             imageUploader.upload(data, UUID.randomUUID().toString(), ".jpg", new UploadListener() {
                 @Override
@@ -543,29 +538,29 @@ public class TripPlanArrangeAddActivity extends BaseActivity implements View.OnC
                     // Uploaded URLs are appended to the existing list, so earlier uploads are
                     // kept. The grid is rebuilt once, after the last picture.
                     imagePaths.add(url);
-                    imageIndex = imageIndex + 1;
-                    if (imageIndex < imageCount) {
-                        uploadImage(newImagePaths.get(imageIndex));
-                    } else {
-                        setupImageAdapter();
-                    }
+                    uploadNextImage();
                 }
 
                 @Override
                 public void onError(String message) {
                     CommonUtils.showToast(context, "图片上传失败", 0, true);
-                    imageIndex = imageIndex + 1;
-                    if (imageIndex < imageCount) {
-                        uploadImage(newImagePaths.get(imageIndex));
-                    } else {
-                        setupImageAdapter();
-                    }
+                    uploadNextImage();
                 }
 
                 @Override
                 public void onFinish() {
                 }
             });
+        }
+    }
+
+    // Moves on to the next picture, or rebuilds the grid after the last one.
+    private void uploadNextImage() {
+        imageIndex = imageIndex + 1;
+        if (imageIndex < imageCount) {
+            uploadImage(newImagePaths.get(imageIndex));
+        } else {
+            setupImageAdapter();
         }
     }
 
