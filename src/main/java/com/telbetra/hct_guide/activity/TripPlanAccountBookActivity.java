@@ -70,6 +70,7 @@ public class TripPlanAccountBookActivity extends BaseActivity implements View.On
     AccountBookAdapter adapter;
     private int pageNo;
     private int pageSeq;
+    private int statisticsSeq;
 
     private LinearLayout agencyFilterLayout;
     TextView agencyFilterName;
@@ -478,9 +479,10 @@ public class TripPlanAccountBookActivity extends BaseActivity implements View.On
     }
 
     final void requestStatistics() {
-        // One statistics request at a time. It uses the same filters as the page list but has no
-        // pageNo.
-        if (statisticsRequest == null) {
+        // It uses the same filters as the page list but has no pageNo. A filter change is sent at
+        // once, and the replies of the requests before it are dropped.
+        {
+            final int seq = ++statisticsSeq;
             HashMap<String, Object> params = new HashMap<>();
             Gson gson = new GsonBuilder().create();
             if (agencyId != ALL_AGENCY_ID) {
@@ -501,7 +503,7 @@ public class TripPlanAccountBookActivity extends BaseActivity implements View.On
                 public void onSuccess(HttpTask task, String result) {
                     Logger.info("doGetPlansTask==============" + result);
                     SingleDataResponse response = SingleDataResponse.parse(result, TripPlanAccountBookStaticsData.class);
-                    if (ErrorChecker.checkResponse(activity, response)) {
+                    if (seq == statisticsSeq && ErrorChecker.checkResponse(activity, response)) {
                         adapter.statics = (TripPlanAccountBookStaticsData) response.data;
                         adapter.notifyDataSetChanged();
                     }
@@ -514,7 +516,8 @@ public class TripPlanAccountBookActivity extends BaseActivity implements View.On
 
                 @Override
                 public void onFinish(HttpTask task) {
-                    statisticsRequest = null;
+                    if (seq == statisticsSeq)
+                        statisticsRequest = null;
                 }
 
                 @Override

@@ -32,6 +32,11 @@ public class AccountBookTest {
                 && book.adapter.getCount() == count + 1 && income.equals(header(book, R.id.account_book_header_sumGuideIncome)));
     }
 
+    private void pickAgency(TripPlanAccountBookActivity book, int position) {
+        book.findViewById(R.id.account_book_filter_travel_agency).performClick();
+        ((ListView) book.popupWindow.getContentView().findViewById(R.id.list)).performItemClick(null, position, 0);
+    }
+
     private String header(TripPlanAccountBookActivity book, int id) {
         return text(row((ListView) book.findViewById(R.id.listView), 0), id);
     }
@@ -56,8 +61,9 @@ public class AccountBookTest {
     public void agencyAndMonthFiltersNarrowTheBookAndItsTotals() throws Exception {
         TripPlanAccountBookActivity book = book();
         Wait.until(() -> book.agencies != null);
-        book.findViewById(R.id.account_book_filter_travel_agency).performClick();
-        ((ListView) book.popupWindow.getContentView().findViewById(R.id.list)).performItemClick(null, 2, 0);
+        // the second pick comes while the first one's requests still run: its list and totals count
+        pickAgency(book, 1);
+        pickAgency(book, 2);
         shown(book, 2, "1,310.00");
         assertEquals("1,105.00", header(book, R.id.account_book_header_sumTravelAgencyPay));
 
