@@ -98,7 +98,8 @@ public class MainActivity extends android.support.v4.app.FragmentActivity {
                     currentFragment = TaskFragment.getInstance();
                     transaction.add(R.id.pager, MapFragment.getInstance()).hide(MapFragment.getInstance());
                     transaction.add(R.id.pager, currentFragment);
-                    transaction.commit();
+                    // The reply can come after the screen has saved its state or closed.
+                    transaction.commitAllowingStateLoss();
                 }
             }
 
@@ -120,9 +121,9 @@ public class MainActivity extends android.support.v4.app.FragmentActivity {
     }
     
     public static void switchFragment(Fragment fragment_hide, Fragment fragment_show) {
-        // This relies on fragmentManager having been set by initViews or by a successful trip
-        // load. Showing the current fragment again is a no-op.
-        if (currentFragment == fragment_show) return;
+        // fragmentManager is set by initViews or by a successful trip load, together with
+        // currentFragment: until then no tab opens. Showing the current fragment again is a no-op.
+        if (currentFragment == null || currentFragment == fragment_show) return;
         currentFragment = fragment_show;
         android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
         // The first time, the fragment is added into the pager. Afterwards the same instance is
@@ -182,8 +183,9 @@ public class MainActivity extends android.support.v4.app.FragmentActivity {
         infoTab = (ToggleButton) findViewById(R.id.info_tab);
 
 		// For jumpType 2 the fragments are built only after the trip request succeeds. Until then
-		// currentFragment stays as it was.
+		// there is no current fragment, so the tabs open nothing.
 		if(jumpType == 2){//这里加载行程请求
+			currentFragment = null;
 			loadTripInfo(tripId);
 		}else{
 			System.out.println();

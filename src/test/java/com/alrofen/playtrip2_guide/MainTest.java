@@ -7,10 +7,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.alrofen.playtrip2_guide.ChatSteps.*;
 import static com.alrofen.playtrip2_guide.TripSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,14 +62,34 @@ public class MainTest {
 
     @Test
     public void aTripNotificationOpensTheWorkspaceWithThatTripFromTheServer() throws Exception {
-        home();
+        tap(openTrip(home(), 101), "返回首页");
         freshTabs();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent().putExtra("jumpType", 2).putExtra("tripId", 102L)).setup().get();
+        final MainActivity main;
+        synchronized (TestApp.server) { // the server holds the trip: until it comes, a tab opens nothing
+            main = notified().setup().get();
+            tap(main, "信息");
+            shadowOf(main.getMainLooper()).idle();
+        }
         Wait.until(() -> TaskFragment.getInstance().isAdded());
         assertEquals(102, app().getTrip().tripPlanId);
         tap(main, "信息");
         assertEquals("线路：云南环线六日", row(tab(main, InfoFragment.getInstance()), 0));
+    }
+
+    @Test
+    public void aTripThatArrivesAfterTheWorkspaceClosedIsDropped() throws Exception {
+        home();
+        freshTabs();
+        ActivityController<MainActivity> main = notified();
+        synchronized (TestApp.server) {
+            main.setup().pause().stop().destroy();
+        }
+        Wait.until(() -> main.get().tripRequest == null);
+        assertFalse(TaskFragment.getInstance().isAdded());
+    }
+
+    private static ActivityController<MainActivity> notified() {
+        return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("jumpType", 2).putExtra("tripId", 102L));
     }
 
     @Test
