@@ -61,7 +61,10 @@ public class MapFragment extends Fragment implements View.OnClickListener {
 	}
 
 	public MapFragment(LocationTarget target) {
-		this.target = target;
+		// Kept in the arguments, which a fragment rebuilt after rotation or a restore gets back.
+		Bundle arguments = new Bundle();
+		arguments.putParcelable("target", target);
+		setArguments(arguments);
 	}
 
 	public static MapFragment getInstance() {
@@ -77,6 +80,7 @@ public class MapFragment extends Fragment implements View.OnClickListener {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		target = getArguments() == null ? null : (LocationTarget) getArguments().getParcelable("target");
 		View view = inflater.inflate(R.layout.fragment_map, container, false);
 		mapView = (MapView) view.findViewById(R.id.map);
 		mapView.onCreate(savedInstanceState);

@@ -5,6 +5,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,7 +15,9 @@ import com.amap.api.maps.model.Marker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -79,7 +82,8 @@ public class MapTest {
         TripSteps.click(tasks, "下午三点南门集合");
         TaskDetailActivity task = follow(main, TaskDetailActivity.class);
         tap(task, "查看位置");
-        ViewLocActivity place = follow(task, ViewLocActivity.class);
+        ActivityController<ViewLocActivity> shown = Robolectric.buildActivity(ViewLocActivity.class, shadowOf(task).getNextStartedActivity()).setup();
+        ViewLocActivity place = shown.get();
         MapView map = (MapView) place.findViewById(R.id.map);
         Wait.until(() -> map.getMap().getMapScreenMarkers().size() == 4);
         assertEquals(30.25, map.getMap().getMapScreenMarkers().get(0).getPosition().latitude, 1e-9);
@@ -90,5 +94,11 @@ public class MapTest {
         ListView rows = (ListView) list.findViewById(R.id.list_view);
         assertTrue(row(rows, 0).startsWith("张三 | 西湖断桥  1.5公里"));
         assertTrue(row(rows, 1).startsWith("王五 | 雷峰塔  1.9公里"));
+
+        // turned: the map that the system rebuilds still shows the place
+        Fragment rebuilt = shown.recreate().get().getSupportFragmentManager().getFragments().get(0);
+        MapView again = (MapView) rebuilt.getView().findViewById(R.id.map);
+        Wait.until(() -> again.getMap().getMapScreenMarkers().size() == 4);
+        assertEquals(30.25, again.getMap().getMapScreenMarkers().get(0).getPosition().latitude, 1e-9);
     }
 }
