@@ -13,7 +13,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.lang.ref.SoftReference;
-import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class ThumbnailActivity extends Activity {
 
@@ -24,7 +25,7 @@ public class ThumbnailActivity extends Activity {
 	/**
 	 * 缩略图缓存
 	 */
-	private HashMap<String, SoftReference<Bitmap>> thumbnailCache = new HashMap<String, SoftReference<Bitmap>>();
+	private Map<String, SoftReference<Bitmap>> thumbnailCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
 
 	public ThumbnailActivity() {
 	}
