@@ -1,11 +1,11 @@
 package com.telbetra.hct_guide.flags;
 
 /**
- * Server urls. All of them are built from BASE_URL ("http://host[:port]") and are rebuilt by setServerAddress.
+ * Server urls. All of them are built from BASE_URL ("scheme://host[:port]") and are rebuilt by setServerAddress.
  */
 public class ApiConstants {
 
-	public static String BASE_URL = "http://erp.guideapp.example:80";
+	public static String BASE_URL = "https://erp.guideapp.example";
 
 	public static String loginUrl, registerUrl, SEND_CODE_URL, RESET_PASSWORD, CHANGE_PASSWORD_URL, LOGOUT, USER_INFO,
 			UPDATE_USER_INFO, UPLOAD_URL, CHECK_VERSION_URL, GUIDE_ACCOUNT_FEE, GET_SIGN_INFO, GET_PAY_ORDER_INFO,
