@@ -138,7 +138,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Adap
 				}
 			}
 		};
-		registerReceiver(cidReceiver, new IntentFilter("ACTION_CLIENT_ID_FIND"));
+		registerReceiver(cidReceiver, new IntentFilter("ACTION_CLIENT_ID_FIND"), Manifest.permission.IN_APP_BROADCAST, null);
 		logoffReceiver = new BroadcastReceiver() {
 
 			@Override

@@ -28,6 +28,7 @@ import com.telbetra.hct_guide.util.UploadListener;
 import de.hdodenhof.circleimageview.CircleImageView;
 import com.telbetra.hct_guide.widget.PhotoPickListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.alrofen.playtrip2_guide.Manifest;
 import com.alrofen.playtrip2_guide.R;
 
 import java.io.File;
@@ -172,7 +173,7 @@ public class GuideMainActivity extends BaseActivity implements View.OnClickListe
             }
         };
 
-        registerReceiver(updateReceiver, new IntentFilter("DO_UPDATE_USER_INFO"));
+        registerReceiver(updateReceiver, new IntentFilter("DO_UPDATE_USER_INFO"), Manifest.permission.IN_APP_BROADCAST, null);
     }
 
     @Override

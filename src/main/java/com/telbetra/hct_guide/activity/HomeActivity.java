@@ -40,6 +40,7 @@ import com.telbetra.hct_guide.widget.FooterSwipeRefreshLayout;
 import com.telbetra.hct_guide.widget.SlidingMenu;
 import com.telbetra.hct_guide.widget.TopBar;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.alrofen.playtrip2_guide.Manifest;
 import com.alrofen.playtrip2_guide.R;
 
 import java.util.HashMap;
@@ -148,7 +149,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 				confirmOrder(plan);
 			}
         };
-        registerReceiver(confirmOrderReceiver, new IntentFilter("TRIPPLAN_CONFIRM_ORDER"));
+        registerReceiver(confirmOrderReceiver, new IntentFilter("TRIPPLAN_CONFIRM_ORDER"), Manifest.permission.IN_APP_BROADCAST, null);
         
         submitReimbReceiver = new BroadcastReceiver() {
 			@Override
@@ -157,7 +158,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 				submitReimb(plan);
 			}
 		};
-        registerReceiver(submitReimbReceiver, new IntentFilter("TRIPPLAN_SUBMIT_REIMB"));
+        registerReceiver(submitReimbReceiver, new IntentFilter("TRIPPLAN_SUBMIT_REIMB"), Manifest.permission.IN_APP_BROADCAST, null);
         
         userInfoReceiver = new BroadcastReceiver() {
 			@Override
