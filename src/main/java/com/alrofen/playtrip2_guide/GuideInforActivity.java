@@ -592,8 +592,23 @@ public class GuideInforActivity extends Activity implements OnClickListener,
 			provinceWheel.setViewAdapter(arrayWheelAdapter);
 			provinceWheel.addChangingListener(this);
 
+			// The wheels start on the user's saved province and city, or on the default entries
+			// without them. The city is set last, because updateCityWheel resets it.
+			int savedProvinceItem = 0;
+			for (int i = 0; app.user.province != null && i < address.provinceList.size(); i++) {
+				if (address.provinceList.get(i).id == app.user.province.id) {
+					savedProvinceItem = i;
+				}
+			}
+			provinceWheel.setCurrentItem(savedProvinceItem);
 			updateCityWheel();
 			cityWheel.addChangingListener(this);
+			int[] cityIds = cityIdsByProvince.get(selectedProvince);
+			for (int i = 0; app.user.city != null && i < cityIds.length; i++) {
+				if (cityIds[i] == app.user.city.id) {
+					cityWheel.setCurrentItem(i);
+				}
+			}
 
 			// 选项的显示条数
 			provinceWheel.setVisibleItems(7);
@@ -695,8 +710,9 @@ public class GuideInforActivity extends Activity implements OnClickListener,
 			//然后将所有省份添加进去
 			address.provinceList.addAll(((Address) response.data).provinceList);
 			address.cityList = ((Address) response.data).cityList;
-			// The list always holds the default province here, so the starting selection is the
-			// default province and its default city, both with id 0.
+			// The list always holds the default province here, so the selection starts as the
+			// default province and its default city, both with id 0, until setupPopupContent puts
+			// the wheels on the user's saved place.
 			if (address.provinceList != null && !address.provinceList.isEmpty()) {
 				this.selectedProvince = address.provinceList.get(0).name;
 				this.selectedProvinceId = address.provinceList.get(0).id;

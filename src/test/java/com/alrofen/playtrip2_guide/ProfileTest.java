@@ -120,6 +120,20 @@ public class ProfileTest {
     }
 
     @Test
+    public void confirmingTheAddressPickerUntouchedKeepsTheSavedPlace() throws Exception {
+        GuideInforActivity infor = infor();
+        Wait.until(() -> !app().shouldRefreshAddress());
+        // the second time the wheels start where the first time left them
+        for (int i = 0; i < 2; i++) {
+            click(infor, R.id.guide_infor_change_address);
+            shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.level_type_dismiss).performClick();
+            Wait.until(() -> infor.updateRequest == null);
+        }
+        assertEquals("浙江 - 杭州", text(infor, R.id.guide_infor_show_address));
+        assertEquals("杭州", account("13800000001").getAsJsonObject("city").get("name").getAsString());
+    }
+
+    @Test
     public void textFieldsAndLinesAreSavedOnTheServerAndShownAgain() throws Exception {
         GuideInforActivity infor = infor();
         click(infor, R.id.guide_infor_change_name);
