@@ -613,6 +613,9 @@ public class CommonUtils {
         // loadRotatedBitmap also rewrites the file on disk. The bitmap is recycled only after the
         // JPEG bytes are copied out.
         Bitmap bitmap = loadRotatedBitmap(imagePath);
+        if (bitmap == null) {
+            return null;
+        }
         byte[] bytes = CommonUtils.bitmapToJpegBytes(bitmap);
         bitmap.recycle();
         return bytes;
@@ -623,6 +626,9 @@ public class CommonUtils {
         Bitmap bitmap = null;
         try {
             bitmap = decodeSampledBitmap(filePath);
+            if (bitmap == null) {
+                return null;
+            }
             final Matrix matrix = new Matrix();
             final int rotation = readExifRotation(filePath);
             matrix.reset();

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -98,6 +99,22 @@ public class ProfileTest {
         String key = user(0).get("avatar").getAsString();
         assertTrue(post(ApiConstants.BASE_URL + "/files/" + key, "").length() > 0);
         Wait.until(() -> key.equals(app().user.getAvatar()));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real decoding, which gives no bitmap for a file that is no picture
+    public void anAvatarFileThatIsNoPictureIsRefusedWithAToast() throws Exception {
+        tap(me, R.id.guide_main_user_avatar);
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.popMobilePhoto).performClick();
+        Intent pick = next(me);
+        File picked = new File(app().getCacheDir(), "picked.txt");
+        java.nio.file.Files.write(picked.toPath(), "不是图片".getBytes("UTF-8"));
+        shadowOf(me).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent crop = next(me);
+        java.nio.file.Files.copy(picked.toPath(), new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath());
+        shadowOf(me).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        waitToast("图片压缩失败");
+        assertEquals("", user(0).get("avatar").getAsString());
     }
 
     @Test
