@@ -1,6 +1,7 @@
 package com.alrofen.playtrip2_guide;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -66,6 +67,17 @@ public class CircleTest {
         JsonObject post = posts().get(0).getAsJsonObject();
         assertEquals(1, post.get("viewCount").getAsInt());
         assertEquals("欢迎新朋友", post.getAsJsonArray("replys").get(0).getAsJsonObject().get("content").getAsString());
+
+        // a photo needs no text
+        tap(details, "回复楼主");
+        tap(details, "图片");
+        ProfileTest.takePhoto(details);
+        Wait.until(() -> details.findViewById(R.id.picture_view).getVisibility() == View.VISIBLE);
+        tap(details, "发送");
+        Wait.until(() -> post.get("replyCount").getAsInt() == 2);
+        JsonObject photo = post.getAsJsonArray("replys").get(1).getAsJsonObject();
+        assertEquals("", photo.get("content").getAsString());
+        assertFalse(photo.get("pics").getAsString().isEmpty());
     }
 
     @Test

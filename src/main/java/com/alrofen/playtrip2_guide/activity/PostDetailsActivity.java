@@ -735,7 +735,7 @@ public class PostDetailsActivity extends Activity implements View.OnClickListene
 					&& picturePaths.size() == 0) {
 				Toast.makeText(PostDetailsActivity.this, "请添加回复内容",
 						Toast.LENGTH_SHORT).show();
-			} else if(replyText.getText().toString().trim().isEmpty()){//只输入空格并发送
+			} else if(picturePaths.size() == 0 && replyText.getText().toString().trim().isEmpty()){//只输入空格并发送
 				Toast.makeText(PostDetailsActivity.this, "回复内容不可全部为空格",
 						Toast.LENGTH_SHORT).show();
 			}else {
