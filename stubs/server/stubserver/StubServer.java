@@ -1286,6 +1286,7 @@ public class StubServer implements HttpHandler {
 								JsonObject c = new JsonObject();
 								c.add("restaurantId", res.get("id"));
 								c.add("restaurantName", res.get("name"));
+								c.add("restanrantMobile", res.get("mobile"));
 								rs.add(c);
 							}
 						}

@@ -67,9 +67,12 @@ public class BillTest {
         JsonObject restaurant = arrange(101, 1002);
         restaurant.addProperty("resourceId", 0);
         restaurant.addProperty("name", "");
+        TestApp.server.store().getAsJsonObject("resources").getAsJsonArray("restaurant").get(0).getAsJsonObject().addProperty("mobile", "0571-87654321");
         ListView tab = financeTab(101);
-        assertTrue(shown(open(tab, "餐饮  ")).startsWith("返回|餐饮|自选|"));
-        ScheduleArrangeEditActivity edit = billForm(tab, "餐饮  ");
+        Activity statement = open(tab, "餐饮  ");
+        assertTrue(shown(statement).startsWith("返回|餐饮|自选|"));
+        statement.findViewById(R.id.plan_statement_bt).performClick();
+        ScheduleArrangeEditActivity edit = next(statement);
         edit.findViewById(R.id.selectRestaurant).performClick();
         Activity select = next(edit);
         tap(select.getWindow().getDecorView(), "老街餐厅");
@@ -84,6 +87,8 @@ public class BillTest {
         Wait.until(() -> edit.imagePaths.size() == 1);
         tap(edit.getWindow().getDecorView(), "保存");
         Wait.until(edit::isFinishing);
+        back(edit, statement); // the chosen restaurant's landline keeps its leading zero
+        assertTrue(shown(statement).contains("0571-87654321"));
         JsonObject stored = arrange(101, 1002);
         assertEquals("老街餐厅|21|多一桌|" + edit.imagePaths.get(0), stored.get("name").getAsString() + "|" + stored.get("resourceId").getAsString()
                 + "|" + stored.get("guideRealReimbRemark").getAsString() + "|" + stored.get("guideRealReimbImage").getAsString());

@@ -42,7 +42,7 @@ public class RestaurantSelectAdapter extends TextRowAdapter {
 	private void select(RestaurantMapList r) {
 		restaurantName = r.restaurantName;
 		restaurantId = r.restaurantId;
-		restaurantMobile = String.valueOf(r.restanrantMobile);
+		restaurantMobile = r.restanrantMobile;
 		address = r.address;
 		if (saveButton != null) {
 			saveButton.setEnabled(true);

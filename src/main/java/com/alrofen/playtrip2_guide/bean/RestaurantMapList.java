@@ -12,9 +12,6 @@ public class RestaurantMapList implements Serializable {
 	public String restaurantName;
 	public String address;
 	public long restaurantId;
-	/**
-	 * A long, unlike the String phone in NewRestaurantArrangeMapList, so leading zeros are lost.
-	 */
-	public long restanrantMobile;
+	public String restanrantMobile;
 
 }
