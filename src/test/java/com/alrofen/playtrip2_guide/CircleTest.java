@@ -94,7 +94,7 @@ public class CircleTest {
         thread.getAdapter().getView(2, null, thread).findViewById(R.id.post_reply).performClick();
         ((EditText) details.findViewById(R.id.replyText)).setText("欢迎");
         tap(details, "发送");
-        Wait.until(() -> thread.getAdapter().getCount() > 3);
+        Wait.until(() -> thread.getAdapter().getCount() > 4);
         assertTrue(row(thread, 3), row(thread, 3).contains("回复李导 | 欢迎"));
         assertEquals(1601, posts().get(0).getAsJsonObject().getAsJsonArray("replys").get(1).getAsJsonObject().get("replyTo").getAsLong());
     }
